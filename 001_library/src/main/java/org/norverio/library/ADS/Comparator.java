@@ -1,0 +1,7 @@
+package org.norverio.library.ADS;
+
+public interface Comparator {
+
+   boolean relation(Object a, Object b);
+
+}

@@ -1,0 +1,9 @@
+package org.norverio.library.ADS;
+
+public interface Record {
+
+   byte[] getKey();
+
+   String toString();
+
+}

@@ -1,0 +1,4 @@
+package org.norverio.library.dotmatrixvk.dotmatrix.printers;
+
+public class ESCP9PinPrinter extends ESCPPrinter {
+}

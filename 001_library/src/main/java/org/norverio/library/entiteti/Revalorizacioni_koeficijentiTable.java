@@ -1,0 +1,266 @@
+package org.norverio.library.entiteti;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+
+import org.norverio.library.AL;
+import org.norverio.library.NorverioDFP;
+import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioTable;
+
+/**
+ * Holds one revalorizacioni_koeficijenti row in data. Rows are read by column label, and inserts
+ * go through norverio.revalorizacioni_koeficijenti_insert with the schema given to the constructor.
+ */
+public class Revalorizacioni_koeficijentiTable implements NorverioTable {
+
+    public Data data;
+    private Connection conn;
+    private ResultSet rs = null;
+    private String sema;
+    public String[] colName = null;
+    public int[] colType = null;
+    public static final String USER_NAME = System.getProperty("user.name");
+
+    Class rowClass;
+    public class Data {
+        public long id  = 0L;
+        public String sifra  = "";
+        public String naziv  = "";
+        public String opis  = "";
+        public Date datum_vazenja  = Date.valueOf("1900-01-01");
+        /**
+         * Starts at 0.0, so insertData has a value to convert for a row never read from the
+         * database.
+         */
+        public NorverioDFP stopa  = new NorverioDFP(0.0);
+        public String mg  = "";
+        public boolean vazeci  = true;
+        public String slike  = "";
+        public String zvuk  = "";
+        public String video  = "";
+        public String username = USER_NAME;
+        public java.sql.Timestamp ts  = new Timestamp(0);
+        public String host  = "";
+        public boolean aktivan  = true;
+    }
+
+    public Revalorizacioni_koeficijentiTable(Connection conn, String sema) {
+        data = new Data();
+        this.conn = conn;
+        this.sema = sema;
+        rowClass = Data.class;
+        try {
+            // If the current group or its user cannot be obtained, any Throwable is swallowed and
+            // username stays the system user name.
+            NorverioGroupInfo agi =
+                    (NorverioGroupInfo)AL.getMainField("tekucagrupa");
+            data.username = agi.getImeKorisnika();
+        } catch (Throwable ignored) {}
+    }
+
+    @Override
+    public void rsToData(ResultSet rs) throws SQLException {
+        // Column labels and types are cached per ResultSet instance; a new instance or a null
+        // cache forces the metadata to be read again.
+        if (colName == null || this.rs != rs) {
+            try {     //u slucaju da se promena strukture tabele desi u exception-u mora se sacuvati vred null
+                ResultSetMetaData rsmd = rs.getMetaData();
+                int cols = rsmd.getColumnCount();
+                colName = new String[cols];
+                colType = new int[cols];
+                for (int i = 1; i <= cols; i++) {
+                    colName[i - 1] = rsmd.getColumnLabel(i);
+                    colType[i - 1] = rsmd.getColumnType(i);
+                }
+                // Remembered only after every column has been read.
+                this.rs = rs;
+            } catch (SQLException ex) {
+                colName = null;
+                colType = null;
+            }
+        }
+
+        try {
+            int cols = colName.length;
+            // Columns missing from the result set leave their fields as they were; unknown labels
+            // are skipped.
+            for (int i = 1; i <= cols; i++) {
+                String cn = colName[i-1];
+                if (cn.equals("id")) {
+                    this.data.id = rs.getLong(i);
+                } else
+                if (cn.equals("sifra")) {
+                    this.data.sifra = rs.getString(i);
+                } else
+                if (cn.equals("naziv")) {
+                    this.data.naziv = rs.getString(i);
+                } else
+                if (cn.equals("opis")) {
+                    this.data.opis = rs.getString(i);
+                } else
+                if (cn.equals("datum_vazenja")) {
+                    this.data.datum_vazenja = rs.getDate(i);
+                } else
+                if (cn.equals("stopa")) {
+                    // Read as BigDecimal and written back with setBigDecimal, so in this class
+                    // stopa never passes through a double.
+                    this.data.stopa = new NorverioDFP(rs.getBigDecimal(i));
+                } else
+                if (cn.equals("mg")) {
+                    this.data.mg = rs.getString(i);
+                } else
+                if (cn.equals("vazeci")) {
+                    this.data.vazeci = rs.getBoolean(i);
+                } else
+                if (cn.equals("slike")) {
+                    this.data.slike = rs.getString(i);
+                } else
+                if (cn.equals("zvuk")) {
+                    this.data.zvuk = rs.getString(i);
+                } else
+                if (cn.equals("video")) {
+                    this.data.video = rs.getString(i);
+                } else
+                if (cn.equals("username")) {
+                    this.data.username = rs.getString(i);
+                } else
+                if (cn.equals("ts")) {
+                    this.data.ts = rs.getTimestamp(i);
+                } else
+                if (cn.equals("host")) {
+                    this.data.host = rs.getString(i);
+                } else
+                if (cn.equals("aktivan")) {
+                    this.data.aktivan = rs.getBoolean(i);
+                }
+           }
+       } catch (SQLException ex) {
+           throw ex;
+       }
+    }
+
+    @Override
+    public long insertData() throws SQLException {
+        CallableStatement insProc = null;
+        long id = 0;
+        try {
+            // Sixteen placeholders. Parameter 1 returns the new id, and parameters 2 to 16 follow
+            // the function's argument order; 7 is stopa, 8 is mg.
+            insProc = conn.prepareCall(
+                  "{? = call norverio.revalorizacioni_koeficijenti_insert(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}");
+            insProc.registerOutParameter(1, java.sql.Types.BIGINT);
+            insProc.setString(2,sema);
+            insProc.setString(3,data.sifra);
+            insProc.setString(4,data.naziv);
+            insProc.setString(5,data.opis);
+            insProc.setDate(6,data.datum_vazenja);
+            insProc.setBigDecimal(7,data.stopa.BigDecimalValue());
+            insProc.setString(8,data.mg);
+            insProc.setBoolean(9,data.vazeci);
+            insProc.setString(10,data.slike);
+            insProc.setString(11,data.zvuk);
+            insProc.setString(12,data.video);
+            insProc.setString(13,data.username);
+            // The ts argument is always the constant 0; data.ts is not sent.
+            insProc.setLong(14,0);
+            insProc.setString(15,data.host);
+            insProc.setBoolean(16,data.aktivan);
+            insProc.execute();
+            id = insProc.getLong(1);
+        } catch (SQLException ex) {
+            throw ex;
+        } finally {
+            // Closed on every path; exceptions are rethrown as they are.
+            if(insProc != null) insProc.close();
+            insProc = null;
+        }
+        return id;
+    }
+    @Override
+    public String toString() {
+        // Empty before the first successful rsToData; it lists only the cached columns, in result
+        // set order.
+        if (colName == null) return "";
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < colName.length; i++) {
+            String cn = colName[i];
+            String v = "";
+
+            if (cn.equals("id")) {
+                v = String.valueOf(this.data.id);
+            } else
+            if (cn.equals("sifra")) {
+                v = this.data.sifra;
+            } else
+            if (cn.equals("naziv")) {
+                v = this.data.naziv;
+            } else
+            if (cn.equals("opis")) {
+                v = this.data.opis;
+            } else
+            if (cn.equals("datum_vazenja")) {
+                v = this.data.datum_vazenja.toString();
+            } else
+            if (cn.equals("stopa")) {
+                v = this.data.stopa.toString();
+            } else
+            if (cn.equals("mg")) {
+                v = this.data.mg;
+            } else
+            if (cn.equals("vazeci")) {
+                v = String.valueOf(this.data.vazeci);
+            } else
+            if (cn.equals("slike")) {
+                v = this.data.slike;
+            } else
+            if (cn.equals("zvuk")) {
+                v = this.data.zvuk;
+            } else
+            if (cn.equals("video")) {
+                v = this.data.video;
+            } else
+            if (cn.equals("username")) {
+                v = this.data.username;
+            } else
+            if (cn.equals("ts")) {
+                v = this.data.ts.toString();
+            } else
+            if (cn.equals("host")) {
+                v = this.data.host;
+            } else
+            if (cn.equals("aktivan")) {
+                v = String.valueOf(this.data.aktivan);
+            }
+
+            sb.append(cn + "=" + v + " ");
+        }
+        sb.append("\n");
+        return sb.toString();
+    }
+
+    @Override
+    public void setUsername(final String username){
+       this.data.username = username;
+    }
+
+    // User methods
+    @Override
+    public int getSifraLength() { return 7;}
+
+    @Override
+    public boolean isNumeric() { return true; }
+
+    @Override
+    public boolean isAlpha() { return false; }
+
+    @Override
+    public boolean isAlphaNumeric() { return false; }
+    // User methods ends
+
+}

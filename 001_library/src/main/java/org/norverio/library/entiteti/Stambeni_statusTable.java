@@ -1,0 +1,232 @@
+package org.norverio.library.entiteti;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+
+import org.norverio.library.AL;
+import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioTable;
+
+/**
+ * Holds one record in Row and inserts it through a stored procedure. Result-set columns are
+ * matched to fields by label, not by position.
+ */
+public class Stambeni_statusTable implements NorverioTable {
+  public Row data;
+
+  private Connection conn;
+  private ResultSet rs=null;
+  private String sema;
+  public String colName[]=null;
+  public int colType[]=null;
+
+  /**
+   * Read once when the class loads. Each new Row takes it as its username unless the constructor
+   * finds a group user.
+   */
+  public static final String USER_NAME=System.getProperty("user.name");
+
+  Class dataClass;
+
+  public class Row {
+    public long id=0;
+    public String sifra="";
+    public String stambeno_pitanje="";
+    public String status="";
+    public boolean vazeci=true;
+    public String slike="";
+    public String zvuk="";
+    public String video="";
+    public String username=USER_NAME;
+    public Timestamp ts=new Timestamp(0);
+    public String host="";
+    public boolean aktivan=true;
+  }
+
+  public Stambeni_statusTable(Connection conn, String sema) {
+    data=new Row();
+    this.conn=conn;
+    this.sema=sema;
+    dataClass=Row.class;
+    // Any failure here keeps the OS user name as username. That includes a missing group, a wrong
+    // type or a null result.
+    try {
+      NorverioGroupInfo agi=(NorverioGroupInfo)AL.getMainField("tekucagrupa");
+      data.username=agi.getImeKorisnika();
+    } catch(Throwable th) {
+      // keep the default user name
+    }
+  }
+
+  @Override
+  public void rsToData(ResultSet rs) throws SQLException {
+    int cols;
+    // Labels are read once and reused while the same ResultSet object is passed in, so reading row
+    // after row skips the metadata call. Passing a different ResultSet reloads them.
+    if (colName==null || this.rs!=rs) {
+      try {
+        ResultSetMetaData rsmd=rs.getMetaData();
+        cols=rsmd.getColumnCount();
+        colName= new String[cols];
+        colType= new int[cols];
+        for (int i=1;i<=cols;i++) {
+          colName[i-1]=rsmd.getColumnLabel(i);
+          colType[i-1]=rsmd.getColumnType(i);
+        }
+        this.rs=rs;
+      } catch (SQLException ex) {
+        colName=null;
+        colType=null;
+      }
+    }
+    try {
+      cols=colName.length;
+      // JDBC columns count from 1 and the arrays from 0. Columns with other labels are ignored.
+      // Fields with no matching column keep the values they already had.
+      for (int i=1;i<=cols;i++) {
+        String cn=colName[i-1];
+
+        if (cn.equals("id")) {
+          data.id=rs.getLong(i);
+        } else if (cn.equals("sifra")) {
+          data.sifra=rs.getString(i);
+        } else if (cn.equals("stambeno_pitanje")) {
+          data.stambeno_pitanje=rs.getString(i);
+        } else if (cn.equals("status")) {
+          data.status=rs.getString(i);
+        } else if (cn.equals("vazeci")) {
+          data.vazeci=rs.getBoolean(i);
+        } else if (cn.equals("slike")) {
+          data.slike=rs.getString(i);
+        } else if (cn.equals("zvuk")) {
+          data.zvuk=rs.getString(i);
+        } else if (cn.equals("video")) {
+          data.video=rs.getString(i);
+        } else if (cn.equals("username")) {
+          data.username=rs.getString(i);
+        } else if (cn.equals("ts")) {
+          data.ts=rs.getTimestamp(i);
+        } else if (cn.equals("host")) {
+          data.host=rs.getString(i);
+        } else if (cn.equals("aktivan")) {
+          data.aktivan=rs.getBoolean(i);
+        }
+
+      }
+    } catch (SQLException ex) {
+      throw ex;
+    }
+
+  }
+
+  @Override
+  public long insertData() throws SQLException {
+    CallableStatement insProc=null;
+    long id=0;
+    try {
+      // Parameter 1 returns the new id. Parameters 2 to 13 must keep the procedure's argument
+      // order, with the schema first.
+      insProc=conn.prepareCall("{? = call norverio.stambeni_status_insert(?,?,?,?,?,?,?,?,?,?,?,?)}");
+      insProc.registerOutParameter(1,java.sql.Types.BIGINT);
+
+      insProc.setString(2,sema);
+      insProc.setString(3,data.sifra);
+      insProc.setString(4,data.stambeno_pitanje);
+      insProc.setString(5,data.status);
+      insProc.setBoolean(6,data.vazeci);
+      insProc.setString(7,data.slike);
+      insProc.setString(8,data.zvuk);
+      insProc.setString(9,data.video);
+      insProc.setString(10,data.username);
+      // ts is not taken from data; 0 is sent in its place.
+      insProc.setLong(11,0);
+      insProc.setString(12,data.host);
+      insProc.setBoolean(13,data.aktivan);
+
+
+      insProc.execute();
+      id=insProc.getLong(1);
+    } catch (SQLException ex) {
+      throw ex;
+    } finally {
+      if (insProc!=null) insProc.close();
+      insProc=null;
+    }
+    return id;
+  }
+
+  @Override
+  public String toString() {
+    // Stays empty until rsToData has read the column labels.
+    if (colName==null) return "";
+    StringBuffer sb=new StringBuffer();
+
+    // Lists only the columns of the last result set, in its order. For example, id 5 and sifra A1
+    // give "id=5 sifra=A1 " and then a newline.
+    for (int i=0;i<colName.length;i++) {
+      String cn=colName[i];
+      String v="";
+
+      if (cn.equals("id")) {
+        v=String.valueOf(data.id);
+      } else if (cn.equals("sifra")) {
+        v=data.sifra;
+      } else if (cn.equals("stambeno_pitanje")) {
+        v=data.stambeno_pitanje;
+      } else if (cn.equals("status")) {
+        v=data.status;
+      } else if (cn.equals("vazeci")) {
+        v=String.valueOf(data.vazeci);
+      } else if (cn.equals("slike")) {
+        v=data.slike;
+      } else if (cn.equals("zvuk")) {
+        v=data.zvuk;
+      } else if (cn.equals("video")) {
+        v=data.video;
+      } else if (cn.equals("username")) {
+        v=data.username;
+      } else if (cn.equals("ts")) {
+        v=data.ts.toString();
+      } else if (cn.equals("host")) {
+        v=data.host;
+      } else if (cn.equals("aktivan")) {
+        v=String.valueOf(data.aktivan);
+      }
+
+    sb.append(cn+"="+v+" ");
+    }
+    sb.append("\n");
+
+    return sb.toString();
+  }
+
+  @Override
+  public void setUsername(String username) {
+    data.username=username;
+  }
+
+  @Override
+  public int getSifraLength() {
+    return -1;
+  }
+
+  @Override
+  public boolean isNumeric() {
+    return false;
+  }
+
+  @Override
+  public boolean isAlpha() {
+    return false;
+  }
+
+  @Override
+  public boolean isAlphaNumeric() {
+    return true;
+  }
+
+}

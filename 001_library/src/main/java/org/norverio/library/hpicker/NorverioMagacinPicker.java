@@ -1,0 +1,277 @@
+package org.norverio.library.hpicker;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.sql.Connection;
+
+import javax.swing.ImageIcon;
+
+import org.norverio.library.AL;
+import org.norverio.library.NorverioFocusCycleRootContainer;
+import org.norverio.library.NorverioFocusOrder;
+import org.norverio.library.NorverioTaskData;
+import org.norverio.library.NorverioToolTip;
+
+/**
+ * Warehouse picker: a combo for choosing and a list of the chosen items, with buttons to delete
+ * one item or all of them.
+ */
+public class NorverioMagacinPicker extends NorverioListPikerPanel implements NorverioFocusCycleRootContainer {
+
+
+    String schema;
+    Connection conn;
+    /**
+     * This flag is not read by any of the code here.
+     */
+    static boolean updateLocation = false;
+
+    // -----------------------------------------------------------NorverioFocusCycleRootContainer
+    private NorverioFocusOrder norverioFocusOrder=new NorverioFocusOrder();
+    // -----------------------------------------------------------Events
+    public static final String MAGACIN_SELECTION_CHANGE = "MagacinSelectionChanged";
+    
+
+
+    /** Creates new form NorverioMagacinPicker */
+    public NorverioMagacinPicker() {
+        initComponents();
+    }
+
+
+    /**
+     * All listeners are wired to the base-class handlers before hierComboBox and lista are
+     * assigned below, so no event may fire between these steps or the handlers would see null
+     * fields.
+     */
+    public void initPicker(Connection conn, NorverioTaskData taskData, String schema, boolean blnSingleSelectionMode,String pickername){
+        listaOdabranihElemenata.addKeyListener(new KeyAdapter(){
+            @Override
+            public void keyPressed(KeyEvent evt) {
+                keyDelete(evt);
+            }
+        });
+
+        delB.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                delBAction(evt);
+            }
+        });
+
+        emptyB.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                emptyBAction(evt);
+            }
+        });
+
+        comboBox.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                comboBoxValueChange(evt);
+            }
+        });
+
+
+        listaOdabranihElemenata.setModel(listModel);
+        ImageIcon iconDel = new ImageIcon(AL.getLibraryImageIconFromJar("brisi_jednu.png"));
+
+        ImageIcon iconEmpty = new ImageIcon(AL.getLibraryImageIconFromJar("brisi_sve.png"));
+
+        
+        delB.setIcon(iconDel);
+        emptyB.setIcon(iconEmpty);
+
+
+        this.conn=conn;
+        this.schema=schema;
+
+        norverioFocusOrder.set01(comboBox);
+        norverioFocusOrder.setDefaultComponent(comboBox);
+
+        // The combo receives the pickername before the null check and prefix below, so it gets the
+        // caller's raw value, which may be null.
+        comboBox.init(taskData,conn,schema,null,pickername);
+        comboBox.setMultiSelection(!blnSingleSelectionMode);
+        if(pickername == null) pickername = "";
+        String mab = taskData.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
+        // The history key combines the maticnibroj of the podfirma, "AMP" and the caller's name,
+        // so each company and each picker keeps a separate history.
+        this.pickername = mab + "AMP" + pickername;
+        SELECTION_CHANGE = MAGACIN_SELECTION_CHANGE;
+        // Item codes come before the first " ∙ " separator.
+        POZICIJA_ATRIBUTA_SIFRA = 0;	// koji je split tu je mesto gde je sifra
+
+        this.hierComboBox = comboBox;
+        this.lista = listaOdabranihElemenata;
+
+        // History is off by default; callers that want it call setRestoreLastSelection afterward,
+        // once pickername is set.
+        setRestoreLastSelection(RestoreSelection.NO_RESTORE);
+
+        comboBox.setSelectedItemVisible(false);
+        comboBox.setVisibleButtonResetCombo(false);
+
+    }
+
+
+    public void setFocus(){
+        comboBox.requestFocusInWindow();
+    }
+
+    /**
+     * A null code is ignored and leaves the previous initial value and combo item in place.
+     */
+    public void setInitialValue(String sifra) {
+        if(sifra != null){
+            this.initialValue = sifra;
+            comboBox.setInitialItemSifra(sifra);
+        }
+    }
+
+
+    /**
+     * The combo's multi-selection flag is the inverse of this argument.
+     */
+    public void setSingleSelection(boolean isSingleSelectionMode){
+       comboBox.setMultiSelection(!isSingleSelectionMode);
+    }
+
+
+    /** This method is called from within the constructor to
+     * initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the Form Editor.
+     */
+
+    private void initComponents() {//GEN-BEGIN:initComponents
+        delButtonTT = new org.norverio.library.NorverioToolTip();
+        emptyButtonTT = new org.norverio.library.NorverioToolTip();
+        browseButtonTT = new org.norverio.library.NorverioToolTip();
+        kontoACBTT = new org.norverio.library.NorverioToolTip();
+        listaKontaTT = new org.norverio.library.NorverioToolTip();
+        magacinL = new javax.swing.JLabel();
+        delB = new javax.swing.JButton();
+        emptyB = new javax.swing.JButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        listaOdabranihElemenata = new javax.swing.JList();
+        comboBox = new org.norverio.library.hcombos.NorverioMagacin();
+
+        delButtonTT.setTTText("Služi za brisanje izabranog magacina iz liste levo");
+        delButtonTT.setObj(delB);
+
+        emptyButtonTT.setTTText("Služi za brisanje svih magacina iz liste levo");
+        emptyButtonTT.setObj(emptyB);
+
+        browseButtonTT.setTTText("Služi za  izbor magacina");
+
+        kontoACBTT.setTTText("<HTML>Izbor magacina koje su do sada najčešće korišćene.<BR>\nUkoliko magacin ne postoji u spisku, možete ukucati šifru<BR>\ni pritiskom na ENTER dodati ili ga izaberite iz spiska.\n</HTML>");
+        kontoACBTT.setObj(comboBox);
+
+        listaKontaTT.setTTText("Lista magacina koje ste izabrali");
+
+        setBackground(new java.awt.Color(198, 243, 255));
+        setBorder(javax.swing.BorderFactory.createTitledBorder("Izbor magacina"));
+        magacinL.setText("Magacin:");
+
+        delB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+
+        emptyB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+
+        jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+
+        listaOdabranihElemenata.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        jScrollPane1.setViewportView(listaOdabranihElemenata);
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(layout.createSequentialGroup()
+                        .add(magacinL)
+                        .addContainerGap())
+                    .add(2, layout.createSequentialGroup()
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
+                            .add(1, comboBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 91, Short.MAX_VALUE)
+                            .add(jScrollPane1, 0, 0, Short.MAX_VALUE))
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
+                            .add(emptyB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .add(delB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE))
+                        .add(12, 12, 12))))
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .add(magacinL)
+                .add(4, 4, 4)
+                .add(comboBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(layout.createSequentialGroup()
+                        .add(delB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 24, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 21, Short.MAX_VALUE)
+                        .add(emptyB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 23, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                    .add(jScrollPane1, 0, 0, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+    }//GEN-END:initComponents
+   	
+    
+        /**
+         * Each child is enabled or disabled explicitly, because calling super.setEnabled alone
+         * would not reach the buttons, list and combo.
+         */
+        @Override
+        public void setEnabled(boolean enable){        
+        this.delB.setEnabled(enable); 
+        this.emptyB.setEnabled(enable); 
+        this.listaOdabranihElemenata.setEnabled(enable);
+        this.comboBox.setEnabled(enable);
+        super.setEnabled(enable);
+    }
+ 
+    
+    //-------------------------------------NorverioFocusCycleRootContainer    
+
+    @Override
+    public NorverioFocusOrder getNorverioFocusOrder() {
+        return norverioFocusOrder;
+    }
+
+    @Override
+    public boolean isFocusableContainer() {
+        // The panel itself never takes focus; focus goes to the combo, which is both the first and
+        // the default component in norverioFocusOrder.
+        return false;
+    }
+//------------------------------------------------------------------------StandardiSQLFilter
+    public String getSqlFilter(){
+        return comboBox.getSqlFilter();
+    }
+    public void setSqlFilter(String sqlFilter){
+        comboBox.setSqlFilter(sqlFilter);
+    }    
+    
+//------------------------------------------------------------------------Controls    
+    protected NorverioToolTip browseButtonTT;
+    protected org.norverio.library.hcombos.NorverioMagacin comboBox;
+    protected javax.swing.JButton delB;
+    protected org.norverio.library.NorverioToolTip delButtonTT;
+    protected javax.swing.JButton emptyB;
+    protected org.norverio.library.NorverioToolTip emptyButtonTT;
+    protected javax.swing.JScrollPane jScrollPane1;
+    protected org.norverio.library.NorverioToolTip kontoACBTT;
+    protected org.norverio.library.NorverioToolTip listaKontaTT;
+    protected javax.swing.JList listaOdabranihElemenata;
+    protected javax.swing.JLabel magacinL;
+
+
+}

@@ -1,0 +1,282 @@
+package org.norverio.library.hpicker;
+
+import java.awt.event.KeyAdapter;
+import java.sql.Connection;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+import org.norverio.library.AL;
+import org.norverio.library.NorverioFocusCycleRootContainer;
+import org.norverio.library.NorverioFocusOrder;
+import org.norverio.library.NorverioTaskData;
+
+/**
+ * Picker panel that collects work places chosen in the combo into the list below it. initPicker
+ * must run before use, because the listeners, list model and base-class fields are wired there,
+ * not in the constructor.
+ */
+public class NorverioRMPicker extends NorverioListPikerPanel 
+        implements
+            	       NorverioFocusCycleRootContainer
+{
+   String schema;
+   Connection conn;
+
+   private NorverioFocusOrder norverioFocusOrder = new NorverioFocusOrder();
+   
+   public static final String RM_SELECTION_CHANGE="RMSelectionChanged";
+   
+   /** Creates new form NorverioRMPicker */
+   public NorverioRMPicker() {
+      initComponents();
+   }
+   
+   /**
+    * Wires listeners, icons and base-class fields, then initialises the combo. Each call adds
+    * another set of listeners, so one delete key press or button click would run the handler once
+    * per call. Call it once per instance.
+    */
+   public void initPicker(NorverioTaskData tda,Connection  conna, String schemaa ,boolean singleSel, String pickername) throws Exception
+   {
+      // A key press in the selected list goes to keyDelete, so entries can be removed from the
+      // keyboard as well as with the buttons.
+      listaOdabranihElemenata.addKeyListener(new KeyAdapter(){
+         @Override
+         public void keyPressed(java.awt.event.KeyEvent evt) {
+            keyDelete(evt);
+         }
+      });
+
+      delB.addActionListener(new java.awt.event.ActionListener() {
+
+         @Override
+         public void actionPerformed(java.awt.event.ActionEvent evt) {
+            delBAction(evt);
+         }
+      });
+      emptyB.addActionListener(new java.awt.event.ActionListener() {
+
+         @Override
+         public void actionPerformed(java.awt.event.ActionEvent evt) {
+            emptyBAction(evt);
+         }
+      });
+      comboBox.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+
+         @Override
+         public void propertyChange(java.beans.PropertyChangeEvent evt) {
+            comboBoxValueChange(evt);
+         }
+      });        
+      
+      // Binds the list to the inherited listModel, so the base class's changes to that model show
+      // up in this list.
+      listaOdabranihElemenata.setModel(listModel);
+      ImageIcon iconDel = new ImageIcon(AL.getLibraryImageIconFromJar( "brisi_jednu.png"));
+      ImageIcon iconEmpty = new ImageIcon(AL.getLibraryImageIconFromJar( "brisi_sve.png"));
+      delB.setIcon(iconDel);
+      emptyB.setIcon(iconEmpty);
+      conn = conna;
+      schema = schemaa;
+      norverioFocusOrder.set01(comboBox);
+      norverioFocusOrder.setDefaultComponent(comboBox);
+      // The combo gets pickername before the null check below, so it may receive null even though
+      // this.pickername never holds it.
+      comboBox.init(tda, conna, schemaa, "", pickername);
+      comboBox.setMultiSelection( !singleSel);
+      if (pickername == null)
+         pickername = "";
+      // The key is the maticnibroj value, then "ARPP", then pickername. For example "123" and "A"
+      // give "123ARPPA", and a null pickername gives "123ARPP".
+      String mab=tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
+      this.pickername=mab+"ARPP"+pickername;
+      // Selection events from this panel carry the name "RMSelectionChanged", so listeners can
+      // tell them apart from other pickers.
+      SELECTION_CHANGE=  RM_SELECTION_CHANGE;  
+      POZICIJA_ATRIBUTA_SIFRA = 0;
+      // The base class works through hierComboBox and lista, so both must point at this panel's
+      // own combo and list.
+      hierComboBox = comboBox;
+      lista = listaOdabranihElemenata;
+      // NO_RESTORE means the list starts empty rather than being refilled from an earlier
+      // selection.
+      setRestoreLastSelection(RestoreSelection.NO_RESTORE);
+      // The combo's own selected-item display and reset button are hidden, because chosen items
+      // appear only in the list.
+      comboBox.setSelectedItemVisible(false);
+      comboBox.setVisibleButtonResetCombo(false);
+
+   }
+   
+   public void setFocus()
+   {
+      comboBox.requestFocusInWindow();      
+   }
+   
+   @Override
+   public void setInitialValue(String sifra) 
+   {
+      if (sifra != null)
+      {
+         try
+         {
+            comboBox.setInitialItemSifra(sifra);
+         }
+         catch(Exception ex)
+         {
+            AL.logException(ex);
+         }
+      }
+      
+   }
+   
+   /**
+    * The argument is inverted: true turns off multi-selection in the combo.
+    */
+   public void setSingleSelection(boolean singleSelection)
+   {
+      comboBox.setMultiSelection( !singleSelection);
+   }
+   
+  /**
+   * Returns the first entry of getIzabrane, or "" when nothing is chosen.
+   */
+  public String getPrviIzabraniDokument()
+  {
+      String res = "";
+      Vector<String> voj = getIzabrane();
+      if (voj.size()>0)
+         res = voj.get(0);
+      return res;
+  }
+  
+   /** This method is called from within the constructor to
+    * initialize the form.
+    * WARNING: Do NOT modify this code. The content of this method is
+    * always regenerated by the Form Editor.
+    */
+   @SuppressWarnings({"unchecked", "rawtypes"})
+    private void initComponents() {
+        delButtonTT = new org.norverio.library.NorverioToolTip();
+        emptyButtonTT = new org.norverio.library.NorverioToolTip();
+        listaTT = new org.norverio.library.NorverioToolTip();
+        magacinL = new javax.swing.JLabel();
+        delB = new javax.swing.JButton();
+        emptyB = new javax.swing.JButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        listaOdabranihElemenata = new javax.swing.JList();
+        comboBox = new org.norverio.library.hcombos.NorverioRadnoMestoCombo();
+
+        delButtonTT.setTTText("Služi za brisanje izabranog magacina iz liste levo");
+        delButtonTT.setObj(delB);
+
+        emptyButtonTT.setTTText("Služi za brisanje svih magacina iz liste levo");
+        emptyButtonTT.setObj(emptyB);
+
+        listaTT.setTTText("Lista konta koje ste izabrali");
+
+        setBackground(new java.awt.Color(198, 243, 255));
+        setBorder(javax.swing.BorderFactory.createTitledBorder("Radno mesto"));
+        magacinL.setText("Radno mesto:");
+
+        delB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+        emptyB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+
+        jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+
+        // Single selection keeps the "delete one" button working on exactly one entry.
+        listaOdabranihElemenata.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        jScrollPane1.setViewportView(listaOdabranihElemenata);
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(comboBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 174, Short.MAX_VALUE)
+                    .add(magacinL)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup()
+                        .add(jScrollPane1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                            .add(emptyB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .add(delB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 24, Short.MAX_VALUE))))
+                .addContainerGap())
+        );
+
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .add(magacinL)
+                .add(4, 4, 4)
+                .add(comboBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(6, 6, 6)
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(layout.createSequentialGroup()
+                        .add(delB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 24, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 26, Short.MAX_VALUE)
+                        .add(emptyB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 23, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                    .add(jScrollPane1, 0, 0, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+
+    }// </editor-fold>//GEN-END:initComponents
+
+   /**
+    * Children are switched first and the panel itself last. The combo and buttons do not follow
+    * the panel's enabled state on their own.
+    */
+   @Override
+   public void setEnabled(boolean enable)
+   {
+      delB.setEnabled(enable);
+      emptyB.setEnabled(enable);
+      listaOdabranihElemenata.setEnabled(enable);
+      comboBox.setEnabled(enable);
+      super.setEnabled(enable);
+   }
+
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    protected org.norverio.library.NorverioToolTip delButtonTT;
+    protected javax.swing.JButton emptyB;
+    protected org.norverio.library.NorverioToolTip emptyButtonTT;
+    protected javax.swing.JScrollPane jScrollPane1;
+    protected org.norverio.library.NorverioToolTip listaTT;
+    protected javax.swing.JLabel magacinL;
+    protected org.norverio.library.hcombos.NorverioRadnoMestoCombo comboBox;
+    protected javax.swing.JButton delB;
+    protected javax.swing.JList listaOdabranihElemenata;
+    // End of variables declaration//GEN-END:variables
+
+   @Override
+   public NorverioFocusOrder getNorverioFocusOrder() {
+      return norverioFocusOrder;
+   }
+
+   /**
+    * Returning false keeps this panel out of focus traversal as a stop. Focus goes to the combo
+    * set as default in initPicker.
+    */
+   @Override
+   public boolean isFocusableContainer() {
+      return false;
+   }
+   
+   /**
+    * The SQL filter lives in the combo; this panel only passes it through.
+    */
+   public String getSqlFilter()
+   {
+      return comboBox.getSqlFilter();
+   }
+
+   public void setSqlFilter(String sqlFilter)
+   {
+      comboBox.setSqlFilter(sqlFilter);
+   }
+
+ 
+}

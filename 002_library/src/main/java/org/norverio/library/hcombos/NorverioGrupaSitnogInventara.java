@@ -1,0 +1,218 @@
+package org.norverio.library.hcombos;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.norverio.library.NorverioComboBoxPanel;
+import org.norverio.library.NorverioHierarchyComboBox;
+import org.norverio.library.NorverioHierarchyComboBoxSelect;
+import org.norverio.library.NorverioString;
+import org.norverio.library.NorverioTaskData;
+import org.norverio.library.ComboDataModel;
+
+/**
+ *  Grupa sitnog inventara panel.
+ *
+ */
+public class NorverioGrupaSitnogInventara extends NorverioComboBoxPanel{
+    
+    boolean initUradjen = false;
+    private String osnovnoImeZaHistory = "";
+    
+    ArrayList<NorverioHierarchyComboBox> parents = new ArrayList<NorverioHierarchyComboBox>();
+    
+    NorverioTaskData td;
+    Connection connUserDB;
+    
+    public static final String [] ATRIBUTI_POPUPA = { "Šifra :", "Naziv :" };
+    
+    private String sqlFilter = "";
+    
+    private String imeZaHistoru = "";
+    
+    NorverioHierarchyComboBox comboGrupaSitnogIventara;
+    
+    String shemaGrupaSitnogIventara;
+    
+    public static final String IME_HISTORY_ZA_GRUPA_SITNOG_IVENTARA = "TrgPut";
+    public static final int COMBO_GRUPA_SITNOG_IVENTARA = 0;
+    public static final int COMBO_GRUPA_SITNOG_IVENTARA_POZICIJA_ATRIBUTA_SIFRA = 0;
+    public static final int COMBO_GRUPA_SITNOG_IVENTARA_POZICIJA_ATRIBUTA_NAZIV = 1;
+    
+    
+    public static final String ITEMS_FOR_SELECT =" sifra,naziv ";
+    public static final String SELECT_ITEM_FOR_ID=
+     " SELECT "+ITEMS_FOR_SELECT+
+     " FROM %s.grupa_sitnog_inventara WHERE id =%s ";
+    
+    public static final String SELECT_ITEM_FOR_SIFRA =
+    " SELECT "+ITEMS_FOR_SELECT+" FROM %s.grupa_sitnog_inventara WHERE  aktivan AND vazeci AND sifra ='%s' ";
+    
+    private String GRUPA_SITNOG_IVENTARA_SQL= " SELECT "+ITEMS_FOR_SELECT+" FROM %s.grupa_sitnog_inventara WHERE  aktivan AND vazeci "+ 
+         " AND (sifra ILIKE '%%%s%%' OR  naziv ILIKE '%%%s%%') " + " %s " ;
+    
+    /**
+     * Udvostruci apostrofe da bi tekst bio bezbedan unutar SQL literala
+     */
+    private static String escapeSql(String s){
+        return s == null ? null : s.replace("'", "''");
+    }
+    
+    class GSISQL extends NorverioHierarchyComboBoxSelect{
+        
+        @Override
+        public String makeSQLCommand(String txt)  {
+            String safeTxt = escapeSql(txt);
+            String sql = String.format(GRUPA_SITNOG_IVENTARA_SQL,shemaGrupaSitnogIventara, safeTxt,safeTxt,sqlFilter);
+            return NorverioString.removeDuplicateWhitespace(sql);
+        }
+        
+        @Override
+        public boolean isOKSifra() {
+            return true;
+        }
+    
+        @Override
+        public int setPosition(Vector<String> items) {
+            return -1;
+        }
+                
+    }
+    
+    GSISQL gsiSQL = new GSISQL();
+    
+    /**
+     * inicijalizacija 
+     * @param tda 
+     * @param conna 
+     * @param schemaGrupaSitnogIventara za sql
+     * @param initialValue sifra grupe koja ce biti odabrana
+     * @param imeZaHistoru
+     */
+    public void init(NorverioTaskData tda, Connection conna, String schemaGrupaSitnogIventara, String initialValue, String imeZaHistoru ){
+        
+        if (initUradjen) return;
+        initUradjen = true;
+        td  = tda;
+        connUserDB =  conna;
+        this.imeZaHistoru = imeZaHistoru;
+        this.shemaGrupaSitnogIventara = schemaGrupaSitnogIventara;
+        String imeCombo = imeZaHistoru;
+        if ( imeZaHistoru ==null) imeCombo = "";
+        String mab = tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
+        osnovnoImeZaHistory = NorverioGrupaSitnogInventara.IME_HISTORY_ZA_GRUPA_SITNOG_IVENTARA + mab + imeCombo.trim();
+        
+        comboGrupaSitnogIventara = new NorverioHierarchyComboBox(parents, this, osnovnoImeZaHistory, "Grupa sitnog iventara", connUserDB, gsiSQL);
+        
+        setPopupSadrzaj(parents);
+        
+        if ( initialValue!=null && !initialValue.trim().isEmpty()) {
+            setInitialItemSifra(initialValue);
+        }
+        
+    }
+    
+     /**
+      *  Da li multi selekcija ... odabir vise itema
+      * @param b 
+      */
+    @Override
+    public void setMultiSelection(boolean b){
+        comboGrupaSitnogIventara.setMultiSelection(b);
+    }
+    @Override
+    public boolean isMultiSelection(){
+        return comboGrupaSitnogIventara.isMultiSelection();
+    }
+
+    
+     /**
+     * Postavimo fokus na glavnu komponentu 
+     */
+    public void setFocus(){
+        comboGrupaSitnogIventara.requestFocusInWindow();
+    }
+    
+    /**
+     * Postavi grupu inventara na vrednost sa odredjenom sifrom 
+     * @param sifra 
+     */
+    public void setInitialItemSifra(String sifra){
+        if ( sifra == null || sifra.trim().equals("")) {
+            resetComboBox();
+            return;
+        }
+        String sql = String.format( SELECT_ITEM_FOR_SIFRA ,shemaGrupaSitnogIventara, escapeSql(sifra));
+        String item = setInitialValue(connUserDB, sql);
+        setItem(item);
+    }
+    
+    /**
+     * Postavi item na  vrednost sa odredjenim id
+     * @param id 
+     */
+    public void setSelectedItemId(long  id){
+        if ( id < 1 ) {
+            resetComboBox();
+            return;
+        }
+        String sql = String.format( SELECT_ITEM_FOR_ID ,shemaGrupaSitnogIventara, id);
+        String item = setInitialValue(connUserDB, sql);
+        setItem(item);         
+    }
+
+    private void setItem(String item){
+        comboGrupaSitnogIventara.select(item);
+        Vector<String> v = new  Vector<String>(); v.add(item);
+        ComboDataModel cv = new  ComboDataModel(v);
+        setInitialValCombos(cv);
+        setValues(cv);
+    }
+
+    
+    /**
+     * Postavi u sve print atribute vrednosti-delove odabraneGOe iz itema. da bi se u ostalim delovima program pristupilo vrednostima preko naziva
+     * 
+     * @param val 
+     */
+    @Override
+    public void setValues(ComboDataModel val  ){
+        if ( !val.isEmpty()){
+            String part = val.getValFromCombo(0);
+            val.setTextCombo(part);
+            val.setToolTipText( ATRIBUTI_POPUPA , part);
+        }
+        super.setValues(val);
+    }
+    
+    public String getSelectedItemSifra(){
+        return getValues().getItemFromCombo( COMBO_GRUPA_SITNOG_IVENTARA, COMBO_GRUPA_SITNOG_IVENTARA_POZICIJA_ATRIBUTA_SIFRA); 
+    }
+    
+    public String getSqlFilter() {
+            return sqlFilter;
+    }    
+    /**
+     *  Uslov po kome se menja popup, po prosledjenoj vrednosti menja sql i vraca promenjeno ili izbrisano
+     * @param sqlFilter , (expr. and vazeci = true ), bez ( WHERE ...)
+     */
+    
+    public void setSqlFilter(String sqlFilter) {
+        if ( sqlFilter != null  && !sqlFilter.trim().isEmpty()){
+            this.sqlFilter = sqlFilter;
+            String his  = osnovnoImeZaHistory +  NorverioString.removeAllWhitespace(sqlFilter).toLowerCase().hashCode();
+            comboGrupaSitnogIventara.setHistory(his);
+        } else {        // reset na ono sto treba
+            this.sqlFilter = "";
+            comboGrupaSitnogIventara.setHistory(osnovnoImeZaHistory);
+        }
+    }
+    
+    public void setUseHistory( boolean b) {
+        comboGrupaSitnogIventara.setUseHistory(b);
+    }    
+    
+    public boolean isInit(){return initUradjen;}
+    
+}

@@ -1,0 +1,245 @@
+package org.norverio.library.hpicker;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.sql.Connection;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+import org.norverio.library.AL;
+import org.norverio.library.NorverioFocusCycleRootContainer;
+import org.norverio.library.NorverioFocusOrder;
+import org.norverio.library.NorverioTaskData;
+
+/**
+ * Picker panel for internal orders: a combo box feeds a list of chosen codes, with buttons to
+ * remove one entry or clear the list. Selection handling is inherited from NorverioListPikerPanel.
+ */
+public class NorverioInterniNalogPicker extends NorverioListPikerPanel implements NorverioFocusCycleRootContainer {
+
+    String schema;
+    Connection conn;
+    private NorverioFocusOrder norverioFocusOrder = new NorverioFocusOrder();
+    /**
+     * Event name fired on selection change. It must stay distinct from other pickers' names, or
+     * their listeners would react to this picker's events.
+     */
+    public static final String INTERNI_NALOG_SELECTION_CHANGE = "ULRSelectionChanged";
+
+    /** Creates new form NorverioInterniNalogPicker */
+    public NorverioInterniNalogPicker() {
+        initComponents();
+    }
+
+    /** Wires the listeners, initializes the combo box and configures the picker. */
+    public void initPicker(NorverioTaskData tda, Connection conna, String schemaa, boolean singleSel, String pickername) throws Exception {
+        listaOdabranihElemenata.addKeyListener(new java.awt.event.KeyAdapter() {
+
+            public void keyPressed(java.awt.event.KeyEvent evt) {
+                keyDelete(evt);
+            }
+        });
+        delB.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                delBAction(evt);
+            }
+        });
+        emptyB.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                emptyBAction(evt);
+            }
+        });
+        comboBox.addPropertyChangeListener(new PropertyChangeListener() {
+
+            public void propertyChange(PropertyChangeEvent evt) {
+                comboBoxValueChange(evt);
+            }
+        });
+
+
+
+        listaOdabranihElemenata.setModel(listModel);
+        ImageIcon iconDel = new ImageIcon(AL.getLibraryImageIconFromJar("brisi_jednu.png"));
+        ImageIcon iconEmpty = new ImageIcon(AL.getLibraryImageIconFromJar("brisi_sve.png"));
+        delB.setIcon(iconDel);
+        emptyB.setIcon(iconEmpty);
+
+        conn = conna;
+        schema = schemaa;
+
+        norverioFocusOrder.set01(comboBox);
+
+        norverioFocusOrder.setDefaultComponent(comboBox);
+
+        // Unlike the other pickers, the combo box receives "" and the raw picker name, which may
+        // still be null, because it is passed before the null check below.
+        comboBox.init(tda, conna, schemaa, "", pickername);
+
+        comboBox.setMultiSelection(!singleSel);
+
+        // A null name becomes "" so the key does not contain the text "null".
+        if (pickername == null) {
+            pickername = "";
+        }
+        String mab = tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
+        // Example: company identifier "123" and name "A" give the key "123AULPA". The tag keeps
+        // this picker's key apart from other picker types.
+        pickername = mab + "AULP" + pickername;
+        this.pickername = pickername;
+        // POZICIJA_ATRIBUTA_SIFRA is not set here, so the base class default applies to code
+        // extraction.
+        SELECTION_CHANGE = INTERNI_NALOG_SELECTION_CHANGE;
+
+        hierComboBox = comboBox;
+        lista = listaOdabranihElemenata;
+
+        // Each session starts with an empty list instead of the last saved selection.
+        setRestoreLastSelection(RestoreSelection.NO_RESTORE);
+        comboBox.setSelectedItemVisible(false);
+        comboBox.setVisibleButtonResetCombo(false);
+    }
+
+    public void setFocus() {
+        comboBox.requestFocusInWindow();
+    }
+
+    @Override
+    public void setInitialValue(String sifra) {
+        if (sifra != null) {
+            try {
+                comboBox.setInitialItemSifra(sifra);
+            } catch (Exception ex) {
+                AL.logException(ex);
+            }
+        }
+    }
+
+    public void setSingleSelection(boolean singleSelection) {
+        comboBox.setMultiSelection(!singleSelection);
+    }
+
+    /**
+     * Returns "" when the list is empty, otherwise the first chosen entry.
+     */
+    public String getPrviIzabraniDokument() {
+        String res = "";
+        Vector<String> voj = getIzabrane();
+        if (voj.size() > 0) {
+            res = voj.get(0);
+        }
+        return res;
+    }
+
+    /** This method is called from within the constructor to
+     * initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the Form Editor.
+     */
+    // <editor-fold defaultstate="collapsed" desc=" Generated Code ">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        delButtonTT = new org.norverio.library.NorverioToolTip();
+        emptyButtonTT = new org.norverio.library.NorverioToolTip();
+        listaTT = new org.norverio.library.NorverioToolTip();
+        magacinL = new javax.swing.JLabel();
+        delB = new javax.swing.JButton();
+        emptyB = new javax.swing.JButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        listaOdabranihElemenata = new javax.swing.JList<String>();
+        comboBox = new org.norverio.library.hcombos.NorverioIntermiNalogNabavka();
+
+        delButtonTT.setTTText("Služi za brisanje izabranog magacina iz liste levo");
+        delButtonTT.setObj(delB);
+
+        emptyButtonTT.setTTText("Služi za brisanje svih magacina iz liste levo");
+        emptyButtonTT.setObj(emptyB);
+
+        listaTT.setTTText("Lista konta koje ste izabrali");
+
+        setBackground(new java.awt.Color(198, 243, 255));
+        setBorder(javax.swing.BorderFactory.createTitledBorder("Izbor internog naloga"));
+        magacinL.setText("Interni nalog");
+
+        delB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+
+        emptyB.setMargin(new java.awt.Insets(2, 4, 2, 4));
+        jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+
+        listaOdabranihElemenata.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        jScrollPane1.setViewportView(listaOdabranihElemenata);
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
+        setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(jScrollPane1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 112, Short.MAX_VALUE)
+                    .add(magacinL)
+                    .add(comboBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
+                    .add(emptyB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(delB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 32, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .add(magacinL)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(comboBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(4, 4, 4)
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(layout.createSequentialGroup()
+                        .add(delB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 24, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 23, Short.MAX_VALUE)
+                        .add(emptyB, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 23, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                    .add(jScrollPane1, 0, 0, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+    }// </editor-fold>//GEN-END:initComponents
+
+    @Override
+    public void setEnabled(boolean enable) {
+        delB.setEnabled(enable);
+        emptyB.setEnabled(enable);
+        listaOdabranihElemenata.setEnabled(enable);
+        comboBox.setEnabled(enable);
+        super.setEnabled(enable);
+    }
+
+    public NorverioFocusOrder getNorverioFocusOrder() {
+        return this.norverioFocusOrder;
+    }
+
+    /**
+     * Focus is given to the combo box rather than the panel.
+     */
+    public boolean isFocusableContainer() {
+        return (false);
+    }
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    protected org.norverio.library.hcombos.NorverioIntermiNalogNabavka comboBox;
+    protected javax.swing.JButton delB;
+    protected org.norverio.library.NorverioToolTip delButtonTT;
+    protected javax.swing.JButton emptyB;
+    protected org.norverio.library.NorverioToolTip emptyButtonTT;
+    protected javax.swing.JScrollPane jScrollPane1;
+    protected javax.swing.JList listaOdabranihElemenata;
+    protected org.norverio.library.NorverioToolTip listaTT;
+    protected javax.swing.JLabel magacinL;
+    // End of variables declaration//GEN-END:variables
+
+    public String getSqlFilter() {
+        return comboBox.getSqlFilter();
+    }
+
+    public void setSqlFilter(String sqlFilter) {
+        comboBox.setSqlFilter(sqlFilter);
+    }
+}

@@ -1,0 +1,21 @@
+package org.norverio.library.prefs.data.validators;
+
+import org.norverio.library.prefs.Validator;
+import org.norverio.library.prefs.ValidatorException;
+
+/**
+ * Also allows ';' on top of digits, commas and spaces, so pairs can be separated by semicolons; an
+ * empty string passes.
+ */
+public class ValidatorParovaKonta implements Validator<String> {
+
+    @Override
+    public void validate(String val) throws ValidatorException {
+        for (int i = 0; i < val.length(); i++) {
+            if (!"0123456789,; ".contains(val.substring(i, i + 1))) {
+                throw new ValidatorException("Nedozvoljen karakter");
+            }
+        }
+    }
+
+}

@@ -27,7 +27,6 @@ import javax.swing.JFrame;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
-import sun.awt.ModalExclude;
 
 /**
  * Class representing
@@ -223,12 +222,13 @@ public class NorverioPopup {
    * Heavyweight window that hosts the popup contents and
    * draws the tooltip border around them.
    */
-  class HeavyWeightWindow extends JWindow implements ModalExclude {
+  class HeavyWeightWindow extends JWindow {
     HeavyWeightWindow(Window parent) {
         super(parent);
 	      // The popup never takes focus, so showing it leaves keyboard input with the owner.
 	      setFocusableWindowState(false);
 	      setName("###overrideRedirect###");
+	      setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     
     }
 	  

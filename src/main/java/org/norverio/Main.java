@@ -1,0 +1,354 @@
+package org.norverio;
+
+import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.help.HelpBroker;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import org.apache.log4j.Logger;
+import org.norverio.library.AL;
+import org.norverio.library.NorverioAppl;
+import org.norverio.library.NorverioAutorizacija;
+import org.norverio.library.NorverioConstants;
+import org.norverio.library.NorverioDbUtility;
+import org.norverio.library.NorverioDesktopPanel;
+import org.norverio.library.NorverioEvent;
+import org.norverio.library.NorverioFontData;
+import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioInternalFrame;
+import org.norverio.library.NorverioLoginDialog;
+import org.norverio.library.NorverioPersistentPreferences;
+import org.norverio.library.NorverioPopupCommandListener;
+import org.norverio.library.NorverioServerGroupInfo;
+import org.norverio.library.NorverioSplashScreen;
+import org.norverio.library.NorverioStatusBar;
+import org.norverio.library.NorverioTabbedPane;
+import org.norverio.library.NorverioTableHelper;
+import org.norverio.library.NorverioTaskData;
+import org.norverio.library.prefs.Util;
+import org.norverio.library.prefs.XMLLocalPreferences;
+import org.norverio.library.prefs.XMLPreferencesData;
+
+/**
+ * The program that starts the library: the fields the library reads by name (AL.getMainField), the
+ * static methods it calls by reflection, login, server and firm choice, and the main window.
+ */
+public class Main {
+
+    /** The fields AL.getMainField reads, typed as the built library classes cast them. */
+    public static class ac {
+        public static Logger log = Logger.getLogger("org.norverio");
+        public static String aLanguage = "sr", aCountry = "RS", languageConstant = "sr", countryConstant = "RS";
+        public static Locale aLocale = new Locale(aLanguage, aCountry);
+        public static NorverioGroupInfo tekucagrupa;
+        public static JFrame frame;
+        public static Boolean testNorverio = Boolean.getBoolean("norverio.testNorverio");
+        public static NorverioStatusBar statusBar;
+        public static XMLLocalPreferences aPrefs;
+        public static XMLPreferencesData userPrefs, serverPrefs;
+        public static Map<String, NorverioFontData> uiFonts = new HashMap<>();
+        public static HelpBroker hb;
+        public static Hashtable<JScrollPane, NorverioGroupInfo> groups = new Hashtable<>();
+        public static String[] args = new String[0];
+        public static JSplitPane splitPanel;
+        public static JDesktopPane mainPanel;
+        public static NorverioPopupCommandListener pml;
+        public static NorverioEvent mainSignal = new NorverioEvent();
+        public static Boolean closeAllTabsInProgress = Boolean.FALSE;
+        public static NorverioSplashScreen assClassLoad;
+        public static String NORVERIO_CONNECTION_POOL_NAME = "norverio";
+        public static Object NORVERIO_LOG = new File(System.getProperty("user.home"), "norverio/asoftlib.log");
+        public static String USER_NAME = System.getProperty("user.name"), USER_HOST = "localhost", USER_HOST_IP = "127.0.0.1",
+                OS_NAME = System.getProperty("os.name"), JAVA_VERSION = System.getProperty("java.version"), JDBC_VERSION = "";
+    }
+
+    /** The server's name in NorverioServerGroupInfo; its row in the server table is 'default'. */
+    static final String SERVER = "default";
+    /** The JDBC URL (with user and password) of the database, from a setting. */
+    static String jdbcUrl;
+
+    /** Jobs the left-hand list of each firm opens, by title. */
+    static final Map<String, Job> JOBS = new LinkedHashMap<>();
+
+    /** One job the main window can open for the current firm. */
+    public interface Job {
+        void open(NorverioGroupInfo grp) throws Exception;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ac.args = args;
+        start();
+    }
+
+    /** Everything the program does when started, up to the main window with the firms. */
+    static void start() throws Exception {
+        installClassUrls();
+        jdbcUrl = connectionSetting();
+        try {
+            InetAddress host = InetAddress.getLocalHost();
+            ac.USER_HOST = host.getHostName();
+            ac.USER_HOST_IP = host.getHostAddress();
+        } catch (IOException e) {
+            // localhost stays
+        }
+        ac.aPrefs = NorverioPersistentPreferences.localPref;
+        AL.AL_init(new ac());
+        ac.pml = (tab, appl) -> removeFromRightPanel(appl);
+        SwingUtilities.invokeAndWait(Main::createFrame);
+
+        try (Connection conn = DriverManager.getConnection(jdbcUrl)) {
+            ac.JDBC_VERSION = conn.getMetaData().getDriverVersion();
+            NorverioServerGroupInfo sgi = login(conn);
+            if (sgi == null) {
+                ac.frame.dispose();
+                return;
+            }
+            openFirms(sgi, conn);
+        }
+    }
+
+    /** A URL of the form class://FQCN/path is the resource path of that class. */
+    static void installClassUrls() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"class".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    try {
+                        URL r = Class.forName(u.getHost()).getResource(u.getPath());
+                        if (r == null) {
+                            throw new FileNotFoundException(u.toString());
+                        }
+                        return r.openConnection();
+                    } catch (ClassNotFoundException e) {
+                        throw new IOException(e);
+                    }
+                }
+            });
+        } catch (Error alreadySet) {
+            // a second start in the same JVM keeps the first factory
+        }
+    }
+
+    /** norverio.jdbc (system property), else jdbc= in ~/norverio/norverio.properties, else the local norverio database. */
+    static String connectionSetting() throws IOException {
+        String url = System.getProperty("norverio.jdbc");
+        File f = new File(System.getProperty("user.home"), "norverio/norverio.properties");
+        if (url == null && f.exists()) {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(f)) {
+                p.load(in);
+            }
+            url = p.getProperty("jdbc");
+        }
+        return url != null ? url : "jdbc:postgresql://localhost:5432/norverio?user=postgres";
+    }
+
+    static void createFrame() {
+        ac.frame = new JFrame("Norverio");
+        ac.frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        ac.assClassLoad = new NorverioSplashScreen(ac.frame, new JLabel("Norverio"));
+        ac.assClassLoad.splash(3);
+        ac.statusBar = new NorverioStatusBar(null, null);
+        ac.mainPanel = new NorverioDesktopPanel();
+        ac.splitPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JLabel(), ac.mainPanel);
+        ac.splitPanel.setDividerLocation(260);
+        ac.frame.getContentPane().add(ac.splitPanel, BorderLayout.CENTER);
+        ac.frame.getContentPane().add(ac.statusBar, BorderLayout.SOUTH);
+        ac.frame.setSize(1100, 750);
+        ac.frame.setLocationRelativeTo(null);
+        ac.frame.setVisible(true);
+    }
+
+    /**
+     * Asks for the user until korisnik accepts the name and password (or the dialog is cancelled:
+     * null). The dialog itself refuses passwords shorter than its minimum.
+     */
+    static NorverioServerGroupInfo login(Connection conn) throws Exception {
+        NorverioTaskData td = new NorverioTaskData();
+        td.setConn(conn);
+        String user = ac.USER_NAME;
+        while (true) {
+            NorverioLoginDialog dlg = new NorverioLoginDialog(ac.frame, "Norverio", "Prijava na " + SERVER, false, user);
+            if (!dlg.getOkPressed()) {
+                return null;
+            }
+            user = dlg.getUserName();
+            String pass = new String(dlg.getPassword());
+            if (!NorverioTableHelper.checkUser(td, user, pass)) {
+                continue;
+            }
+            char[] newPass = dlg.getNewPassword();
+            if (newPass != null) {
+                AL.executePreparedUpdate(conn, "update " + NorverioConstants.NORVERIO_ONLY_SCHEMA
+                        + ".korisnik set \"password\"=? where aktivan and vazeci and ime=?",
+                        new Object[] {AL.convertToMD5(new String(newPass).getBytes()), user});
+                conn.commit();
+                pass = new String(newPass);
+            }
+            NorverioServerGroupInfo sgi = NorverioServerGroupInfo.getOrCreateServerGroupInfo(SERVER);
+            sgi.setServerConnString(jdbcUrl);
+            sgi.setImeKorisnika(user);
+            sgi.setPassword(pass.getBytes());
+            sgi.setDefaultServer(true);
+            sgi.init(conn);
+            return sgi;
+        }
+    }
+
+    /** Opens each firm of the server with its pool; the selected firm's tab is the current group. */
+    static void openFirms(NorverioServerGroupInfo sgi, Connection conn) throws Exception {
+        for (Long podfirma : sgi.mpodfirmaNaziv.keySet()) {
+            NorverioGroupInfo g = new NorverioGroupInfo(SERVER);
+            g.setPodfirma(podfirma);
+            if (!g.init(conn, NorverioConstants.UKLJUCENJE_APLIKACIJE)) {
+                continue;
+            }
+            g.initPrefs(conn);
+            JList<String> jobs = new JList<>(JOBS.keySet().toArray(new String[0]));
+            jobs.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    if (e.getClickCount() == 2 && jobs.getSelectedValue() != null) {
+                        openJob(jobs.getSelectedValue());
+                    }
+                }
+            });
+            g.leftScrollPane = new JScrollPane(jobs);
+            g.rightTabbedPane = new NorverioTabbedPane();
+            ac.groups.put(g.leftScrollPane, g);
+            SwingUtilities.invokeAndWait(() -> sgi.getLeftTabbedPane().addTab(g.getPodfirmaNaziv(), g.leftScrollPane));
+        }
+        NorverioTabbedPane left = sgi.getLeftTabbedPane();
+        left.addChangeListener(e -> selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn));
+        selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn);
+        SwingUtilities.invokeAndWait(() -> ac.splitPanel.setLeftComponent(left));
+    }
+
+    /** Makes the firm the current group: its preferences and its tabs on the right. */
+    static void selectGroup(NorverioGroupInfo g, Connection conn) {
+        if (g == null) {
+            return;
+        }
+        ac.tekucagrupa = g;
+        try {
+            ac.userPrefs = Util.getUserPrefs(g, conn);
+            ac.serverPrefs = Util.getServerPrefs(g, conn);
+        } catch (Exception ex) {
+            AL.logException(ex, false);
+        }
+        int divider = ac.splitPanel.getDividerLocation();
+        ac.splitPanel.setRightComponent(g.rightTabbedPane);
+        ac.splitPanel.setDividerLocation(divider);
+    }
+
+    /** Opens the job with that title for the current firm; a refusal (rights, data) is shown to the user. */
+    static void openJob(String title) {
+        try {
+            JOBS.get(title).open(ac.tekucagrupa);
+        } catch (Exception ex) {
+            AL.logException(ex, false);
+            JOptionPane.showMessageDialog(ac.frame, String.valueOf(ex.getMessage()), title, JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /** A task of the current firm on its own pooled connection, after the rights check. */
+    public static NorverioTaskData newTask(NorverioAutorizacija auth, String title) throws Exception {
+        Connection conn = NorverioDbUtility.openConnection(ac.tekucagrupa.getPoolName(), title);
+        NorverioTaskData td = NorverioTaskData.nextTask(auth, conn, ac.tekucagrupa);
+        td.setTitle(title);
+        td.setTooltip(title);
+        return td;
+    }
+
+    /**
+     * Registers the task in its firm and shows its frame as a tab on the right; the frame exists when
+     * this returns, since callers then set its content and title.
+     */
+    public static Object addTask(NorverioTaskData td, NorverioAppl appl) {
+        NorverioGroupInfo g = td.getNorverioGroupInfo() != null ? td.getNorverioGroupInfo() : ac.tekucagrupa;
+        NorverioInternalFrame f = new NorverioInternalFrame(td.getTitle() == null ? "" : td.getTitle());
+        f.setContentPane(td.getPanel());
+        td.setNorverioIFrame(f);
+        g.getApps().add(appl);
+        onEdt(() -> {
+            g.rightTabbedPane.addTab(f.getTitle(), f);
+            f.addPropertyChangeListener("title", e -> {
+                int i = g.rightTabbedPane.indexOfComponent(f);
+                if (i >= 0) {
+                    g.rightTabbedPane.setTitleAt(i, f.getTitle());
+                }
+            });
+            f.setVisible(true);
+            g.rightTabbedPane.setSelectedComponent(f);
+        });
+        return appl;
+    }
+
+    /** Builds the named application by reflection from the arguments and opens it as a task. */
+    public static NorverioAppl addTask(NorverioTaskData td, String className, Object[] args) throws Exception {
+        for (Constructor<?> c : Class.forName(className).getConstructors()) {
+            if (c.getParameterCount() == args.length) {
+                NorverioAppl appl = (NorverioAppl) c.newInstance(args);
+                addTask(td, appl);
+                return appl;
+            }
+        }
+        throw new NoSuchMethodException(className + " with " + args.length + " arguments");
+    }
+
+    /** Closes the application's tab, removes it from its firm and releases its task. */
+    public static void removeFromRightPanel(NorverioAppl appl) {
+        NorverioTaskData td = appl.td;
+        NorverioGroupInfo g = td.getNorverioGroupInfo() != null ? td.getNorverioGroupInfo() : ac.tekucagrupa;
+        g.getApps().remove(appl);
+        onEdt(() -> {
+            int i = g.rightTabbedPane.indexOfComponent(td.getNorverioIFrame());
+            if (i >= 0) {
+                g.rightTabbedPane.removeTabAt(i);
+            }
+        });
+        if (td.getConn() != null) {
+            td.dismissTaskData();
+        }
+    }
+
+    static void onEdt(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(r);
+            } catch (Exception ex) {
+                AL.logException(ex, false);
+            }
+        }
+    }
+}

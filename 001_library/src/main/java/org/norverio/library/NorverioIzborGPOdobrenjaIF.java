@@ -502,9 +502,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
         //Povezuje se Binding Context sa tabelom
         ctxPrijemnica = new BindingContextSupport(this);
         ctxPrijemnica.addDomainData("prijem", prijemnicaDataTable);
-        prijemnicaJXT.setBindingContext(ctxPrijemnica);
-        prijemnicaJXT.setSelectionModelName("selected");
-        prijemnicaJXT.setDataPath("prijem");
+        ctxPrijemnica.bind(prijemnicaJXT, "prijem");
         prijemnicaJXT.setSelectionBackground(new Color(184, 207, 229));
         prijemnicaJXT.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
@@ -1101,9 +1099,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
     public void osveziTabelu(){
         ctxPrijemnica = new BindingContextSupport(this);
         ctxPrijemnica.addDomainData("prijem", prijemnicaDataTable);
-        prijemnicaJXT.setBindingContext(ctxPrijemnica);
-        prijemnicaJXT.setSelectionModelName("selected");
-        prijemnicaJXT.setDataPath("prijem");
+        ctxPrijemnica.bind(prijemnicaJXT, "prijem");
         prijemnicaJXT.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         colModel = createColModelPrijemnica();
         prijemnicaJXT.setColumnModel(colModel);

@@ -170,7 +170,7 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 
 		// Read after makeDatePanel; the button actions use this field when they run, and they
 		// cannot run before construction ends.
-		monthView = jdp.getMonthView();
+		monthView = (JXMonthView) jdp.getMonthView();
 		
 		return jdp.getDP();
 	}
@@ -259,10 +259,12 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 		
 		public MyDatePicker() {
 			super();
+			setMonthView(new JXMonthView());
 		}
 
 		public MyDatePicker(long millis) {
-			super(millis);
+			super(new Date(millis));
+			setMonthView(new JXMonthView());
 		}
 
 		@Override
@@ -272,7 +274,7 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 			// check. It restores the formats and the editor text that the UI reinstall replaced.
 			if (_formats != null) {
 				setFormats(_formats);
-				DateSpan span = getMonthView().getSelectedDateSpan();
+				DateSpan span = getMonthView() instanceof JXMonthView ? ((JXMonthView) getMonthView()).getSelectedDateSpan() : null;
 				if (span != null) {
 					getEditor().setValue(span.getStartAsDate());
 				}

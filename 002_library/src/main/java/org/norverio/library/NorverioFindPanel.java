@@ -32,7 +32,7 @@ import org.jdesktop.swingx.JXList;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTree;
 import org.jdesktop.swingx.PatternModel;
-import org.jdesktop.swingx.Searchable;
+import org.jdesktop.swingx.search.Searchable;
 import org.jdesktop.swingx.decorator.Filter;
 import org.jdesktop.swingx.decorator.FilterPipeline;
 import org.jdesktop.swingx.decorator.HighlighterPipeline;
@@ -428,7 +428,7 @@ private class MyNorverioBrowseDBTable extends SearchableComponent
 
 		jXTable.setColumnControlVisible(true);
 		jXTable.setRolloverEnabled(true);
-		highlightersPrev = jXTable.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXTable.getHighlighters());
 		}
 
 	Searchable getSearchable() 
@@ -438,7 +438,7 @@ private class MyNorverioBrowseDBTable extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXTable.getHighlighters();
+		return HighlighterPipeline.of(jXTable.getHighlighters());
     	}
 
 	public void setHighlighters(HighlighterPipeline pipeline)
@@ -473,7 +473,7 @@ private class MyJXTable extends SearchableComponent
 
 		jXTable.setColumnControlVisible(true);
 		jXTable.setRolloverEnabled(true);
-		highlightersPrev = jXTable.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXTable.getHighlighters());
 		}
 
 	Searchable getSearchable() 
@@ -483,7 +483,7 @@ private class MyJXTable extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXTable.getHighlighters();
+		return HighlighterPipeline.of(jXTable.getHighlighters());
     	}
 
 	public void setHighlighters(HighlighterPipeline pipeline)
@@ -524,7 +524,7 @@ private class MyJXTree extends SearchableComponent
 		if (needExpandAll)
             jXTree.expandAll();
 
-		highlightersPrev = jXTree.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXTree.getHighlighters());
 
 		if (needExpandAll)
             jXTree.expandAll();
@@ -537,7 +537,7 @@ private class MyJXTree extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXTree.getHighlighters();
+		return HighlighterPipeline.of(jXTree.getHighlighters());
 		}
 
 	public void setHighlighters(HighlighterPipeline pipeline)
@@ -575,7 +575,7 @@ private class MyJXTreeTable extends SearchableComponent
 		if (needExpandAll)
             jXTreeTable.expandAll();
 
-		highlightersPrev = jXTreeTable.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXTreeTable.getHighlighters());
         filterCB.setVisible(false);
 		}
 
@@ -586,7 +586,7 @@ private class MyJXTreeTable extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXTreeTable.getHighlighters();
+		return HighlighterPipeline.of(jXTreeTable.getHighlighters());
     	}
 
 	public void setHighlighters(HighlighterPipeline pipeline)
@@ -628,7 +628,7 @@ private class MyJXTreeTableInPlaceEditing extends SearchableComponent
             jXTreeTable.expandAll();
 			}
 
-		highlightersPrev = jXTreeTable.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXTreeTable.getHighlighters());
         filterCB.setVisible(false);
 		}
 
@@ -639,7 +639,7 @@ private class MyJXTreeTableInPlaceEditing extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXTreeTable.getHighlighters();
+		return HighlighterPipeline.of(jXTreeTable.getHighlighters());
     	}
 
 	public void setHighlighters(HighlighterPipeline pipeline)
@@ -672,7 +672,7 @@ private class MyJXList extends SearchableComponent
 		typeOfComponent = type.JXLIST_COMPONENT;
 
 	 	jXList.setRolloverEnabled(true);
-		highlightersPrev = jXList.getHighlighters();
+		highlightersPrev = HighlighterPipeline.of(jXList.getHighlighters());
 		jXList.setFilterEnabled(true);
 		}
 
@@ -683,7 +683,7 @@ private class MyJXList extends SearchableComponent
 
 	HighlighterPipeline getHighlighters() 
 		{
-		return jXList.getHighlighters();
+		return HighlighterPipeline.of(jXList.getHighlighters());
     	}
 
 	public void setHighlighters(HighlighterPipeline pipeline)

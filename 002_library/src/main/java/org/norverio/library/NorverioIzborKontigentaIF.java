@@ -922,9 +922,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
         ctxKontigent = new BindingContextSupport(this);
         ctxKontigent.addDomainData("kontigentTabela", kontigentDataTable);
 
-        kontigentJXT.setBindingContext(ctxKontigent);
-        kontigentJXT.setSelectionModelName("selected");
-        kontigentJXT.setDataPath("kontigentTabela");
+        ctxKontigent.bind(kontigentJXT, "kontigentTabela");
         kontigentJXT.setSelectionBackground(new Color(184, 207, 229));
         kontigentJXT.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         
@@ -2620,9 +2618,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
         // kontigentDataTable along with a fresh column model.
         ctxKontigent = new BindingContextSupport(this);
         ctxKontigent.addDomainData("kontigentTabela", kontigentDataTable);
-        kontigentJXT.setBindingContext(ctxKontigent);
-        kontigentJXT.setSelectionModelName("selected");
-        kontigentJXT.setDataPath("kontigentTabela");
+        ctxKontigent.bind(kontigentJXT, "kontigentTabela");
         kontigentJXT.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         colModel = createColModelKontigent();
         kontigentJXT.setColumnModel(colModel);

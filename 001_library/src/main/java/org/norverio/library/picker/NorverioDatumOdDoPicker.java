@@ -91,8 +91,8 @@ public class NorverioDatumOdDoPicker extends NorverioPikerPanel  implements Focu
 		datePickerOd = new NorverioJXDatePicker();
 		datePickerDo = new NorverioJXDatePicker();
 
-		monthViewOd = datePickerOd.getJXDatePicker().getMonthView();				
-		monthViewDo = datePickerDo.getJXDatePicker().getMonthView();				
+		monthViewOd = (JXMonthView) datePickerOd.getJXDatePicker().getMonthView();				
+		monthViewDo = (JXMonthView) datePickerDo.getJXDatePicker().getMonthView();				
 
 		
 		// Non-lenient parsing makes input like 32.13.2020 fail instead of rolling over. This

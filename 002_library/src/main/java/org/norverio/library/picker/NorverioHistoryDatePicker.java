@@ -96,7 +96,7 @@ public class NorverioHistoryDatePicker extends NorverioPikerPanel implements Act
 		init = true;
 
 		datePicker = new NorverioJXDatePicker();
-		monthView = datePicker.getJXDatePicker().getMonthView();
+		monthView = (JXMonthView) datePicker.getJXDatePicker().getMonthView();
 		monthView.addActionListener(this);
 
 		datumHCB.setEditor(cbe);

@@ -140,7 +140,7 @@ public class DotMatrixVKWinspool {
 				null, lastError, 0, pWrapper, 0, null);
 		
 		// Reads the message as UTF-16 unless the w32.ascii system property is true.
-		String error = pWrapper.getValue().getString(0L, !Boolean.getBoolean("w32.ascii"));
+		String error = Boolean.getBoolean("w32.ascii") ? pWrapper.getValue().getString(0L) : pWrapper.getValue().getWideString(0L);
 		// Strips the line break after a sentence end so the message reads on one line.
 		error = error.replace(".\r", ".");
 		error = error.replace(".\n", ".");

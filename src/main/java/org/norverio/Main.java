@@ -216,6 +216,11 @@ public class Main {
             NorverioServerGroupInfo sgi = NorverioServerGroupInfo.getOrCreateServerGroupInfo(SERVER);
             sgi.setServerConnString(jdbcUrl);
             sgi.setImeKorisnika(user);
+            try (java.sql.ResultSet rs = AL.executePreparedQuery(conn, "select id from " + NorverioConstants.NORVERIO_ONLY_SCHEMA
+                    + ".korisnik where aktivan and vazeci and ime=?", new Object[] {user})) {
+                rs.next();
+                sgi.setIdKorisnika(rs.getLong(1));
+            }
             sgi.setPassword(pass.getBytes());
             sgi.setDefaultServer(true);
             sgi.init(conn);

@@ -544,7 +544,7 @@ public class NorverioTableManager extends javax.swing.JPanel
              rs  = AL.executeQuery(newconn, sql);
             while (rs.next())
             {
-                  grupaTable = new CustomGrupaTable(newconn, "adefault_posloviadminstratora");
+                  grupaTable = new CustomGrupaTable(newconn, "adefault_posloviadministratora");
                   grupaTable.rsToData(rs);
                   menuItems.add(grupaTable);
                   if (grupaTable.data.opis.equals(firmaNaziv))

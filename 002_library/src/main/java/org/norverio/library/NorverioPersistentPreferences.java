@@ -39,6 +39,7 @@ public class NorverioPersistentPreferences {
     static {
         X_STREAM.setMode(XStream.NO_REFERENCES);
         X_STREAM.processAnnotations(new Class[]{XMLPreferencesData.class});
+        X_STREAM.allowTypesByWildcard(new String[]{"org.norverio.library.**"});
 
     }
 

@@ -121,7 +121,16 @@ public class Main {
         }
         ac.aPrefs = NorverioPersistentPreferences.localPref;
         AL.AL_init(new ac());
-        ac.pml = (tab, appl) -> removeFromRightPanel(appl);
+        ac.pml = new NorverioPopupCommandListener() {
+            @Override
+            public void popupCommand(String tab, NorverioAppl appl) {
+                removeFromRightPanel(appl);
+            }
+
+            @Override
+            public void popupCommand(String tab, boolean select, int pos) {
+            }
+        };
         SwingUtilities.invokeAndWait(Main::createFrame);
 
         try (Connection conn = DriverManager.getConnection(jdbcUrl)) {

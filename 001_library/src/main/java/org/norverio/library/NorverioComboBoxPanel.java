@@ -233,6 +233,10 @@ public class NorverioComboBoxPanel extends javax.swing.JPanel implements ActionL
         editPrikaz.setFocusable(enabled);
     }
 
+    public void buttonNapuniComboDisable() {
+        buttonNapuniCombo.setEnabled(false);
+    }
+
     @Override
     public boolean requestFocusInWindow() {
         return editPrikaz.requestFocusInWindow();

@@ -32,7 +32,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.prefs.Preferences;
+import org.norverio.library.prefs.XMLLocalPreferences;
 import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
@@ -92,7 +92,7 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 	private PatternModel patternModel;
 	private Object mngCmp;
 	private boolean needExpandAll = true;
-	protected static Preferences prefs;
+	protected static XMLLocalPreferences prefs;
 	Pattern pattern;
 
 	public NorverioFindPanelNew() {
@@ -345,7 +345,7 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 		try {
 			// The preferences are shared across the application. If the main class or field cannot
 			// be reached, prefs stays null and every prefs access is skipped.
-			prefs = (Preferences) AL.getMainField("aPrefs");
+			prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
 		}
 		catch (NoClassDefFoundError ex) {
 			prefs = null;

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.jar.JarEntry;
-import java.util.prefs.Preferences;
+import org.norverio.library.prefs.XMLLocalPreferences;
 
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
@@ -54,7 +54,7 @@ public class NorverioPanelLAF extends javax.swing.JDesktopPane {
 	private ThemeFactory factory = null;
 
 	/** Sistemske postavke **/
-	protected static Preferences prefs = null;
+	protected static XMLLocalPreferences prefs = null;
 
 	/** OS sistema */
 	protected final static String OS_NAME = System.getProperty("os.name");
@@ -91,7 +91,7 @@ public class NorverioPanelLAF extends javax.swing.JDesktopPane {
 		try {
 			// If the main field cannot be read, prefs stays null and no choice is saved or
 			// restored.
-			prefs = (Preferences) AL.getMainField("aPrefs");
+			prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
 		} catch (IllegalArgumentException ex) {
 			prefs = null;
 		}

@@ -21,4 +21,5 @@ public class NorverioPodaciZaAzuriranjeMagArt {
   public Date datProizvodnje;
   public Date datVaziDo;
   public String smena;
+  public NorverioDFP nije_za_izdavanje;
 }

@@ -16,7 +16,7 @@ import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.view.JRViewer;
+import net.sf.jasperreports.swing.JRViewer;
 
 import rachel.ResMan;
 import rachel.loader.ClassResourceLoader;

@@ -595,6 +595,9 @@ public class AL {
   public static int SIMPLE_ANSWER_DA = 0;
   public static int SIMPLE_ANSWER_NE = 1;
 
+  /** Uslov za aktivne i vazece redove, za WHERE deo upita */
+  public static final String selectAktivanVazeci = " aktivan and vazeci ";
+
   // EXE fajl koji se nadje
   private static String OFFICE_EXE_FULL_PATH = null;
 

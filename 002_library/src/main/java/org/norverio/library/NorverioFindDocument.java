@@ -122,7 +122,7 @@ public class NorverioFindDocument extends Observable {
                             + "   select prn.brojdok as dok1, prn.veza_ulaz as dok2, '' as dok3"
                             + "   from ${prn_prenos} as prn"
                             + "   where prn.aktivan and prn.vazeci and prn.brojdok ~* '${sifra}' ";
-                    HashMap<String, String> hmap = new HashMap<String, String>();
+                    HashMap<Object, Object> hmap = new HashMap<Object, Object>();
                     NorverioTableHelper.NorverioPropertiesWrapper apw = new NorverioTableHelper.NorverioPropertiesWrapper(hmap);
                     apw.setTd(td);
                     apw.put(TEMPLATE, sql);

@@ -684,8 +684,8 @@ public class PlateCommonDefinitions {
 
                     String staz = rs.getString("ukupan_prethodni_staz");
                     String ukupan_prethodni_staz_u_grupi = rs.getString("ukupan_prethodni_staz_u_grupi");
-                    stazMat = NorverioGodinaMesecDanPicker.stringToMat(staz);
-                    prethodniStazUGrupi = NorverioGodinaMesecDanPicker.stringToMat(ukupan_prethodni_staz_u_grupi);
+                    stazMat = stringToMat(staz);
+                    prethodniStazUGrupi = stringToMat(ukupan_prethodni_staz_u_grupi);
 
                     godPre = stazMat[0];
                     mesPre = stazMat[1];
@@ -759,7 +759,7 @@ public class PlateCommonDefinitions {
                     java.util.Date datKrajMirovanja = rs.getDate("kraj_mirovanja");
 
                     String staz = rs.getString("ukupan_prethodni_staz_u_grupi");
-                    stazMat = NorverioGodinaMesecDanPicker.stringToMat(staz);
+                    stazMat = stringToMat(staz);
                     godPre = stazMat[0];
                     mesPre = stazMat[1];
                     danPre = stazMat[2];

@@ -134,7 +134,7 @@ public class NorverioVrsteSerijskihBrojevaCombo {
 
 					// The model is created in finally, so the combo gets a model (possibly only
 					// the blank row) even after an exception.
-					modelTable = new SifarnikTableModel<String>(rowData, columnHeaders, ids);
+					modelTable = new SifarnikTableModel(rowData, columnHeaders, ids);
 					if (waitFor) {
 						// With waitFor the constructor thread is blocked on obj, so the model is
 						// set here rather than queued to the event thread.

@@ -65,7 +65,7 @@ public class PoreskeStopeCombo {
                         // this only works if sifra itself contains no " ∙ ".
                         String[]deo = sifra.split(" ∙ ");
                         String tarifa = deo[0].trim();
-                        if(tarifa.equals(Poreske_stope_artikalaTable.Enum.PORESKA_STOPA_18.getValue())){
+                        if(tarifa.equals(Poreske_stope_artikalaTable.SifreStopaEnum.PORESKA_STOPA_18.getValue())){
                             pom=opis;
                         }                      
                     }    

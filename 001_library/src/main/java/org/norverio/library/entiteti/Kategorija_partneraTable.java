@@ -60,6 +60,7 @@ public class Kategorija_partneraTable implements NorverioTable {
         DOBAVLJAC("4"),
         POVEZANO_PRAVNO_LICE("5"),
         ZAVISNO_PRAVNO_LICE("6"),
+        MATICNO_PRAVNO_LICE("8"),
         OSTALO("9"),
         SVI("0");
 

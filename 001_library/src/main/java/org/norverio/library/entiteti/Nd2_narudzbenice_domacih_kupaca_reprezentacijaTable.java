@@ -333,6 +333,40 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       AL.closeResultSet(rset);
     }
   }
+
+  public void getNarudzbenicaForVeza(String sifra) throws Exception {
+    // veza must end with sifra (case-insensitive).
+    String sqlQuery = String.format("SELECT * FROM  %s.nd2_narudzbenice_domacih_kupaca_reprezentacija WHERE aktivan and vazeci and veza ilike ? ",sema);
+    ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{"%" + sifra});
+    try {
+      if (rset.next()) {
+        rsToData(rset);
+      } else {
+        throw new SQLException(
+            "Ne postoji narudžbenica '" + sifra + "'", "notfnd");
+      }
+    }
+    finally {
+      AL.closeResultSet(rset);
+    }
+  }
+
+  public void getNarudzbenicaForOtpremnica(NorverioTaskData td, String otpremnica) throws Exception {
+    // Uses the connection and schema from td, not the ones given to the constructor.
+    String sqlQuery = String.format("SELECT * FROM  %s.nd2_narudzbenice_domacih_kupaca_reprezentacija WHERE aktivan and vazeci and otpremnica=?", td.getSchema(NorverioTabele.SCHEMA.ND2_NARUDZBENICE_DOMACIH_KUPACA_REPREZENTACIJA));
+    ResultSet rset = AL.executePreparedQuery(td.getConn(), sqlQuery, new Object[]{otpremnica});
+    try {
+      if (rset.next()) {
+        rsToData(rset);
+      } else {
+        throw new SQLException(
+            "Ne postoji narudžbenica za otpremnicu '" + otpremnica + "'", "notfnd");
+      }
+    }
+    finally {
+      AL.closeResultSet(rset);
+    }
+  }
   
   public void getNarudzbenicaZapocetForSifra(String sifra) throws Exception{
     // Loads aktivan rows that are not yet vazeci. Together with the vazeci lookup, this splits

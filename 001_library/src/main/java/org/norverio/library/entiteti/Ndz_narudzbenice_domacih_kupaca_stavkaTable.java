@@ -478,6 +478,27 @@ public class Ndz_narudzbenice_domacih_kupaca_stavkaTable
     }
   }
 
+  public void getNarudzbenicaStavkaForSifraRb(String sifra, int rb) throws Exception {
+    // Like getNarudzbenicaStavkaForSifra, but for the line with this rb.
+    String sqlQuery = String.format(
+        "SELECT * FROM  %s.ndz_narudzbenice_domacih_kupaca_stavka WHERE aktivan and brojdok=? and rb=?",
+        sema);
+    ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, new Object[] {
+                                             sifra, rb});
+    try {
+      if (rset.next()) {
+        rsToData(rset);
+      }
+      else {
+        throw new SQLException("Ne postoji stavka " + rb + " narudžbenice '" + sifra + "'",
+                               "notfnd");
+      }
+    }
+    finally {
+      AL.closeResultSet(rset);
+    }
+  }
+
   public void setUsername(String username) {
     data.username = username;
   }

@@ -482,6 +482,22 @@ public class Pip_prijemnica_iz_proizvodnjeTable implements NorverioTable
 		}
 	}
 
+	/**
+	 * Returns the brojdok of an official (vazeci) receipt already made for this predajnica, or ""
+	 * when there is none.
+	 */
+	public String isPrijemnicaForPredajnica(String predajnica) throws Exception {
+		String sqlQuery = String.format("SELECT brojdok FROM  %s.pip_prijemnica_iz_proizvodnje WHERE aktivan and vazeci and predajnica=?", sema);
+		ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, new Object [] { predajnica });
+		try {
+			if (rset.next())
+				return rset.getString("brojdok");
+			return "";
+		}  finally {
+			AL.closeResultSet(rset);
+		}
+	}
+
 	public void setUsername(String uname)
 	{
 		data.username = uname;

@@ -191,6 +191,32 @@ public class Sifre_placanja_dinarskeTable
     return sb.toString();
   }
 
+  public void getSPForSifra(String oblik, String osnov) throws Exception {
+    String sqlQuery = String.format("SELECT * FROM  %s.sifre_placanja_dinarske WHERE aktivan and vazeci and oblik=? and osnov=?", this.sema);
+    ResultSet rset = AL.executePreparedQuery(this.conn, sqlQuery, new Object[] { oblik, osnov });
+    try {
+      if (rset.next())
+        rsToData(rset);
+      else
+        throw new SQLException("Ne postoji šifra plaćanja '" + oblik + osnov + "'", "notfnd");
+    } finally {
+      AL.closeResultSet(rset);
+    }
+  }
+
+  public void getSPForID(long id) throws Exception {
+    String sqlQuery = String.format("SELECT * FROM  %s.sifre_placanja_dinarske WHERE aktivan and vazeci and id=?", this.sema);
+    ResultSet rset = AL.executePreparedQuery(this.conn, sqlQuery, new Object[] { id });
+    try {
+      if (rset.next())
+        rsToData(rset);
+      else
+        throw new SQLException("Ne postoji šifra plaćanja id=" + id, "notfnd");
+    } finally {
+      AL.closeResultSet(rset);
+    }
+  }
+
   public void setUsername(String username) {
     this.data.username = username;
   }

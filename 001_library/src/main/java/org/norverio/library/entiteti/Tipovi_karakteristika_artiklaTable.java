@@ -206,6 +206,23 @@ public class Tipovi_karakteristika_artiklaTable implements NorverioTable
 		return sb.toString();
 	}
 	
+	public void getForSifra(String sifra) throws Exception
+	{
+		String sqlQuery = String.format("SELECT * FROM  %s.tipovi_karakteristika_artikla WHERE aktivan and vazeci and sifra=?", sema);
+		ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, new Object [] { sifra });
+		try
+		{
+			if (rset.next())
+				rsToData(rset);
+			else
+				throw new SQLException("Ne postoji tip karakteristike '"+sifra+"'", "notfnd");
+		}
+		finally
+		{
+			AL.closeResultSet(rset);
+		}
+	}
+
     @Override
 	public void setUsername(String username)
     {

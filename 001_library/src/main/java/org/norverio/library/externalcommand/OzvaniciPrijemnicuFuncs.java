@@ -27,7 +27,7 @@ public class OzvaniciPrijemnicuFuncs implements OzvanicenjeInterface {
     }
 
     @Override
-    public void izracunataJeCena(
+    public String izracunataJeCena(
             String brojDok, String sifraArtikla, int rbStavke,
             NorverioDFP prosecnaCena, 
             NorverioDFP nabavnaCena,
@@ -44,6 +44,12 @@ public class OzvaniciPrijemnicuFuncs implements OzvanicenjeInterface {
        } finally {
            ps.close();
        }
+       return "";
+    }
+
+    @Override
+    public Date getDatumIzlaznogDokumenta() throws Exception {
+        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override

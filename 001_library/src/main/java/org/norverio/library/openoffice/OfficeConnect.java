@@ -215,7 +215,7 @@ public class OfficeConnect {
 		String sOffice;
 		if (System.getProperty("os.name").startsWith("Windows")) {
 			// the configured path points into the office program directory
-			String asoftpath = AL.getOpenOfficeAppPath();
+			String asoftpath = AL.getOpenOfficeAppPath(AL.OPENOFFICE_PATH);
 			// Replaces the file name after the last backslash, e.g.
 			// "C:\Office\program\swriter.exe" becomes "C:\Office\program\soffice.exe".
 			int pos = asoftpath.lastIndexOf('\\');

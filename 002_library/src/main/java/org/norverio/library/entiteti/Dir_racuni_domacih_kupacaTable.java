@@ -1837,7 +1837,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
         // notes.
         int redniBrojStavke = 0;
         for(Dir_racuni_domacih_kupaca_stavkaTable stavkaDIR : stavkeFaktureMapa.values()){
-            Dir_racuni_domacih_kupaca_stavkaTable.Data data = stavkaDIR.data;
+            Dir_racuni_domacih_kupaca_stavkaTable.Stavka data = stavkaDIR.data;
             redniBrojStavke++;
             data.rb = redniBrojStavke;
             
@@ -2225,7 +2225,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
 
         int redniBrojStavke = 0;
         for(Dir_racuni_domacih_kupaca_stavkaTable stavkaDIR : stavkeFaktureMapa.values()){
-            Dir_racuni_domacih_kupaca_stavkaTable.Data data = stavkaDIR.data;
+            Dir_racuni_domacih_kupaca_stavkaTable.Stavka data = stavkaDIR.data;
             redniBrojStavke++;
             data.rb = redniBrojStavke;
             if (stornoPovrat) {

@@ -3439,7 +3439,7 @@ public class Magart_pcTable implements NorverioTable {
 								sit.data.sifra_u_magacinu = siMagacinskaSifra;
 								sit.data.naziv = at.data.naziv;
 								sit.data.puni_naziv = at.data.naziv;
-								sit.data.kolicina = Short.valueOf(kol.toString());
+								sit.data.kolicina = kol;
 								sit.data.nabavna_vrednost = izn;
 								sit.data.konto_sitnog_inventara = "000000";
 								sit.insertData();

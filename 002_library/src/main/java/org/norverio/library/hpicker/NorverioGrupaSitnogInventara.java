@@ -186,7 +186,7 @@ public class NorverioGrupaSitnogInventara extends NorverioListPikerPanel impleme
                         .add(magacinL)
                         .addContainerGap())
                     .add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup()
-                        .add(jScrollPane1, 0, 0, org.jdesktop.layout.GroupLayout.MAX_VALUE)
+                        .add(jScrollPane1, 0, 0, Short.MAX_VALUE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
                             .add(emptyB, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)

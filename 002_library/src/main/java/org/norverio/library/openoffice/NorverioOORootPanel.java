@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.norverio.library.AL;
 import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioButtonTabComponent;
-import org.norverio.library.NorverioTabbedPane;
+import javax.swing.JTabbedPane;
 import org.norverio.library.NorverioTaskData;
 
 /**
@@ -21,7 +21,7 @@ import org.norverio.library.NorverioTaskData;
 public class NorverioOORootPanel extends JPanel {
 
     private final NorverioOOBean bean;
-    private final NorverioTabbedPane tabbedPane;
+    private final JTabbedPane tabbedPane;
     private boolean isShownInNorverio;
     private final Object lock = new Object();
     private NorverioOORootPanel instancaOO = null;

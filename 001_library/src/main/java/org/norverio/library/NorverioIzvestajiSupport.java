@@ -448,7 +448,7 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
               // The log holds fixed-layout records read in order: a UTF string, then one separator
               // byte each time. The first record starting with 'A' marks the report as printed.
               prn.readByte();
-              if (x.charAt(0) == 'A')
+              if (x.charAt(0) == 'N')
                  node1.printed = true;
               x = prn.readUTF();
               prn.readByte();

@@ -540,7 +540,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
               // The index header records are written with fixed widths so end() can overwrite them
               // in place. Record 1 is 31 chars, and records 2 to 4 are each padded to
               // INDEX_LINESIZE-1 = 31 chars.
-              prtoutndx.writeUTF("norverio xxxxxxxxxxxxxxxxxxxxxxxxx");
+              prtoutndx.writeUTF("norverio xxxxxxxxxxxxxxxxxxxxxx");
               prtoutndx.writeByte('\n');
 
               String x = String.format("pagesize=%03d ", pagesize);
@@ -903,7 +903,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
         // The index is finished after the report file is closed. The trailing "norverio" record marks
         // the end, and the header is then patched in place.
         prtout.close();
-        prtoutndx.writeUTF("norverio xxxxxxxxxxxxxxxxxxxxxxxxx");
+        prtoutndx.writeUTF("norverio xxxxxxxxxxxxxxxxxxxxxx");
         prtoutndx.writeByte('\n');
         // Offset 68 is where the linesize record sits: each writeUTF adds a 2-byte length prefix
         // and writeByte adds one newline byte. The first record is 31 chars, so it takes 2+31+1 =

@@ -649,7 +649,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
                     // On success the start of the index file is overwritten in place; the other
                     // fields at 0x22, 0x44 and 0x66 stay as they were, since "rw" does not
                     // truncate.
-                    prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxxxxx");
+                    prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxx");
                 }
                     catch (Exception ex) { AL.logException(ex); }
                 finally {

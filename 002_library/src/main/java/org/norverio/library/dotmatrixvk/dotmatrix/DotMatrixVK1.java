@@ -789,7 +789,7 @@ public class DotMatrixVK1 extends JFrame implements WindowStateListener
 						{
 						String indexFileName = filename.replaceFirst("\\.txt", ".log");
 						prtoutndx = new RandomAccessFile(indexFileName, "rw");
-						prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxxxxx");
+						prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxx");
 						}
 					catch (Exception ex)
 						{

@@ -35,11 +35,7 @@ public class dfp extends Dfp {
         super(FIELD);
     }
 
-    public dfp(dfp d) {
-        super(d);
-    }
-
-    /** Copy of a number of the shared field made by the underlying library. */
+    /** Copy of a number of the shared field. */
     protected dfp(Dfp d) {
         super(d);
     }
@@ -66,35 +62,13 @@ public class dfp extends Dfp {
         return new dfp(s);
     }
 
-    /** The underlying library builds its results through these; they all go via newInstance(dfp). */
+    /**
+     * The underlying library makes its results (on which it then calls round) through this, so
+     * they are of this number's class and round as a subclass rounds.
+     */
     @Override
     public dfp newInstance(Dfp d) {
         return newInstance(d instanceof dfp ? (dfp) d : new dfp(d));
-    }
-
-    @Override
-    public dfp newInstance(byte x) {
-        return newInstance(new dfp(super.newInstance(x)));
-    }
-
-    @Override
-    public dfp newInstance(int x) {
-        return newInstance(new dfp(super.newInstance(x)));
-    }
-
-    @Override
-    public dfp newInstance(long x) {
-        return newInstance(new dfp(super.newInstance(x)));
-    }
-
-    @Override
-    public dfp newInstance(double x) {
-        return newInstance(new dfp(super.newInstance(x)));
-    }
-
-    @Override
-    public dfp newInstance(byte sig, byte code) {
-        return newInstance(new dfp(super.newInstance(sig, code)));
     }
 
     /** Result of the underlying library as an instance of this number's class. */

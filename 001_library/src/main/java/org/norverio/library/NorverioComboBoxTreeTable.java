@@ -68,7 +68,7 @@ public class NorverioComboBoxTreeTable extends JPanel
 	BasicArrowButton dots; 
 	NorverioJXTreeTable vTreeTable;
 	JXTable vTable;
-	DefaultTreeTableModel model;
+	NorverioTreeNodeTreeTableModel model;
 	DefaultTableModel modelTable;
 	NorverioPopupWithKeyboardFocus popupWindow;
 	JPanel pane;
@@ -132,14 +132,14 @@ public class NorverioComboBoxTreeTable extends JPanel
 	/*
 	 * za tree
 	 */
-	public NorverioComboBoxTreeTable(DefaultTreeTableModel model, int txtSize) {
+	public NorverioComboBoxTreeTable(NorverioTreeNodeTreeTableModel model, int txtSize) {
 		this(model, txtSize, false); 
 	}
 	
 	/*
 	 * za tree
 	 */
-	public NorverioComboBoxTreeTable(DefaultTreeTableModel model, int txtSize, boolean sortable) {
+	public NorverioComboBoxTreeTable(NorverioTreeNodeTreeTableModel model, int txtSize, boolean sortable) {
 		this.model = model; 
 		this.sortable = sortable; 
 		treeModel = true;
@@ -437,7 +437,7 @@ public class NorverioComboBoxTreeTable extends JPanel
 	 * Switching to a tree drops the flat model, and every later treeModel check now targets
 	 * vTreeTable.
 	 */
-	public void setTreeTableModel(DefaultTreeTableModel model){		 
+	public void setTreeTableModel(NorverioTreeNodeTreeTableModel model){		 
 		this.model = model;  
 		treeModel = true; 
 		modelTable = null; 

@@ -86,6 +86,30 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 			add(combo, gridBagConstraints);
 
 		}
+
+		private JPanel extraContent = null;
+
+		public boolean existExtraContent() {
+			return extraContent != null;
+		}
+
+		/** Puts content under the combo, in the same container. */
+		public void addExtraContent(JPanel content) {
+			extraContent = content;
+			GridBagConstraints gridBagConstraints = new GridBagConstraints();
+			gridBagConstraints.gridx = 0;
+			gridBagConstraints.gridy = 2;
+			gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+			gridBagConstraints.weightx = 1.0;
+			add(content, gridBagConstraints);
+			revalidate();
+		}
+
+		public void setVisibleExtraContent(boolean visible) {
+			if (extraContent != null) {
+				extraContent.setVisible(visible);
+			}
+		}
 	}
 
 	public class HierarchyBasicComboBoxUI extends MetalComboBoxUI {
@@ -136,6 +160,9 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 									.getIndexOf(txt);
 						}
 						if (ndx == -1) { // korisnik je uneo novo ime
+							if (txt.trim().length() < trazi_min_length) {
+								return; // premalo znakova za pretragu
+							}
 							searchData(
 									NorverioHierarchyComboBox.this);
 							setPosition(
@@ -451,6 +478,7 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 	private Vector<String> historiNaLocalDisku;
 	private NorverioComboBoxPanelInterface listener = null;
 	private boolean useHistory = false;
+	private int trazi_min_length = 0;
 
 	private boolean trim = true;
 
@@ -684,6 +712,11 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 
 	public void setUseHistory(boolean useHistory) {
 		this.useHistory = useHistory;
+	}
+
+	/** Typed text shorter than this does not start a search (0: every text does). */
+	public void set_trazi_min_length(int trazi_min_length) {
+		this.trazi_min_length = trazi_min_length;
 	}
 
 	

@@ -664,7 +664,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
         }
     }
 
-    public class IzborPrijemniceTreeTableModel extends DefaultTreeTableModel{
+    public class IzborPrijemniceTreeTableModel extends NorverioTreeNodeTreeTableModel{
         public IzborPrijemniceTreeTableModel(NorverioIzborGPOdobrenjaIF.IzborPrijemniceTreeNode root) {
             super(root);
         }

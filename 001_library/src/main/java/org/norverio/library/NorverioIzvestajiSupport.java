@@ -51,7 +51,7 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
   private MyTreeNode top;
   private String filePath;
   private JDialog dialog;
-  private DefaultTreeTableModel vModel;
+  private NorverioTreeNodeTreeTableModel vModel;
   private NorverioJXTreeTable vTreeTable;
   private JXTree vTree;
   private MyTreeWillExpandListener treeWillExpandListener = new MyTreeWillExpandListener();
@@ -639,7 +639,7 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
     }
   }
 
-  class MyTreeTableModel extends DefaultTreeTableModel
+  class MyTreeTableModel extends NorverioTreeNodeTreeTableModel
   {
     public MyTreeTableModel(MyTreeNode root)
     {

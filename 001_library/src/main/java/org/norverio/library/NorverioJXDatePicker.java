@@ -81,7 +81,7 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 	private void makeDatePanel() {
 
 		jdp.setFormats( _formats);
-		jdp.setLinkDate(jdp.getLinkDate(), "Danas je {0,date, dd MMMM yyyy}");
+		jdp.setLinkDay(jdp.getLinkDay(), "Danas je {0,date, dd MMMM yyyy}");
 		
 		
 		jdp.setEditable(true);		

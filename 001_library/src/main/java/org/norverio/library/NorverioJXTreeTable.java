@@ -2,7 +2,7 @@ package org.norverio.library;
 
 import org.jdesktop.swingx.JXTree;
 import org.jdesktop.swingx.JXTreeTable;
-import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
+import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
 public class NorverioJXTreeTable extends JXTreeTable {
@@ -10,7 +10,7 @@ public class NorverioJXTreeTable extends JXTreeTable {
 	private JXTree renderer;
 	public NorverioJXTreeTable()
 	{
-		super();
+		super(new DefaultTreeTableModel(null, java.util.Arrays.asList("")));
 		asooftSpecific();
 	}
 	
@@ -33,6 +33,6 @@ public class NorverioJXTreeTable extends JXTreeTable {
 		
 		// The hierarchical column's default renderer is cast to JXTree, so getJXTree returns the
 		// tree drawing that column.
-		renderer = (JXTree) getDefaultRenderer(AbstractTreeTableModel.hierarchicalColumnClass);	
+		renderer = (JXTree) getCellRenderer(0, getHierarchicalColumn());	
 	}
 }

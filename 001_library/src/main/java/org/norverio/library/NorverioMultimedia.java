@@ -284,7 +284,7 @@ public class NorverioMultimedia extends NorverioPanel {
         slikeGroup=new JXTaskPane();
         slikeGroup.setTitle("Spisak slika");
         slikeGroup.setLayout(new BorderLayout());
-        slikeGroup.setExpanded(false);
+        slikeGroup.setCollapsed(true);
 
           JPanel sbp=new JPanel();
           sbDodati=new JButton("Dodati");
@@ -329,7 +329,7 @@ public class NorverioMultimedia extends NorverioPanel {
         zvukGroup=new JXTaskPane();
         zvukGroup.setTitle("Spisak zvučnih sadržaja");
         zvukGroup.setLayout(new BorderLayout());
-        zvukGroup.setExpanded(false);
+        zvukGroup.setCollapsed(true);
 
           JPanel zbp=new JPanel();
           zbDodati=new JButton("Dodati");
@@ -373,7 +373,7 @@ public class NorverioMultimedia extends NorverioPanel {
         videoGroup=new JXTaskPane();
         videoGroup.setTitle("Spisak video zapisa");
         videoGroup.setLayout(new BorderLayout());
-        videoGroup.setExpanded(false);
+        videoGroup.setCollapsed(true);
 
           JPanel vbp=new JPanel();
           vbDodati=new JButton("Dodati");
@@ -760,11 +760,11 @@ public class NorverioMultimedia extends NorverioPanel {
         videoModel.fireTableDataChanged();
 
         if(!aSlike.isEmpty())
-            slikeGroup.setExpanded(true);
+            slikeGroup.setCollapsed(false);
         if(!aZvuk.isEmpty())
-            zvukGroup.setExpanded(true);
+            zvukGroup.setCollapsed(false);
         if(!aVideo.isEmpty())
-            videoGroup.setExpanded(true);
+            videoGroup.setCollapsed(false);
     }
 
     /**

@@ -1099,7 +1099,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
     }
     
     
-    public class IzborKontigentaTreeTableModel extends DefaultTreeTableModel {
+    public class IzborKontigentaTreeTableModel extends NorverioTreeNodeTreeTableModel {
 
         public IzborKontigentaTreeTableModel(IzborKontigentaTreeNode root) {
             super(root);

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.norverio.library.NorverioDFP;
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Tree-table model for the customs tariff tree that can hide rows by a name filter. While filter
@@ -14,7 +14,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
  * getIndexOfChild and isLeaf count only children that pass simpleTestFilter, so all four must keep
  * the same test or their indices disagree.
  */
-public class TableModelCarinskaTarifa extends DefaultTreeTableModel {
+public class TableModelCarinskaTarifa extends NorverioTreeNodeTreeTableModel {
     
     public TableModelCarinskaTarifa(TreeNodeCarinskaTarifa root) {
         super(root);
@@ -258,7 +258,7 @@ public class TableModelCarinskaTarifa extends DefaultTreeTableModel {
     public void setFilter(String filter){
         this.filter = filter;
         
-        TreeModelListener[] pairs = (TreeModelListener[])(getListeners(TreeModelListener.class));
+        TreeModelListener[] pairs = getTreeModelListeners();
             TreeModelEvent e = null;
             for (TreeModelListener treeModelListener : pairs) {
                 if (e == null) {

@@ -1,12 +1,12 @@
 package org.norverio.library.combos;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Tree-table model for the classification, article and packaging tree. All ten columns are plain
  * Strings, including the measures and the piece count.
  */
-public class TableModelKlasifikacijaArtikalPakovanje extends DefaultTreeTableModel {
+public class TableModelKlasifikacijaArtikalPakovanje extends NorverioTreeNodeTreeTableModel {
     
     public TableModelKlasifikacijaArtikalPakovanje(TreeNodeKlasifikacijaArtikalPakovanje root) {
         super(root);

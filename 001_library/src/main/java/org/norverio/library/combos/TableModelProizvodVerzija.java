@@ -1,12 +1,12 @@
 package org.norverio.library.combos;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Single-column tree-table model for the product and version tree, showing and editing only the
  * proizvod text.
  */
-public class TableModelProizvodVerzija extends DefaultTreeTableModel {
+public class TableModelProizvodVerzija extends NorverioTreeNodeTreeTableModel {
     
     public TableModelProizvodVerzija(TreeNodeProizvodVerzija root) {
         super(root);

@@ -1,12 +1,12 @@
 package org.norverio.library.combos;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Tree-table model for the country, partner and contract tree, with all eight columns held as
  * Strings.
  */
-public class TableModelZemljaPartnerUgovor extends DefaultTreeTableModel {
+public class TableModelZemljaPartnerUgovor extends NorverioTreeNodeTreeTableModel {
     
     public TableModelZemljaPartnerUgovor(TreeNodeZemljaPartnerUgovor root) {
         super(root);

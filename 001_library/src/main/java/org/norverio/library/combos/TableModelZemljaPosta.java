@@ -1,11 +1,11 @@
 package org.norverio.library.combos;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Two-column tree-table model for the country and post office tree.
  */
-public class TableModelZemljaPosta extends DefaultTreeTableModel {
+public class TableModelZemljaPosta extends NorverioTreeNodeTreeTableModel {
     
     public TableModelZemljaPosta(TreeNodeZemljaPosta root) {
         super(root);

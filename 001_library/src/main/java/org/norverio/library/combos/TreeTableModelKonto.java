@@ -1,11 +1,11 @@
 package org.norverio.library.combos;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.norverio.library.NorverioTreeNodeTreeTableModel;
 
 /**
  * Three-column tree-table model for the account tree, with all values held as Strings.
  */
-public class TreeTableModelKonto extends DefaultTreeTableModel {
+public class TreeTableModelKonto extends NorverioTreeNodeTreeTableModel {
     
     public TreeTableModelKonto(TreeNodeKonto root) {
         super(root);

@@ -3,6 +3,7 @@ package org.norverio.library.total;
 import java.util.EventObject;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.decorator.FilterPipeline;
 import org.jdesktop.swingx.decorator.Sorter;
 import org.jdesktop.swingx.table.TableColumnExt;
 
@@ -45,12 +46,15 @@ public class JXTotalledTable extends JXTable
 	 * Clicking the column already sorted toggles its direction; any other column gets a
 	 * TotalSorter that keeps the totals row last.
 	 */
-	protected void setSorter(int columnIndex)
+	public void toggleSortOrder(int columnIndex)
 	{
 		if (!isSortable()) {
 			return;
 		}
-		Sorter sorter = this.filters == null ? null : getFilters().getSorter();
+		if (!(getFilters() instanceof TotalPipeline)) {
+			setFilters(new TotalPipeline());
+		}
+		Sorter sorter = ((TotalPipeline) getFilters()).getSorter();
 		if ((sorter != null) && (sorter.getColumnIndex() == convertColumnIndexToModel(columnIndex)))
 		{
 			sorter.toggle();
@@ -62,7 +66,7 @@ public class JXTotalledTable extends JXTable
 			if (column != null) {
 				newSorter = new TotalSorter(convertColumnIndexToModel(columnIndex), true);
 			}
-			getFilters().setSorter(newSorter);
+			((TotalPipeline) getFilters()).setSorter(newSorter);
 		}
 	}
 
@@ -75,5 +79,12 @@ public class JXTotalledTable extends JXTable
 			return false;
 		}
 		return row == getRowCount() - 1;
+	}
+
+	/** The pipeline whose sorter toggleSortOrder reads and replaces (protected in FilterPipeline). */
+	static class TotalPipeline extends FilterPipeline
+	{
+		public Sorter getSorter() { return super.getSorter(); }
+		public void setSorter(Sorter sorter) { super.setSorter(sorter); }
 	}
 }

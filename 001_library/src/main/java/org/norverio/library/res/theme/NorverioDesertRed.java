@@ -16,7 +16,7 @@ public class NorverioDesertRed extends DesertRed {
 
     protected ColorUIResource getPrimary3() {return new ColorUIResource(222, 200, 200);}
 
-    protected ColorUIResource getSecondary2() {return Colors.RED_LOW_LIGHTER;}
+    protected ColorUIResource getSecondary2() {return new ColorUIResource(222, 200, 200);}
 
     public ColorUIResource getFocusColor() {return new ColorUIResource(128, 70, 70);}
 

@@ -23,7 +23,7 @@ public class NorverioDesertYellow extends DesertYellow {
     }
 
     protected ColorUIResource getSecondary2() {
-        return Colors.YELLOW_LOW_LIGHTEST;
+        return new ColorUIResource(249, 225, 131);
     }
 
     public ColorUIResource getTitleTextColor() {

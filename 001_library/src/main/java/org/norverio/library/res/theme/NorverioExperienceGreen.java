@@ -28,7 +28,7 @@ public class NorverioExperienceGreen extends ExperienceGreen {
     }
 
     protected ColorUIResource getSecondary2() {
-        return Colors.GREEN_LOW_LIGHTEST; // pale green
+        return new ColorUIResource(200, 222, 200); // pale green
     }
 
     /**

@@ -14,7 +14,7 @@ public class NorverioSkyBlue extends AbstractSkyTheme {
     }
 
     protected ColorUIResource getSecondary2() {
-        return Colors.BLUE_LOW_LIGHTEST;
+        return new ColorUIResource(195, 212, 232);
     }
 
 }

@@ -27,7 +27,7 @@ public class NorverioSkyYellow extends SkyYellow {
     }
 
     protected ColorUIResource getSecondary2() {
-        return Colors.YELLOW_LOW_LIGHTEST;
+        return new ColorUIResource(249, 225, 131);
     }
 
 

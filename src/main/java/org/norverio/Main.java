@@ -111,7 +111,10 @@ public class Main {
     /** Everything the program does when started, up to the main window with the firms. */
     static void start() throws Exception {
         installClassUrls();
-        jdbcUrl = connectionSetting();
+        jdbcUrl = setting("jdbc", "jdbc:postgresql://localhost:5432/norverio?user=postgres");
+        NorverioConstants.NORVERIO_SMTP_HOST = setting("smtp_host", "localhost");
+        NorverioConstants.NORVERIO_SMTP_PORT = setting("smtp_port", "25");
+        NorverioConstants.NORVERIO_SMTP_SENDER = setting("smtp_sender", ac.USER_NAME + "@localhost");
         try {
             InetAddress host = InetAddress.getLocalHost();
             ac.USER_HOST = host.getHostName();
@@ -166,18 +169,21 @@ public class Main {
         }
     }
 
-    /** norverio.jdbc (system property), else jdbc= in ~/norverio/norverio.properties, else the local norverio database. */
-    static String connectionSetting() throws IOException {
-        String url = System.getProperty("norverio.jdbc");
+    /**
+     * A setting: the system property norverio.KEY, else KEY= in ~/norverio/norverio.properties, else the
+     * default.
+     */
+    static String setting(String key, String def) throws IOException {
+        String v = System.getProperty("norverio." + key);
         File f = new File(System.getProperty("user.home"), "norverio/norverio.properties");
-        if (url == null && f.exists()) {
+        if (v == null && f.exists()) {
             Properties p = new Properties();
             try (InputStream in = new FileInputStream(f)) {
                 p.load(in);
             }
-            url = p.getProperty("jdbc");
+            v = p.getProperty(key);
         }
-        return url != null ? url : "jdbc:postgresql://localhost:5432/norverio?user=postgres";
+        return v != null ? v : def;
     }
 
     static void createFrame() {

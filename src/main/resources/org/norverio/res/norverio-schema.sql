@@ -609,7 +609,11 @@ VALUES (extract(year FROM current_date)::integer, 'Firma 1', 'Norverio', false,
 
 INSERT INTO adefault_posloviadministratora.grupa (podfirma, opis, prioritet, slike, poslovna_godina, mb_firme,
         id_firma_prethodna_godina, osnovna_grupa_mb)
-VALUES (1, 'Firma 1', 1, '', extract(year FROM current_date)::smallint, '10000001', '', true);
+VALUES (1, 'Firma 1', 1, 'firma1', extract(year FROM current_date)::smallint, '10000001', '', true);
+
+-- The firm's icon (a blank placeholder image), by grupa.slike.
+INSERT INTO adefault_posloviadministratora.slike (sifra, opis, sadrzaj)
+VALUES ('firma1', 'Firma 1', decode('iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAEklEQVR4XmNgGAWjYBSMAggAAAQQAAFmwWQLAAAAAElFTkSuQmCC', 'base64'));
 
 INSERT INTO firma1.firma (poreskibroj, maticnibroj, punnaziv, skraceninaziv, mesto, ogranak)
 VALUES ('100000001', '10000001', 'Firma 1', 'Firma 1', '', '');

@@ -754,7 +754,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 	}
 
 	public ArrayList<Izd_izdatnica_za_proizvodnju_stavkaTable> getStavkeIZD(NorverioTaskData td)
-			throws SQLException {
+			throws Exception {
 		// Returns each active, valid item of this document as its own table object, read from the
 		// item schema in td.
 		final String query = String.format

@@ -268,7 +268,7 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 	}
 	
 	
-	public ArrayList<Mmi_medjumagacinski_izlaz_stavkaTable> getStavkeMMI(NorverioTaskData td) throws SQLException {
+	public ArrayList<Mmi_medjumagacinski_izlaz_stavkaTable> getStavkeMMI(NorverioTaskData td) throws Exception {
 		
 		// Only active and valid items of the currently loaded document. Each row becomes a new
 		// item object. The list is empty when none match.
@@ -286,7 +286,7 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 	}
 	
 	
-	public ArrayList<Mmi_medjumagacinski_izlaz_stavkaTable> getStavkeMMIzaArtikal(NorverioTaskData td, String artikal) throws SQLException {
+	public ArrayList<Mmi_medjumagacinski_izlaz_stavkaTable> getStavkeMMIzaArtikal(NorverioTaskData td, String artikal) throws Exception {
 		
 		// Same as getStavkeMMI, but restricted to one article code.
 		String query = String.format("select * from %s.%s where aktivan and vazeci and brojdok = ? and sifra = ? ", td.getSchema(NorverioTabele.SCHEMA.MMI_MEDJUMAGACINSKI_IZLAZ_STAVKA), NorverioTabele.SCHEMA.MMI_MEDJUMAGACINSKI_IZLAZ_STAVKA.getValue());		

@@ -517,7 +517,7 @@ public class Mmp_medjumagacinski_prijemTable implements NorverioTable {
   }
 
   public ArrayList<Mmp_medjumagacinski_prijem_stavkaTable> getStavkeMMP(NorverioTaskData td) throws
-      SQLException {
+      Exception {
     String query = String.format(
         "select * from %s.%s" +
         " where aktivan and vazeci and brojdok = ? ",

@@ -104,7 +104,7 @@ public class Prn_prenosTable extends Mmi_medjumagacinski_izlazTable implements N
 
     }
 
-    public ArrayList<Prn_prenos_stavkaTable> getStavkePrenosnice(NorverioTaskData td) throws SQLException {
+    public ArrayList<Prn_prenos_stavkaTable> getStavkePrenosnice(NorverioTaskData td) throws Exception {
         // Items are matched on data.brojdok, so the header must be loaded first. The schema comes
         // from td for the item table and can differ from sema.
         String query = "select * from %s.%s where aktivan and vazeci and brojdok = ? ";

@@ -34,6 +34,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
+import org.norverio.jobs.DataJobs;
+import org.norverio.jobs.DesktopJobs;
+import org.norverio.jobs.DeviceJobs;
+import org.norverio.jobs.OfficeJobs;
+import org.norverio.jobs.StockJobs;
 import org.norverio.library.AL;
 import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
@@ -96,7 +101,15 @@ public class Main {
     static String jdbcUrl;
 
     /** Jobs the left-hand list of each firm opens, by title. */
-    static final Map<String, Job> JOBS = new LinkedHashMap<>();
+    public static final Map<String, Job> JOBS = new LinkedHashMap<>();
+
+    static {
+        DataJobs.register(JOBS);
+        DesktopJobs.register(JOBS);
+        OfficeJobs.register(JOBS);
+        DeviceJobs.register(JOBS);
+        StockJobs.register(JOBS);
+    }
 
     /** One job the main window can open for the current firm. */
     public interface Job {
@@ -290,7 +303,7 @@ public class Main {
     }
 
     /** Opens the job with that title for the current firm; a refusal (rights, data) is shown to the user. */
-    static void openJob(String title) {
+    public static void openJob(String title) {
         try {
             JOBS.get(title).open(ac.tekucagrupa);
         } catch (Exception ex) {

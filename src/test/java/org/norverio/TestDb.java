@@ -27,11 +27,13 @@ public final class TestDb {
                 st.execute("CREATE DATABASE " + NAME);
             }
             String u = SERVER + NAME + "?user=" + USER;
-            try (InputStream in = TestDb.class.getResourceAsStream("/org/norverio/res/norverio-schema.sql");
-                 Connection c = DriverManager.getConnection(u);
-                 Statement st = c.createStatement()) {
-                if (in != null) {
-                    st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (String part : new String[] {"", "-data", "-desktop", "-office", "-device", "-stock"}) {
+                try (InputStream in = TestDb.class.getResourceAsStream("/org/norverio/res/norverio-schema" + part + ".sql");
+                     Connection c = DriverManager.getConnection(u);
+                     Statement st = c.createStatement()) {
+                    if (in != null) {
+                        st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    }
                 }
             }
             url = u;

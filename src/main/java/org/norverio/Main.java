@@ -15,6 +15,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -25,13 +26,16 @@ import java.util.Properties;
 import javax.help.HelpBroker;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
 import org.norverio.jobs.DataJobs;
@@ -53,6 +57,7 @@ import org.norverio.library.NorverioLoginDialog;
 import org.norverio.library.NorverioPersistentPreferences;
 import org.norverio.library.NorverioPopupCommandListener;
 import org.norverio.library.NorverioServerGroupInfo;
+import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioSplashScreen;
 import org.norverio.library.NorverioStatusBar;
 import org.norverio.library.NorverioTabbedPane;
@@ -339,6 +344,10 @@ public class Main {
                     g.rightTabbedPane.setTitleAt(i, f.getTitle());
                 }
             });
+            f.addPropertyChangeListener(JInternalFrame.CONTENT_PANE_PROPERTY, e -> {
+                f.revalidate();
+                f.repaint();
+            });
             f.setVisible(true);
             g.rightTabbedPane.setSelectedComponent(f);
         });
@@ -355,6 +364,47 @@ public class Main {
             }
         }
         throw new NoSuchMethodException(className + " with " + args.length + " arguments");
+    }
+
+    /**
+     * The status bar's message button: the user's messages in a task of the current firm, newest first,
+     * the last one shown (lastMsgId, 0 = none) selected.
+     */
+    public static void showMessageAppl(Long lastMsgId) throws Exception {
+        NorverioTaskData td = newTask(NorverioAutorizacija.dummy_entry, "Poruke");
+        NorverioAppl appl = new NorverioAppl(td) {
+            @Override
+            public Object mozeLiZatvaranjeTaba() {
+                return this;
+            }
+
+            @Override
+            public void setCloseTabIndicator(Object c) {
+            }
+
+            @Override
+            public void signalReceived(NorverioSignalEvent event) {
+            }
+        };
+        DefaultTableModel model = new DefaultTableModel(new Object[] {"id", "Od", "Naslov", "Poruka", "Vreme"}, 0);
+        ResultSet rs = AL.executePreparedQuery(td.getConn(), "select id, fromuser, title, poruka, ts from "
+                + NorverioConstants.NORVERIO_ONLY_SCHEMA + ".messages where aktivan and vazeci and not obrisana"
+                + " and touser=? order by id desc", new Object[] {ac.tekucagrupa.getImeKorisnika()});
+        try {
+            while (rs.next()) {
+                model.addRow(new Object[] {rs.getLong(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getTimestamp(5)});
+            }
+        } finally {
+            AL.closeResultSet(rs);
+        }
+        JTable table = new JTable(model);
+        for (int i = 0; i < model.getRowCount(); i++) {
+            if (model.getValueAt(i, 0).equals(lastMsgId)) {
+                table.setRowSelectionInterval(i, i);
+            }
+        }
+        addTask(td, appl);
+        onEdt(() -> td.getNorverioIFrame().setContentPane(new JScrollPane(table)));
     }
 
     /** Closes the application's tab, removes it from its firm and releases its task. */

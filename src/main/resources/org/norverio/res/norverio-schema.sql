@@ -1022,3 +1022,49 @@ BEGIN
     RETURN v_id;
 END
 $$;
+
+-- MessagesTable: internal messages to a user (touser) or to a group (porukazagrupu, togroup); the status
+-- bar's message button opens them (Main.showMessageAppl).
+CREATE TABLE adefault_posloviadministratora.messages (
+    id bigserial PRIMARY KEY,
+    touser text DEFAULT '',
+    tip text DEFAULT '',
+    title text DEFAULT '',
+    poruka text DEFAULT '',
+    read boolean NOT NULL DEFAULT false,
+    fromuser text DEFAULT '',
+    idfrom bigint DEFAULT 0,
+    obrisana boolean NOT NULL DEFAULT false,
+    porukazagrupu boolean NOT NULL DEFAULT false,
+    idpodfirma bigint DEFAULT 0,
+    togroup text DEFAULT '',
+    vazeci boolean NOT NULL DEFAULT true,
+    slike text DEFAULT '',
+    zvuk text DEFAULT '',
+    video text DEFAULT '',
+    username text DEFAULT session_user,
+    ts timestamp DEFAULT now(),
+    host inet DEFAULT inet_client_addr(),
+    aktivan boolean NOT NULL DEFAULT true
+);
+
+-- MessagesTable.insertData: every message is a new row.
+CREATE FUNCTION norverio.messages_insert(p_sema text, p_touser text, p_tip text, p_title text, p_poruka text,
+        p_read boolean, p_fromuser text, p_idfrom bigint, p_obrisana boolean, p_porukazagrupu boolean,
+        p_idpodfirma bigint, p_togroup text, p_vazeci boolean, p_slike text, p_zvuk text, p_video text,
+        p_username text, p_ts bigint, p_host text, p_aktivan boolean)
+        RETURNS bigint LANGUAGE plpgsql AS $$
+DECLARE
+    v_id bigint;
+BEGIN
+    EXECUTE format('INSERT INTO %I.messages (touser, tip, title, poruka, read, fromuser, idfrom, obrisana,'
+            || ' porukazagrupu, idpodfirma, togroup, vazeci, slike, zvuk, video, username, ts, host, aktivan)'
+            || ' VALUES ($1, $2, $3, $4, $5, $6, $7, $8, $9, $10, $11, $12, $13, $14, $15, $16, now(), $17, $18)'
+            || ' RETURNING id', p_sema)
+        INTO v_id
+        USING p_touser, p_tip, p_title, p_poruka, p_read, p_fromuser, p_idfrom, p_obrisana, p_porukazagrupu,
+            p_idpodfirma, p_togroup, p_vazeci, p_slike, p_zvuk, p_video,
+            coalesce(nullif(p_username, ''), session_user), norverio.host_inet(p_host), p_aktivan;
+    RETURN v_id;
+END
+$$;

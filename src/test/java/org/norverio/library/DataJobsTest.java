@@ -1,0 +1,287 @@
+package org.norverio.library;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.norverio.Main;
+import org.norverio.TestDb;
+import org.norverio.jobs.DataJobs;
+import org.norverio.library.prefs.PrefsModel;
+import org.norverio.library.prefs.Red;
+import org.norverio.library.prefs.XMLLocalPreferences;
+
+/** The data jobs opened from the main window's list, on rows the tests write. */
+class DataJobsTest {
+
+    static NorverioGroupInfo g;
+
+    @BeforeAll
+    static void start() throws Exception {
+        g = RunningMain.start();
+    }
+
+    @Test
+    void sqlConsoleShowsRowsTheTestInserted() throws Exception {
+        sql("insert into firma1.valuta (sifra, oznaka, naziv) values ('840', 'USD', 'Americki dolar')");
+        NorverioSQLPanel panel = (NorverioSQLPanel) open(DataJobs.SQL_UPIT);
+
+        TableModel result = run(panel, "select oznaka, naziv from firma1.valuta where sifra = '840'");
+
+        assertEquals(1, result.getRowCount());
+        assertEquals("USD", result.getValueAt(0, 0));
+        assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
+    }
+
+    /** A failing statement rolls back only to its savepoint: the message shows, the next query runs. */
+    @Test
+    void sqlConsoleErrorLeavesTheConnectionUsable() throws Exception {
+        NorverioSQLPanel panel = (NorverioSQLPanel) open(DataJobs.SQL_UPIT);
+
+        run(panel, "select * from firma1.nema_tabele");
+        assertEquals(1, edt(() -> panel.tabbedPane.getSelectedIndex()));
+        assertTrue(edt(() -> panel.errorTextPane.getText()).contains("nema_tabele"));
+
+        TableModel result = run(panel, "select count(*) from firma1.valuta where sifra = '941'");
+        assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
+        assertEquals(1L, result.getValueAt(0, 0));
+    }
+
+    /** The viewer lists the chosen table's active rows: a row replaced through valuta_insert shows once, new. */
+    @Test
+    void tableViewerListsActiveRowsOfTheChosenTable() throws Exception {
+        String ins = "select norverio.valuta_insert('firma1', '756', 'CHF', ?, 1::smallint, true, '', '', '',"
+                + " 'tester', 0, '', true)";
+        try (Connection c = TestDb.connect(); java.sql.PreparedStatement ps = c.prepareStatement(ins)) {
+            ps.setString(1, "Svajcarski frank");
+            ps.execute();
+            ps.setString(1, "Franak");
+            ps.execute();
+        }
+        Thread t = new Thread(() -> Main.openJob(DataJobs.PREGLED_TABELE));
+        t.start();
+        JDialog chooser = RunningMain.waitFor(RunningMain::optionPaneDialog);
+        SwingUtilities.invokeAndWait(() -> {
+            JOptionPane pane = (JOptionPane) chooser.getContentPane().getComponent(0);
+            pane.setInputValue("valuta");
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        t.join(30000);
+        NorverioTableViewer viewer = RunningMain.waitFor(() -> {
+            NorverioInternalFrame f = (NorverioInternalFrame) g.rightTabbedPane.getSelectedComponent();
+            return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
+        });
+        long active = count("select count(*) from firma1.valuta where aktivan and vazeci");
+        RunningMain.waitFor(() -> edt(() -> viewer.jTable.getRowCount() == active ? Boolean.TRUE : null));
+
+        List<String> franks = edt(() -> {
+            List<String> names = new ArrayList<>();
+            TableModel m = viewer.jTable.getModel();
+            int sifra = column(m, "sifra"), naziv = column(m, "naziv");
+            for (int i = 0; i < m.getRowCount(); i++) {
+                if ("756".equals(m.getValueAt(i, sifra))) {
+                    names.add((String) m.getValueAt(i, naziv));
+                }
+            }
+            return names;
+        });
+        assertEquals(List.of("Franak"), franks);
+        assertTrue(edt(() -> viewer.labelRowNumber.getText()).contains(active + "</font> red."));
+    }
+
+    @Test
+    void pickWindowPutsTheChosenCodeIntoTheField() throws Exception {
+        Container desktop = open(DataJobs.IZBOR_IZ_TABELE);
+        JTextField field = find(desktop, JTextField.class, c -> "sifra".equals(c.getName()));
+        JButton browse = find(desktop, JButton.class, b -> "...".equals(b.getText()));
+        SwingUtilities.invokeAndWait(browse::doClick);
+        NorverioBrowseDBTableNew mif = RunningMain.waitFor(() -> edt(() -> {
+            NorverioBrowseDBTableNew b = find(desktop, NorverioBrowseDBTableNew.class, x -> true);
+            return b != null && b.isSelectFinished() && b.getJXTable().getRowCount() >= 2 ? b : null;
+        }));
+
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = mif.getJXTable();
+            TableModel m = table.getModel();
+            int sifra = column(m, "sifra");
+            for (int i = 0; i < m.getRowCount(); i++) {
+                if ("978".equals(m.getValueAt(i, sifra))) {
+                    int view = table.convertRowIndexToView(i);
+                    table.setRowSelectionInterval(view, view);
+                }
+            }
+            mif.getOKButton().doClick();
+        });
+
+        assertEquals("978", edt(field::getText));
+        assertFalse(edt(mif::isVisible));
+    }
+
+    @Test
+    void findLocatesADocumentInTheResultTable() throws Exception {
+        sql("insert into firma1.dpr_domaci_prijem (brojdok, veza) values ('DPR-77001', 'N-1'), ('DPR-77002', 'N-2')");
+        Container panel = open(DataJobs.PRETRAGA_DOKUMENATA);
+        JTextField hint = find(panel, JTextField.class, x -> true);
+        JButton trazi = find(panel, JButton.class, b -> "Traži".equals(b.getText()));
+        JButton uTabeli = find(panel, JButton.class, b -> "Pretraga u tabeli".equals(b.getText()));
+        JXTable table = find(panel, JXTable.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            hint.setText("dpr-7700");
+            trazi.doClick();
+        });
+        RunningMain.waitFor(() -> edt(() -> table.getRowCount() == 2 && trazi.isEnabled() ? Boolean.TRUE : null));
+
+        SwingUtilities.invokeLater(uTabeli::doClick);
+        NorverioFindDialog dialog = RunningMain.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof NorverioFindDialog && w.isShowing()) {
+                    return (NorverioFindDialog) w;
+                }
+            }
+            return null;
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.getNorverioFindPanel().getInputTextField().setText("77002");
+                dialog.getNorverioFindPanel().findNext();
+            });
+            assertEquals("DPR-77002", edt(() -> table.getValueAt(table.getSelectedRow(), 0)));
+            XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
+            assertEquals("77002", prefs.get("findPanel_searchText", ""));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+        }
+    }
+
+    /** A firm preference written through the API shows in the editor; an edit saved there reads back. */
+    @Test
+    void preferenceEditedInTheEditorIsReadBack() throws Exception {
+        NorverioPersistentPreferences.setString(g, "magacin_karantina", "M01", NorverioPersistentPreferences.PREF_GROUP);
+        Container panel = open(DataJobs.PODESAVANJA);
+        JTable table = find(panel, JTable.class, x -> x.getModel() instanceof PrefsModel);
+        PrefsModel model = (PrefsModel) table.getModel();
+        int row = edt(() -> model.redovi.indexOf(new Red(null, "magacin_karantina", null, null)));
+        assertEquals("M01", edt(() -> model.redovi.get(row).val));
+
+        JButton snimi = find(panel, JButton.class, b -> "Snimi".equals(b.getText()));
+        SwingUtilities.invokeAndWait(() -> {
+            model.setValueAt("M02", row, PrefsModel.COLONA_VREDNOST);
+            snimi.doClick();
+        });
+
+        assertEquals("M02", NorverioPersistentPreferences.getString(g, "magacin_karantina", NorverioPersistentPreferences.PREF_GROUP));
+        assertEquals(1, count("select count(*) from adefault_posloviadministratora.config where aktivan and vazeci"
+                + " and xml_properties like '%<string>magacin_karantina</string>%<value class=\"string\">M02</value>%'"));
+    }
+
+    /** User level first, the firm's value when the user has none; local settings go to the prefs file. */
+    @Test
+    void preferenceLevels() throws Exception {
+        NorverioPersistentPreferences.setString(g, "data_test_nivo", "firma", NorverioPersistentPreferences.PREF_GROUP);
+        assertEquals("firma", NorverioPersistentPreferences.getString(g, "data_test_nivo", NorverioPersistentPreferences.PREF_KORISNIK));
+
+        NorverioPersistentPreferences.setString(g, "data_test_nivo", "korisnik", NorverioPersistentPreferences.PREF_KORISNIK);
+        assertEquals("korisnik", NorverioPersistentPreferences.getString(g, "data_test_nivo"));
+        assertEquals("firma", NorverioPersistentPreferences.getString(g, "data_test_nivo", NorverioPersistentPreferences.PREF_GROUP));
+        assertEquals(1, count("select count(*) from adefault_posloviadministratora.korisnik where aktivan and vazeci"
+                + " and ime = 'tester' and xml_properties like '%data_test_nivo%korisnik%'"));
+
+        NorverioPersistentPreferences.setString(g, "data_test_lokalno", "disk", NorverioPersistentPreferences.PREF_LOCALDISK);
+        assertEquals("disk", NorverioPersistentPreferences.getString(null, "data_test_lokalno", ""));
+        String file = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(NorverioPersistentPreferences.FILE)), "UTF-8");
+        assertTrue(file.contains("data_test_lokalno"));
+    }
+
+    // --------------------------------------------------------------------------------- helpers
+
+    /** Opens the job for the firm as the main window does; the content of the task's new tab. */
+    static Container open(String title) throws Exception {
+        Main.JOBS.get(title).open(g);
+        return edt(() -> ((NorverioInternalFrame) g.rightTabbedPane.getSelectedComponent()).getContentPane());
+    }
+
+    static TableModel run(NorverioSQLPanel panel, String sql) throws Exception {
+        return edt(() -> {
+            panel.textPane.setText(sql);
+            ((JButton) panel.panelToolBar.getComponent(0)).doClick();
+            return panel.table.getModel();
+        });
+    }
+
+    static int column(TableModel m, String name) {
+        for (int i = 0; i < m.getColumnCount(); i++) {
+            if (name.equalsIgnoreCase(m.getColumnName(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no column " + name);
+    }
+
+    static void sql(String sql) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute(sql);
+        }
+    }
+
+    static long count(String sql) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = find((Container) c, type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] e = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception ex) {
+                e[0] = ex;
+            }
+        });
+        if (e[0] != null) {
+            throw e[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) r[0];
+        return t;
+    }
+}

@@ -63,6 +63,7 @@ import org.norverio.library.NorverioStatusBar;
 import org.norverio.library.NorverioTabbedPane;
 import org.norverio.library.NorverioTableHelper;
 import org.norverio.library.NorverioTaskData;
+import org.norverio.library.PlateCommonDefinitions;
 import org.norverio.library.prefs.Util;
 import org.norverio.library.prefs.XMLLocalPreferences;
 import org.norverio.library.prefs.XMLPreferencesData;
@@ -133,6 +134,8 @@ public class Main {
         NorverioConstants.NORVERIO_SMTP_HOST = setting("smtp_host", "localhost");
         NorverioConstants.NORVERIO_SMTP_PORT = setting("smtp_port", "25");
         NorverioConstants.NORVERIO_SMTP_SENDER = setting("smtp_sender", ac.USER_NAME + "@localhost");
+        PlateCommonDefinitions.NorverioMailDefs.SMPT_HOST = NorverioConstants.NORVERIO_SMTP_HOST;
+        PlateCommonDefinitions.NorverioMailDefs.SMPT_PORT = NorverioConstants.NORVERIO_SMTP_PORT;
         try {
             InetAddress host = InetAddress.getLocalHost();
             ac.USER_HOST = host.getHostName();
@@ -162,6 +165,7 @@ public class Main {
                 return;
             }
             openFirms(sgi, conn);
+            DeviceJobs.startPdaListener(Integer.parseInt(setting("pda_port", "0")));
         }
     }
 
@@ -191,7 +195,7 @@ public class Main {
      * A setting: the system property norverio.KEY, else KEY= in ~/norverio/norverio.properties, else the
      * default.
      */
-    static String setting(String key, String def) throws IOException {
+    public static String setting(String key, String def) throws IOException {
         String v = System.getProperty("norverio." + key);
         File f = new File(System.getProperty("user.home"), "norverio/norverio.properties");
         if (v == null && f.exists()) {

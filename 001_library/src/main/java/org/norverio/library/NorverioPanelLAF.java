@@ -109,7 +109,7 @@ public class NorverioPanelLAF extends javax.swing.JDesktopPane {
 
 		LinkedHashMap<String, String> lnf = new LinkedHashMap<String, String>();
 
-		lnf.put("Nimbus", "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		lnf.put("Nimbus", "javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		lnf.put("Metal", "javax.swing.plaf.metal.MetalLookAndFeel");
 		// This is an exact match, so only an os.name of exactly "Linux" drops the Windows-only
 		// look and feel entries.
@@ -188,11 +188,21 @@ public class NorverioPanelLAF extends javax.swing.JDesktopPane {
 			LinkedHashMap<String, String> hthemeMetal = new LinkedHashMap<String, String>();
 			hthemeMetal.put("Osnovna", "javax.swing.plaf.metal.OceanTheme");
 
-			// Any failure while scanning the jar leaves metalModel null. The listener then ignores
-			// every event.
+			// Any failure while scanning the jar leaves only the "Osnovna" Metal theme.
 			try {
 				String className = "org.norverio.library.AL";
 				String resName = "org/norverio/library/res/theme/Priroda.theme";
+				URL res = AL.getURLForNorverioJar(className, resName);
+				if (res != null && "file".equals(res.getProtocol())) {
+					// Run from a classes folder, not a jar: the .theme files beside Priroda.theme.
+					String[] files = new java.io.File(res.toURI()).getParentFile().list();
+					java.util.Arrays.sort(files);
+					for (String f : files) {
+						if (f.endsWith(".theme")) {
+							hthemeMetal.put(f.substring(0, f.lastIndexOf('.')), "org/norverio/library/res/theme/" + f);
+						}
+					}
+				} else {
 				Enumeration<JarEntry> je = AL.enumerateNorverioJar(className,
 						resName);
 				String strKey, file;
@@ -209,9 +219,10 @@ public class NorverioPanelLAF extends javax.swing.JDesktopPane {
 						hthemeMetal.put(strKey, file);
 					}
 				}
-				metalModel = new MappedComboBoxModel(hthemeMetal);
+				}
 			} catch (Exception e) {
 			}
+			metalModel = new MappedComboBoxModel(hthemeMetal);
 
 			/**
 			 * JGoodies icon theme

@@ -126,7 +126,8 @@ public class NorverioWebBrowser extends NorverioPanel implements HyperlinkListen
     private URL verifyUrl(String url) {
 
         if (!url.toLowerCase().startsWith("http://")
-                && !url.toLowerCase().startsWith("class://")) {
+                && !url.toLowerCase().startsWith("class://")
+                && !url.toLowerCase().startsWith("file:")) {
             return null;
         }
 

@@ -53,6 +53,10 @@ public class MPlayerHandler {
         cmd.add("-slave");
         cmd.add("-quiet");
         cmd.add("-idle");
+        // the usual sound outputs, then none: without a sound device mplayer still plays (silently)
+        // instead of skipping a file that has only sound
+        cmd.add("-ao");
+        cmd.add("pulse,alsa,oss,sdl,dsound,win32,coreaudio,null");
         if (hwnd != 0) {
             cmd.add("-wid");
             cmd.add(String.valueOf(hwnd));

@@ -1,0 +1,383 @@
+package org.norverio.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.help.HelpBroker;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.OceanTheme;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.norverio.Main;
+import org.norverio.library.AL;
+import org.norverio.library.NorverioColorChooser;
+import org.norverio.library.NorverioConstants;
+import org.norverio.library.NorverioDbUtility;
+import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioHistoryComboBox;
+import org.norverio.library.NorverioHistoryForComboBox;
+import org.norverio.library.NorverioJavaConsole7;
+import org.norverio.library.NorverioMPlayerAudio;
+import org.norverio.library.NorverioMPlayerForm;
+import org.norverio.library.NorverioOKbutton;
+import org.norverio.library.NorverioPanelLAF;
+import org.norverio.library.NorverioWebBrowser;
+import org.norverio.library.RunningMain;
+import org.norverio.library.entiteti.ZvukTable;
+import org.norverio.library.prefs.XMLLocalPreferences;
+
+/** The desktop jobs opened through Main.JOBS for the running program's firm. */
+class DesktopJobsTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void themeChosenIsAppliedAndKept() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
+        onEdt(() -> {
+            MetalLookAndFeel.setCurrentTheme(new OceanTheme());
+            UIManager.setLookAndFeel(new MetalLookAndFeel());
+            return null;
+        });
+        prefs.put("MetalTheme", "Osnovna");
+        Container c = openTask(g, DesktopJobs.IZGLED);
+        List<JComboBox> boxes = findAll(find(c, NorverioPanelLAF.class), JComboBox.class);
+        try {
+            onEdt(() -> {
+                boxes.get(0).setSelectedItem("Metal");
+                return null;
+            });
+            // the Metal theme list holds the .theme files shipped beside Priroda.theme
+            RunningMain.waitFor(() -> "Osnovna".equals(boxes.get(1).getSelectedItem()) ? true : null);
+            onEdt(() -> {
+                boxes.get(1).setSelectedItem("Priroda");
+                return null;
+            });
+            RunningMain.waitFor(() -> "Priroda".equals(MetalLookAndFeel.getCurrentTheme().getName())
+                    && UIManager.getLookAndFeel() instanceof MetalLookAndFeel ? true : null);
+            onEdt(() -> null);
+            assertEquals(new Color(120, 160, 90), UIManager.getColor("MenuItem.selectionBackground"));
+            assertEquals("Metal", prefs.get("LAF", ""));
+            assertEquals("Priroda", prefs.get("MetalTheme", ""));
+        } finally {
+            onEdt(() -> {
+                MetalLookAndFeel.setCurrentTheme(new OceanTheme());
+                UIManager.setLookAndFeel(new MetalLookAndFeel());
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void fontChangedWithOkIsAppliedAndKept() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Font old = UIManager.getFont("Label.font");
+        int size = old.getSize() == 19 ? 18 : 19;
+        Main.JOBS.get(DesktopJobs.FONTOVI).open(g);
+        JDialog dlg = RunningMain.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Promena fontova Norverio komponenti".equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        try {
+            onEdt(() -> {
+                JTable t = find(dlg, JTable.class);
+                for (int row = 0; row < t.getRowCount(); row++) {
+                    if ("Label.font".equals(t.getModel().getValueAt(row, 0))) {
+                        t.getModel().setValueAt(String.valueOf(size), row, 2);
+                    }
+                }
+                find(dlg, NorverioOKbutton.class).doClick(0);
+                return null;
+            });
+            assertEquals(size, UIManager.getFont("Label.font").getSize());
+            assertEquals(size, Main.ac.uiFonts.get("Label.font").getFontSize());
+            XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
+            assertEquals(String.valueOf(size), prefs.get("NorverioFontSize_Label", ""));
+            assertEquals(old.getName(), prefs.get("NorverioFont_Label", ""));
+        } finally {
+            onEdt(() -> {
+                UIManager.put("Label.font", old);
+                Main.ac.uiFonts.remove("Label.font");
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void colourChosenWithOkIsAppliedAndKept() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Object old = UIManager.get("Desktop.background");
+        Container c = openTask(g, DesktopJobs.BOJA);
+        NorverioColorChooser chooser = find(c, NorverioColorChooser.class);
+        Color boja = new Color(10, 120, 200);
+        try {
+            onEdt(() -> {
+                for (JButton b : findAll(chooser, JButton.class)) {
+                    if ("...".equals(b.getText())) {
+                        release(b);
+                    }
+                }
+                JInternalFrame colorIF = find(c, JInternalFrame.class);
+                find(colorIF, JColorChooser.class).setColor(boja);
+                release(find(colorIF, NorverioOKbutton.class));
+                return null;
+            });
+            assertEquals(boja, UIManager.getColor("Desktop.background"));
+            XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
+            assertEquals("10,120,200", prefs.get("Desktop.background", ""));
+        } finally {
+            UIManager.put("Desktop.background", old);
+        }
+    }
+
+    @Test
+    void fileChosenInTheFileManagerComesBack() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        File a = Files.writeString(dir.resolve("a.txt"), "a").toFile();
+        Files.writeString(dir.resolve("b.txt"), "b");
+        new NorverioHistoryForComboBox("NorverioFajlovi").setNames(new String[] {dir.toString()});
+        Container c = openTask(g, DesktopJobs.FAJLOVI);
+        @SuppressWarnings("unchecked")
+        JList<String> izabrani = (JList<String>) findNamed(c, "izabraniFajlovi");
+        onEdt(() -> {
+            for (JTable t : findAll(c, JTable.class)) {
+                for (int row = 0; row < t.getRowCount(); row++) {
+                    if (a.equals(t.getValueAt(row, 0))) {
+                        t.getSelectionModel().setSelectionInterval(row, row);
+                    }
+                }
+            }
+            for (JButton b : findAll(c, JButton.class)) {
+                if ("OK".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return null;
+        });
+        assertEquals(1, izabrani.getModel().getSize());
+        assertEquals(a.getAbsolutePath(), izabrani.getModel().getElementAt(0));
+    }
+
+    @Test
+    void helpShowsTheTopTopic() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Main.JOBS.get(DesktopJobs.POMOC).open(g);
+        HelpBroker hb = (HelpBroker) AL.getMainField("hb");
+        try {
+            assertTrue(hb.isDisplayed());
+            assertEquals("top", hb.getCurrentID().id);
+            assertTrue(hb.getCurrentURL().toString().endsWith("org/norverio/guide/html/pocetna.html"), hb.getCurrentURL().toString());
+        } finally {
+            onEdt(() -> {
+                hb.setDisplayed(false);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void consoleShowsWhatIsPrintedAndLogsIt() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Main.JOBS.get(DesktopJobs.KONZOLA).open(g);
+        try {
+            assertTrue(NorverioJavaConsole7.getConsole().isShowing());
+            String line = "konzola-" + System.nanoTime();
+            System.out.println(line);
+            RunningMain.waitFor(() -> NorverioJavaConsole7.getTextArea().getText().contains(line) ? true : null);
+            RunningMain.waitFor(() -> Files.readString(Path.of(NorverioJavaConsole7.getFileoutname())).contains(line) ? true : null);
+        } finally {
+            onEdt(() -> {
+                NorverioJavaConsole7.getConsole().setVisible(false);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void storedSoundIsWrittenOutAndPlayedByMplayer() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        // one second of a 440 Hz tone as a WAV file
+        byte[] pcm = new byte[8000];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (60 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+        }
+        AudioFormat fmt = new AudioFormat(8000f, 8, 1, true, false);
+        File wav = dir.resolve("ton.wav").toFile();
+        AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(pcm), fmt, pcm.length), AudioFileFormat.Type.WAVE, wav);
+        String sifra = "ton" + System.nanoTime() + ".wav";
+        String grupa = NorverioConstants.NORVERIO_ONLY_SCHEMA + ".grupa";
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "DesktopJobsTest")) {
+            ZvukTable zt = new ZvukTable(conn, NorverioConstants.NORVERIO_ONLY_SCHEMA);
+            zt.data.sifra = sifra;
+            zt.data.opis = "Ton";
+            zt.data.sifra_mime = "wav";
+            zt.insertData(wav);
+            AL.executePreparedUpdate(conn, "update " + grupa + " set zvuk=? where aktivan and vazeci and podfirma=?",
+                    new Object[] {sifra, (int) g.getPodfirma()});
+            conn.commit();
+        }
+        try {
+            Container c = openTask(g, DesktopJobs.MULTIMEDIJA);
+            JXTable zvuk = RunningMain.waitFor(() -> onEdt(() -> {
+                for (JXTable t : findAll(c, JXTable.class)) {
+                    if ("Zvuk".equals(t.getModel().getColumnName(0)) && t.getRowCount() == 1) {
+                        return t;
+                    }
+                }
+                return null;
+            }));
+            assertEquals(sifra, zvuk.getModel().getValueAt(0, 1));
+            onEdt(() -> {
+                zvuk.changeSelection(0, 0, false, false);
+                return null;
+            });
+            NorverioMPlayerAudio player = RunningMain.waitFor(() -> find(c, NorverioMPlayerAudio.class));
+            // mplayer read the file: it told its length (one second) to the player, which then set
+            // up its volume slider
+            NorverioMPlayerForm form = RunningMain.waitFor(() -> player.getPlayer().getSVolume() != null ? player.getPlayer().getPlayer() : null);
+            int ms = form.getSProgress().getMaximum();
+            assertTrue(ms > 900 && ms < 1100, String.valueOf(ms));
+            File[] written = new File(System.getProperty("java.io.tmpdir")).listFiles(
+                    f -> f.getName().startsWith("norverio-" + sifra + "-zvuk") && f.getName().endsWith(".wav"));
+            assertEquals(1, written.length);
+            assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(written[0].toPath()));
+            onEdt(() -> {
+                form.getBPrekid().doClick(0);
+                return null;
+            });
+            assertTrue(!written[0].exists());
+        } finally {
+            try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "DesktopJobsTest")) {
+                AL.executePreparedUpdate(conn, "update " + grupa + " set zvuk='' where aktivan and vazeci and podfirma=?",
+                        new Object[] {(int) g.getPodfirma()});
+                conn.commit();
+            }
+        }
+    }
+
+    @Test
+    void webPageShowsTheStartPageAndAFilePage() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Container c = openTask(g, DesktopJobs.WEB);
+        NorverioWebBrowser browser = find(c, NorverioWebBrowser.class);
+        JEditorPane pane = find(browser, JEditorPane.class);
+        RunningMain.waitFor(() -> text(pane).contains("Program se pokreće prijavom korisnika") ? true : null);
+
+        String marker = "stranica-" + System.nanoTime();
+        File page = Files.writeString(dir.resolve("strana.html"), "<html><body><p>" + marker + "</p></body></html>").toFile();
+        onEdt(() -> {
+            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(page.toURI().toURL().toString());
+            return null;
+        });
+        RunningMain.waitFor(() -> text(pane).contains(marker) ? true : null);
+    }
+
+    // ------------------------------------------------------------------------------ helpers
+
+    /** Opens the job as a task of g and returns the content of its frame. */
+    private static Container openTask(NorverioGroupInfo g, String title) throws Exception {
+        int tabs = g.rightTabbedPane.getTabCount();
+        Main.JOBS.get(title).open(g);
+        return onEdt(() -> {
+            assertEquals(tabs + 1, g.rightTabbedPane.getTabCount());
+            assertEquals(title, g.rightTabbedPane.getTitleAt(tabs));
+            return ((JInternalFrame) g.rightTabbedPane.getComponentAt(tabs)).getContentPane();
+        });
+    }
+
+    private static String text(JEditorPane pane) throws Exception {
+        return onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()));
+    }
+
+    private static void release(Component b) {
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        List<T> all = findAll(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private static Component findNamed(Container c, String name) {
+        for (Component child : findAll(c, Component.class)) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return c.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = c.call();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+}

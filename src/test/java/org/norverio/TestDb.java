@@ -12,7 +12,7 @@ public final class TestDb {
 
     public static final String SERVER = System.getProperty("norverio.test.server", "jdbc:postgresql://localhost:5432/");
     public static final String USER = System.getProperty("norverio.test.user", "postgres");
-    public static final String NAME = "norverio_test";
+    public static final String NAME = System.getenv().getOrDefault("NORVERIO_TEST_DB", "norverio_test");
     private static String url;
 
     private TestDb() {

@@ -30,6 +30,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
@@ -341,9 +342,12 @@ public class Main {
         td.setNorverioIFrame(f);
         g.getApps().add(appl);
         onEdt(() -> {
-            g.rightTabbedPane.addTab(f.getTitle(), f);
+            // NorverioInternalFrame only takes a new size at its own place: it sits at 0,0 of its tab
+            JPanel tab = new JPanel(new BorderLayout());
+            tab.add(f);
+            g.rightTabbedPane.addTab(f.getTitle(), tab);
             f.addPropertyChangeListener("title", e -> {
-                int i = g.rightTabbedPane.indexOfComponent(f);
+                int i = g.rightTabbedPane.indexOfComponent(tab);
                 if (i >= 0) {
                     g.rightTabbedPane.setTitleAt(i, f.getTitle());
                 }
@@ -353,7 +357,7 @@ public class Main {
                 f.repaint();
             });
             f.setVisible(true);
-            g.rightTabbedPane.setSelectedComponent(f);
+            g.rightTabbedPane.setSelectedComponent(tab);
         });
         return appl;
     }
@@ -417,7 +421,7 @@ public class Main {
         NorverioGroupInfo g = td.getNorverioGroupInfo() != null ? td.getNorverioGroupInfo() : ac.tekucagrupa;
         g.getApps().remove(appl);
         onEdt(() -> {
-            int i = g.rightTabbedPane.indexOfComponent(td.getNorverioIFrame());
+            int i = g.rightTabbedPane.indexOfComponent(td.getNorverioIFrame().getParent());
             if (i >= 0) {
                 g.rightTabbedPane.removeTabAt(i);
             }

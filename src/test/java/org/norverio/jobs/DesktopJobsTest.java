@@ -318,7 +318,7 @@ class DesktopJobsTest {
         return onEdt(() -> {
             assertEquals(tabs + 1, g.rightTabbedPane.getTabCount());
             assertEquals(title, g.rightTabbedPane.getTitleAt(tabs));
-            return ((JInternalFrame) g.rightTabbedPane.getComponentAt(tabs)).getContentPane();
+            return RunningMain.frameAt(g, tabs).getContentPane();
         });
     }
 

@@ -90,7 +90,7 @@ class DataJobsTest {
         });
         t.join(30000);
         NorverioTableViewer viewer = RunningMain.waitFor(() -> {
-            NorverioInternalFrame f = (NorverioInternalFrame) g.rightTabbedPane.getSelectedComponent();
+            NorverioInternalFrame f = (NorverioInternalFrame) RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex());
             return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
         });
         long active = count("select count(*) from firma1.valuta where aktivan and vazeci");
@@ -219,7 +219,7 @@ class DataJobsTest {
     /** Opens the job for the firm as the main window does; the content of the task's new tab. */
     static Container open(String title) throws Exception {
         Main.JOBS.get(title).open(g);
-        return edt(() -> ((NorverioInternalFrame) g.rightTabbedPane.getSelectedComponent()).getContentPane());
+        return edt(() -> (RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex())).getContentPane());
     }
 
     static TableModel run(NorverioSQLPanel panel, String sql) throws Exception {

@@ -6,7 +6,9 @@ import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.norverio.Main;
@@ -71,6 +73,13 @@ public final class RunningMain {
             dlg.alp.pfLozinka.setText(password);
             dlg.alp.okLogin.doClick();
         });
+    }
+
+    /** The task frame shown in the firm's tab i (Main puts each frame in a panel of its tab), or null. */
+    public static JInternalFrame frameAt(NorverioGroupInfo g, int i) {
+        java.awt.Component c = g.rightTabbedPane.getComponentAt(i);
+        return c instanceof JPanel && ((JPanel) c).getComponentCount() > 0 && ((JPanel) c).getComponent(0) instanceof JInternalFrame
+                ? (JInternalFrame) ((JPanel) c).getComponent(0) : null;
     }
 
     /** A showing JOptionPane dialog, or null. */

@@ -102,6 +102,8 @@ public class NorverioOOBean extends OOoBean implements XCloseListener, NorverioO
 	static {
 		// NE DIRATI - OTVARA OPEN OFFICE U NORVERIO-U
 		System.setProperty("sun.awt.xembedserver", "true");
+		// LocalOfficeConnection loads the native officebean library, which needs this Java's libjawt
+		System.loadLibrary("jawt");
 		// TMP FOLDER U USERS PROFILU ZA OPEN OFFICE
 		if (System.getProperty("os.name").toLowerCase().contains("windows")) {
 			FILE_PREFIKS = "file:///";

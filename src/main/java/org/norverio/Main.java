@@ -55,6 +55,7 @@ import org.norverio.library.NorverioFontData;
 import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioInternalFrame;
 import org.norverio.library.NorverioLoginDialog;
+import org.norverio.library.NorverioPanelLAF;
 import org.norverio.library.NorverioPersistentPreferences;
 import org.norverio.library.NorverioPopupCommandListener;
 import org.norverio.library.NorverioServerGroupInfo;
@@ -223,6 +224,9 @@ public class Main {
         ac.frame.setSize(1100, 750);
         ac.frame.setLocationRelativeTo(null);
         ac.frame.setVisible(true);
+        if ("alreadyExistPrefs".equals(ac.aPrefs.get("Preferences", ""))) {
+            new NorverioPanelLAF().changePLAF(); // the look and feel and theme kept by the last choice
+        }
     }
 
     /**

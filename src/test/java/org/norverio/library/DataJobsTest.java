@@ -45,13 +45,13 @@ class DataJobsTest {
 
     @Test
     void sqlConsoleShowsRowsTheTestInserted() throws Exception {
-        sql("insert into firma1.valuta (sifra, oznaka, naziv) values ('840', 'USD', 'Americki dolar')");
+        sql("insert into firma1.valuta (sifra, oznaka, naziv) values ('997', 'XTS', 'Test valuta')");
         NorverioSQLPanel panel = (NorverioSQLPanel) open(DataJobs.SQL_UPIT);
 
-        TableModel result = run(panel, "select oznaka, naziv from firma1.valuta where sifra = '840'");
+        TableModel result = run(panel, "select oznaka, naziv from firma1.valuta where sifra = '997'");
 
         assertEquals(1, result.getRowCount());
-        assertEquals("USD", result.getValueAt(0, 0));
+        assertEquals("XTS", result.getValueAt(0, 0));
         assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
     }
 

@@ -651,6 +651,11 @@ public class NorverioTableHelper {
     	String artikal_oznaka = "";
     	ResultSet rs1 = null;
     	NorverioDFP returnValue = NorverioDFP.NULA;
+    	try {
+    		getConn();
+    	} catch (Exception ex) {
+    		return returnValue;
+    	}
     	
     	for(NorverioTabele.SCHEMA table : tables) {
     		artikal_oznaka = (table.equals(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA) ||

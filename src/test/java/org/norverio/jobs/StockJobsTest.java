@@ -1,0 +1,281 @@
+package org.norverio.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.norverio.Main;
+import org.norverio.TestDb;
+import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.RunningMain;
+
+/**
+ * The stock jobs opened from the main window on data each test makes, in its own warehouse:
+ * average prices over receipts and a delivery, the cancelled calculation, and the locks.
+ */
+class StockJobsTest {
+
+    /** A warehouse by average prices holding article art: receipts 10 @ 100 and 10 @ 130, a delivery of 5. */
+    static void dveNabavkeIIsporuka(String mag, String art) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.magacin (sifra, naziv, tipzal) values ('" + mag + "', 'Magacin " + mag
+                    + "', 'PROSECNA_CENA')");
+            st.execute("insert into firma1.magart_pc (magacin, artikal) values ('" + mag + "', '" + art + "')");
+            prijem(st, "20240301-DPR-" + mag + "-000001", "2024-03-01", 1, art, 10, 100);
+            prijem(st, "20240302-DPR-" + mag + "-000002", "2024-03-02", 2, art, 10, 130);
+            String dot = "20240303-DOT-" + mag + "-000001";
+            st.execute("insert into firma1.dot_otpremnice_domacih_kupaca (brojdok, datdok, commit_number) values ('" + dot
+                    + "', '2024-03-03', 3)");
+            st.execute("insert into firma1.dot_otpremnice_domacih_kupaca_stavka (brojdok, rb, artikal, kolicina, cena, datdok)"
+                    + " values ('" + dot + "', 1, '" + art + "', 5, 150, '2024-03-03')");
+        }
+    }
+
+    static void prijem(Statement st, String brojdok, String datum, int commit, String art, int kol, int cena) throws Exception {
+        st.execute("insert into firma1.dpr_domaci_prijem (brojdok, datdok, commit_number, datum_osoba_kalk) values ('" + brojdok
+                + "', '" + datum + "', " + commit + ", '" + datum + " kalkulant')");
+        st.execute("insert into firma1.dpr_domaci_prijem_stavka (brojdok, rb, artikal, kolicina, cena, datdok) values ('"
+                + brojdok + "', 1, '" + art + "', " + kol + ", " + cena + ", '" + datum + "')");
+    }
+
+    static String tekst(String sql) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** Opens the job and returns the content of its new tab once it is there. */
+    @SuppressWarnings("unchecked")
+    static <T> T otvori(String naslov, Class<T> sadrzaj) throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Main.JOBS.get(naslov).open(g);
+        return RunningMain.waitFor(() -> {
+            for (int i = g.rightTabbedPane.getTabCount() - 1; i >= 0; i--) {
+                Component c = g.rightTabbedPane.getComponentAt(i);
+                if (naslov.equals(g.rightTabbedPane.getTitleAt(i)) && c instanceof java.awt.Container) {
+                    T t = nadji((java.awt.Container) c, sadrzaj);
+                    if (t != null) {
+                        return t;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The first component of that class in the container's tree. */
+    @SuppressWarnings("unchecked")
+    static <T> T nadji(java.awt.Container c, Class<T> k) {
+        if (k.isInstance(c)) {
+            return (T) c;
+        }
+        for (Component d : c.getComponents()) {
+            if (d instanceof java.awt.Container) {
+                T t = nadji((java.awt.Container) d, k);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button and waits until the status tells the outcome (starts with one of the words). */
+    static String pritisni(JButton b, JLabel status, String... ishodi) throws Exception {
+        SwingUtilities.invokeAndWait(b::doClick);
+        return RunningMain.waitFor(() -> {
+            for (String i : ishodi) {
+                if (status.getText().startsWith(i)) {
+                    return status.getText();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    void prosecnaCenaPosleDveNabavkeIIsporuke() throws Exception {
+        dveNabavkeIIsporuka("0043", "A1");
+        StockJobs.ObracunPanel p = otvori(StockJobs.OBRACUN, StockJobs.ObracunPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.magacini.setText("0043"));
+        assertEquals("Obračun završen", pritisni(p.pokreni, p.status, "Obračun završen", "Obračun nije", "Greška"));
+        assertEquals(0, new BigDecimal("115").compareTo(new BigDecimal(tekst(
+                "select prosecna_cena from firma1.magart_pc where aktivan and magacin = '0043' and artikal = 'A1'"))));
+        assertEquals(0, new BigDecimal("15").compareTo(new BigDecimal(tekst(
+                "select kolicina_iz_obracuna from firma1.magart_pc where aktivan and magacin = '0043' and artikal = 'A1'"))));
+        assertEquals(0, new BigDecimal("115").compareTo(new BigDecimal(tekst("select proscena from"
+                + " firma1.dot_otpremnice_domacih_kupaca_stavka where aktivan and brojdok = '20240303-DOT-0043-000001'"))));
+    }
+
+    static final String OBRACUNAT = "2024-03-04 10:00:00.0;MANUAL START;tester;127.0.0.1";
+
+    @Test
+    void ponistenObracunBriseInfoPcOdDokumentaNadalje() throws Exception {
+        dveNabavkeIIsporuka("0044", "A2");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("update firma1.dpr_domaci_prijem_stavka set info_pc = '" + OBRACUNAT + "', proscena = case when brojdok"
+                    + " like '20240301%' then 100 else 115 end where artikal = 'A2'");
+            st.execute("update firma1.dot_otpremnice_domacih_kupaca_stavka set info_pc = '" + OBRACUNAT + "', proscena = 115"
+                    + " where artikal = 'A2'");
+            st.execute("update firma1.magart_pc set info_pc = '" + OBRACUNAT + "', prosecna_cena = 115, kolicina_iz_obracuna = 15"
+                    + " where magacin = '0044'");
+        }
+        StockJobs.ObracunPanel p = otvori(StockJobs.OBRACUN, StockJobs.ObracunPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.dokument.setText("20240302-DPR-0044-000002"));
+        assertEquals("Obračun poništen od dokumenta 20240302-DPR-0044-000002",
+                pritisni(p.ponisti, p.status, "Obračun poništen", "Poništavanje nije", "Dokument", "Greška"));
+        assertEquals(OBRACUNAT, tekst("select info_pc from firma1.dpr_domaci_prijem_stavka where aktivan and artikal = 'A2'"
+                + " and brojdok = '20240301-DPR-0044-000001'"));
+        assertEquals("", tekst("select info_pc from firma1.dpr_domaci_prijem_stavka where aktivan and artikal = 'A2'"
+                + " and brojdok = '20240302-DPR-0044-000002'"));
+        assertEquals("", tekst("select info_pc from firma1.dot_otpremnice_domacih_kupaca_stavka where aktivan and artikal = 'A2'"));
+        assertEquals("", tekst("select info_pc from firma1.magart_pc where aktivan and magacin = '0044'"));
+    }
+
+    @Test
+    void nekalkulisanPrijemZaustavljaObracun() throws Exception {
+        dveNabavkeIIsporuka("0045", "A3");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("update firma1.dpr_domaci_prijem set datum_osoba_kalk = '' where brojdok = '20240302-DPR-0045-000002'");
+        }
+        StockJobs.ObracunPanel p = otvori(StockJobs.OBRACUN, StockJobs.ObracunPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.magacini.setText("0045"));
+        assertEquals("Obračun završen", pritisni(p.pokreni, p.status, "Obračun završen", "Obračun nije", "Greška"));
+        assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(tekst(
+                "select prosecna_cena from firma1.magart_pc where aktivan and magacin = '0045'"))));
+        assertEquals("", tekst("select info_pc from firma1.dpr_domaci_prijem_stavka where aktivan"
+                + " and brojdok = '20240302-DPR-0045-000002'"));
+        assertEquals("", tekst("select info_pc from firma1.dot_otpremnice_domacih_kupaca_stavka where aktivan and artikal = 'A3'"));
+    }
+
+    @Test
+    void magacinDrugogKorisnikaOdbijaObracun() throws Exception {
+        dveNabavkeIIsporuka("0046", "A4");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("select norverio.okupirani_resursi_insert('adefault_posloviadministratora', '0046-OPC-OZV',"
+                    + " now()::timestamp, 'epoch', true, '', '', '', 'drugi', 0, '10.0.0.9', true, false, '')");
+        }
+        StockJobs.ObracunPanel p = otvori(StockJobs.OBRACUN, StockJobs.ObracunPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.magacini.setText("0046"));
+        String ishod = pritisni(p.pokreni, p.status, "Obračun završen", "Obračun nije", "Greška");
+        assertTrue(ishod.startsWith("Obračun nije moguć") && ishod.contains("drugi"), ishod);
+        assertEquals("", tekst("select info_pc from firma1.magart_pc where aktivan and magacin = '0046'"));
+        assertEquals("drugi", tekst("select username from adefault_posloviadministratora.okupirani_resursi where aktivan"
+                + " and sifra_resursa = '0046-OPC-OZV' and start_ts > end_ts"));
+    }
+
+    @Test
+    void zakljucanObracunSePokreceTekPosleOtkljucavanja() throws Exception {
+        dveNabavkeIIsporuka("0047", "A5");
+        StockJobs.ZakljucavanjePanel z = otvori(StockJobs.ZAKLJUCAVANJE, StockJobs.ZakljucavanjePanel.class);
+        RunningMain.waitFor(() -> z.status.getText().startsWith("Obračun prosečnih cena je") ? z : null);
+        try {
+            assertTrue(pritisni(z.zakljucaj, z.status, "Obračun prosečnih cena je", "Zaključavanje nije", "Greška")
+                    .startsWith("Obračun prosečnih cena je zaključan"));
+            StockJobs.ObracunPanel p = otvori(StockJobs.OBRACUN, StockJobs.ObracunPanel.class);
+            SwingUtilities.invokeAndWait(() -> p.magacini.setText("0047"));
+            assertTrue(pritisni(p.pokreni, p.status, "Obračun završen", "Obračun nije", "Greška").startsWith("Obračun nije moguć"));
+            assertEquals("", tekst("select info_pc from firma1.magart_pc where aktivan and magacin = '0047'"));
+        } finally {
+            assertEquals("Obračun prosečnih cena je slobodan",
+                    pritisni(z.otkljucaj, z.status, "Obračun prosečnih cena je", "Greška"));
+        }
+        assertFalse(Boolean.parseBoolean(tekst("select start_ts > end_ts from adefault_posloviadministratora.okupirani_resursi"
+                + " where aktivan and sifra_resursa = 'OPC-TOTAL-LOCK'")));
+    }
+
+    @Test
+    void dobavljacKontigentaJeDobavljacPrijemnice() throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.dpr_domaci_prijem (brojdok, datdok, dobavljac) values"
+                    + " ('20240306-DPR-0049-000001', '2024-03-06', '00001234')");
+            st.execute("insert into firma1.dpr_domaci_prijem_stavka (brojdok, rb, artikal, kolicina, datvazido) values"
+                    + " ('20240306-DPR-0049-000001', 1, 'A6', 4, '2025-03-06')");
+        }
+        StockJobs.DobavljacPanel p = otvori(StockJobs.DOBAVLJAC, StockJobs.DobavljacPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.kontigent.setText("20240306-DPR-0049-000001");
+            p.artikal.setText("A6");
+            p.vaziDo.setText("2025-03-06");
+        });
+        assertTrue(pritisni(p.pronadji, p.status, "Dobavljač", "Nema", "Greška")
+                .startsWith("Dobavljač: 00001234, prijemnica: 20240306-DPR-0049-000001"));
+    }
+
+    /** Stock of article art in warehouse mag from one receipt, on position P01, fit for use. */
+    static void kontigent(String mag, String art, String prijem) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.magart_ulaz_izlaz (magacin, artikal, prijem, tsprijem, pozicija, ulkol, izkol, nabcena,"
+                    + " zaupotrebu, smena) values ('" + mag + "', '" + art + "', '" + prijem + "', '2024-03-07 08:00', 'P01', 10, 4,"
+                    + " 50, 'za_upotrebu', '1')");
+            st.execute("insert into firma1.artikli (sifra, naziv) values ('" + art + "', 'Artikal " + art + "')");
+        }
+    }
+
+    /** The choice window the panel opened lists a row naming the receipt. */
+    static String nadjiKontigent(StockJobs.IzborPanel p, String prijem) throws Exception {
+        return RunningMain.waitFor(() -> {
+            if (p.prozor == null) {
+                return null;
+            }
+            for (javax.swing.JTable t : tabele(p.prozor)) {
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    Object v = t.getValueAt(r, 0);
+                    if (v != null && v.toString().contains(prijem)) {
+                        return v.toString();
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    static java.util.List<javax.swing.JTable> tabele(java.awt.Container c) {
+        java.util.List<javax.swing.JTable> l = new java.util.ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JTable) {
+                l.add((javax.swing.JTable) k);
+            }
+            if (k instanceof java.awt.Container) {
+                l.addAll(tabele((java.awt.Container) k));
+            }
+        }
+        return l;
+    }
+
+    @Test
+    void izborKontigentaNudiPrijemSaStanjem() throws Exception {
+        kontigent("0051", "A7", "20240307-DPR-0051-000001");
+        StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0051");
+            p.artikal.setText("A7");
+            p.kolicina.setText("2");
+            p.izbor.doClick();
+        });
+        assertTrue(nadjiKontigent(p, "20240307-DPR-0051-000001").startsWith("K1 20240307-DPR-0051-000001"));
+    }
+
+    @Test
+    void izborPrijemnicaGotovihProizvodaNudiPrijemnicu() throws Exception {
+        kontigent("0052", "G8", "20240307-PIP-0052-000001");
+        StockJobs.IzborPanel p = otvori(StockJobs.GP_ODOBRENJA, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0052");
+            p.artikal.setText("G8");
+            p.izbor.doClick();
+        });
+        assertTrue(nadjiKontigent(p, "20240307-PIP-0052-000001").startsWith("P1 20240307-PIP-0052-000001"));
+    }
+}

@@ -1,0 +1,56 @@
+package org.norverio.library;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+
+import org.junit.jupiter.api.Test;
+import org.norverio.library.entiteti.ArtikliTable;
+import org.norverio.library.entiteti.NorverioTabele;
+
+/**
+ * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row
+ * written through norverio.artikli_insert (a new version, the old one kept inactive), read back into the
+ * Data class, and deleted by a version with vazeci=false.
+ */
+class LibraryEntityTablesTest {
+
+    @Test
+    void articleIsVersionedReadAndDeleted() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.ARTIKLI);
+            assertEquals("firma1", sema);
+
+            ArtikliTable at = new ArtikliTable(conn, sema);
+            at.data.sifra = "R000101";
+            at.data.naziv = "Vijak M6";
+            at.data.jm = "KOM";
+            long first = at.insertData();
+            at.data.naziv = "Vijak M6x20";
+            long second = at.insertData();
+            conn.commit();
+
+            ArtikliTable read = new ArtikliTable(conn, sema);
+            read.getArtikalForSifra("R000101");
+            assertEquals(second, read.data.id);
+            assertEquals("Vijak M6x20", read.data.naziv);
+            assertEquals("tester", read.data.username);
+            read.getArtikalForID(first);
+            assertEquals("Vijak M6", read.data.naziv);
+            assertFalse(read.data.aktivan);
+
+            read.getArtikalForSifra("R000101");
+            read.data.vazeci = false;
+            read.insertData();
+            conn.commit();
+            Exception e = assertThrows(Exception.class, () -> new ArtikliTable(conn, sema).getArtikalForSifra("R000101"));
+            assertTrue(e.getMessage().endsWith("notfnd"), e.getMessage());
+            new ArtikliTable(conn, sema).postojiArtikalZaSifra("R000101");
+        }
+    }
+}

@@ -27,14 +27,10 @@ public final class TestDb {
                 st.execute("CREATE DATABASE " + NAME);
             }
             String u = SERVER + NAME + "?user=" + USER;
-            for (String part : new String[] {"", "-data", "-desktop", "-office", "-device", "-stock", "-lib1", "-lib2"}) {
-                try (InputStream in = TestDb.class.getResourceAsStream("/org/norverio/res/norverio-schema" + part + ".sql");
-                     Connection c = DriverManager.getConnection(u);
-                     Statement st = c.createStatement()) {
-                    if (in != null) {
-                        st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    }
-                }
+            try (InputStream in = TestDb.class.getResourceAsStream("/org/norverio/res/norverio-schema.sql");
+                 Connection c = DriverManager.getConnection(u);
+                 Statement st = c.createStatement()) {
+                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             url = u;
         }

@@ -1,6 +1,7 @@
 package org.norverio;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -22,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import javax.help.HelpBroker;
 import javax.swing.JDesktopPane;
@@ -329,10 +331,43 @@ public class Main {
     /** A task of the current firm on its own pooled connection, after the rights check. */
     public static NorverioTaskData newTask(NorverioAutorizacija auth, String title) throws Exception {
         Connection conn = NorverioDbUtility.openConnection(ac.tekucagrupa.getPoolName(), title);
-        NorverioTaskData td = NorverioTaskData.nextTask(auth, conn, ac.tekucagrupa);
-        td.setTitle(title);
-        td.setTooltip(title);
-        return td;
+        try {
+            NorverioTaskData td = NorverioTaskData.nextTask(auth, conn, ac.tekucagrupa);
+            td.setTitle(title);
+            td.setTooltip(title);
+            return td;
+        } catch (Exception ex) {
+            conn.close();
+            throw ex;
+        }
+    }
+
+    /** The application of a task whose panel needs nothing from it: it may always close and ignores signals. */
+    public static NorverioAppl plainAppl(NorverioTaskData td) {
+        return new NorverioAppl(td) {
+            @Override
+            public Object mozeLiZatvaranjeTaba() {
+                return this;
+            }
+
+            @Override
+            public void setCloseTabIndicator(Object c) {
+            }
+
+            @Override
+            public void signalReceived(NorverioSignalEvent event) {
+            }
+        };
+    }
+
+    /** Opens the task with a plain application as a tab of its firm, showing the content (if any) in its frame. */
+    public static NorverioAppl showTask(NorverioTaskData td, Container content) {
+        NorverioAppl appl = plainAppl(td);
+        addTask(td, appl);
+        if (content != null) {
+            onEdt(() -> td.getNorverioIFrame().setContentPane(content));
+        }
+        return appl;
     }
 
     /**
@@ -384,20 +419,6 @@ public class Main {
      */
     public static void showMessageAppl(Long lastMsgId) throws Exception {
         NorverioTaskData td = newTask(NorverioAutorizacija.dummy_entry, "Poruke");
-        NorverioAppl appl = new NorverioAppl(td) {
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void setCloseTabIndicator(Object c) {
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent event) {
-            }
-        };
         DefaultTableModel model = new DefaultTableModel(new Object[] {"id", "Od", "Naslov", "Poruka", "Vreme"}, 0);
         ResultSet rs = AL.executePreparedQuery(td.getConn(), "select id, fromuser, title, poruka, ts from "
                 + NorverioConstants.NORVERIO_ONLY_SCHEMA + ".messages where aktivan and vazeci and not obrisana"
@@ -415,8 +436,7 @@ public class Main {
                 table.setRowSelectionInterval(i, i);
             }
         }
-        addTask(td, appl);
-        onEdt(() -> td.getNorverioIFrame().setContentPane(new JScrollPane(table)));
+        showTask(td, new JScrollPane(table));
     }
 
     /** Closes the application's tab, removes it from its firm and releases its task. */
@@ -435,7 +455,8 @@ public class Main {
         }
     }
 
-    static void onEdt(Runnable r) {
+    /** Runs r on the event thread and waits for it. */
+    public static void onEdt(Runnable r) {
         if (SwingUtilities.isEventDispatchThread()) {
             r.run();
         } else {
@@ -445,5 +466,27 @@ public class Main {
                 AL.logException(ex, false);
             }
         }
+    }
+
+    /** The value c makes on the event thread; its exception is thrown here. */
+    public static <T> T edt(Callable<T> c) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return c.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = c.call();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
     }
 }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -28,7 +27,6 @@ import javax.swing.table.TableCellEditor;
 import org.jdesktop.swingx.JXTable;
 import org.norverio.Main;
 import org.norverio.library.AL;
-import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioBrowseDBTableNew;
 import org.norverio.library.NorverioDFP;
@@ -39,7 +37,6 @@ import org.norverio.library.NorverioFindDocument;
 import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioPersistentPreferences;
 import org.norverio.library.NorverioSQLPanel;
-import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioTableViewer;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.entiteti.NorverioTabele;
@@ -66,8 +63,8 @@ public final class DataJobs {
     public static void register(Map<String, Main.Job> jobs) {
         // NorverioTableManager's "Postavljanje upita": the SQL panel on the task's own connection.
         jobs.put(SQL_UPIT, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Poslovi_administratora, SQL_UPIT);
-            show(td, onEdt(() -> new NorverioSQLPanel(td.getConn())));
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Poslovi_administratora, SQL_UPIT);
+            Main.showTask(td, Main.edt(() -> new NorverioSQLPanel(td.getConn())));
         });
 
         // NorverioTableManager.showTable: the user picks one of the tables norverio.sql_objects lists,
@@ -77,14 +74,14 @@ public final class DataJobs {
             if (cls == null) {
                 return;
             }
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Poslovi_administratora, PREGLED_TABELE);
-            NorverioTableViewer viewer = onEdt(() -> {
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Poslovi_administratora, PREGLED_TABELE);
+            NorverioTableViewer viewer = Main.edt(() -> {
                 NorverioTableViewer tv = new NorverioTableViewer();
                 tv.init(td, cls, "aktivan and vazeci ");
                 return tv;
             });
-            show(td, viewer);
-            onEdt(() -> {
+            Main.showTask(td, viewer);
+            Main.edt(() -> {
                 td.getNorverioIFrame().setTitle(PREGLED_TABELE + " - " + cls.getSimpleName());
                 viewer.redoSql();
                 return null;
@@ -94,90 +91,31 @@ public final class DataJobs {
         // The pickers' way: a browse window over a query, in the task's desktop pane, that puts the
         // chosen row's code into the field.
         jobs.put(IZBOR_IZ_TABELE, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Sifarnici_Opsti_sifarnici, IZBOR_IZ_TABELE);
-            show(td, onEdt(() -> pickPanel(td)));
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Sifarnici_Opsti_sifarnici, IZBOR_IZ_TABELE);
+            Main.showTask(td, Main.edt(() -> pickPanel(td)));
         });
 
         // NorverioFindDocument over the firm's documents; NorverioFindDialog searches the result table.
         jobs.put(PRETRAGA_DOKUMENATA, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Sifarnici_Opsti_sifarnici, PRETRAGA_DOKUMENATA);
-            show(td, onEdt(() -> findPanel(td)));
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Sifarnici_Opsti_sifarnici, PRETRAGA_DOKUMENATA);
+            Main.showTask(td, Main.edt(() -> findPanel(td)));
         });
 
         // The firm's preferences as prefs.data.NorverioPrefsModelFactory declares them, edited in a
         // table with the prefs renderer and editors and written back as group preferences.
         jobs.put(PODESAVANJA, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Poslovi_administratora_Izmena_grupe_podataka, PODESAVANJA);
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Poslovi_administratora_Izmena_grupe_podataka, PODESAVANJA);
             PrefsModelFactory factory = PrefsModelFactory.getPrefsModel(td.getConn(), grp);
             try {
                 factory.create();
             } finally {
                 td.getConn().rollback();
             }
-            show(td, onEdt(() -> prefsPanel(grp, factory)));
+            Main.showTask(td, Main.edt(() -> prefsPanel(grp, factory)));
         });
     }
 
     // ------------------------------------------------------------------------------------ tasks
-
-    /** A task of the firm on its own pooled connection, after the rights check. */
-    private static NorverioTaskData task(NorverioGroupInfo grp, NorverioAutorizacija auth, String title) throws Exception {
-        Connection conn = NorverioDbUtility.openConnection(grp.getPoolName(), title);
-        try {
-            NorverioTaskData td = NorverioTaskData.nextTask(auth, conn, grp);
-            td.setTitle(title);
-            td.setTooltip(title);
-            return td;
-        } catch (Exception ex) {
-            conn.close();
-            throw ex;
-        }
-    }
-
-    /** Registers the task (a tab of the firm) and makes the panel its content. */
-    private static void show(NorverioTaskData td, Container content) throws Exception {
-        NorverioAppl appl = new NorverioAppl(td) {
-            @Override
-            public void setCloseTabIndicator(Object closeTabIndicator) {
-            }
-
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent evt) {
-            }
-        };
-        Main.addTask(td, appl);
-        onEdt(() -> {
-            td.getNorverioIFrame().setContentPane(content);
-            td.getNorverioIFrame().revalidate();
-            return null;
-        });
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return c.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = c.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
 
     // ------------------------------------------------------------------------------ table viewer
 

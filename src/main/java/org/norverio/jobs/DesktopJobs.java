@@ -2,7 +2,6 @@ package org.norverio.jobs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ComponentAdapter;
@@ -14,7 +13,6 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JDesktopPane;
@@ -35,7 +33,6 @@ import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioColorChooser;
 import org.norverio.library.NorverioConstants;
-import org.norverio.library.NorverioDbUtility;
 import org.norverio.library.NorverioFontData;
 import org.norverio.library.NorverioFontSelection;
 import org.norverio.library.NorverioGroupInfo;
@@ -43,7 +40,6 @@ import org.norverio.library.NorverioJavaConsole7;
 import org.norverio.library.NorverioMultimedia;
 import org.norverio.library.NorverioPanel;
 import org.norverio.library.NorverioPanelLAF;
-import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.NorverioWebBrowser;
 import org.norverio.library.entiteti.GrupaTable;
@@ -76,10 +72,10 @@ public final class DesktopJobs {
         // JGoodiesTheme, MetalTheme). The panel restores them only once aPrefs is marked as holding
         // saved settings.
         jobs.put(IZGLED, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.dummy_entry, IZGLED);
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, IZGLED);
             XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
             prefs.put("Preferences", "alreadyExistPrefs");
-            show(td, onEdt(() -> {
+            Main.showTask(td, Main.edt(() -> {
                 JPanel p = new JPanel(new BorderLayout());
                 p.add(new NorverioPanelLAF(), BorderLayout.NORTH);
                 return p;
@@ -106,26 +102,26 @@ public final class DesktopJobs {
         // NorverioColorChooser: the colour of the desktop panes (UIManager Desktop.background), set
         // when the chooser's OK is pressed and kept in aPrefs as "r,g,b".
         jobs.put(BOJA, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.dummy_entry, BOJA);
-            show(td, onEdt(DesktopJobs::bojaPanel));
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, BOJA);
+            Main.showTask(td, Main.edt(DesktopJobs::bojaPanel));
         });
 
         // FM: folders, files and preview; the files chosen with OK are listed under it.
         jobs.put(FAJLOVI, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.dummy_entry, FAJLOVI);
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, FAJLOVI);
             NorverioAppl[] appl = new NorverioAppl[1];
-            appl[0] = show(td, onEdt(() -> fmPanel(() -> Main.removeFromRightPanel(appl[0]))));
+            appl[0] = Main.showTask(td, Main.edt(() -> fmPanel(() -> Main.removeFromRightPanel(appl[0]))));
         });
 
         // The JavaHelp guide (org/norverio/guide/NorverioGuide.hs) at its first topic.
-        jobs.put(POMOC, grp -> onEdt(() -> {
+        jobs.put(POMOC, grp -> Main.edt(() -> {
             AL.norverioGuideStart("top");
             return null;
         }));
 
         // NorverioJavaConsole7: System.out and System.err in a window. The first time it also starts
         // the log: the output goes to a new log file in the temp folder as well.
-        jobs.put(KONZOLA, grp -> onEdt(() -> {
+        jobs.put(KONZOLA, grp -> Main.edt(() -> {
             if (NorverioJavaConsole7.getFileoutname() == null) {
                 NorverioJavaConsole7.display(true, true, null);
             } else {
@@ -138,10 +134,10 @@ public final class DesktopJobs {
         // (codes of the slike/zvuk/video catalogues); a sound or video is played by NorverioMPlayer
         // in the task's desktop. OK writes the lists back to the firm's row.
         jobs.put(MULTIMEDIJA, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.Poslovi_administratora_Multimedija, MULTIMEDIJA);
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.Poslovi_administratora_Multimedija, MULTIMEDIJA);
             GrupaTable gt = grupa(td.getConn(), grp);
             NorverioAppl[] appl = new NorverioAppl[1];
-            NorverioMultimedia mm = onEdt(() -> {
+            NorverioMultimedia mm = Main.edt(() -> {
                 NorverioMultimedia m = new NorverioMultimedia(td, td.getConn(), NorverioConstants.NORVERIO_ONLY_SCHEMA, "grupa", true, true);
                 m.setAll(gt.data.slike, gt.data.zvuk, gt.data.video);
                 return m;
@@ -155,8 +151,8 @@ public final class DesktopJobs {
                     Main.removeFromRightPanel(appl[0]);
                 }
             });
-            appl[0] = show(td, null);
-            onEdt(() -> {
+            appl[0] = Main.showTask(td, null);
+            Main.edt(() -> {
                 // the players are internal frames of the task's desktop, over the panel
                 NorverioPanel ap = td.getNorverioPanel();
                 ap.add(mm);
@@ -173,73 +169,12 @@ public final class DesktopJobs {
 
         // NorverioWebBrowser at the guide's first page; http://, file:// and class:// pages.
         jobs.put(WEB, grp -> {
-            NorverioTaskData td = task(grp, NorverioAutorizacija.dummy_entry, WEB);
-            show(td, onEdt(() -> new NorverioWebBrowser(new URL(POCETNA))));
+            NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, WEB);
+            Main.showTask(td, Main.edt(() -> new NorverioWebBrowser(new URL(POCETNA))));
         });
     }
 
     // --------------------------------------------------------------------------------- tasks
-
-    private static NorverioTaskData task(NorverioGroupInfo grp, NorverioAutorizacija auth, String title) throws Exception {
-        Connection conn = NorverioDbUtility.openConnection(grp.getPoolName(), title);
-        try {
-            NorverioTaskData td = NorverioTaskData.nextTask(auth, conn, grp);
-            td.setTitle(title);
-            td.setTooltip(title);
-            return td;
-        } catch (Exception ex) {
-            conn.close();
-            throw ex;
-        }
-    }
-
-    /** Registers the task (a tab of the firm); a content, when given, replaces the task's panel. */
-    private static NorverioAppl show(NorverioTaskData td, Container content) throws Exception {
-        NorverioAppl appl = new NorverioAppl(td) {
-            @Override
-            public void setCloseTabIndicator(Object closeTabIndicator) {
-            }
-
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent evt) {
-            }
-        };
-        Main.addTask(td, appl);
-        if (content != null) {
-            onEdt(() -> {
-                td.getNorverioIFrame().setContentPane(content);
-                td.getNorverioIFrame().revalidate();
-                return null;
-            });
-        }
-        return appl;
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return c.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = c.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
 
     // ------------------------------------------------------------------------------- fonts
 
@@ -267,11 +202,22 @@ public final class DesktopJobs {
         osveziProzore();
     }
 
+    /** Redraws the open windows in the new fonts; a window that fails to (e.g. text being written to it meanwhile) is logged. */
     private static void osveziProzore() {
         for (Frame f : Frame.getFrames()) {
-            SwingUtilities.updateComponentTreeUI(f);
+            osvezi(f);
             for (java.awt.Window w : f.getOwnedWindows()) {
+                osvezi(w);
+            }
+        }
+    }
+
+    private static void osvezi(java.awt.Window w) {
+        if (w.isDisplayable()) {
+            try {
                 SwingUtilities.updateComponentTreeUI(w);
+            } catch (RuntimeException ex) {
+                AL.logException(ex, false);
             }
         }
     }

@@ -13,11 +13,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.norverio.Main;
 import org.norverio.library.AL;
-import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioConstants;
 import org.norverio.library.NorverioPanelSendMail;
-import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.dotmatrixvk.dotmatrix.DotMatrixVK;
 import org.norverio.library.externalcommand.ExecuteExternalCommand;
@@ -48,7 +46,7 @@ public final class DeviceJobs {
                 return;
             }
             NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, SLANJE_POSTE);
-            Main.addTask(td, plainAppl(td));
+            Main.addTask(td, Main.plainAppl(td));
             onEdt(() -> {
                 NorverioPanelSendMail panel = new NorverioPanelSendMail(NorverioConstants.NORVERIO_SMTP_SENDER,
                         f.getAbsolutePath());
@@ -107,24 +105,6 @@ public final class DeviceJobs {
             }
         });
         return chosen[0];
-    }
-
-    /** The task host of a job whose panel needs nothing from it. */
-    private static NorverioAppl plainAppl(NorverioTaskData td) {
-        return new NorverioAppl(td) {
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void setCloseTabIndicator(Object c) {
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent event) {
-            }
-        };
     }
 
     private static void onEdt(Runnable r) throws Exception {

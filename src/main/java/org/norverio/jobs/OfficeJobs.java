@@ -22,7 +22,6 @@ import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioIzvestajiSupport;
 import org.norverio.library.NorverioPrintSupport;
 import org.norverio.library.NorverioReport;
-import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.NorverioThread;
 import org.norverio.library.NorverioXlsxPrintTemplate;
@@ -108,7 +107,7 @@ public final class OfficeJobs {
         Exception[] greska = new Exception[1];
         // Built on the event thread, so the report starts (OK clicked later on that thread) only
         // once the fields of the subclass are set.
-        onEdt(() -> {
+        Main.onEdt(() -> {
             try {
                 new ListaValutaOffice(ap, tip, sablon, izvestaj);
             } catch (Exception ex) {
@@ -122,42 +121,14 @@ public final class OfficeJobs {
 
     /** A task of the current firm with its application registered in the main window. */
     private static NorverioAppl otvori(NorverioAutorizacija auth, String naslov) throws Exception {
-        NorverioTaskData td = Main.newTask(auth, naslov);
-        NorverioAppl appl = new NorverioAppl(td) {
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void setCloseTabIndicator(Object c) {
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent event) {
-            }
-        };
-        Main.addTask(td, appl);
-        return appl;
+        return Main.showTask(Main.newTask(auth, naslov), null);
     }
 
     private static void postavi(NorverioTaskData td, JComponent sadrzaj) {
-        onEdt(() -> {
+        Main.onEdt(() -> {
             td.getNorverioIFrame().setContentPane(sadrzaj);
             td.getNorverioIFrame().revalidate();
         });
-    }
-
-    private static void onEdt(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(r);
-            } catch (Exception ex) {
-                AL.logException(ex, false);
-            }
-        }
     }
 
     /** Puts the shipped template into the firm's ootemplates unless a template of that name is there. */

@@ -21,7 +21,6 @@ import javax.swing.table.DefaultTableModel;
 
 import org.norverio.Main;
 import org.norverio.library.AL;
-import org.norverio.library.NorverioAppl;
 import org.norverio.library.DobavljacZaKontigent;
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioDFP;
@@ -30,7 +29,6 @@ import org.norverio.library.NorverioIzborGPOdobrenjaIF;
 import org.norverio.library.NorverioIzborKontigentaIF;
 import org.norverio.library.NorverioIzborKontigentaIFArtikal;
 import org.norverio.library.NorverioResourceException;
-import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.NorverioUklanjanjeDokumenataZapocetForm;
 import org.norverio.library.ObracunProsecnihCenaLock;
@@ -83,42 +81,14 @@ public final class StockJobs {
 
     /** A task of the current firm with its application registered in the main window. */
     private static NorverioTaskData otvori(NorverioAutorizacija auth, String naslov) throws Exception {
-        NorverioTaskData td = Main.newTask(auth, naslov);
-        NorverioAppl appl = new NorverioAppl(td) {
-            @Override
-            public Object mozeLiZatvaranjeTaba() {
-                return this;
-            }
-
-            @Override
-            public void setCloseTabIndicator(Object c) {
-            }
-
-            @Override
-            public void signalReceived(NorverioSignalEvent event) {
-            }
-        };
-        Main.addTask(td, appl);
-        return td;
+        return Main.showTask(Main.newTask(auth, naslov), null).td;
     }
 
     private static void postavi(NorverioTaskData td, JComponent sadrzaj) {
-        onEdt(() -> {
+        Main.onEdt(() -> {
             td.getNorverioIFrame().setContentPane(sadrzaj);
             td.getNorverioIFrame().revalidate();
         });
-    }
-
-    private static void onEdt(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(r);
-            } catch (Exception ex) {
-                AL.logException(ex, false);
-            }
-        }
     }
 
     /** Work of a button, off the event thread; its outcome (or refusal) goes to the status label. */

@@ -85,7 +85,7 @@ public class Main {
         public static Locale aLocale = new Locale(aLanguage, aCountry);
         public static NorverioGroupInfo tekucagrupa;
         public static JFrame frame;
-        public static Boolean testNorverio = Boolean.getBoolean("norverio.testNorverio");
+        public static Boolean testNorverio = Boolean.FALSE;
         public static NorverioStatusBar statusBar;
         public static XMLLocalPreferences aPrefs;
         public static XMLPreferencesData userPrefs, serverPrefs;

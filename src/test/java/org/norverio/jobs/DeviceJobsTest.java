@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +36,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -48,6 +52,8 @@ import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioHistoryComboBox;
 import org.norverio.library.NorverioOKbutton;
 import org.norverio.library.NorverioPanelSendMail;
+import org.norverio.library.NorverioPersistentPreferences;
+import org.norverio.library.PlateCommonDefinitions;
 import org.norverio.library.RunningMain;
 import org.norverio.library.dotmatrixvk.dotmatrix.DotMatrixVK;
 
@@ -159,6 +165,62 @@ class DeviceJobsTest {
             }
             assertArrayEquals(content, Base64.getMimeDecoder().decode(b64.toString()));
             assertEquals("Poruka je poslata: primalac@localhost", shown);
+        }
+    }
+
+    @Test
+    void documentFromTemplateIsMailedAsPdf() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        // the sender as the user sets it in the job "Podešavanja"
+        NorverioPersistentPreferences.setString(g, NorverioConstants.LD_MAIL_SENDER, "obracun@localhost",
+                NorverioPersistentPreferences.PREF_GROUP);
+        // SendMailWithFile gives NorverioSMTP eight parameters (with the sender's and recipient's names),
+        // and then the port setting is not read: the mail always goes to port 25 of the host
+        try (ServerSocket smtp = new ServerSocket(25, 5, InetAddress.getByName("127.0.0.1"))) {
+            smtp.setSoTimeout(60000);
+            PlateCommonDefinitions.NorverioMailDefs.SMPT_HOST = "127.0.0.1";
+            CompletableFuture<List<String>> received = CompletableFuture.supplyAsync(() -> serveOneMail(smtp));
+            Main.JOBS.get(DeviceJobs.SLANJE_DOKUMENTA).open(g);
+            JTable table = RunningMain.waitFor(() -> {
+                for (JTable t : find(g.rightTabbedPane, JTable.class)) {
+                    if (t.getColumnCount() == DeviceJobs.KOLONE_DOKUMENTA.length
+                            && DeviceJobs.KOLONE_DOKUMENTA[0].equals(t.getColumnName(0))) {
+                        return t;
+                    }
+                }
+                return null;
+            });
+            Container panel = SwingUtilities.getAncestorOfClass(JScrollPane.class, table).getParent();
+            SwingUtilities.invokeAndWait(() -> {
+                String[] red = {"petar@localhost", "racun 7.pdf", "Petar Markovic", "R-7/2024", "1250,00"};
+                for (int c = 0; c < red.length; c++) {
+                    table.setValueAt(red[c], 0, c);
+                }
+                find(panel, JTextField.class).get(0).setText("Racun R-7/2024");
+            });
+            SwingUtilities.invokeLater(() -> button(panel, "Pošalji").doClick());
+            List<String> mail = received.get(60, TimeUnit.SECONDS);
+            JDialog answer = RunningMain.waitFor(RunningMain::optionPaneDialog);
+            String shown = String.valueOf(((JOptionPane) answer.getContentPane().getComponent(0)).getMessage());
+            SwingUtilities.invokeAndWait(answer::dispose);
+
+            assertEquals("Poslato dokumenata: 1", shown);
+            assertTrue(mail.contains("MAIL FROM: obracun@localhost"), mail.toString());
+            assertTrue(mail.contains("RCPT TO: petar@localhost"), mail.toString());
+            assertTrue(mail.contains("Subject: Racun R-7/2024"), mail.toString());
+            int start = mail.indexOf("Content-Disposition: attachment; filename=\"racun_7.pdf\"");
+            assertTrue(start > 0, mail.toString());
+            assertEquals("Content-Type: application/pdf; name=\"racun_7.pdf\"", mail.get(start + 2));
+            StringBuilder b64 = new StringBuilder();
+            for (int i = start + 4; i < mail.size() && !mail.get(i).isEmpty(); i++) {
+                b64.append(mail.get(i));
+            }
+            byte[] pdf = Base64.getMimeDecoder().decode(b64.toString());
+            assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+            // the row's values stand in the document in place of norverio_prom_0..2
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf))
+                    .getTextFromPage(1);
+            assertTrue(text.contains("Petar Markovic") && text.contains("R-7/2024") && text.contains("1250,00"), text);
         }
     }
 

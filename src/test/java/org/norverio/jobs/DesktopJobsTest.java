@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.help.HelpBroker;
 import javax.sound.sampled.AudioFileFormat;
@@ -67,7 +66,7 @@ class DesktopJobsTest {
     void themeChosenIsAppliedAndKept() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
         XMLLocalPreferences prefs = (XMLLocalPreferences) AL.getMainField("aPrefs");
-        onEdt(() -> {
+        Main.edt(() -> {
             MetalLookAndFeel.setCurrentTheme(new OceanTheme());
             UIManager.setLookAndFeel(new MetalLookAndFeel());
             return null;
@@ -76,24 +75,24 @@ class DesktopJobsTest {
         Container c = openTask(g, DesktopJobs.IZGLED);
         List<JComboBox> boxes = findAll(find(c, NorverioPanelLAF.class), JComboBox.class);
         try {
-            onEdt(() -> {
+            Main.edt(() -> {
                 boxes.get(0).setSelectedItem("Metal");
                 return null;
             });
             // the Metal theme list holds the .theme files shipped beside Priroda.theme
             RunningMain.waitFor(() -> "Osnovna".equals(boxes.get(1).getSelectedItem()) ? true : null);
-            onEdt(() -> {
+            Main.edt(() -> {
                 boxes.get(1).setSelectedItem("Priroda");
                 return null;
             });
             RunningMain.waitFor(() -> "Priroda".equals(MetalLookAndFeel.getCurrentTheme().getName())
                     && UIManager.getLookAndFeel() instanceof MetalLookAndFeel ? true : null);
-            onEdt(() -> null);
+            Main.edt(() -> null);
             assertEquals(new Color(120, 160, 90), UIManager.getColor("MenuItem.selectionBackground"));
             assertEquals("Metal", prefs.get("LAF", ""));
             assertEquals("Priroda", prefs.get("MetalTheme", ""));
         } finally {
-            onEdt(() -> {
+            Main.edt(() -> {
                 MetalLookAndFeel.setCurrentTheme(new OceanTheme());
                 UIManager.setLookAndFeel(new MetalLookAndFeel());
                 return null;
@@ -116,7 +115,7 @@ class DesktopJobsTest {
             return null;
         });
         try {
-            onEdt(() -> {
+            Main.edt(() -> {
                 JTable t = find(dlg, JTable.class);
                 for (int row = 0; row < t.getRowCount(); row++) {
                     if ("Label.font".equals(t.getModel().getValueAt(row, 0))) {
@@ -132,7 +131,7 @@ class DesktopJobsTest {
             assertEquals(String.valueOf(size), prefs.get("NorverioFontSize_Label", ""));
             assertEquals(old.getName(), prefs.get("NorverioFont_Label", ""));
         } finally {
-            onEdt(() -> {
+            Main.edt(() -> {
                 UIManager.put("Label.font", old);
                 Main.ac.uiFonts.remove("Label.font");
                 return null;
@@ -148,7 +147,7 @@ class DesktopJobsTest {
         NorverioColorChooser chooser = find(c, NorverioColorChooser.class);
         Color boja = new Color(10, 120, 200);
         try {
-            onEdt(() -> {
+            Main.edt(() -> {
                 for (JButton b : findAll(chooser, JButton.class)) {
                     if ("...".equals(b.getText())) {
                         release(b);
@@ -176,7 +175,7 @@ class DesktopJobsTest {
         Container c = openTask(g, DesktopJobs.FAJLOVI);
         @SuppressWarnings("unchecked")
         JList<String> izabrani = (JList<String>) findNamed(c, "izabraniFajlovi");
-        onEdt(() -> {
+        Main.edt(() -> {
             for (JTable t : findAll(c, JTable.class)) {
                 for (int row = 0; row < t.getRowCount(); row++) {
                     if (a.equals(t.getValueAt(row, 0))) {
@@ -205,7 +204,7 @@ class DesktopJobsTest {
             assertEquals("top", hb.getCurrentID().id);
             assertTrue(hb.getCurrentURL().toString().endsWith("org/norverio/guide/html/pocetna.html"), hb.getCurrentURL().toString());
         } finally {
-            onEdt(() -> {
+            Main.edt(() -> {
                 hb.setDisplayed(false);
                 return null;
             });
@@ -223,7 +222,7 @@ class DesktopJobsTest {
             RunningMain.waitFor(() -> NorverioJavaConsole7.getTextArea().getText().contains(line) ? true : null);
             RunningMain.waitFor(() -> Files.readString(Path.of(NorverioJavaConsole7.getFileoutname())).contains(line) ? true : null);
         } finally {
-            onEdt(() -> {
+            Main.edt(() -> {
                 NorverioJavaConsole7.getConsole().setVisible(false);
                 return null;
             });
@@ -255,7 +254,7 @@ class DesktopJobsTest {
         }
         try {
             Container c = openTask(g, DesktopJobs.MULTIMEDIJA);
-            JXTable zvuk = RunningMain.waitFor(() -> onEdt(() -> {
+            JXTable zvuk = RunningMain.waitFor(() -> Main.edt(() -> {
                 for (JXTable t : findAll(c, JXTable.class)) {
                     if ("Zvuk".equals(t.getModel().getColumnName(0)) && t.getRowCount() == 1) {
                         return t;
@@ -264,7 +263,7 @@ class DesktopJobsTest {
                 return null;
             }));
             assertEquals(sifra, zvuk.getModel().getValueAt(0, 1));
-            onEdt(() -> {
+            Main.edt(() -> {
                 zvuk.changeSelection(0, 0, false, false);
                 return null;
             });
@@ -278,7 +277,7 @@ class DesktopJobsTest {
                     f -> f.getName().startsWith("norverio-" + sifra + "-zvuk") && f.getName().endsWith(".wav"));
             assertEquals(1, written.length);
             assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(written[0].toPath()));
-            onEdt(() -> {
+            Main.edt(() -> {
                 form.getBPrekid().doClick(0);
                 return null;
             });
@@ -302,7 +301,7 @@ class DesktopJobsTest {
 
         String marker = "stranica-" + System.nanoTime();
         File page = Files.writeString(dir.resolve("strana.html"), "<html><body><p>" + marker + "</p></body></html>").toFile();
-        onEdt(() -> {
+        Main.edt(() -> {
             find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(page.toURI().toURL().toString());
             return null;
         });
@@ -315,7 +314,7 @@ class DesktopJobsTest {
     private static Container openTask(NorverioGroupInfo g, String title) throws Exception {
         int tabs = g.rightTabbedPane.getTabCount();
         Main.JOBS.get(title).open(g);
-        return onEdt(() -> {
+        return Main.edt(() -> {
             assertEquals(tabs + 1, g.rightTabbedPane.getTabCount());
             assertEquals(title, g.rightTabbedPane.getTitleAt(tabs));
             return RunningMain.frameAt(g, tabs).getContentPane();
@@ -323,7 +322,7 @@ class DesktopJobsTest {
     }
 
     private static String text(JEditorPane pane) throws Exception {
-        return onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()));
+        return Main.edt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()));
     }
 
     private static void release(Component b) {
@@ -358,26 +357,5 @@ class DesktopJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return c.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = c.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
     }
 }

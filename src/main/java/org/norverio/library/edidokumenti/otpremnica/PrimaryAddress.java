@@ -32,36 +32,8 @@ public class PrimaryAddress {
         this.CountryCode = CountryCode;
     }
 
-    public String getAddressLine() {
-        return AddressLine;
-    }
-
-    public void setAddressLine(String AddressLine) {
-        this.AddressLine = AddressLine;
-    }
-
     public String getCityName() {
         return CityName;
-    }
-
-    public void setCityName(String CityName) {
-        this.CityName = CityName;
-    }
-
-    public String getPostalCode() {
-        return PostalCode;
-    }
-
-    public void setPostalCode(String PostalCode) {
-        this.PostalCode = PostalCode;
-    }
-
-    public String getCountryCode() {
-        return CountryCode;
-    }
-
-    public void setCountryCode(String CountryCode) {
-        this.CountryCode = CountryCode;
     }
 
     @Override

@@ -37,10 +37,6 @@ public class ShellListViewModel extends AbstractTableModel {
         return fsv;
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     /** Lists dir through the filter (null = everything); an unreadable dir gives an empty list. */
     public void setDirectory(File dir, FileFilter filter) {
         directory = dir;

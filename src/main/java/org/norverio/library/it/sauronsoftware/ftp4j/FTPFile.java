@@ -1,7 +1,5 @@
 package org.norverio.library.it.sauronsoftware.ftp4j;
 
-import java.util.Date;
-
 /**
  * <p>
  * One entry of a directory listing, as produced by a {@link FTPListParser}.
@@ -16,7 +14,6 @@ public class FTPFile {
     private String name;
     private int type = TYPE_FILE;
     private long size = -1;
-    private Date modifiedDate;
 
     public String getName() {
         return name;
@@ -44,12 +41,4 @@ public class FTPFile {
         this.size = size;
     }
 
-    /** null when the listing did not give it. */
-    public Date getModifiedDate() {
-        return modifiedDate;
-    }
-
-    public void setModifiedDate(Date modifiedDate) {
-        this.modifiedDate = modifiedDate;
-    }
 }

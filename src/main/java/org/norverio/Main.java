@@ -254,7 +254,6 @@ public class Main {
                 AL.executePreparedUpdate(conn, "update " + NorverioConstants.NORVERIO_ONLY_SCHEMA
                         + ".korisnik set \"password\"=? where aktivan and vazeci and ime=?",
                         new Object[] {AL.convertToMD5(new String(newPass).getBytes()), user});
-                conn.commit();
                 pass = new String(newPass);
             }
             NorverioServerGroupInfo sgi = NorverioServerGroupInfo.getOrCreateServerGroupInfo(SERVER);

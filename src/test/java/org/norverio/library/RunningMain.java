@@ -60,14 +60,7 @@ public final class RunningMain {
 
     /** Fills the login dialog as soon as it shows and presses OK. */
     static void login(String user, String password) throws Exception {
-        NorverioLoginDialog dlg = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof NorverioLoginDialog && w.isShowing()) {
-                    return (NorverioLoginDialog) w;
-                }
-            }
-            return null;
-        });
+        NorverioLoginDialog dlg = waitFor(RunningMain::loginDialog);
         SwingUtilities.invokeAndWait(() -> {
             dlg.alp.taKorisnik.setText(user);
             dlg.alp.pfLozinka.setText(password);
@@ -80,6 +73,29 @@ public final class RunningMain {
         java.awt.Component c = g.rightTabbedPane.getComponentAt(i);
         return c instanceof JPanel && ((JPanel) c).getComponentCount() > 0 && ((JPanel) c).getComponent(0) instanceof JInternalFrame
                 ? (JInternalFrame) ((JPanel) c).getComponent(0) : null;
+    }
+
+    /** Fills the login dialog in its change-password mode (user, current password, new one twice) and presses OK. */
+    public static void loginChangingPassword(String user, String password, String newPassword) throws Exception {
+        NorverioLoginDialog dlg = waitFor(RunningMain::loginDialog);
+        SwingUtilities.invokeAndWait(() -> {
+            dlg.alp.taKorisnik.setText(user);
+            dlg.alp.pfLozinka.setText(password);
+            dlg.alp.bPromenaLozinke.doClick();
+            dlg.alp.pfNovaLozinka.setText(newPassword);
+            dlg.alp.pfProvera.setText(newPassword);
+            dlg.alp.okLogin.doClick();
+        });
+    }
+
+    /** The login dialog when it shows, or null. */
+    static NorverioLoginDialog loginDialog() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof NorverioLoginDialog && w.isShowing()) {
+                return (NorverioLoginDialog) w;
+            }
+        }
+        return null;
     }
 
     /** A showing JOptionPane dialog, or null. */

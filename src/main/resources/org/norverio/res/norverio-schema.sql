@@ -3340,3 +3340,129 @@ BEGIN
     RETURN v_id;
 END
 $$;
+
+-- ==== PDA: confirming a started production receipt (command_ozvanici_prijemnicu) ====
+-- What Magart_pcTable.ozvanicenjeDokumenta needs for a PIP beyond the tables above: the header's
+-- versioning insert (Pip_prijemnica_iz_proizvodnjeTable.insertData, key brojdok + vazeci, so the
+-- started row and its official copy live side by side until the rename), the production delivery
+-- note (predajnica) the receipt is linked to, and the one-row lock of the stock rows.
+CREATE OR REPLACE FUNCTION norverio.pip_prijemnica_iz_proizvodnje_insert(p_sema text, p_brojdok text, p_datdok date, p_oblast text, p_kategorija text, p_brojnal text, p_duguje boolean, p_grupamsg text, p_veza text, p_intdok text, p_oj text, p_brojrn text, p_iznos numeric, p_predajnica text, p_vazeci boolean, p_slike text, p_zvuk text, p_video text, p_username text, p_ts bigint, p_host text, p_aktivan boolean, p_potpisnik text, p_publickey text, p_datalen integer, p_signature bytea, p_vremeulaza text, p_sema_knjizenja text, p_opis text, p_primio text, p_vrsi_se_kontrola boolean, p_izvrsena_neka_kontrola boolean, p_ciljni_magacin text)
+        RETURNS bigint LANGUAGE plpgsql AS $$
+DECLARE
+    v_id bigint;
+BEGIN
+    EXECUTE format('UPDATE %I.pip_prijemnica_iz_proizvodnje SET aktivan = false WHERE aktivan AND brojdok = $1 AND vazeci = $2', p_sema)
+        USING p_brojdok, p_vazeci;
+    EXECUTE format('INSERT INTO %I.pip_prijemnica_iz_proizvodnje (brojdok, datdok, oblast, kategorija, brojnal, duguje, grupamsg, veza, intdok, oj, brojrn, iznos, predajnica, vazeci, slike, zvuk, video, username, ts, host, aktivan, potpisnik, publickey, datalen, signature, vremeulaza, sema_knjizenja, opis, primio, vrsi_se_kontrola, izvrsena_neka_kontrola, ciljni_magacin)'
+            || ' VALUES ($1, $2, $3, $4, $5, $6, $7, $8, $9, $10, $11, $12, $13, $14, $15, $16, $17, $18, now(), $19, $20, $21, $22, $23, $24, $25, $26, $27, $28, $29, $30, $31) RETURNING id', p_sema)
+        INTO v_id
+        USING p_brojdok, p_datdok, p_oblast, p_kategorija, p_brojnal, p_duguje, p_grupamsg, p_veza, p_intdok, p_oj, p_brojrn, p_iznos, p_predajnica, p_vazeci, p_slike, p_zvuk, p_video, coalesce(nullif(p_username, ''), session_user), norverio.host_inet(p_host), p_aktivan, p_potpisnik, p_publickey, p_datalen, p_signature, p_vremeulaza, p_sema_knjizenja, p_opis, p_primio, p_vrsi_se_kontrola, p_izvrsena_neka_kontrola, p_ciljni_magacin;
+    RETURN v_id;
+END
+$$;
+
+-- Ppd_proizvodnja_predajnicaTable: delivery notes of production; prijemnica = the official PIP made for it.
+CREATE TABLE IF NOT EXISTS firma1.ppd_proizvodnja_predajnica (
+    id bigserial PRIMARY KEY,
+    brojdok text DEFAULT '',
+    grupamsg text DEFAULT '',
+    veza text DEFAULT '',
+    intdok text DEFAULT '',
+    oj text DEFAULT '',
+    magacin text DEFAULT '',
+    brojrn text DEFAULT '',
+    iznos numeric DEFAULT 0,
+    prijemnica text DEFAULT '',
+    vazeci boolean NOT NULL DEFAULT true,
+    slike text DEFAULT '',
+    zvuk text DEFAULT '',
+    video text DEFAULT '',
+    username text DEFAULT session_user,
+    ts timestamp DEFAULT now(),
+    host inet DEFAULT inet_client_addr(),
+    aktivan boolean NOT NULL DEFAULT true,
+    predao text DEFAULT '',
+    kontrolna_kolicina numeric DEFAULT 0,
+    datum_predaje date DEFAULT '1900-01-01',
+    vreme_predaje text DEFAULT '',
+    opis text DEFAULT '',
+    vrsi_se_kontrola boolean NOT NULL DEFAULT false,
+    izvrsena_neka_kontrola boolean NOT NULL DEFAULT false
+);
+
+CREATE OR REPLACE FUNCTION norverio.ppd_proizvodnja_predajnica_insert(p_sema text, p_brojdok text, p_grupamsg text, p_veza text, p_intdok text, p_oj text, p_magacin text, p_brojrn text, p_iznos numeric, p_prijemnica text, p_vazeci boolean, p_slike text, p_zvuk text, p_video text, p_username text, p_ts bigint, p_host text, p_aktivan boolean, p_predao text, p_kontrolna_kolicina numeric, p_datum_predaje date, p_vreme_predaje text, p_opis text, p_vrsi_se_kontrola boolean, p_izvrsena_neka_kontrola boolean)
+        RETURNS bigint LANGUAGE plpgsql AS $$
+DECLARE
+    v_id bigint;
+BEGIN
+    EXECUTE format('UPDATE %I.ppd_proizvodnja_predajnica SET aktivan = false WHERE aktivan AND brojdok = $1', p_sema)
+        USING p_brojdok;
+    EXECUTE format('INSERT INTO %I.ppd_proizvodnja_predajnica (brojdok, grupamsg, veza, intdok, oj, magacin, brojrn, iznos, prijemnica, vazeci, slike, zvuk, video, username, ts, host, aktivan, predao, kontrolna_kolicina, datum_predaje, vreme_predaje, opis, vrsi_se_kontrola, izvrsena_neka_kontrola)'
+            || ' VALUES ($1, $2, $3, $4, $5, $6, $7, $8, $9, $10, $11, $12, $13, $14, now(), $15, $16, $17, $18, $19, $20, $21, $22, $23) RETURNING id', p_sema)
+        INTO v_id
+        USING p_brojdok, p_grupamsg, p_veza, p_intdok, p_oj, p_magacin, p_brojrn, p_iznos, p_prijemnica, p_vazeci, p_slike, p_zvuk, p_video, coalesce(nullif(p_username, ''), session_user), norverio.host_inet(p_host), p_aktivan, p_predao, p_kontrolna_kolicina, p_datum_predaje, p_vreme_predaje, p_opis, p_vrsi_se_kontrola, p_izvrsena_neka_kontrola;
+    RETURN v_id;
+END
+$$;
+
+-- Magart_pcTable.lockMagArtPC: one row broj=0, locked FOR UPDATE while a document is posted to stock.
+CREATE TABLE IF NOT EXISTS firma1.magart_pc_lock (
+    broj integer NOT NULL
+);
+
+INSERT INTO firma1.magart_pc_lock (broj) SELECT 0 WHERE NOT EXISTS (SELECT 1 FROM firma1.magart_pc_lock);
+
+-- Artikli_cene_firmaTable: the article's prices from tscene on (Pip_prijemnica_iz_proizvodnje_stavkaTable
+-- .getDataForMagArt reads the price valid on the receipt's date).
+CREATE TABLE IF NOT EXISTS firma1.artikli_cene_firma (
+    id bigserial PRIMARY KEY,
+    sifra text DEFAULT '',
+    tscene timestamp DEFAULT now(),
+    nabcena numeric DEFAULT 0,
+    plancena numeric DEFAULT 0,
+    prodcena numeric DEFAULT 0,
+    prodcena1 numeric DEFAULT 0,
+    prodcena2 numeric DEFAULT 0,
+    prodcena3 numeric DEFAULT 0,
+    prodcenap numeric DEFAULT 0,
+    prodcena1p numeric DEFAULT 0,
+    prodcena2p numeric DEFAULT 0,
+    prodcena3p numeric DEFAULT 0,
+    mpcenabezpor numeric DEFAULT 0,
+    mpcena numeric DEFAULT 0,
+    vazeci boolean NOT NULL DEFAULT true,
+    slike text DEFAULT '',
+    zvuk text DEFAULT '',
+    video text DEFAULT '',
+    username text DEFAULT session_user,
+    ts timestamp DEFAULT now(),
+    host inet DEFAULT inet_client_addr(),
+    aktivan boolean NOT NULL DEFAULT true,
+    nova_planska_cena numeric DEFAULT 0,
+    godina_planske_cene text DEFAULT '',
+    datum_cene_kostanja date DEFAULT '1900-01-01',
+    cena_kostanja numeric DEFAULT 0
+);
+
+-- Transakcije_porukeTable: which user groups (id_tree_grupe) get a message for a transaction (sifra) of a
+-- document kind (vrstadok); NorverioTaskData.sendMessage reads it after the receipt is confirmed.
+CREATE TABLE IF NOT EXISTS firma1.transakcije_poruke (
+    id bigserial PRIMARY KEY,
+    sifra text DEFAULT '',
+    vrstadok text DEFAULT '',
+    id_tree_grupe text DEFAULT '',
+    opis text DEFAULT '',
+    vazeci boolean NOT NULL DEFAULT true,
+    slike text DEFAULT '',
+    zvuk text DEFAULT '',
+    video text DEFAULT '',
+    username text DEFAULT session_user,
+    ts timestamp DEFAULT now(),
+    host inet DEFAULT inet_client_addr(),
+    aktivan boolean NOT NULL DEFAULT true
+);
+
+-- CommonDocs.setCommitNumber: every confirmed document takes its place in one commit order from the sequence
+-- commit_number of the DPR schema, written into the header's commit_number.
+CREATE SEQUENCE IF NOT EXISTS firma1.commit_number;
+ALTER TABLE firma1.pip_prijemnica_iz_proizvodnje ADD COLUMN IF NOT EXISTS commit_number bigint DEFAULT 0;

@@ -246,6 +246,69 @@ class DeviceJobsTest {
     }
 
     @Test
+    void pdaConfirmsAStartedProductionReceipt() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        String zapocet = today + "-PIP-0017-Zapocet-0001";
+        // the receipt is not a quarantine one: production hands its goods straight to the warehouse
+        NorverioPersistentPreferences.setBoolean(g, "predajnica_predacuje_karantin", false,
+                NorverioPersistentPreferences.PREF_GROUP);
+        try (Connection c = TestDb.connect(); java.sql.Statement st = c.createStatement()) {
+            // the warehouse, the article, the delivery note of production the receipt takes over, and the
+            // started receipt with one line, as the PDA leaves them (not yet vazeci)
+            st.executeUpdate("insert into firma1.magacin (sifra, naziv) values ('0017', 'Gotovi proizvodi')");
+            st.executeUpdate("insert into firma1.artikli (sifra, naziv, jm) values ('P-1', 'Proizvod', 'kom')");
+            st.executeUpdate("insert into firma1.artikli_cene_firma (sifra, tscene, plancena)"
+                    + " values ('P-1', current_date - 1, 40)");
+            st.executeUpdate("insert into firma1.ppd_proizvodnja_predajnica (brojdok, magacin) values ('PPD-17', '0017')");
+            try (PreparedStatement ps = c.prepareStatement("insert into firma1.pip_prijemnica_iz_proizvodnje"
+                    + " (brojdok, datdok, duguje, predajnica, vazeci) values (?, current_date, true, 'PPD-17', false)")) {
+                ps.setString(1, zapocet);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = c.prepareStatement("insert into firma1.pip_prijemnica_iz_proizvodnje_stavka"
+                    + " (brojdok, datdok, duguje, rb, artikal, kolicina, plancena, jm, kontigent, vazeci)"
+                    + " values (?, current_date, true, 1, 'P-1', 12, 40, 'kom', ?, false)")) {
+                ps.setString(1, zapocet);
+                ps.setString(2, zapocet);
+                ps.executeUpdate();
+            }
+        }
+        String answer;
+        try (ServerSocket pda = DeviceJobs.startPdaListener(freePort())) {
+            answer = command(pda.getLocalPort(), "<?xml version=\"1.0\" encoding=\"UTF-16\"?><command name=\""
+                    + "command_ozvanici_prijemnicu\" firma=\"" + g.getPodfirmaNaziv() + "\"><parametri name=\""
+                    + "param_sifra_prijemnice_za_ozvanicenje\" val=\"" + zapocet + "\"/></command>");
+        }
+        Matcher m = Pattern.compile("<parametri name= \"param_brojdok_ozvanicene_prijemnice\"  val=\"([^\"]*)\" />")
+                .matcher(answer);
+        assertTrue(m.find(), answer);
+        String zvanican = m.group(1);
+        assertEquals(today + "-PIP-0017-", zvanican.substring(0, 18), zvanican);
+        try (Connection c = TestDb.connect(); java.sql.Statement st = c.createStatement()) {
+            java.sql.ResultSet rs = st.executeQuery("select brojdok, vazeci from firma1.pip_prijemnica_iz_proizvodnje"
+                    + " where aktivan and brojdok like '" + today + "-PIP-0017-%'");
+            assertTrue(rs.next());
+            assertEquals(zvanican, rs.getString(1));
+            assertTrue(rs.getBoolean(2));
+            rs = st.executeQuery("select brojdok, vazeci from firma1.pip_prijemnica_iz_proizvodnje_stavka where aktivan"
+                    + " and brojdok like '" + today + "-PIP-0017-%'");
+            assertTrue(rs.next());
+            assertEquals(zvanican, rs.getString(1));
+            assertTrue(rs.getBoolean(2));
+            rs = st.executeQuery("select prijem, ulkol from firma1.magart_ulaz_izlaz where aktivan and vazeci"
+                    + " and magacin = '0017' and artikal = 'P-1'");
+            assertTrue(rs.next());
+            assertEquals(zvanican, rs.getString(1));
+            assertEquals(0, new java.math.BigDecimal(12).compareTo(rs.getBigDecimal(2)));
+            rs = st.executeQuery("select prijemnica from firma1.ppd_proizvodnja_predajnica where aktivan"
+                    + " and brojdok = 'PPD-17'");
+            assertTrue(rs.next());
+            assertEquals(zvanican, rs.getString(1));
+        }
+    }
+
+    @Test
     void pdaUnknownCommandIsRefused() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
         try (ServerSocket pda = DeviceJobs.startPdaListener(freePort())) {

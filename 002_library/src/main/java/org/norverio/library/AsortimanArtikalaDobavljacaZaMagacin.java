@@ -164,7 +164,7 @@ public class AsortimanArtikalaDobavljacaZaMagacin {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i], Types.OTHER);
             }
-            ps.closeOnCompletion();
+            // (not ps.closeOnCompletion(): the DBCP 1.4 pool's statements lack it; the pool closes them with the connection)
             return ps.executeQuery();
         } catch (SQLException e) {
             ps.close();

@@ -418,7 +418,7 @@ public class Pip_prijemnica_iz_proizvodnjeTable implements NorverioTable
 				v = String.valueOf(data.datalen);
 			else
 				if (cn.equals("signature"))
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 			else
 				if (cn.equals("sema_knjizenja")) 
 				v = data.sema_knjizenja;

@@ -987,7 +987,7 @@ public class NorverioAddonInfo implements NorverioAddon {
             for (int i = 0; i < params.length; i++) {
                 ps.setString(i + 1, params[i]);
             }
-            ps.closeOnCompletion();
+            // (not ps.closeOnCompletion(): the DBCP 1.4 pool's statements lack it; the pool closes them with the connection)
             return ps.executeQuery();
         }
         

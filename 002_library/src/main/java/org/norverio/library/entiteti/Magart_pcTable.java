@@ -3974,8 +3974,8 @@ public class Magart_pcTable implements NorverioTable {
 				ps.setString(i + 1, parametri[i]);
 			}
 			// The statement closes itself when the caller closes the ResultSet, so callers must
-			// close every result they get.
-			ps.closeOnCompletion();
+			// close every result they get. (The DBCP 1.4 pool's statements do not implement
+			// closeOnCompletion; the pool closes the statement with its connection.)
 			return ps.executeQuery();
 		} catch (SQLException ex) {
 			ps.close();

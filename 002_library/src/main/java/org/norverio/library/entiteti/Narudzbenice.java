@@ -185,7 +185,7 @@ public class Narudzbenice {
 			ResultSet rs = ps.executeQuery();
 			// The statement is not closed here because the returned ResultSet still needs it.
 			// closeOnCompletion closes it once the caller closes the ResultSet.
-			ps.closeOnCompletion();
+			// (not ps.closeOnCompletion(): the DBCP 1.4 pool's statements lack it; the pool closes them with the connection)
 			if (sp != null)
 				conn.releaseSavepoint(sp);
 			return rs;

@@ -364,9 +364,17 @@ public class Main {
         NorverioAppl appl = plainAppl(td);
         addTask(td, appl);
         if (content != null) {
-            onEdt(() -> td.getNorverioIFrame().setContentPane(content));
+            setContent(td, content);
         }
         return appl;
+    }
+
+    /** Puts the content into the task's frame, on the event thread. */
+    public static void setContent(NorverioTaskData td, Container content) {
+        onEdt(() -> {
+            td.getNorverioIFrame().setContentPane(content);
+            td.getNorverioIFrame().revalidate();
+        });
     }
 
     /**

@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -276,10 +277,6 @@ public final class DeviceJobs {
     }
 
     private static void onEdt(Runnable r) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            SwingUtilities.invokeAndWait(r);
-        }
+        Main.edt(Executors.callable(r));
     }
 }

@@ -84,12 +84,12 @@ public final class OfficeJobs {
             if (pregled == null) {
                 throw new Exception("Izveštaj '" + JASPER + "' nije napravljen.");
             }
-            postavi(td, pregled);
+            Main.setContent(td, pregled);
         });
         jobs.put(XLSX_PDF, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Poslovi_administratora_Katalog_OpenOffice_template_a, XLSX_PDF).td;
             JLabel status = new JLabel("Izrada PDF-a u toku...", SwingConstants.CENTER);
-            postavi(td, status);
+            Main.setContent(td, status);
             sablon(td, SABLON_XLSX);
             new ListaValutaXlsx(td, status);
         });
@@ -122,13 +122,6 @@ public final class OfficeJobs {
     /** A task of the current firm with its application registered in the main window. */
     private static NorverioAppl otvori(NorverioAutorizacija auth, String naslov) throws Exception {
         return Main.showTask(Main.newTask(auth, naslov), null);
-    }
-
-    private static void postavi(NorverioTaskData td, JComponent sadrzaj) {
-        Main.onEdt(() -> {
-            td.getNorverioIFrame().setContentPane(sadrzaj);
-            td.getNorverioIFrame().revalidate();
-        });
     }
 
     /** Puts the shipped template into the firm's ootemplates unless a template of that name is there. */

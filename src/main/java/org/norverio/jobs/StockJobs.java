@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -55,40 +54,33 @@ public final class StockJobs {
         jobs.put(OBRACUN, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Usluzni_programi_Robno_materijalno_Obracun_prosecne_cene_na_zahtev,
                     OBRACUN);
-            postavi(td, new ObracunPanel(td));
+            Main.setContent(td, new ObracunPanel(td));
         });
         jobs.put(ZAKLJUCAVANJE, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Robno_materijalno_Obracuni__Obracun_prosecne_cene, ZAKLJUCAVANJE);
-            postavi(td, new ZakljucavanjePanel(td));
+            Main.setContent(td, new ZakljucavanjePanel(td));
         });
         jobs.put(KONTIGENTI, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Robno_materijalno_Izdavanje_robe_Izdavanje__otpremnica__medjumagacinski_, KONTIGENTI);
-            postavi(td, new IzborPanel(td, false));
+            Main.setContent(td, new IzborPanel(td, false));
         });
         jobs.put(GP_ODOBRENJA, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Robno_materijalno_Proizvodnja_Prijemnica_gotovih_proizvoda, GP_ODOBRENJA);
-            postavi(td, new IzborPanel(td, true));
+            Main.setContent(td, new IzborPanel(td, true));
         });
         jobs.put(DOBAVLJAC, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Robno_materijalno_Prijem_Robe, DOBAVLJAC);
-            postavi(td, new DobavljacPanel(td));
+            Main.setContent(td, new DobavljacPanel(td));
         });
         jobs.put(UKLANJANJE, grp -> {
             NorverioTaskData td = otvori(NorverioAutorizacija.Usluzni_programi_Robno_materijalno, UKLANJANJE);
-            postavi(td, new NorverioUklanjanjeDokumenataZapocetForm(td));
+            Main.setContent(td, new NorverioUklanjanjeDokumenataZapocetForm(td));
         });
     }
 
     /** A task of the current firm with its application registered in the main window. */
     private static NorverioTaskData otvori(NorverioAutorizacija auth, String naslov) throws Exception {
         return Main.showTask(Main.newTask(auth, naslov), null).td;
-    }
-
-    private static void postavi(NorverioTaskData td, JComponent sadrzaj) {
-        Main.onEdt(() -> {
-            td.getNorverioIFrame().setContentPane(sadrzaj);
-            td.getNorverioIFrame().revalidate();
-        });
     }
 
     /** Work of a button, off the event thread; its outcome (or refusal) goes to the status label. */

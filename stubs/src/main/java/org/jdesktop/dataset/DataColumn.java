@@ -6,24 +6,18 @@ package org.jdesktop.dataset;
 
 public class DataColumn {
 
-    private final DataTable table;
     private final String name;
     private Class<?> type = Object.class;
 
-    DataColumn(DataTable table, String name) {
-        this.table = table;
+    DataColumn(String name) {
         this.name = name;
-    }
-
-    public DataTable getTable() {
-        return table;
     }
 
     public String getName() {
         return name;
     }
 
-    /** The class of the column's values; a provider converts loaded values to it. */
+    /** The class of the column's values. */
     public void setType(Class<?> type) {
         this.type = type == null ? Object.class : type;
     }

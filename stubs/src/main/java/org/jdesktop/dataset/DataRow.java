@@ -26,10 +26,6 @@ public class DataRow {
     public void setValue(String columnName, Object value) {
         table.checkColumn(columnName);
         values.put(columnName, value);
-        table.fireRowChanged(this, columnName);
-    }
-
-    void put(String columnName, Object value) {
-        values.put(columnName, value);
+        table.fireRowChanged(this);
     }
 }

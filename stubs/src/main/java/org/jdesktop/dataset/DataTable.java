@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwingLabs data-set API class org.jdesktop.dataset.DataTable, written from its
  * callers in this tree; not the original library. An in-memory table of rows over named, typed columns,
- * optionally filled by a data provider, that reports row and table changes to its listeners.
+ * that reports row and table changes to its listeners.
  */
 package org.jdesktop.dataset;
 
@@ -24,7 +24,6 @@ public class DataTable {
     private final Map<String, DataColumn> columns = new LinkedHashMap<String, DataColumn>();
     private final List<DataRow> rows = new ArrayList<DataRow>();
     private final List<DataTableListener> listeners = new CopyOnWriteArrayList<DataTableListener>();
-    private SQLDataProvider dataProvider;
 
     DataTable(DataSet dataSet, String name) {
         this.dataSet = dataSet;
@@ -47,7 +46,7 @@ public class DataTable {
     public DataColumn createColumn(String columnName) {
         DataColumn column = columns.get(columnName);
         if (column == null) {
-            column = new DataColumn(this, columnName);
+            column = new DataColumn(columnName);
             columns.put(columnName, column);
         }
         return column;
@@ -64,16 +63,8 @@ public class DataTable {
         }
     }
 
+    /** The callers never load the table, so the provider is not kept. */
     public void setDataProvider(SQLDataProvider dataProvider) {
-        this.dataProvider = dataProvider;
-    }
-
-    /** Replaces the rows with those the data provider reads. */
-    public void load() throws java.sql.SQLException {
-        if (dataProvider == null) {
-            throw new IllegalStateException("Table " + name + " has no data provider");
-        }
-        dataProvider.load(this);
     }
 
     public int getRowCount() {
@@ -120,7 +111,7 @@ public class DataTable {
         listeners.remove(listener);
     }
 
-    /** Tells the listeners that rows were added, removed or replaced. */
+    /** Tells the listeners that rows were added or removed. */
     private void fireTableChanged() {
         TableChangeEvent evt = new TableChangeEvent(this);
         for (DataTableListener l : listeners) {
@@ -128,27 +119,10 @@ public class DataTable {
         }
     }
 
-    void fireRowChanged(DataRow row, String columnName) {
-        RowChangeEvent evt = new RowChangeEvent(row, rows.indexOf(row), columnName);
+    void fireRowChanged(DataRow row) {
+        RowChangeEvent evt = new RowChangeEvent(row, rows.indexOf(row));
         for (DataTableListener l : listeners) {
             l.rowChanged(evt);
         }
-    }
-
-    /**
-     * Replaces all rows with the given ones (values per column name), telling the listeners once;
-     * used by data providers after reading.
-     */
-    public void loadRows(List<Map<String, Object>> loaded) {
-        rows.clear();
-        for (Map<String, Object> values : loaded) {
-            DataRow row = new DataRow(this);
-            for (Map.Entry<String, Object> e : values.entrySet()) {
-                checkColumn(e.getKey());
-                row.put(e.getKey(), e.getValue());
-            }
-            rows.add(row);
-        }
-        fireTableChanged();
     }
 }

@@ -17,8 +17,6 @@ public final class Trace {
 
     private static final List<TraceListener> listeners = new CopyOnWriteArrayList<TraceListener>();
     private static boolean redirected = false;
-    /** Trace levels have no meaning here: the only traced output is stdout/stderr. */
-    private static boolean basicTrace = false;
 
     private Trace() {
     }
@@ -33,16 +31,14 @@ public final class Trace {
         System.setErr(new PrintStream(new TeeStream(System.err), true));
     }
 
+    /** Trace levels mean nothing here (only stdout/stderr is traced): this and the next two do nothing. */
     public static void resetTraceLevel() {
-        basicTrace = false;
     }
 
     public static void setInitialTraceLevel() {
-        basicTrace = false;
     }
 
     public static void setBasicTrace(boolean on) {
-        basicTrace = on;
     }
 
     public static void addTraceListener(TraceListener l) {

@@ -8,7 +8,7 @@ import java.util.EventListener;
 
 public interface DataTableListener extends EventListener {
 
-    /** Rows were appended, discarded, cleared or loaded. */
+    /** Rows were appended, discarded or cleared. */
     void tableChanged(TableChangeEvent evt);
 
     /** A value of one row was set. */

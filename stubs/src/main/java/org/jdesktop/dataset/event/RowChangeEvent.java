@@ -12,20 +12,14 @@ import org.jdesktop.dataset.DataRow;
 public class RowChangeEvent extends EventObject {
 
     private final int rowIndex;
-    private final String columnName;
 
-    public RowChangeEvent(DataRow source, int rowIndex, String columnName) {
+    public RowChangeEvent(DataRow source, int rowIndex) {
         super(source);
         this.rowIndex = rowIndex;
-        this.columnName = columnName;
     }
 
     /** Position of the row in its table when the value was set. */
     public int getRowIndex() {
         return rowIndex;
-    }
-
-    public String getColumnName() {
-        return columnName;
     }
 }

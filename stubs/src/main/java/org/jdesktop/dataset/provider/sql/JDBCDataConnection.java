@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SwingLabs data-set API class
  * org.jdesktop.dataset.provider.sql.JDBCDataConnection, written from its callers in this tree; not the
- * original library. Wraps an open JDBC connection, which stays owned (and closed) by the caller.
+ * original library. Made over the caller's open JDBC connection, which stays owned (and closed) by the
+ * caller; nothing reads it, as no table is ever loaded.
  */
 package org.jdesktop.dataset.provider.sql;
 
@@ -9,13 +10,6 @@ import java.sql.Connection;
 
 public class JDBCDataConnection {
 
-    private final Connection connection;
-
     public JDBCDataConnection(Connection connection) {
-        this.connection = connection;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 }

@@ -1,25 +1,14 @@
 package org.norverio.library.edidokumenti.otpremnica;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlType;
-
 /**
  * Main address of a party: street line, city, postal code and country code, all as unchecked
  * strings; a null one is left out of the XML.
  */
-@XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"AddressLine", "CityName", "PostalCode", "CountryCode"})
 public class PrimaryAddress {
 
-    @XmlElement(name = "AddressLine")
     private String AddressLine;
-    @XmlElement(name = "CityName")
     private String CityName;
-    @XmlElement(name = "PostalCode")
     private String PostalCode;
-    @XmlElement(name = "CountryCode")
     private String CountryCode;
 
     public PrimaryAddress() {
@@ -30,10 +19,6 @@ public class PrimaryAddress {
         this.CityName = CityName;
         this.PostalCode = PostalCode;
         this.CountryCode = CountryCode;
-    }
-
-    public String getCityName() {
-        return CityName;
     }
 
     @Override

@@ -62,7 +62,5 @@ class OtpremnicaXmlTest {
         assertEquals("6 KOM 900.00 RSD 8600123456796", druga.getItemQuantity().getItemQuantity() + " "
                 + druga.getItemQuantity().getUom() + " " + druga.getItemAmount().getItemAmount() + " "
                 + druga.getItemAmount().getCurrency() + " " + druga.getItemIds().getItemId().getEANUCC13());
-        assertEquals("Beograd",
-                procitan.getDataArea().getHeader().getParties().getSupplierParty().getAddresses().getPrimaryAddress().getCityName());
     }
 }

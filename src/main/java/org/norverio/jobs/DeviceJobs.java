@@ -63,7 +63,7 @@ public final class DeviceJobs {
         jobs.put(MATRICNA_STAMPA, grp -> {
             File f = chooseFile(MATRICNA_STAMPA, new FileNameExtensionFilter("Norverio liste - txt", "txt"));
             if (f != null) {
-                onEdt(() -> new DotMatrixVK(f.getAbsolutePath()).setVisible(true));
+                Main.edt(Executors.callable(() -> new DotMatrixVK(f.getAbsolutePath()).setVisible(true)));
             }
         });
         // A message with the chosen file as attachment, through the mail server of the settings.
@@ -73,8 +73,7 @@ public final class DeviceJobs {
                 return;
             }
             NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, SLANJE_POSTE);
-            Main.addTask(td, Main.plainAppl(td));
-            onEdt(() -> {
+            Main.showTask(td, Main.edt(() -> {
                 NorverioPanelSendMail panel = new NorverioPanelSendMail(NorverioConstants.NORVERIO_SMTP_SENDER,
                         f.getAbsolutePath());
                 panel.register((o, arg) -> {
@@ -84,9 +83,8 @@ public final class DeviceJobs {
                             (sent ? "Poruka je poslata: " : "Poruka nije poslata: ") + msg[1], SLANJE_POSTE,
                             sent ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE));
                 });
-                td.getNorverioIFrame().setContentPane(panel);
-                td.getNorverioIFrame().revalidate();
-            });
+                return panel;
+            }));
         });
         // Each row of the form: the template from ootemplates with the row's values in place of
         // norverio_prom_N, converted to PDF by LibreOffice and mailed as attachment to the row's
@@ -262,21 +260,13 @@ public final class DeviceJobs {
 
     /** Asks for a file on the main frame; null when cancelled. */
     private static File chooseFile(String title, FileNameExtensionFilter filter) throws Exception {
-        File[] chosen = new File[1];
-        onEdt(() -> {
+        return Main.edt(() -> {
             JFileChooser fc = new JFileChooser();
             fc.setDialogTitle(title);
             if (filter != null) {
                 fc.setFileFilter(filter);
             }
-            if (fc.showOpenDialog(Main.ac.frame) == JFileChooser.APPROVE_OPTION) {
-                chosen[0] = fc.getSelectedFile();
-            }
+            return fc.showOpenDialog(Main.ac.frame) == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
         });
-        return chosen[0];
-    }
-
-    private static void onEdt(Runnable r) throws Exception {
-        Main.edt(Executors.callable(r));
     }
 }

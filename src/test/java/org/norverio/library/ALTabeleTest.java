@@ -2,6 +2,7 @@ package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
@@ -24,23 +26,26 @@ class ALTabeleTest {
         }
     }
 
-    /** The copy has the rows, an index, and a sequence that goes on from the source's. */
+    /** The copy has the rows in force, an index, the foreign key, and a sequence that goes on from the source's. */
     @Test
     void tabelaKopiranaUDruguSemu() throws Exception {
         try (Connection conn = TestDb.connect(); Statement st = conn.createStatement()) {
             st.execute("DROP SCHEMA IF EXISTS lib2_izvor CASCADE; DROP SCHEMA IF EXISTS lib2_cilj CASCADE;"
                     + "CREATE SCHEMA lib2_izvor; CREATE SCHEMA lib2_cilj;"
-                    + "CREATE TABLE lib2_izvor.cenovnik (id bigserial PRIMARY KEY, sifra text NOT NULL, cena numeric(12,2),"
+                    + "CREATE TABLE lib2_izvor.grupa (kod text PRIMARY KEY); CREATE TABLE lib2_cilj.grupa (kod text PRIMARY KEY);"
+                    + "INSERT INTO lib2_izvor.grupa VALUES ('A1'); INSERT INTO lib2_cilj.grupa VALUES ('A1');"
+                    + "CREATE TABLE lib2_izvor.cenovnik (id bigserial PRIMARY KEY, sifra text NOT NULL REFERENCES lib2_izvor.grupa, cena numeric(12,2),"
                     + " aktivan boolean DEFAULT true, vazeci boolean DEFAULT true);"
                     + "CREATE INDEX cenovnik_sifra ON lib2_izvor.cenovnik (sifra);"
                     + "INSERT INTO lib2_izvor.cenovnik (sifra, cena, aktivan) VALUES ('A1', 10.5, false), ('A1', 12, true)");
             assertFalse(AL.tableExists(conn, "lib2_cilj", "cenovnik"));
 
-            AL.copyTable(conn, "lib2_izvor", "lib2_cilj", "cenovnik", false);
+            AL.copyTable(conn, "lib2_izvor", "lib2_cilj", "cenovnik", false, false, true);
 
             assertTrue(AL.tableExists(conn, "lib2_cilj", "cenovnik"));
-            assertEquals("2 22.50", red(st, "SELECT count(*) || ' ' || sum(cena) FROM lib2_cilj.cenovnik"));
-            assertEquals("3", red(st, "INSERT INTO lib2_cilj.cenovnik (sifra) VALUES ('B2') RETURNING id"));
+            assertEquals("1 12.00", red(st, "SELECT count(*) || ' ' || sum(cena) FROM lib2_cilj.cenovnik"));
+            assertEquals("3", red(st, "INSERT INTO lib2_cilj.cenovnik (sifra) VALUES ('A1') RETURNING id"));
+            assertThrows(SQLException.class, () -> st.execute("INSERT INTO lib2_cilj.cenovnik (sifra) VALUES ('B2')"));
             assertEquals("cenovnik_sifra", red(st, "SELECT indexname FROM pg_indexes WHERE schemaname = 'lib2_cilj'"
                     + " AND indexdef LIKE '%(sifra)'"));
             st.execute("DROP SCHEMA lib2_izvor CASCADE; DROP SCHEMA lib2_cilj CASCADE");

@@ -446,7 +446,7 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
             {
               String x = prn.readUTF();
               // The log holds fixed-layout records read in order: a UTF string, then one separator
-              // byte each time. The first record starting with 'A' marks the report as printed.
+              // byte each time. The first record starting with 'N' marks the report as printed.
               prn.readByte();
               if (x.charAt(0) == 'N')
                  node1.printed = true;

@@ -154,9 +154,7 @@ public class AsortimanArtikalaDobavljacaZaMagacin {
 
     /**
      * Each parameter is sent as Types.OTHER, which leaves type inference to the server, so the
-     * dates can be passed as strings. closeOnCompletion ties the statement to its ResultSet, so
-     * closing the ResultSet also releases the statement. If execution fails, the statement is
-     * closed here, because no ResultSet exists to do it.
+     * dates can be passed as strings. If execution fails, the statement is closed here.
      */
     private ResultSet executeQuery(String sql, Object... params) throws SQLException {
         PreparedStatement ps = conn.prepareStatement(sql);

@@ -978,9 +978,7 @@ public class NorverioAddonInfo implements NorverioAddon {
         }
         
         /**
-         * Parameters are bound in order as strings to placeholders 1..n. closeOnCompletion makes
-         * closing the returned ResultSet also close the statement, so callers only need to close
-         * the ResultSet.
+         * Parameters are bound in order as strings to placeholders 1..n.
          */
         private ResultSet runQuery(Connection conn, String sql, String... params) throws SQLException {
             PreparedStatement ps = conn.prepareStatement(sql);

@@ -3409,8 +3409,7 @@ public class Magart_pcTable implements NorverioTable {
 											sqlSum, zvanicanBrojDokumenta, artikal);
 									if (rset.next()) {
 										// The sums are negated to get positive values for the
-										// register. kol must be a whole number within the short
-										// range, otherwise Short.valueOf throws.
+										// register.
 										kol = new NorverioDFP(rset.getBigDecimal("kol"))
 												.negate();
 										izn = new NorverioDFP(rset.getBigDecimal("izn"))
@@ -3973,9 +3972,7 @@ public class Magart_pcTable implements NorverioTable {
 			for (int i = 0; i < parametri.length; i++) {
 				ps.setString(i + 1, parametri[i]);
 			}
-			// The statement closes itself when the caller closes the ResultSet, so callers must
-			// close every result they get. (The DBCP 1.4 pool's statements do not implement
-			// closeOnCompletion; the pool closes the statement with its connection.)
+			// (not ps.closeOnCompletion(): the DBCP 1.4 pool's statements lack it; the pool closes them with the connection)
 			return ps.executeQuery();
 		} catch (SQLException ex) {
 			ps.close();

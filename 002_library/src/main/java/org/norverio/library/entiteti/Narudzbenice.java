@@ -184,7 +184,6 @@ public class Narudzbenice {
 			ps.setString(1, param);
 			ResultSet rs = ps.executeQuery();
 			// The statement is not closed here because the returned ResultSet still needs it.
-			// closeOnCompletion closes it once the caller closes the ResultSet.
 			// (not ps.closeOnCompletion(): the DBCP 1.4 pool's statements lack it; the pool closes them with the connection)
 			if (sp != null)
 				conn.releaseSavepoint(sp);

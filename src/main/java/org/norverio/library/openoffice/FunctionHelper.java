@@ -1,9 +1,3 @@
-/*
- * Stand-in for the office SDK example class FunctionHelper, written from its caller in this tree
- * (DocumentView); not the original library. It works on the office connection the project's
- * OfficeConnect holds (org.norverio.library.openoffice.OfficeConnect.getOfficeContext(), looked up
- * at run time because this module is built without the project's classes).
- */
 package org.norverio.library.openoffice;
 
 import com.sun.star.awt.XSystemChildFactory;
@@ -23,9 +17,8 @@ import com.sun.star.uno.XComponentContext;
 import com.sun.star.util.CloseVetoException;
 import com.sun.star.util.XCloseable;
 
+/** DocumentView's office frame and document calls, on the office connection OfficeConnect holds. */
 public class FunctionHelper {
-
-    private static final String OFFICE_CONNECT = "org.norverio.library.openoffice.OfficeConnect";
 
     /**
      * Creates an office frame named sName whose window is a child of the view's native window and
@@ -34,7 +27,7 @@ public class FunctionHelper {
      */
     public static XFrame createViewFrame(String sName, NativeView aView) {
         try {
-            XComponentContext xContext = officeContext();
+            XComponentContext xContext = OfficeConnect.getOfficeContext();
             if (xContext == null) {
                 return null;
             }
@@ -118,15 +111,6 @@ public class FunctionHelper {
             // the owner of the document keeps it open
         } catch (DisposedException ex) {
             // already closed
-        }
-    }
-
-    private static XComponentContext officeContext() {
-        try {
-            Object context = Class.forName(OFFICE_CONNECT).getMethod("getOfficeContext").invoke(null);
-            return (XComponentContext) context;
-        } catch (ReflectiveOperationException ex) {
-            return null;
         }
     }
 }

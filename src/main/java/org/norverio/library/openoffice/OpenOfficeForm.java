@@ -1,8 +1,3 @@
-/*
- * Stand-in for the form panel DocumentView shows the office document view in, written from its
- * caller in this tree (DocumentView: content pane of the task's internal frame, the view canvas goes
- * into jScrollPane1's viewport); not the original form.
- */
 package org.norverio.library.openoffice;
 
 import java.awt.BorderLayout;
@@ -10,6 +5,10 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+/**
+ * The form panel DocumentView shows the office document view in: the content pane of the task's
+ * internal frame; the view canvas goes into jScrollPane1's viewport.
+ */
 public class OpenOfficeForm extends JPanel {
 
     private static final long serialVersionUID = 1L;

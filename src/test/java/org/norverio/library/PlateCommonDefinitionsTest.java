@@ -31,13 +31,17 @@ class PlateCommonDefinitionsTest {
             st.execute("INSERT INTO firma1.radni_staz (sifra, datum_zasnovan_rad, ukupan_prethodni_staz, sav_staz_za_minrad)"
                     + " VALUES ('0101980710001', '2015-03-01', '4 god 6 mes 0 dan', true),"
                     + " ('0202985710002', '2015-03-01', '4 god 6 mes 0 dan', false);"
+                    + "INSERT INTO firma1.radni_staz (sifra, datum_zasnovan_rad, datum_pocetak_mirovanja, dat_prestanak_mirovanja)"
+                    + " VALUES ('0303990710003', '2020-01-01', '2021-03-01', '2021-05-31');"
                     + "INSERT INTO firma1.prosecan_ld (datum_mesec, procenat_minuli_rad)"
                     + " VALUES ('2020-01-01', 0.4), ('2024-01-01', 0.5), ('2025-06-01', 0.9)");
-            String radnici = "'0101980710001', '0202985710002'";
+            String radnici = "'0101980710001', '0202985710002', '0303990710003'";
 
             TreeMap<String, int[]> staz = NorverioStazObracun.obracunStaza(conn, "firma1", radnici, KRAJ_2024);
             // 9 years 10 months with the firm + 4 years 6 months before
             assertArrayEquals(new int[] {14, 4, 0}, staz.get("0101980710001"));
+            // 5 years with the firm less a leave of 3 months
+            assertArrayEquals(new int[] {4, 9, 0}, staz.get("0303990710003"));
 
             assertEquals(0.5, NorverioStazObracun.setProcMinuliRad(conn, "firma1", KRAJ_2024).doubleValue(), 1e-9);
             TreeMap<String, NorverioDFP> minuliRad = NorverioStazObracun.minuliRad(conn, "firma1", radnici, KRAJ_2024);

@@ -263,9 +263,19 @@ public class PlateCommonDefinitions {
                 danStaz %= 31; // ostatak
             }
 
+            if (danStaz < 0) {
+                mesStaz--;
+                danStaz += 31;
+            }
+
             if (mesStaz >= 12) {
                 godStaz += (mesStaz / 12); //celi deo
                 mesStaz %= 12; // ostatak
+            }
+
+            if (mesStaz < 0) {
+                mesStaz += 12;
+                godStaz--;
             }
 
             if (godStaz < 0 || mesStaz < 0 || danStaz < 0) {

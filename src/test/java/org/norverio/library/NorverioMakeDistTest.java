@@ -24,7 +24,7 @@ class NorverioMakeDistTest {
     void najnovijeVerzijeIMd5Spisak(@TempDir Path dir) throws Exception {
         Path kes = Files.createDirectories(dir.resolve("cache"));
         uKes(kes, "a1", "http://localhost/norverio/lib/norverio-lib.jar", "1.2", "stara");
-        uKes(kes, "a2", "http://localhost/norverio/lib/norverio-lib.jar", "1.3", "nova");
+        uKes(kes, "a2", "http://localhost/norverio/lib/norverio-lib.jar", "1.3", "sveza"); // its MD5 starts with 0
         uKes(kes, "a3", "http://localhost/norverio/Norverio.jar", "2.0", "program");
         String bio = System.getProperty("norverio.deploy.cache");
         System.setProperty("norverio.deploy.cache", kes.toString());
@@ -39,13 +39,13 @@ class NorverioMakeDistTest {
             }
         }
 
-        assertEquals("nova", Files.readString(dir.resolve("dist/lib/norverio-lib.jar")));
+        assertEquals("sveza", Files.readString(dir.resolve("dist/lib/norverio-lib.jar")));
         assertEquals("program", Files.readString(dir.resolve("dist/Norverio.jar")));
         Properties md5 = new Properties();
         try (InputStream in = new FileInputStream(dir.resolve("dist/norverio-md5.txt").toFile())) {
             md5.load(in);
         }
         assertEquals(2, md5.size());
-        assertEquals(AL.convertToMD5("nova".getBytes(StandardCharsets.UTF_8)), md5.getProperty("lib/norverio-lib.jar"));
+        assertEquals(AL.convertToMD5("sveza".getBytes(StandardCharsets.UTF_8)), md5.getProperty("lib/norverio-lib.jar"));
     }
 }

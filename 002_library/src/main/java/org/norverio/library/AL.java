@@ -2630,13 +2630,11 @@ public class AL {
     int read = 0;
     try {
       while ((read = is.read(buffer)) > 0) {
-        // BigInteger.toString drops leading zeros, so the result can be shorter than 32 hex
-        // digits. convertToMD5, by contrast, always pads each byte to 2 digits.
         digest.update(buffer, 0, read);
       }
       byte[] md5sum = digest.digest();
       BigInteger bigInt = new BigInteger(1, md5sum);
-      String output = bigInt.toString(16);
+      String output = String.format("%032x", bigInt);
       return output;
     } catch (IOException e) {
       throw new RuntimeException("Unable to process file " + filename + " for MD5", e);

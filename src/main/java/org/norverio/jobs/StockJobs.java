@@ -379,11 +379,9 @@ public final class StockJobs {
                     prozor = new NorverioIzborGPOdobrenjaIF(td, desktop, magacin.getText().trim(), artikal.getText().trim(),
                             ean.getText().trim(), kol, "", null);
                 } else {
-                    NorverioIzborKontigentaIF k = new NorverioIzborKontigentaIF(td, desktop, magacin.getText().trim(),
+                    // the window loads the given article's quotas itself
+                    prozor = new NorverioIzborKontigentaIF(td, desktop, magacin.getText().trim(),
                             artikal.getText().trim(), kol, "", null, false, true, false, false, "", false, false);
-                    // the article is given, so its quotas are loaded without waiting for the article picker
-                    k.ucitajTree(null);
-                    prozor = k;
                 }
                 JInternalFrame f = prozor;
                 f.addPropertyChangeListener("NorverioIzborKontigentaIfOk", ev -> prikazi(f));

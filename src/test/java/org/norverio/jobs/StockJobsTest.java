@@ -257,6 +257,7 @@ class StockJobsTest {
     @Test
     void izborKontigentaNudiPrijemSaStanjem() throws Exception {
         kontigent("0051", "A7", "20240307-DPR-0051-000001");
+        kontigent("0051", "A7", "20240307-DPR-0051-000002");
         StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
         SwingUtilities.invokeAndWait(() -> {
             p.magacin.setText("0051");
@@ -264,7 +265,9 @@ class StockJobsTest {
             p.kolicina.setText("2");
             p.izbor.doClick();
         });
-        assertTrue(nadjiKontigent(p, "20240307-DPR-0051-000001").startsWith("K1 20240307-DPR-0051-000001"));
+        assertTrue(nadjiKontigent(p, "20240307-DPR-0051-000002").startsWith("K2 20240307-DPR-0051-000002"));
+        // the receipts are loaded once (two loads at a time list them twice: K2, K1, K2)
+        assertEquals(1, p.td.getSwingWorkerGroup().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -13,11 +14,14 @@ import java.sql.Statement;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
+import org.jdesktop.swingx.JXTreeTable;
 import org.junit.jupiter.api.Test;
 import org.norverio.Main;
 import org.norverio.TestDb;
 import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioOKbutton;
 import org.norverio.library.RunningMain;
 
 /**
@@ -268,6 +272,17 @@ class StockJobsTest {
         assertTrue(nadjiKontigent(p, "20240307-DPR-0051-000002").startsWith("K2 20240307-DPR-0051-000002"));
         // the receipts are loaded once (two loads at a time list them twice: K2, K1, K2)
         assertEquals(1, p.td.getSwingWorkerGroup().size());
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        NorverioOKbutton ok = nadji(p.prozor, NorverioOKbutton.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // 2 typed for K2's position, then K1's row clicked, then OK
+            tt.expandAll();
+            tt.editCellAt(3, 4);
+            ((JTextComponent) tt.getEditorComponent()).setText("2");
+            tt.setRowSelectionInterval(0, 0);
+            ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        });
+        assertTrue(p.izabrano.getValueAt(0, 1).toString().startsWith("20240307-DPR-0051-000002"));
     }
 
     @Test

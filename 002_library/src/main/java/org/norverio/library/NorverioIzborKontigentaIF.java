@@ -1596,7 +1596,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                             // In dummy mode it is appended even at zero remaining, because the
                             // stock check above is skipped there.
                             if (preostalaKolicina.equalDFP(NorverioDFP.NULA) == false || saDummyKontigentom) {
-                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getJXTree().getSelectionPath().getPathComponent(1).toString(),
+                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getPathForRow(row).getPathComponent(1).toString(),
                                     (String) kontigentiPozicijaJXTT.getValueAt(row, 1), (NorverioDFP) kontigentiPozicijaJXTT.getValueAt(row, 2), "", (String) kontigentiPozicijaJXTT.getValueAt(row, 9),
                                     datProizvodnje, vaziDo, (String) kontigentiPozicijaJXTT.getValueAt(row, 8));
                             }
@@ -1656,7 +1656,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                                     izdato = kolicina;
                                 }
                                 if (izdato.equalDFP(NorverioDFP.NULA) == false) {
-                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getJXTree().getSelectionPath().getPathComponent(1).toString(),
+                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getPathForRow(row).getPathComponent(1).toString(),
                                     (String) kontigentiPozicijaJXTT.getValueAt(row, 1), (NorverioDFP) kontigentiPozicijaJXTT.getValueAt(row, 2), "", (String) kontigentiPozicijaJXTT.getValueAt(row, 9),
                                     datProizvodnje, vaziDo, (String) kontigentiPozicijaJXTT.getValueAt(row, 8));
                                 }
@@ -1672,7 +1672,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                                 } else if (preostalaKolicina.lessThan(izdato)) {
                                     setIzdato(preostalaKolicina);
                                 }
-                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getJXTree().getSelectionPath().getPathComponent(1).toString(),
+                                unesiNovRed(izdato, row, kontigentiPozicijaJXTT.getPathForRow(row).getPathComponent(1).toString(),
                                     (String) kontigentiPozicijaJXTT.getValueAt(row, 1), (NorverioDFP) kontigentiPozicijaJXTT.getValueAt(row, 2), "", (String) kontigentiPozicijaJXTT.getValueAt(row, 9),
                                     datProizvodnje, vaziDo, (String) kontigentiPozicijaJXTT.getValueAt(row, 8));
                             }

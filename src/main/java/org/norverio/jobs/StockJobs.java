@@ -378,6 +378,8 @@ public final class StockJobs {
                 if (gotoviProizvodi) {
                     prozor = new NorverioIzborGPOdobrenjaIF(td, desktop, magacin.getText().trim(), artikal.getText().trim(),
                             ean.getText().trim(), kol, "", null);
+                    // it puts itself where the desktop lies in this panel (below the fields), so its bottom would be hidden
+                    prozor.setLocation(0, 0);
                 } else {
                     // the window loads the given article's quotas itself
                     prozor = new NorverioIzborKontigentaIF(td, desktop, magacin.getText().trim(),

@@ -295,5 +295,14 @@ class StockJobsTest {
             p.izbor.doClick();
         });
         assertTrue(nadjiKontigent(p, "20240307-PIP-0052-000001").startsWith("P1 20240307-PIP-0052-000001"));
+        // scrolled into view, the chooser's OK takes a click on its middle
+        NorverioOKbutton ok = nadji(p.prozor, NorverioOKbutton.class);
+        Component[] pod = new Component[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ok.scrollRectToVisible(new java.awt.Rectangle(ok.getSize()));
+            java.awt.Point s = SwingUtilities.convertPoint(ok, ok.getWidth() / 2, ok.getHeight() / 2, p);
+            pod[0] = SwingUtilities.getDeepestComponentAt(p, s.x, s.y);
+        });
+        assertTrue(SwingUtilities.isDescendingFrom(pod[0], ok), String.valueOf(pod[0]));
     }
 }

@@ -378,12 +378,12 @@ public final class StockJobs {
                 if (gotoviProizvodi) {
                     prozor = new NorverioIzborGPOdobrenjaIF(td, desktop, magacin.getText().trim(), artikal.getText().trim(),
                             ean.getText().trim(), kol, "", null);
+                    // it puts itself where the desktop lies in this panel (below the fields), so its bottom would be hidden
+                    prozor.setLocation(0, 0);
                 } else {
-                    NorverioIzborKontigentaIF k = new NorverioIzborKontigentaIF(td, desktop, magacin.getText().trim(),
+                    // the window loads the given article's quotas itself
+                    prozor = new NorverioIzborKontigentaIF(td, desktop, magacin.getText().trim(),
                             artikal.getText().trim(), kol, "", null, false, true, false, false, "", false, false);
-                    // the article is given, so its quotas are loaded without waiting for the article picker
-                    k.ucitajTree(null);
-                    prozor = k;
                 }
                 JInternalFrame f = prozor;
                 f.addPropertyChangeListener("NorverioIzborKontigentaIfOk", ev -> prikazi(f));

@@ -1,6 +1,7 @@
 package org.norverio;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -30,6 +31,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -218,7 +220,15 @@ public class Main {
         ac.assClassLoad = new NorverioSplashScreen(ac.frame, new JLabel("Norverio"));
         ac.assClassLoad.splash(3);
         ac.statusBar = new NorverioStatusBar(null, null);
-        ac.mainPanel = new NorverioDesktopPanel();
+        ac.mainPanel = new NorverioDesktopPanel() {
+            @Override
+            public void doLayout() {
+                // the firm's task tabs fill the desktop; what the library adds to it floats above them
+                for (Component c : getComponentsInLayer(FRAME_CONTENT_LAYER)) {
+                    c.setSize(getSize());
+                }
+            }
+        };
         ac.splitPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JLabel(), ac.mainPanel);
         ac.splitPanel.setDividerLocation(260);
         ac.frame.getContentPane().add(ac.splitPanel, BorderLayout.CENTER);
@@ -312,9 +322,11 @@ public class Main {
         } catch (Exception ex) {
             AL.logException(ex, false);
         }
-        int divider = ac.splitPanel.getDividerLocation();
-        ac.splitPanel.setRightComponent(g.rightTabbedPane);
-        ac.splitPanel.setDividerLocation(divider);
+        for (Component c : ac.mainPanel.getComponentsInLayer(JLayeredPane.FRAME_CONTENT_LAYER)) {
+            ac.mainPanel.remove(c);
+        }
+        ac.mainPanel.add(g.rightTabbedPane, JLayeredPane.FRAME_CONTENT_LAYER);
+        ac.mainPanel.revalidate();
     }
 
     /** Opens the job with that title for the current firm; a refusal (rights, data) is shown to the user. */

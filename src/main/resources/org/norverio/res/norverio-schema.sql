@@ -591,7 +591,8 @@ INSERT INTO adefault_posloviadministratora.server (ime, opis, connstr, godina, a
 VALUES ('default', 'default', 'jdbc:postgresql://localhost:5432/norverio?user=postgres',
         extract(year FROM current_date)::integer, false, false, '');
 
--- norverio_db_version must equal NorverioConstants.NORVERIO_DB_VERSION.
+-- norverio_db_version must equal NorverioConstants.NORVERIO_DB_VERSION; the firm preferences a job reads
+-- without a default are defined here too (NorverioPrintSupport_OK).
 INSERT INTO adefault_posloviadministratora.config (godina, firma, naziv, arhiva, options, xml_properties)
 VALUES (extract(year FROM current_date)::integer, 'Firma 1', 'Norverio', false,
         ARRAY['String.norverio_db_version=1.0.0'],
@@ -602,6 +603,13 @@ VALUES (extract(year FROM current_date)::integer, 'Firma 1', 'Norverio', false,
       <org.norverio.library.prefs.ValueWrapper>
         <opis></opis>
         <value class="string">1.0.0</value>
+      </org.norverio.library.prefs.ValueWrapper>
+    </entry>
+    <entry>
+      <string>NorverioPrintSupport_OK</string>
+      <org.norverio.library.prefs.ValueWrapper>
+        <opis></opis>
+        <value class="string">true</value>
       </org.norverio.library.prefs.ValueWrapper>
     </entry>
   </data>

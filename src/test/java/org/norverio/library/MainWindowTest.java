@@ -1,23 +1,31 @@
 package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.Main;
 import org.norverio.library.entiteti.MagacinTable;
 import org.norverio.library.entiteti.NorverioTabele;
+import org.norverio.library.fm.shell.shelllistview.ShellListViewModel;
 import org.norverio.library.picker.NorverioMagaciniPicker;
 
 /** The main window: what the library puts on the desktop (Main.ac.mainPanel) floats above the firm's task tabs. */
@@ -41,6 +49,39 @@ class MainWindowTest {
         });
         assertEquals("14.000", r[0]);
         assertEquals(new Color(255, 150, 150), r[1]);
+    }
+
+    /** "Pregled tekstualnog fajla" on a fresh database and home: the chosen .txt file, after the report dialog's OK, in a tab of its task. */
+    @Test
+    void textFileReportShowsTheFileInATab() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        File liste = new File(System.getProperty("user.home"), "norverio/liste/Sifarnici");
+        for (String s : liste.exists() ? liste.list() : new String[0]) {
+            new File(liste, s).delete();
+        }
+        liste.delete();
+        File txt = new File(System.getProperty("user.home"), "proba.txt");
+        Files.write(txt.toPath(), List.of("prvi red", "drugi red"));
+        tool("Pregled tekstualnog fajla");
+        JDialog d = RunningMain.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "List files".equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        Main.onEdt(() -> {
+            JTable t = DataJobsTest.find(d, JTable.class, x -> true);
+            int i = ((ShellListViewModel) t.getModel()).indexOf(txt);
+            t.setRowSelectionInterval(i, i);
+            DataJobsTest.find(d, JButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        JInternalFrame dlg = RunningMain.waitFor(() -> Main.edt(() -> onDesktop("Dijalog za izveštaj")));
+        Main.onEdt(() -> DataJobsTest.find(dlg, NorverioOKbutton.class, x -> true).doClick());
+        NorverioReportViewer v = RunningMain.waitFor(() -> Main.edt(() -> DataJobsTest.find(
+                g.getApps().lastElement().td.getNorverioIFrame(), NorverioReportViewer.class, x -> true)));
+        assertTrue(v.indexer.readPage(0).containsAll(List.of("prvi red", "drugi red")));
     }
 
     /** The README's warehouse picker example, with Main.ac.mainPanel: its browse button shows the browse window. */

@@ -431,6 +431,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
   };
 
   File dir = new File(filePath);
+  if (!withoutUI) dir.mkdirs();
   // Existing files named "<report>-NNNNNN.txt" are found. They are sorted by name, which sorts by
   // number because of the six-digit zero padding, and the highest is incremented.
   File[] files = dir.listFiles(filter);

@@ -102,8 +102,6 @@ public final class OfficeJobs {
     private static void stampaUOffice(String naslov, TIP_DOKUMENTA tip, String sablon, String izvestaj) throws Exception {
         NorverioAppl ap = otvori(NorverioAutorizacija.Poslovi_administratora_Katalog_OpenOffice_template_a, naslov);
         sablon(ap.td, sablon);
-        // The report files go there; the print support expects the folder to exist.
-        new File(System.getProperty("user.home"), "norverio" + File.separator + "liste" + File.separator + MODUL).mkdirs();
         Exception[] greska = new Exception[1];
         // Built on the event thread, so the report starts (OK clicked later on that thread) only
         // once the fields of the subclass are set.

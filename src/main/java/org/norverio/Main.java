@@ -147,8 +147,8 @@ public class Main {
         } catch (IOException e) {
             // localhost stays
         }
+        AL.AL_init(new ac()); // the library's own start first: it makes ~/norverio, where the local preferences live
         ac.aPrefs = NorverioPersistentPreferences.localPref;
-        AL.AL_init(new ac());
         ac.pml = new NorverioPopupCommandListener() {
             @Override
             public void popupCommand(String tab, NorverioAppl appl) {

@@ -1,15 +1,25 @@
 package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.norverio.Main;
+import org.norverio.TestDb;
 import org.norverio.library.addons.NorverioAddonKursnaLista;
 import org.norverio.library.entiteti.MessagesTable;
 
@@ -53,5 +63,51 @@ class MainStartTest {
             return "Poruke".equals(last.td.getTitle()) ? last.td.getNorverioIFrame().getContentPane() : null;
         })).getViewport().getView();
         assertEquals("Poruka za testera", t.getValueAt(t.getSelectedRow(), 3));
+    }
+
+    /** The first start in an empty home logs no error and writes the local preferences. */
+    @Test
+    void firstStartInAnEmptyHome(@TempDir Path home) throws Exception {
+        start(home, "select 1");
+        assertTrue(Files.exists(home.resolve("norverio/NorverioPrefs.xml")));
+        assertFalse(Files.readString(home.resolve("norverio/asoftlib.log")).contains("ERROR"));
+    }
+
+    /**
+     * Runs main below in a JVM of its own with that home and a database of its own; what it printed.
+     * What a start does once per JVM (the library's classes, the firm's pool and icon) or ends for
+     * the whole JVM (the server) cannot be shown again in the program the other tests share.
+     */
+    private static String start(Path home, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().get(), "-Duser.home=" + home, "-cp",
+                System.getProperty("java.class.path"), MainStartTest.class.getName()));
+        cmd.addAll(List.of(args));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(home.resolve("out.txt").toFile());
+        pb.environment().put("NORVERIO_TEST_DB", TestDb.NAME + "_2");
+        Process p = pb.start();
+        try {
+            assertTrue(p.waitFor(2, TimeUnit.MINUTES));
+        } finally {
+            p.destroyForcibly();
+        }
+        return Files.readString(home.resolve("out.txt"));
+    }
+
+    /**
+     * The program started on a new database after the SQL a[0]; prints the Label font's size, the
+     * desktop's colour and whether the firm's tab has an icon, then keeps each later key=value in the
+     * local preferences.
+     */
+    public static void main(String[] a) throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute(a[0]);
+        }
+        NorverioGroupInfo g = RunningMain.start();
+        System.out.println("Label.font " + UIManager.getFont("Label.font").getSize() + ", desktop " + Main.ac.mainPanel.getBackground()
+                + ", icon " + (g.getServerGroupInfo().getLeftTabbedPane().getIconAt(0) != null));
+        for (int i = 1; i < a.length; i++) {
+            Main.ac.aPrefs.put(a[i].split("=")[0], a[i].split("=")[1]);
+        }
+        System.exit(0);
     }
 }

@@ -37,7 +37,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.plaf.ColorUIResource;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -149,6 +151,12 @@ public class Main {
         }
         AL.AL_init(new ac()); // the library's own start first: it makes ~/norverio, where the local preferences live
         ac.aPrefs = NorverioPersistentPreferences.localPref;
+        AL.setNorverioFonts();
+        String[] boja = ac.aPrefs.get("Desktop.background", "").split(","); // kept by "Boja radne površine"
+        if (boja.length == 3) {
+            UIManager.put("Desktop.background",
+                    new ColorUIResource(Integer.parseInt(boja[0]), Integer.parseInt(boja[1]), Integer.parseInt(boja[2])));
+        }
         ac.pml = new NorverioPopupCommandListener() {
             @Override
             public void popupCommand(String tab, NorverioAppl appl) {

@@ -73,6 +73,14 @@ class MainStartTest {
         assertFalse(Files.readString(home.resolve("norverio/asoftlib.log")).contains("ERROR"));
     }
 
+    /** A font and a desktop colour kept in one run (as the desktop jobs keep them) are in force at the next start. */
+    @Test
+    void keptFontAndColourAtTheNextStart(@TempDir Path home) throws Exception {
+        start(home, "select 1", "NorverioFont_Label=Dialog", "NorverioFontStyle_Label=0", "NorverioFontSize_Label=17",
+                "Desktop.background=10,120,200");
+        assertTrue(start(home, "select 1").contains("Label.font 17, desktop javax.swing.plaf.ColorUIResource[r=10,g=120,b=200]"));
+    }
+
     /**
      * Runs main below in a JVM of its own with that home and a database of its own; what it printed.
      * What a start does once per JVM (the library's classes, the firm's pool and icon) or ends for

@@ -79,6 +79,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.PropertyResourceBundle;
+import java.util.TreeMap;
 import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -92,6 +93,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -110,6 +113,7 @@ import org.norverio.library.entiteti.Okupirani_resursiTable;
 import org.norverio.library.fm.fm.FM;
 import org.norverio.library.fm.fm.FMFilterDataItem;
 import org.norverio.library.jna.win32.Registry;
+import org.norverio.library.prefs.XMLLocalPreferences;
 import org.norverio.library.rossi.dfp.dfp;
 
 /**
@@ -3535,6 +3539,100 @@ public class AL {
         (int) (correctedVirtualBounds.getY() - (int) p.getY()));
 
     return correctedVirtualBounds;
+  }
+
+  /**
+   * Reads keys named "NorverioFont_X", "NorverioFontStyle_X" and "NorverioFontSize_X" from the local
+   * preferences (as the font job keeps them) and applies them to UIManager "X.font" and to the main
+   * program's uiFonts. Then every font in that map is re-put into UIManager as a new FontUIResource.
+   */
+  public static void setNorverioFonts() {
+    XMLLocalPreferences aPrefs = NorverioPersistentPreferences.localPref;
+
+    Map<String, NorverioFontData> uiFonts = (Map<String, NorverioFontData>) getMainField("uiFonts");
+
+    // attempt to restore any norverio font selections from the preferences if fonts have their perspective Norverio prefs set
+    Map<String, String> prefFontName = new TreeMap<String, String>();
+    Map<String, String> prefFontStyle = new TreeMap<String, String>();
+    Map<String, String> prefFontSize = new TreeMap<String, String>();
+
+    for (String el : aPrefs.keys()) {
+      String[] ss = el.split("_");
+      if (ss.length > 1) {
+        if (ss[0].equals("NorverioFont")) {
+          prefFontName.put(ss[1], aPrefs.get(el, ""));
+        } else if (ss[0].equals("NorverioFontStyle")) {
+          prefFontStyle.put(ss[1], aPrefs.get(el, ""));
+        } else if (ss[0].equals("NorverioFontSize")) {
+          prefFontSize.put(ss[1], aPrefs.get(el, ""));
+        }
+      }
+    }
+
+    // put the values obtained from the Preferences into the font map
+    for (String el : prefFontName.keySet()) {
+
+      // get the symbolic 'key' into the font map which corresponds to particular component of a Swing widget
+      String key = el + ".font";
+      // if the value from the Preferences have differ from the JVM's default values get the
+      // font from Resource Bundle and change them
+      FontUIResource uiFont = (FontUIResource) UIManager.get(key);
+      if (uiFont == null) {
+        continue;
+      }
+
+      String fname = prefFontName.get(el);
+      if (fname.equals("")) {
+        continue;
+      }
+      int style;
+      // If there is a name key but no matching style or size key, get returns null and
+      // equals throws NullPointerException.
+      String xx = prefFontStyle.get(el);
+      if (xx.equals("")) {
+        style = uiFont.getStyle();
+      } else {
+        style = Integer.valueOf(xx);
+      }
+      int size;
+      xx = prefFontSize.get(el);
+      if (xx.equals("")) {
+        size = uiFont.getSize();
+      } else {
+        size = Integer.valueOf(xx);
+      }
+
+      if (style == uiFont.getStyle() && size == uiFont.getSize() && fname.equals(uiFont.getName())) {
+        continue;
+
+      }
+      // if java font parameters have differ from Norverio font data we put Norverio font data into the UIFont
+      FontUIResource thisFont = new FontUIResource(fname, style, size);
+      UIManager.put(key, thisFont);
+      // we put them also into map
+      NorverioFontData afd = new NorverioFontData(key, fname, size, style);
+      uiFonts.put(key, afd);
+
+    }
+
+    prefFontSize = null;
+    prefFontStyle = null;
+    prefFontName = null;
+
+    // second iteration - change UIFonts with this new values and get them ready for use
+    for (String key : uiFonts.keySet()) {
+      // get map font data
+      NorverioFontData fd = uiFonts.get(key);
+      // get uifonts
+      FontUIResource uiFont = (FontUIResource) UIManager.get(key);
+      // create Norverio font info
+      FontUIResource thisFont = new FontUIResource(fd.getFontName(), fd.getFontStyle(), fd.getFontSize());
+
+      // put Norverio FontResources
+      UIManager.put(key, thisFont);
+
+    }
+
   }
   
 

@@ -300,7 +300,8 @@ public class Main {
             g.leftScrollPane = new JScrollPane(jobs);
             g.rightTabbedPane = new NorverioTabbedPane();
             ac.groups.put(g.leftScrollPane, g);
-            SwingUtilities.invokeAndWait(() -> sgi.getLeftTabbedPane().addTab(g.getPodfirmaNaziv(), g.leftScrollPane));
+            SwingUtilities.invokeAndWait(() -> sgi.getLeftTabbedPane().addTab(g.getPodfirmaNaziv(), g.getGroupIcon(),
+                    g.leftScrollPane));
         }
         NorverioTabbedPane left = sgi.getLeftTabbedPane();
         left.addChangeListener(e -> selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn));

@@ -81,6 +81,13 @@ class MainStartTest {
         assertTrue(start(home, "select 1").contains("Label.font 17, desktop javax.swing.plaf.ColorUIResource[r=10,g=120,b=200]"));
     }
 
+    /** After Multimedija kept the firm's pictures as a list, the next start logs no error and shows the firm's icon. */
+    @Test
+    void firmPicturesAtTheNextStart(@TempDir Path home) throws Exception {
+        assertTrue(start(home, "update adefault_posloviadministratora.grupa set slike='firma1;druga'").contains("icon true"));
+        assertFalse(Files.readString(home.resolve("norverio/asoftlib.log")).contains("ERROR"));
+    }
+
     /**
      * Runs main below in a JVM of its own with that home and a database of its own; what it printed.
      * What a start does once per JVM (the library's classes, the firm's pool and icon) or ends for

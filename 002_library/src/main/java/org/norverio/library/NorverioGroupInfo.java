@@ -216,7 +216,7 @@ public class NorverioGroupInfo {
             ADDGROUP = false;
             try {
                 SlikeTable stb = new SlikeTable(conn, NorverioConstants.NORVERIO_ONLY_SCHEMA);
-                stb.getSlikeForSifra(strIcon);
+                stb.getSlikeForSifra(strIcon.split(";")[0]); // the firm's pictures: a ';' list, its icon first
                 // Any failure while loading or scaling the picture leaves the group with no icon
                 // and is only logged, so a missing picture never stops init.
                 Image img = (new ImageIcon(stb.data.sadrzaj)).getImage();

@@ -2,6 +2,8 @@ package org.norverio;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.help.HelpBroker;
+import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -37,9 +40,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.FontUIResource;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -111,6 +116,9 @@ public class Main {
     static final String SERVER = "default";
     /** The JDBC URL (with user and password) of the database, from a setting. */
     static String jdbcUrl;
+
+    /** Where the divider was when the status bar hid the job list. */
+    static int listDivider;
 
     /** Jobs the left-hand list of each firm opens, by title. */
     public static final Map<String, Job> JOBS = new LinkedHashMap<>();
@@ -225,7 +233,10 @@ public class Main {
         ac.frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         ac.assClassLoad = new NorverioSplashScreen(ac.frame, new JLabel("Norverio"));
         ac.assClassLoad.splash(3);
-        ac.statusBar = new NorverioStatusBar(null, null);
+        ac.statusBar = new NorverioStatusBar(Main::statusBarAction, Main::statusBarAction);
+        Runtime r = Runtime.getRuntime();
+        new Timer(NorverioConstants.MEMORY_STATUS_REFRESH_TIME * 1000,
+                e -> ac.statusBar.setMemoryStatus(r.totalMemory(), r.maxMemory(), r.freeMemory())).start();
         ac.mainPanel = new NorverioDesktopPanel();
         ac.splitPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JLabel(), ac.mainPanel);
         ac.splitPanel.setDividerLocation(260);
@@ -236,6 +247,38 @@ public class Main {
         ac.frame.setVisible(true);
         if ("alreadyExistPrefs".equals(ac.aPrefs.get("Preferences", ""))) {
             new NorverioPanelLAF().changePLAF(); // the look and feel and theme kept by the last choice
+        }
+    }
+
+    /** The status bar's buttons, by the action commands the bar sets. */
+    static void statusBarAction(ActionEvent e) {
+        boolean selected = ((AbstractButton) e.getSource()).isSelected();
+        switch (e.getActionCommand()) {
+            case "statusbarTBhideDivider": // a split pane keeps no place for a hidden side: the divider comes back
+                if (selected) {
+                    listDivider = ac.splitPanel.getDividerLocation();
+                } else {
+                    ac.splitPanel.setDividerLocation(listDivider);
+                }
+                ac.splitPanel.getLeftComponent().setVisible(!selected);
+                break;
+            case "statusbarTBclickTabbed":
+                NorverioTabbedPane.selectTabOnClick = selected;
+                break;
+            case "killServer": // its firms' tasks and pools closed, their list off the window
+                NorverioServerGroupInfo.getOrCreateServerGroupInfo(SERVER).dismissServerGroup(true);
+                ac.splitPanel.setLeftComponent(new JLabel());
+                break;
+            default: // fontIncrease, fontDecrease: the user's fonts a size up or down, within NorverioFontData's bounds
+                for (NorverioFontData fd : ac.uiFonts.values()) {
+                    fd = new NorverioFontData(fd.getUiKey(), fd.getFontName(),
+                            fd.getFontSize() + ("fontIncrease".equals(e.getActionCommand()) ? 1 : -1), fd.getFontStyle());
+                    ac.uiFonts.put(fd.getUiKey(), fd);
+                    UIManager.put(fd.getUiKey(), new FontUIResource(fd.getFontName(), fd.getFontStyle(), fd.getFontSize()));
+                }
+                for (Window w : Window.getWindows()) {
+                    SwingUtilities.updateComponentTreeUI(w);
+                }
         }
     }
 

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -11,7 +14,10 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -65,6 +71,43 @@ class MainStartTest {
         assertEquals("Poruka za testera", t.getValueAt(t.getSelectedRow(), 3));
     }
 
+    /**
+     * The status bar's buttons: the job list hides and shows, tabs change on click only and again on
+     * mouse-over, the user's fonts grow and shrink in the open windows; its memory figures fill.
+     */
+    @Test
+    void statusBarButtons() throws Exception {
+        RunningMain.start();
+        RunningMain.waitFor(() -> find(Main.ac.statusBar, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Free:")));
+        Component left = Main.ac.splitPanel.getLeftComponent();
+        int width = left.getWidth();
+        click("statusbarTBhideDivider");
+        assertFalse(left.isShowing());
+        click("statusbarTBhideDivider");
+        RunningMain.waitFor(() -> left.isShowing() && left.getWidth() == width ? left : null);
+        click("statusbarTBclickTabbed");
+        assertTrue(NorverioTabbedPane.selectTabOnClick);
+        click("statusbarTBclickTabbed");
+        assertFalse(NorverioTabbedPane.selectTabOnClick);
+        Font old = UIManager.getFont("Label.font");
+        Main.ac.uiFonts.put("Label.font", new NorverioFontData("Label.font", old.getName(), 14, old.getStyle()));
+        try {
+            click("fontIncrease");
+            assertEquals(15, Main.ac.statusBar.getLabel().getFont().getSize());
+            click("fontDecrease");
+            assertEquals(14, Main.ac.statusBar.getLabel().getFont().getSize());
+        } finally {
+            UIManager.put("Label.font", old);
+            Main.ac.uiFonts.remove("Label.font");
+        }
+    }
+
+    /** "Završetak rada sa zadatim serverom" (in a JVM of its own): the server's firms close and leave the window. */
+    @Test
+    void serverEnded(@TempDir Path home) throws Exception {
+        assertTrue(start(home, "select 1", "killServer").contains("ended true"));
+    }
+
     /** The first start in an empty home logs no error and writes the local preferences. */
     @Test
     void firstStartInAnEmptyHome(@TempDir Path home) throws Exception {
@@ -86,6 +129,25 @@ class MainStartTest {
     void firmPicturesAtTheNextStart(@TempDir Path home) throws Exception {
         assertTrue(start(home, "update adefault_posloviadministratora.grupa set slike='firma1;druga'").contains("icon true"));
         assertFalse(Files.readString(home.resolve("norverio/asoftlib.log")).contains("ERROR"));
+    }
+
+    /** Clicks the status bar's button with that action command. */
+    private static void click(String command) throws Exception {
+        Main.edt(() -> {
+            ((AbstractButton) find(Main.ac.statusBar,
+                    c -> c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()))).doClick();
+            return null;
+        });
+    }
+
+    private static Component find(Container in, Predicate<Component> p) {
+        for (Component c : in.getComponents()) {
+            Component f = p.test(c) ? c : c instanceof Container ? find((Container) c, p) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /**
@@ -111,7 +173,7 @@ class MainStartTest {
     /**
      * The program started on a new database after the SQL a[0]; prints the Label font's size, the
      * desktop's colour and whether the firm's tab has an icon, then keeps each later key=value in the
-     * local preferences.
+     * local preferences or clicks the status bar button of that action command.
      */
     public static void main(String[] a) throws Exception {
         try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
@@ -121,7 +183,12 @@ class MainStartTest {
         System.out.println("Label.font " + UIManager.getFont("Label.font").getSize() + ", desktop " + Main.ac.mainPanel.getBackground()
                 + ", icon " + (g.getServerGroupInfo().getLeftTabbedPane().getIconAt(0) != null));
         for (int i = 1; i < a.length; i++) {
-            Main.ac.aPrefs.put(a[i].split("=")[0], a[i].split("=")[1]);
+            if (a[i].contains("=")) {
+                Main.ac.aPrefs.put(a[i].split("=")[0], a[i].split("=")[1]);
+            } else {
+                click(a[i]);
+                System.out.println("ended " + (NorverioServerGroupInfo.vServerGroupInfo.isEmpty() && !g.leftScrollPane.isShowing()));
+            }
         }
         System.exit(0);
     }

@@ -3,6 +3,8 @@ package org.norverio;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -27,6 +29,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.help.HelpBroker;
+import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -39,7 +42,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.FontUIResource;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -112,6 +119,9 @@ public class Main {
     /** The JDBC URL (with user and password) of the database, from a setting. */
     static String jdbcUrl;
 
+    /** Where the divider was when the status bar hid the job list. */
+    static int listDivider;
+
     /** Jobs the left-hand list of each firm opens, by title. */
     public static final Map<String, Job> JOBS = new LinkedHashMap<>();
 
@@ -149,8 +159,14 @@ public class Main {
         } catch (IOException e) {
             // localhost stays
         }
+        AL.AL_init(new ac()); // the library's own start first: it makes ~/norverio, where the local preferences live
         ac.aPrefs = NorverioPersistentPreferences.localPref;
-        AL.AL_init(new ac());
+        AL.setNorverioFonts();
+        String[] boja = ac.aPrefs.get("Desktop.background", "").split(","); // kept by "Boja radne površine"
+        if (boja.length == 3) {
+            UIManager.put("Desktop.background",
+                    new ColorUIResource(Integer.parseInt(boja[0]), Integer.parseInt(boja[1]), Integer.parseInt(boja[2])));
+        }
         ac.pml = new NorverioPopupCommandListener() {
             @Override
             public void popupCommand(String tab, NorverioAppl appl) {
@@ -219,7 +235,10 @@ public class Main {
         ac.frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         ac.assClassLoad = new NorverioSplashScreen(ac.frame, new JLabel("Norverio"));
         ac.assClassLoad.splash(3);
-        ac.statusBar = new NorverioStatusBar(null, null);
+        ac.statusBar = new NorverioStatusBar(Main::statusBarAction, Main::statusBarAction);
+        Runtime r = Runtime.getRuntime();
+        new Timer(NorverioConstants.MEMORY_STATUS_REFRESH_TIME * 1000,
+                e -> ac.statusBar.setMemoryStatus(r.totalMemory(), r.maxMemory(), r.freeMemory())).start();
         ac.mainPanel = new NorverioDesktopPanel() {
             @Override
             public void doLayout() {
@@ -238,6 +257,38 @@ public class Main {
         ac.frame.setVisible(true);
         if ("alreadyExistPrefs".equals(ac.aPrefs.get("Preferences", ""))) {
             new NorverioPanelLAF().changePLAF(); // the look and feel and theme kept by the last choice
+        }
+    }
+
+    /** The status bar's buttons, by the action commands the bar sets. */
+    static void statusBarAction(ActionEvent e) {
+        boolean selected = ((AbstractButton) e.getSource()).isSelected();
+        switch (e.getActionCommand()) {
+            case "statusbarTBhideDivider": // a split pane keeps no place for a hidden side: the divider comes back
+                if (selected) {
+                    listDivider = ac.splitPanel.getDividerLocation();
+                } else {
+                    ac.splitPanel.setDividerLocation(listDivider);
+                }
+                ac.splitPanel.getLeftComponent().setVisible(!selected);
+                break;
+            case "statusbarTBclickTabbed":
+                NorverioTabbedPane.selectTabOnClick = selected;
+                break;
+            case "killServer": // its firms' tasks and pools closed, their list off the window
+                NorverioServerGroupInfo.getOrCreateServerGroupInfo(SERVER).dismissServerGroup(true);
+                ac.splitPanel.setLeftComponent(new JLabel());
+                break;
+            default: // fontIncrease, fontDecrease: the user's fonts a size up or down, within NorverioFontData's bounds
+                for (NorverioFontData fd : ac.uiFonts.values()) {
+                    fd = new NorverioFontData(fd.getUiKey(), fd.getFontName(),
+                            fd.getFontSize() + ("fontIncrease".equals(e.getActionCommand()) ? 1 : -1), fd.getFontStyle());
+                    ac.uiFonts.put(fd.getUiKey(), fd);
+                    UIManager.put(fd.getUiKey(), new FontUIResource(fd.getFontName(), fd.getFontStyle(), fd.getFontSize()));
+                }
+                for (Window w : Window.getWindows()) {
+                    SwingUtilities.updateComponentTreeUI(w);
+                }
         }
     }
 
@@ -302,7 +353,8 @@ public class Main {
             g.leftScrollPane = new JScrollPane(jobs);
             g.rightTabbedPane = new NorverioTabbedPane();
             ac.groups.put(g.leftScrollPane, g);
-            SwingUtilities.invokeAndWait(() -> sgi.getLeftTabbedPane().addTab(g.getPodfirmaNaziv(), g.leftScrollPane));
+            SwingUtilities.invokeAndWait(() -> sgi.getLeftTabbedPane().addTab(g.getPodfirmaNaziv(), g.getGroupIcon(),
+                    g.leftScrollPane));
         }
         NorverioTabbedPane left = sgi.getLeftTabbedPane();
         left.addChangeListener(e -> selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn));

@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.sql.Connection;
@@ -246,8 +248,13 @@ public final class DesktopJobs {
             if (c != null) {
                 prikazi(c);
             }
-            // OK paints the sample label with the chosen colour; cancel leaves it as it was
-            bojaColorL.addPropertyChangeListener("background", e -> primeniBoju((Color) e.getNewValue()));
+            // OK applies the chosen colour; cancel leaves it as it was
+            norverioOKbutton1.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    primeniBoju(jColorChooser1.getColor());
+                }
+            });
         }
 
         private void prikazi(Color c) {

@@ -2,6 +2,7 @@ package org.norverio.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -148,8 +149,13 @@ class DesktopJobsTest {
         Color boja = new Color(10, 120, 200);
         try {
             Main.edt(() -> {
+                // a font change redraws the chooser; only OK sets the colour
+                SwingUtilities.updateComponentTreeUI(chooser);
+                assertSame(old, UIManager.get("Desktop.background"));
                 for (JButton b : findAll(chooser, JButton.class)) {
                     if ("...".equals(b.getText())) {
+                        release(b);
+                        // a second press opens the frame again
                         release(b);
                     }
                 }

@@ -171,8 +171,7 @@ public class NorverioColorChooser extends javax.swing.JPanel
     
     private void bojaABMouseReleased(MouseEvent e)
     {
-        // jPanel1 never holds colorIF, so this remove has no effect.
-        jPanel1.remove(colorIF);
+        panel.remove(colorIF);
         // Fixed 440x430 frame at the desktop's top-left corner.
         colorIF.setBounds(0,0, 440, 430);
         colorIF.setOpaque(true);

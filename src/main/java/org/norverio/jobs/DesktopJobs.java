@@ -169,7 +169,7 @@ public final class DesktopJobs {
             });
         });
 
-        // NorverioWebBrowser at the guide's first page; http://, file:// and class:// pages.
+        // NorverioWebBrowser at the guide's first page; http:// and class:// pages.
         jobs.put(WEB, grp -> {
             NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, WEB);
             Main.showTask(td, Main.edt(() -> new NorverioWebBrowser(new URL(POCETNA))));

@@ -298,20 +298,17 @@ class DesktopJobsTest {
     }
 
     @Test
-    void webPageShowsTheStartPageAndAFilePage() throws Exception {
+    void webPageShowsTheStartPageAndAnotherPage() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
         Container c = openTask(g, DesktopJobs.WEB);
         NorverioWebBrowser browser = find(c, NorverioWebBrowser.class);
         JEditorPane pane = find(browser, JEditorPane.class);
         RunningMain.waitFor(() -> text(pane).contains("Program se pokreće prijavom korisnika") ? true : null);
-
-        String marker = "stranica-" + System.nanoTime();
-        File page = Files.writeString(dir.resolve("strana.html"), "<html><body><p>" + marker + "</p></body></html>").toFile();
         Main.edt(() -> {
-            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(page.toURI().toURL().toString());
+            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(DesktopJobs.POCETNA.replace("pocetna", "poslovi"));
             return null;
         });
-        RunningMain.waitFor(() -> text(pane).contains(marker) ? true : null);
+        RunningMain.waitFor(() -> text(pane).contains("Fajlovi: pregled foldera") ? true : null);
     }
 
     // ------------------------------------------------------------------------------ helpers

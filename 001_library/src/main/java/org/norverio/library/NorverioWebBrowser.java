@@ -126,8 +126,7 @@ public class NorverioWebBrowser extends NorverioPanel implements HyperlinkListen
     private URL verifyUrl(String url) {
 
         if (!url.toLowerCase().startsWith("http://")
-                && !url.toLowerCase().startsWith("class://")
-                && !url.toLowerCase().startsWith("file:")) {
+                && !url.toLowerCase().startsWith("class://")) {
             return null;
         }
 

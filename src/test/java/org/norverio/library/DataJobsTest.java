@@ -53,6 +53,8 @@ class DataJobsTest {
         assertEquals(1, result.getRowCount());
         assertEquals("XTS", result.getValueAt(0, 0));
         assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
+        // "2 kol." and "1 red." are laid out
+        assertTrue(edt(() -> panel.panelStatus.getComponent(1).getWidth()) > 0);
     }
 
     /** A failing statement rolls back only to its savepoint: the message shows, the next query runs. */
@@ -62,7 +64,8 @@ class DataJobsTest {
 
         run(panel, "select * from firma1.nema_tabele");
         assertEquals(1, edt(() -> panel.tabbedPane.getSelectedIndex()));
-        assertTrue(edt(() -> panel.errorTextPane.getText()).contains("nema_tabele"));
+        // PostgreSQL's reason under the library's message
+        assertTrue(edt(() -> panel.errorTextPane.getText()).contains("\"firma1.nema_tabele\""));
 
         TableModel result = run(panel, "select count(*) from firma1.valuta where sifra = '941'");
         assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));

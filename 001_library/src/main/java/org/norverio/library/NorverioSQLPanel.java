@@ -132,7 +132,10 @@ public class NorverioSQLPanel extends javax.swing.JPanel
             {
                 // SQL errors go to the "Poruke" tab, and the status bar is reduced to the error
                 // marker. The table keeps the previous result.
-                errorTextPane.setText(sex.getMessage());
+                Throwable uzrok = sex;
+                while (uzrok.getCause() != null)
+                    uzrok = uzrok.getCause();
+                errorTextPane.setText(uzrok == sex ? sex.getMessage() : sex.getMessage() + AL.NEWLINE + uzrok.getMessage());
                 tabbedPane.setSelectedIndex(1);
                 statuses.add("GREŠKA");
                 setStatus(statuses);
@@ -306,6 +309,7 @@ public class NorverioSQLPanel extends javax.swing.JPanel
             label.setBorder(new LineBorder(Color.lightGray, 1));
             panelStatus.add(label);
         }
+        panelStatus.revalidate();
     }
 
     /**

@@ -266,10 +266,10 @@ public final class DataJobs {
         poruke.setRows(Math.min(6, Math.max(1, poruke.getLineCount())));
         JButton snimi = new JButton("Snimi");
         snimi.addActionListener(e -> {
-            if (table.isEditing()) {
-                table.getCellEditor().stopCellEditing();
-            }
             List<String> greske = new ArrayList<>();
+            if (table.isEditing() && !table.getCellEditor().stopCellEditing()) {
+                greske.add(model.redovi.get(table.convertRowIndexToModel(table.getEditingRow())).naziv + ": Nedozvoljena vrednost");
+            }
             for (Red r : model.redovi) {
                 if (r.val == null || r.val == loaded.get(r.naziv)) {
                     continue;

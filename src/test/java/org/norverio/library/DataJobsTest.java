@@ -189,10 +189,17 @@ class DataJobsTest {
         assertEquals("M01", edt(() -> model.redovi.get(row).val));
 
         JButton snimi = find(panel, JButton.class, b -> "Snimi".equals(b.getText()));
+        int broj = edt(() -> model.redovi.indexOf(new Red(null, "min_broj_dana_go", null, null)));
         SwingUtilities.invokeAndWait(() -> {
             model.setValueAt("M02", row, PrefsModel.COLONA_VREDNOST);
-            snimi.doClick();
+            // a number the editor's format refuses: Snimi names its row and saves the other
+            table.editCellAt(broj, PrefsModel.COLONA_VREDNOST);
+            ((JTextField) table.getEditorComponent()).setText("abc");
         });
+        SwingUtilities.invokeLater(snimi::doClick);
+        JDialog greska = RunningMain.waitFor(RunningMain::optionPaneDialog);
+        assertTrue(edt(() -> ((JOptionPane) greska.getContentPane().getComponent(0)).getMessage().toString()).contains("min_broj_dana_go"));
+        SwingUtilities.invokeAndWait(() -> greska.setVisible(false));
 
         assertEquals("M02", NorverioPersistentPreferences.getString(g, "magacin_karantina", NorverioPersistentPreferences.PREF_GROUP));
         assertEquals(1, count("select count(*) from adefault_posloviadministratora.config where aktivan and vazeci"

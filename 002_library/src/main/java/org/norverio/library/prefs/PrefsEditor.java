@@ -208,6 +208,9 @@ public class PrefsEditor implements TableCellEditor {
 
     @Override
     public boolean stopCellEditing() {
+        // a number the field's format refuses keeps the editor open
+        if (selected.getComponent() instanceof JFormattedTextField && !((JFormattedTextField) selected.getComponent()).isEditValid())
+            return false;
         return selected.stopCellEditing();
     }
 

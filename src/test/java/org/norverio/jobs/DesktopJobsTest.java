@@ -2,6 +2,7 @@ package org.norverio.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -148,8 +149,13 @@ class DesktopJobsTest {
         Color boja = new Color(10, 120, 200);
         try {
             Main.edt(() -> {
+                // a font change redraws the chooser; only OK sets the colour
+                SwingUtilities.updateComponentTreeUI(chooser);
+                assertSame(old, UIManager.get("Desktop.background"));
                 for (JButton b : findAll(chooser, JButton.class)) {
                     if ("...".equals(b.getText())) {
+                        release(b);
+                        // a second press opens the frame again
                         release(b);
                     }
                 }
@@ -292,20 +298,17 @@ class DesktopJobsTest {
     }
 
     @Test
-    void webPageShowsTheStartPageAndAFilePage() throws Exception {
+    void webPageShowsTheStartPageAndAnotherPage() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
         Container c = openTask(g, DesktopJobs.WEB);
         NorverioWebBrowser browser = find(c, NorverioWebBrowser.class);
         JEditorPane pane = find(browser, JEditorPane.class);
         RunningMain.waitFor(() -> text(pane).contains("Program se pokreće prijavom korisnika") ? true : null);
-
-        String marker = "stranica-" + System.nanoTime();
-        File page = Files.writeString(dir.resolve("strana.html"), "<html><body><p>" + marker + "</p></body></html>").toFile();
         Main.edt(() -> {
-            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(page.toURI().toURL().toString());
+            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(DesktopJobs.POCETNA.replace("pocetna", "poslovi"));
             return null;
         });
-        RunningMain.waitFor(() -> text(pane).contains(marker) ? true : null);
+        RunningMain.waitFor(() -> text(pane).contains("Fajlovi: pregled foldera") ? true : null);
     }
 
     // ------------------------------------------------------------------------------ helpers

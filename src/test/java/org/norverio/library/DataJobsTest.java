@@ -53,6 +53,8 @@ class DataJobsTest {
         assertEquals(1, result.getRowCount());
         assertEquals("XTS", result.getValueAt(0, 0));
         assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
+        // "2 kol." and "1 red." are laid out
+        assertTrue(edt(() -> panel.panelStatus.getComponent(1).getWidth()) > 0);
     }
 
     /** A failing statement rolls back only to its savepoint: the message shows, the next query runs. */
@@ -62,7 +64,8 @@ class DataJobsTest {
 
         run(panel, "select * from firma1.nema_tabele");
         assertEquals(1, edt(() -> panel.tabbedPane.getSelectedIndex()));
-        assertTrue(edt(() -> panel.errorTextPane.getText()).contains("nema_tabele"));
+        // PostgreSQL's reason under the library's message
+        assertTrue(edt(() -> panel.errorTextPane.getText()).contains("\"firma1.nema_tabele\""));
 
         TableModel result = run(panel, "select count(*) from firma1.valuta where sifra = '941'");
         assertEquals(0, edt(() -> panel.tabbedPane.getSelectedIndex()));
@@ -186,10 +189,17 @@ class DataJobsTest {
         assertEquals("M01", edt(() -> model.redovi.get(row).val));
 
         JButton snimi = find(panel, JButton.class, b -> "Snimi".equals(b.getText()));
+        int broj = edt(() -> model.redovi.indexOf(new Red(null, "min_broj_dana_go", null, null)));
         SwingUtilities.invokeAndWait(() -> {
             model.setValueAt("M02", row, PrefsModel.COLONA_VREDNOST);
-            snimi.doClick();
+            // a number the editor's format refuses: Snimi names its row and saves the other
+            table.editCellAt(broj, PrefsModel.COLONA_VREDNOST);
+            ((JTextField) table.getEditorComponent()).setText("abc");
         });
+        SwingUtilities.invokeLater(snimi::doClick);
+        JDialog greska = RunningMain.waitFor(RunningMain::optionPaneDialog);
+        assertTrue(edt(() -> ((JOptionPane) greska.getContentPane().getComponent(0)).getMessage().toString()).contains("min_broj_dana_go"));
+        SwingUtilities.invokeAndWait(() -> greska.setVisible(false));
 
         assertEquals("M02", NorverioPersistentPreferences.getString(g, "magacin_karantina", NorverioPersistentPreferences.PREF_GROUP));
         assertEquals(1, count("select count(*) from adefault_posloviadministratora.config where aktivan and vazeci"

@@ -3,7 +3,6 @@ package org.norverio;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -286,9 +285,7 @@ public class Main {
                     ac.uiFonts.put(fd.getUiKey(), fd);
                     UIManager.put(fd.getUiKey(), new FontUIResource(fd.getFontName(), fd.getFontStyle(), fd.getFontSize()));
                 }
-                for (Window w : Window.getWindows()) {
-                    SwingUtilities.updateComponentTreeUI(w);
-                }
+                DesktopJobs.osveziProzore();
         }
     }
 

@@ -205,7 +205,7 @@ public final class DesktopJobs {
     }
 
     /** Redraws the open windows in the new fonts; a window that fails to (e.g. text being written to it meanwhile) is logged. */
-    private static void osveziProzore() {
+    public static void osveziProzore() {
         for (Frame f : Frame.getFrames()) {
             osvezi(f);
             for (java.awt.Window w : f.getOwnedWindows()) {

@@ -157,10 +157,12 @@ public final class DesktopJobs {
                 NorverioPanel ap = td.getNorverioPanel();
                 ap.add(mm);
                 mm.setBounds(0, 0, ap.getWidth(), ap.getHeight());
+                mm.validate();
                 ap.addComponentListener(new ComponentAdapter() {
                     @Override
                     public void componentResized(ComponentEvent e) {
                         mm.setBounds(0, 0, ap.getWidth(), ap.getHeight());
+                        mm.validate();
                     }
                 });
                 return null;

@@ -10,13 +10,15 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 /**
  * Blocks user input to chosen components while a modal-like task runs (printing, a media player,
  * a browser frame opened over its parent). One instance is pushed onto the system event queue;
  * while blocking is enabled, mouse and key events aimed at a restricted component, or anything
- * inside one, are dropped. All other events pass unchanged.
+ * inside one, are dropped; a window (internal frame) opened inside one, such as the task's player
+ * or browser, still gets them. All other events pass unchanged.
  */
 public class NorverioBlocker extends EventQueue {
 
@@ -77,9 +79,14 @@ public class NorverioBlocker extends EventQueue {
 		return source;
 	}
 
+	/** In a restricted component, and not in a window (internal frame) opened inside it. */
 	private synchronized boolean isRestricted(Component source) {
 		for (Component c : restrictedComponents) {
-			if (c != null && (c == source || SwingUtilities.isDescendingFrom(source, c))) {
+			Component p = source;
+			while (p != null && p != c && !(p instanceof JInternalFrame)) {
+				p = p.getParent();
+			}
+			if (c != null && p == c) {
 				return true;
 			}
 		}

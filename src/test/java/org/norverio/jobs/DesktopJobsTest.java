@@ -8,6 +8,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -36,10 +39,12 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.OceanTheme;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.JXTaskPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.norverio.Main;
 import org.norverio.library.AL;
+import org.norverio.library.NorverioBrowseDBTable;
 import org.norverio.library.NorverioColorChooser;
 import org.norverio.library.NorverioConstants;
 import org.norverio.library.NorverioDbUtility;
@@ -230,7 +235,7 @@ class DesktopJobsTest {
     }
 
     @Test
-    void storedSoundIsWrittenOutAndPlayedByMplayer() throws Exception {
+    void soundChosenWithTheMouseIsPlayedStoppedAndKept() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
         // one second of a 440 Hz tone as a WAV file
         byte[] pcm = new byte[8000];
@@ -244,16 +249,33 @@ class DesktopJobsTest {
         String grupa = NorverioConstants.NORVERIO_ONLY_SCHEMA + ".grupa";
         try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "DesktopJobsTest")) {
             ZvukTable zt = new ZvukTable(conn, NorverioConstants.NORVERIO_ONLY_SCHEMA);
-            zt.data.sifra = sifra;
-            zt.data.opis = "Ton";
-            zt.data.sifra_mime = "wav";
-            zt.insertData(wav);
-            AL.executePreparedUpdate(conn, "update " + grupa + " set zvuk=? where aktivan and vazeci and podfirma=?",
-                    new Object[] {sifra, (int) g.getPodfirma()});
+            // two, so that the catalogue waits for a choice (a lone row it may take at once)
+            for (String s : new String[] {sifra, "x" + sifra}) {
+                zt.data.sifra = s;
+                zt.data.opis = "Ton";
+                zt.data.sifra_mime = "wav";
+                zt.insertData(wav);
+            }
             conn.commit();
         }
         try {
             Container c = openTask(g, DesktopJobs.MULTIMEDIJA);
+            // the sound list opens with a click on its title; its "Dodati" opens the catalogue
+            JXTaskPane lista = Main.edt(() -> findAll(c, JXTaskPane.class).get(1));
+            click(lista, null);
+            click(Main.edt(() -> findAll(lista, JButton.class).get(0)), null);
+            NorverioBrowseDBTable katalog = RunningMain.waitFor(() -> find(c, NorverioBrowseDBTable.class));
+            JXTable kt = katalog.getJXTable();
+            int red = RunningMain.waitFor(() -> Main.edt(() -> {
+                for (int r = 0; r < kt.getRowCount(); r++) {
+                    if (sifra.equals(kt.getValueAt(r, 0))) {
+                        return r;
+                    }
+                }
+                return null;
+            }));
+            click(kt, kt.getCellRect(red, 0, true));
+            click(katalog.getOKButton(), null);
             JXTable zvuk = RunningMain.waitFor(() -> Main.edt(() -> {
                 for (JXTable t : findAll(c, JXTable.class)) {
                     if ("Zvuk".equals(t.getModel().getColumnName(0)) && t.getRowCount() == 1) {
@@ -263,10 +285,7 @@ class DesktopJobsTest {
                 return null;
             }));
             assertEquals(sifra, zvuk.getModel().getValueAt(0, 1));
-            Main.edt(() -> {
-                zvuk.changeSelection(0, 0, false, false);
-                return null;
-            });
+            click(zvuk, zvuk.getCellRect(0, 0, true));
             NorverioMPlayerAudio player = RunningMain.waitFor(() -> find(c, NorverioMPlayerAudio.class));
             // mplayer read the file: it told its length (one second) to the player, which then set
             // up its volume slider
@@ -277,11 +296,15 @@ class DesktopJobsTest {
                     f -> f.getName().startsWith("norverio-" + sifra + "-zvuk") && f.getName().endsWith(".wav"));
             assertEquals(1, written.length);
             assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(written[0].toPath()));
-            Main.edt(() -> {
-                form.getBPrekid().doClick(0);
-                return null;
-            });
+            click(form.getBPrekid(), null);
             assertTrue(!written[0].exists());
+            click(find(c, NorverioOKbutton.class), null);
+            try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "DesktopJobsTest");
+                    java.sql.ResultSet rs = AL.executePreparedQuery(conn, "select zvuk from " + grupa
+                            + " where aktivan and vazeci and podfirma=?", new Object[] {(int) g.getPodfirma()})) {
+                assertTrue(rs.next());
+                assertEquals(sifra, rs.getString(1));
+            }
         } finally {
             try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "DesktopJobsTest")) {
                 AL.executePreparedUpdate(conn, "update " + grupa + " set zvuk='' where aktivan and vazeci and podfirma=?",
@@ -327,6 +350,30 @@ class DesktopJobsTest {
 
     private static void release(Component b) {
         b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /**
+     * Once c shows and stays where it is (lists open animated), presses and releases the left button in
+     * the middle of r (all of c if null) through the event queue, as the mouse does.
+     */
+    private static void click(Component c, Rectangle r) throws Exception {
+        Point[] bilo = new Point[2];
+        RunningMain.waitFor(() -> Main.edt(() -> {
+            bilo[1] = bilo[0];
+            bilo[0] = c.isShowing() ? c.getLocationOnScreen() : null;
+            return bilo[0] != null && bilo[0].equals(bilo[1]) ? true : null;
+        }));
+        Main.edt(() -> {
+            Rectangle b = r != null ? r : new Rectangle(c.getSize());
+            Window w = SwingUtilities.getWindowAncestor(c);
+            Point p = SwingUtilities.convertPoint(c, (int) b.getCenterX(), (int) b.getCenterY(), w);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(w, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        Main.edt(() -> null);
     }
 
     private static <T> T find(Container c, Class<T> type) {

@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
@@ -20,8 +21,14 @@ class NorverioBlockerTest {
         JPanel blockedPanel = new JPanel();
         JButton inside = new JButton();
         blockedPanel.add(inside);
+        // a window its caller opens inside what it blocks (the task's player, a catalogue browser)
+        JInternalFrame opened = new JInternalFrame();
+        JButton inOpened = new JButton();
+        opened.add(inOpened);
+        blockedPanel.add(opened);
         JButton outside = new JButton();
         AtomicInteger insideClicks = count(inside);
+        AtomicInteger inOpenedClicks = count(inOpened);
         AtomicInteger outsideClicks = count(outside);
 
         NorverioBlocker blocker = NorverioBlocker.Instance();
@@ -30,8 +37,10 @@ class NorverioBlockerTest {
             blocker.setBlockingEnabled(true);
             press(inside);
             press(outside);
+            press(inOpened);
             assertEquals(0, insideClicks.get());
             assertEquals(1, outsideClicks.get());
+            assertEquals(1, inOpenedClicks.get());
 
             blocker.setBlockingEnabled(false);
             press(inside);

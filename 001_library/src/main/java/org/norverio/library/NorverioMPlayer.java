@@ -310,7 +310,7 @@ public class NorverioMPlayer implements NorverioSignalListener {
             mpPanel.add(myView, BorderLayout.CENTER);
             // MPlayer renders into the native window of the view, so the view must be added to
             // mpPanel before its handle is taken.
-            mp = new MPlayerHandler(this, fileurl, pt == player_type.VIDEO ? myView.getHWND() : 0);
+            mp = new MPlayerHandler(this, fileurl, myView.getHWND());
         } catch (Throwable th) {
             String infoMessage = "<html>Vi nemate instaliran <b>MPlayer player</b><br>koji je neophodan da bi mogli da koristite multimedijalne sadržaje !<br><br>Obavestite administratora da vam instalira <b>MPlayer player</b></html>";
             JFrame f = (JFrame) AL.getMainField("frame");

@@ -18,11 +18,10 @@ public class NativeView extends Canvas {
     }
 
     /**
-     * The native window id of this canvas: the HWND on Windows, the X11 window id elsewhere. The
-     * canvas must be displayable, i.e. added to a container that is shown; otherwise JNA throws
-     * IllegalStateException (HeadlessException without a display).
+     * The native window id of this canvas: the HWND on Windows, the X11 window id elsewhere; 0 while
+     * the canvas is not displayable (not in a container that is shown), which has no window yet.
      */
     public long getHWND() {
-        return Native.getComponentID(this);
+        return isDisplayable() ? Native.getComponentID(this) : 0;
     }
 }

@@ -201,7 +201,24 @@ public class Main {
                         if (r == null) {
                             throw new FileNotFoundException(u.toString());
                         }
-                        return r.openConnection();
+                        URLConnection c = r.openConnection();
+                        // keeps the class:// URL, so that the page's relative links stay class://
+                        return new URLConnection(u) {
+                            @Override
+                            public void connect() throws IOException {
+                                c.connect();
+                            }
+
+                            @Override
+                            public InputStream getInputStream() throws IOException {
+                                return c.getInputStream();
+                            }
+
+                            @Override
+                            public String getContentType() {
+                                return c.getContentType();
+                            }
+                        };
                     } catch (ClassNotFoundException e) {
                         throw new IOException(e);
                     }

@@ -327,11 +327,19 @@ class DesktopJobsTest {
         NorverioWebBrowser browser = find(c, NorverioWebBrowser.class);
         JEditorPane pane = find(browser, JEditorPane.class);
         RunningMain.waitFor(() -> text(pane).contains("Program se pokreće prijavom korisnika") ? true : null);
-        Main.edt(() -> {
-            find(browser, NorverioHistoryComboBox.class).addDistinctItemAtTop(DesktopJobs.POCETNA.replace("pocetna", "poslovi"));
-            return null;
-        });
+        followLink(pane, "Poslovi");
         RunningMain.waitFor(() -> text(pane).contains("Fajlovi: pregled foldera") ? true : null);
+        NorverioHistoryComboBox adresa = find(browser, NorverioHistoryComboBox.class);
+        assertEquals(DesktopJobs.POCETNA.replace("pocetna", "poslovi"), Main.edt(adresa::getSelectedItem));
+        followLink(pane, "Početna");
+        RunningMain.waitFor(() -> text(pane).contains("Program se pokreće prijavom korisnika") ? true : null);
+        assertEquals(DesktopJobs.POCETNA, Main.edt(adresa::getSelectedItem));
+    }
+
+    /** Clicks the link whose text is naziv, as the mouse does. */
+    private static void followLink(JEditorPane pane, String naziv) throws Exception {
+        RunningMain.waitFor(() -> text(pane).contains(naziv) ? true : null);
+        click(pane, Main.edt(() -> pane.modelToView2D(text(pane).indexOf(naziv) + 1).getBounds()));
     }
 
     // ------------------------------------------------------------------------------ helpers
@@ -356,7 +364,7 @@ class DesktopJobsTest {
     }
 
     /**
-     * Once c shows and stays where it is (lists open animated), presses and releases the left button in
+     * Once c shows and stays where it is (lists open animated), presses, releases and clicks the left button in
      * the middle of r (all of c if null) through the event queue, as the mouse does.
      */
     private static void click(Component c, Rectangle r) throws Exception {
@@ -370,7 +378,7 @@ class DesktopJobsTest {
             Rectangle b = r != null ? r : new Rectangle(c.getSize());
             Window w = SwingUtilities.getWindowAncestor(c);
             Point p = SwingUtilities.convertPoint(c, (int) b.getCenterX(), (int) b.getCenterY(), w);
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(w, id, System.currentTimeMillis(),
                         id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
             }

@@ -1015,10 +1015,10 @@ public class AL {
                     // send.
                     if (readLine.toLowerCase().endsWith("language plpgsql;") || (readLine.toLowerCase().startsWith("$$;"))) {
                         buffercf += inputLine + "\n";
-                        // The compare is on buffercf with the newline that was just appended. So
-                        // the match only works if buffercf held no earlier text and the newline
-                        // does not stop equality. Otherwise the statement is sent.
-                        if (ignoreLangplpgsql && buffercf.equalsIgnoreCase("CREATE PROCEDURAL LANGUAGE plpgsql;")) {
+                        // The compare is on the current statement line without surrounding
+                        // whitespace, so earlier text in buffercf does not stop the match.
+                        // Otherwise the statement is sent.
+                        if (ignoreLangplpgsql && inputLine.trim().equalsIgnoreCase("CREATE PROCEDURAL LANGUAGE plpgsql;")) {
                             buffer = "";
                         } else {
                             buffer = buffercf;
@@ -1194,15 +1194,18 @@ public class AL {
                 try {
                     stmt = conn.createStatement();
                     // With defonly the sequence keeps its defaults of 1, so it restarts from 1.
-                    // Otherwise the source sequence's settings are read, and its last_value is
-                    // used as START.
+                    // Otherwise the source sequence's settings are read. START is its last_value,
+                    // or the value after it once the source sequence has been called.
                     if (!defonly) {
-                        String createBody = String.format("SELECT increment_by, min_value, last_value, cache_value, is_cycled FROM %s.%s", fromsema, newseq);
+                        String createBody = String.format("SELECT increment_by, min_value, last_value, cache_value, is_cycled, is_called FROM %s.%s", fromsema, newseq);
                         rset = stmt.executeQuery(createBody);
                         if (rset.next()) {
                             increment_by = rset.getBigDecimal("increment_by");
                             min_value = rset.getBigDecimal("min_value");
                             last_value = rset.getBigDecimal("last_value");
+                            if (rset.getBoolean("is_called")) {
+                                last_value = last_value.add(increment_by);
+                            }
                             cache_value = rset.getBigDecimal("cache_value");
                             is_cycled = rset.getBoolean("is_cycled");
                             if (is_cycled) {
@@ -1305,9 +1308,10 @@ public class AL {
                     return;
                 }
                 // The count test treats equal list sizes as meaning every index is a primary key.
-                // In that case it throws instead of creating nothing.
+                // In that case there is nothing left to create, so it logs and returns.
                 if (ik.size() == pk.size()) {
-                    throw new Exception("copyTable: fromsema == tosema (" + fromsema + ", " + tosema + ", " + tablename + ") ne postoji ni jedan index");
+                    AL.logInfo("copyTable: (" + fromsema + ", " + tosema + ", " + tablename + ") ne postoji ni jedan index");
+                    return;
                 }
                 // ik is walked in order. Rows with the same INDEX_NAME must be next to each other,
                 // because each group of rows becomes one CREATE INDEX or UNIQUE constraint. Index

@@ -1684,9 +1684,9 @@ public class AL {
               || readLine.toLowerCase().startsWith("$$;")) {
             buffercf += inputLine + "\n";
             // When ignoreLangplpgsql is set, the statement that creates the plpgsql language is
-            // dropped. The comparison is against the whole buffer text, including its trailing
-            // newline.
-            if (ignoreLangplpgsql && buffercf.equalsIgnoreCase("CREATE PROCEDURAL LANGUAGE plpgsql;")) buffer = "";
+            // dropped. The comparison is against the current statement line without surrounding
+            // whitespace, so earlier text in buffercf does not stop the match.
+            if (ignoreLangplpgsql && inputLine.trim().equalsIgnoreCase("CREATE PROCEDURAL LANGUAGE plpgsql;")) buffer = "";
             else buffer = buffercf;
             inputLine = "";
             cf = false;
@@ -2093,12 +2093,13 @@ public class AL {
         ArrayList<IndexKey> ik = tables[0].getIndexKeys();
 
         if (!pk.isEmpty() || !ik.isEmpty()) {
-          // An index list the same size as the primary key list is rejected, except for
-          // konfiguracija_knjizenja.
+          // An index list the same size as the primary key list holds only primary key indexes,
+          // which came with CREATE TABLE. Nothing is left to create, so it is logged (except for
+          // konfiguracija_knjizenja) and the copy ends.
           if (ik.size() == pk.size()
               && !tablename.equals("konfiguracija_knjizenja"))
           {
-            throw new Exception(
+            AL.logInfo(
                 "copyTable: ("
                     + fromsema
                     + ", "
@@ -2106,6 +2107,7 @@ public class AL {
                     + ", "
                     + tablename
                     + ") ne postoji ni jedan index");
+            return;
           }
           // ik is taken to be ordered by index name, so the columns of one index are adjacent.
           // Each run of equal names becomes one CREATE INDEX or UNIQUE constraint, and runs that

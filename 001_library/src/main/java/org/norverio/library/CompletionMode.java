@@ -182,13 +182,13 @@ abstract class CompletionMode {
      * Returns the word before the caret.
      */
     private String getPreviousWord() {
-        // Reads from the found word start through one character past the caret, for a length of
-        // caret - start + 1. For example, start 4 and caret 5 read 2 characters.
+        // Reads from the found word start up to the caret, for a length of
+        // caret - start. For example, start 4 and caret 5 read 1 character.
         // BadLocationException yields "".
-        int start = jtc.getCaretPosition()+1;
+        int start = jtc.getCaretPosition();
         try {
             start = Utilities.getPreviousWord(jtc, start);
-            String ret = jtc.getText(start, jtc.getCaretPosition() - start+1);
+            String ret = jtc.getText(start, jtc.getCaretPosition() - start);
             return ret;
         } catch (BadLocationException ble) {
             return "";

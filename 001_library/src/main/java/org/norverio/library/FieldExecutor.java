@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  * value.
  */
 public class FieldExecutor implements Executor{
-    public final static int TIP_OBJECT=0, TIP_BOOLEAN=1, TIP_BYTE=2, TIP_CHAR=3, TIP_DOUBLE=4, TIP_FLOAT = 5, TIP_LONG = 6, TIP_SHORT = 7;
+    public final static int TIP_OBJECT=0, TIP_BOOLEAN=1, TIP_BYTE=2, TIP_CHAR=3, TIP_DOUBLE=4, TIP_FLOAT = 5, TIP_LONG = 6, TIP_SHORT = 7, TIP_INT = 8;
     private int tip = TIP_OBJECT;
     private String fieldName = null;
     private Object valueObject = null;
@@ -18,6 +18,7 @@ public class FieldExecutor implements Executor{
     private double valueDouble;
     private float valueFloat;
     private long valueLong;
+    private int valueInt;
     private  short valueShort;
     private Object object = null;
     public FieldExecutor(Object object, String fieldName, Object value){
@@ -62,6 +63,12 @@ public class FieldExecutor implements Executor{
         this.valueLong=value;
         tip = TIP_LONG;
     }
+    public FieldExecutor(Object object, String fieldName, int value){
+        this.object=object;
+        this.fieldName=fieldName;
+        this.valueInt=value;
+        tip = TIP_INT;
+    }
     public FieldExecutor(Object object, String fieldName, short value){
         this.object=object;
         this.fieldName=fieldName;
@@ -76,7 +83,7 @@ public class FieldExecutor implements Executor{
         // Needed so private fields can be written; a final instance field may still be rejected by
         // set.
         fie.setAccessible(true);
-        // A tip outside 0..7 matches no case and commit returns without writing anything.
+        // A tip outside 0..8 matches no case and commit returns without writing anything.
         switch (tip){
             case TIP_OBJECT:
                 fie.set(object,valueObject);
@@ -101,6 +108,9 @@ public class FieldExecutor implements Executor{
                 break;
             case TIP_SHORT:
                 fie.setShort(object,valueShort);
+                break;
+            case TIP_INT:
+                fie.setInt(object, valueInt);
                 break;
         }
     }

@@ -223,13 +223,13 @@ public final class NorverioApplFunctions {
 		int godinaOd = odDat.get(GregorianCalendar.YEAR);
 		int godinaDo = doDat.get(GregorianCalendar.YEAR);
 		// Within one year the span comes from the millisecond difference divided by a day's
-		// length, truncated. The end day is not counted and no discount day is added here.
+		// length, rounded. The end day is not counted and no discount day is added here.
 		if (godinaOd == godinaDo) {
 			int brojDanaUGodiniOd = 0;
 			int brojDana =
-				new Long(
+				new Long(Math.round(
 					(doDat.getTimeInMillis() -
-						odDat.getTimeInMillis()) / (24 * 60 * 60 * 1000)
+						odDat.getTimeInMillis()) / (24d * 60 * 60 * 1000))
 				).intValue();
 			if (zaPeriod == PeriodObracunaKamate.NA_GODISNJEM_NIVOU) {
 				GregorianCalendar gc =
@@ -327,9 +327,8 @@ public final class NorverioApplFunctions {
 				if (zaPeriod == PeriodObracunaKamate.NA_GODISNJEM_NIVOU) {
 					brDana = gcEnd.get(GregorianCalendar.DAY_OF_YEAR);
 				} else {
-					// In monthly mode the day count for a middle year is the day-of-month of
-					// datumOd.
-					brDana = odDat.get(GregorianCalendar.DATE);
+					// In monthly mode a middle year also counts all of its days.
+					brDana = gcEnd.get(GregorianCalendar.DAY_OF_YEAR);
 				}
 				KamatniDani kd =
 					new KamatniDani(
@@ -452,8 +451,10 @@ public final class NorverioApplFunctions {
 				java.util.Date danasnjiDatum = new java.util.Date();
 				// Balance closing may write split entries under a newly started order. That order
 				// is booked dated today before the commit.
-				Gk_nalogTable.knjizenjeNovogZapocetogNaloga(
-					parent, brojZapocetog, danasnjiDatum, danasnjiDatum, "");
+				if (brojZapocetog != null) {
+					Gk_nalogTable.knjizenjeNovogZapocetogNaloga(
+						parent, brojZapocetog, danasnjiDatum, danasnjiDatum, "");
+				}
 			} else {
 				zatvaranjeKonto(
 					parent,
@@ -661,9 +662,9 @@ public final class NorverioApplFunctions {
 										// side is then fully covered, and the debit rows consume
 										// the credit total.
 										int dvp = d.lessThan(p) == true ? 0 : 1;
-										// Marks every row on the smaller side as closed. Only the
-										// first n-1 rows are visited.
-										for (i=0; i<n-1; i++) {
+										// Marks every row on the smaller side as closed. All n
+										// rows are visited.
+										for (i=0; i<n; i++) {
 											if (dvp != 0) {
 												if (!tp.get(i).equalDFP(NorverioDFP.NULA)) {
 													tz.set(i, 1);		
@@ -802,7 +803,7 @@ public final class NorverioApplFunctions {
 											if (dvp == 1) {
 												sdug = sdug.subtract(p);
 												pt.data.kurs = (!memVal.equals("941") && !sdugdev.equalDFP(NorverioDFP.NULA)) 
-													? sdug.divide(sdugdev) : NorverioDFP.JEDAN;
+													? sdug.add(p).divide(sdugdev) : NorverioDFP.JEDAN;
 												pt.data.kurs = NorverioDFP.round(pt.data.kurs, 4);
 						
 												pt.data.dug = sdug;
@@ -813,7 +814,7 @@ public final class NorverioApplFunctions {
 											} else {
 												spot = spot.subtract(d);
 												pt.data.kurs = (!memVal.equals("941") && !spotdev.equalDFP(NorverioDFP.NULA)) 
-													? spot.divide(spotdev) : NorverioDFP.JEDAN;
+													? spot.add(d).divide(spotdev) : NorverioDFP.JEDAN;
 												pt.data.kurs = NorverioDFP.round(pt.data.kurs, 4);
 						
 												pt.data.dug = NorverioDFP.NULA;
@@ -878,7 +879,7 @@ public final class NorverioApplFunctions {
 		String info=String.format("Zatv. po saldu br.%d, dug=%s, pot=%s",protokol,ukupnoD.toString(),ukupnoP.toString());
 		parent.getStatusBar().setLabelText(parent.td,info);
 		parent.getStatusBar().setLabelTextColor(parent.td,null,Color.BLUE);
-		return nt.data.broj;
+		return nt == null ? null : nt.data.broj;
 
 	}
 

@@ -208,9 +208,9 @@ public final class NorverioApplFunctions {
 		
 		if ( godinaOd==godinaDo ) { // Ako je u istoj godini
 			int brojDanaUGodiniOd = 0;
-			// Whole days come from dividing a millisecond difference by 86400000, which can drop a
-			// day across a daylight-saving change.
-			int brojDana = new Long((doDat.getTimeInMillis()  - odDat.getTimeInMillis()) / 86400000).intValue();
+			// Whole days come from dividing a millisecond difference by 86400000, rounded, so a
+			// daylight-saving change does not drop a day.
+			int brojDana = new Long(Math.round((doDat.getTimeInMillis()  - odDat.getTimeInMillis()) / 86400000d)).intValue();
 			
 			if (poslednjiDan) {
 				 brojDana += 1;
@@ -298,8 +298,8 @@ public final class NorverioApplFunctions {
 				
 			}
 			
-			// Full years between the two end years; in the yearly mode a full year counts all its
-			// days, while in the monthly mode brDana is the day of month of datumOd.
+			// Full years between the two end years; in both the yearly and the monthly mode a full
+			// year counts all its days.
 			for (int i = godinaOd+1; i < godinaDo; i++) {
 				
 				int brDana = 0;
@@ -315,7 +315,7 @@ public final class NorverioApplFunctions {
 				}
 				else {
 					
-					brDana = odDat.get(Calendar.DAY_OF_MONTH);
+					brDana = gcEnd.get(Calendar.DAY_OF_YEAR);
 					
 				}
 				
@@ -386,7 +386,9 @@ public final class NorverioApplFunctions {
 				String brojZapocetog = zatvaranjeSaldo(parent,vKonta,datumDo,partner,sveStavke,iznos,datumNaloga,datumPDV);
 				
 				Date danasnjiDatum = new Date();
-				Gk_nalogTable.knjizenjeNovogZapocetogNaloga( parent, brojZapocetog, danasnjiDatum, danasnjiDatum, "");
+				if (brojZapocetog != null) {
+					Gk_nalogTable.knjizenjeNovogZapocetogNaloga( parent, brojZapocetog, danasnjiDatum, danasnjiDatum, "");
+				}
 
 			}
 			else {
@@ -873,7 +875,7 @@ public final class NorverioApplFunctions {
 	
 			        				    	sdug = sdug.subtract(p);
 			        				    	
-			        				    	pt.data.kurs = !memVal.equals("941") && !sdugdev.equalDFP(NorverioDFP.NULA) ? sdug.divide(sdugdev) : NorverioDFP.JEDAN;
+			        				    	pt.data.kurs = !memVal.equals("941") && !sdugdev.equalDFP(NorverioDFP.NULA) ? sdug.add(p).divide(sdugdev) : NorverioDFP.JEDAN;
 			        				    	pt.data.kurs = NorverioDFP.round(pt.data.kurs, 4);
 
 			        				    	pt.data.dug = sdug;
@@ -887,7 +889,7 @@ public final class NorverioApplFunctions {
 	
 			        				    	spot = spot.subtract(d);
 
-			        				    	pt.data.kurs = !memVal.equals("941") && !spotdev.equalDFP(NorverioDFP.NULA) ? spot.divide(spotdev) : NorverioDFP.JEDAN;
+			        				    	pt.data.kurs = !memVal.equals("941") && !spotdev.equalDFP(NorverioDFP.NULA) ? spot.add(d).divide(spotdev) : NorverioDFP.JEDAN;
 			        				    	pt.data.kurs = NorverioDFP.round(pt.data.kurs, 4);
 
 			        				    	pt.data.dug = NorverioDFP.NULA;
@@ -953,9 +955,8 @@ public final class NorverioApplFunctions {
 		parent.getStatusBar().setLabelText(parent.td, info);
 		parent.getStatusBar().setLabelTextColor(parent.td, null, Color.BLUE);
 		
-		// Throws a NullPointerException when no group needed a split, because nt is only assigned
-		// when the first split happens.
-		return nt.data.broj;
+		// nt is only assigned when the first split happens, so a run with no split returns null.
+		return nt == null ? null : nt.data.broj;
     
 		
 	}

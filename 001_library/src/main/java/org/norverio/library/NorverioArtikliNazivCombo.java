@@ -29,6 +29,7 @@ public class NorverioArtikliNazivCombo {
 	boolean waitFor;
 	
 	Object obj=new Object();
+	boolean loaded=false;
 	
     /**
      * If sql is null, a default query over schema.artikli is built; otherwise the given query is
@@ -136,9 +137,10 @@ public class NorverioArtikliNazivCombo {
       			{
 	      			artikliComboBox.setTableModel(modelTable);
 					artikliComboBox.setTxtSize(10);
-					// If notify runs before the constructor reaches wait, the signal is lost and
-					// the constructor waits forever.
+					// The loaded flag is set under the lock, so a notify that runs before the
+					// constructor reaches wait is not lost.
 					synchronized (obj) {
+						loaded=true;
 						obj.notify();
 					}
       			}
@@ -159,9 +161,10 @@ public class NorverioArtikliNazivCombo {
         if (waitFor)
         	try {
         		synchronized (obj) {
-        			// Wakes on notify or a spurious wakeup; an interrupt is swallowed and
+        			// Waits until the loaded flag is set; an interrupt is swallowed and
         			// construction returns, possibly before the model is set.
-        			obj.wait();
+        			while (!loaded)
+        				obj.wait();
         		}
         	} catch (InterruptedException e) {}
     }

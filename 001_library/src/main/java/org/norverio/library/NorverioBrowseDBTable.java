@@ -888,7 +888,7 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
     private void ok() {
         if(msw!=null){msw.interrupt();msw=null;}
         int selRow = jTable1.getSelectedRow();
-        if(indexID!=-1 && selRow!=-1){ //ako je ID kolona i korisnik je nesto izabrao
+        if((indexID!=-1 || textComp!=null) && selRow!=-1){ //ako je ID kolona ili tekst komponenta i korisnik je nesto izabrao
             if(parentListner!=null){
                 int[] selRows = jTable1.getSelectedRows();
                 TableModel tm = jTable1.getModel();
@@ -1058,6 +1058,8 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                 }
                 // When no block starts after the row, it belongs to the last block.
                 if(i==ib){i--;}
+                // Rows past a full last block are counted but not yet written, so they read as "".
+                if(row-vrows.elementAt(i)>=CHUNK_SIZE){ return "";}
                 if(i!=prevblk) {
                     //uzimam blok iz dato fp
                     Long lfp=vblocks.elementAt(i);

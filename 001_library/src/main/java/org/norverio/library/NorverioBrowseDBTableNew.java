@@ -342,6 +342,9 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
 
   }
 
+  private java.awt.Container resizeParent = null;
+  private ComponentAdapter parentResizeListener = null;
+
   public void addNotify()
   {
     super.addNotify();
@@ -351,7 +354,8 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
 
       // Keeps a 20 px margin inside the parent and follows its resizes.
       setBounds(20, 20, d.width - 40, d.height - 40);
-      getParent().addComponentListener(new ComponentAdapter()
+      resizeParent = getParent();
+      parentResizeListener = new ComponentAdapter()
         {
 
           public void componentResized(ComponentEvent e)
@@ -363,8 +367,20 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
 
             setBounds(20, 20, d.width - 40, d.height - 40);
           }
-        });
+        };
+      resizeParent.addComponentListener(parentResizeListener);
     }
+  }
+
+  public void removeNotify()
+  {
+    if (resizeParent != null)
+    {
+      resizeParent.removeComponentListener(parentResizeListener);
+      resizeParent = null;
+      parentResizeListener = null;
+    }
+    super.removeNotify();
   }
 
   public void addSignalListener(NorverioSignalListener asl)
@@ -598,6 +614,10 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
               case Types.LONGVARCHAR:
               case Types.CHAR:
               case Types.VARCHAR:
+              case Types.NCHAR:
+              case Types.NVARCHAR:
+              case Types.LONGNVARCHAR:
+              case Types.NCLOB:
               case Types.OTHER:
               case Types.JAVA_OBJECT:
               case Types.DISTINCT:
@@ -654,6 +674,10 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
             {
               synchronized (lockRAF)
               {
+                if (raf == null)
+                {
+                  return;
+                }
                 raf.seek(fp);
                 b = sb.toString().getBytes("UTF8");
                 len = b.length;
@@ -1117,7 +1141,7 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
     // Stops loading first, so the model stops growing while the selection is read.
     int selRow = jTable1.getSelectedRow();
 
-    if (indexID != -1 && selRow != -1)
+    if ((indexID != -1 || textComp != null) && selRow != -1)
     {
       if (parentListner != null)
       {
@@ -1531,17 +1555,20 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
       msw = null;
     }
 
-    if (raf != null)
+    synchronized (lockRAF)
     {
-      try
+      if (raf != null)
       {
-        raf.close();
+        try
+        {
+          raf.close();
+        }
+        catch (java.io.IOException ex)
+        {
+          AL.logException(ex, "NorverioBrowseDBTableNew RandomAccessFile Close Exception", -1);
+        }
+        raf = null;
       }
-      catch (java.io.IOException ex)
-      {
-        AL.logException(ex, "NorverioBrowseDBTableNew RandomAccessFile Close Exception", -1);
-      }
-      raf = null;
     }
     braf = null;
     System.gc();

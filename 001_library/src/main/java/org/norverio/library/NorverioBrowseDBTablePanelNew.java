@@ -71,6 +71,7 @@ public class NorverioBrowseDBTablePanelNew extends JPanel {
     private int cols=0;
     private int rows=0;
     private int blocks=0;
+    private volatile int indexedRows=0;
     private final Object lock=new Object();
     private final Object lockRAF=new Object();
     private final Object lockVBLOCKS=new Object();
@@ -143,6 +144,9 @@ public class NorverioBrowseDBTablePanelNew extends JPanel {
         // Stops any earlier loading thread and closes its temp file before a new query starts on
         // this panel.
         dispose();
+        btm=null;
+        rows=0;
+        indexedRows=0;
         setOpaque(false);
         this.conn=conn;
         this.sqlcmd=sqlcmd;
@@ -356,6 +360,10 @@ class mySwingWorker extends Thread{
                     case -1:    // LONGVARCHAR
                     case 1:     // CHAR
                     case 12:    // VARCHAR
+                    case Types.NCHAR:
+                    case Types.NVARCHAR:
+                    case Types.LONGNVARCHAR:
+                    case Types.NCLOB:
                     case 1111:  // OTHER
                     case Types.JAVA_OBJECT:
                     case Types.DISTINCT:
@@ -382,8 +390,8 @@ class mySwingWorker extends Thread{
                     if (colNo<cols) sb+=",";
                 }
                 sb+='\n';
-                // rows is raised when a line is buffered, before its block is written, so the
-                // model's row count can run ahead of the rows readable from the file.
+                // rows is raised when a line is buffered, before its block is written; the
+                // model reports only indexedRows, the rows already readable from the file.
                 synchronized(lock){
                     rows++;
                 }
@@ -391,10 +399,6 @@ class mySwingWorker extends Thread{
                 // and the GUI is signalled; with CHUNK_SIZE 100 the blocks hold rows 0-99, 100-199
                 // and so on.
                 if (rows%CHUNK_SIZE==0){
-                    // The second signal overall arrives here after the first full block;
-                    // MySignaler uses that second signal to size the columns from the widths
-                    // gathered so far.
-                    mainSignal.signal(this);
                     blocks++;
                     try{
                         synchronized(lockRAF){
@@ -421,7 +425,12 @@ class mySwingWorker extends Thread{
                         // vrows used by the lookup in getValueAt.
                         vrows.add(prevrow);
                         vsize.add(len);
+                        indexedRows=rows;
                     }
+                    // The second signal overall arrives here after the first full block is
+                    // written and indexed; MySignaler uses that second signal to size the columns
+                    // from the widths gathered so far.
+                    mainSignal.signal(this);
                     prevrow=rows;
                     sb="";
                     System.gc();
@@ -451,12 +460,16 @@ class mySwingWorker extends Thread{
                     vblocks.add(fp);
                     vrows.add(prevrow);
                     vsize.add(len);
+                    indexedRows=rows;
                 }
             }
         } catch (InterruptedException ex){
-            AL.logException(ex);
+            // Logged without the modal error dialog: dispose waits for this thread on the event
+            // thread, so a dialog here would block both.
+            AL.logException(ex, false);
         } catch (final Exception e){
-            AL.logException(e,"NorverioBrowseDBTableNew write IOException",-1);
+            // Also without the modal dialog; the message is shown on the event thread below.
+            AL.logException(e,"NorverioBrowseDBTableNew write IOException",-1,false);
             javax.swing.SwingUtilities.invokeLater(new Runnable(){
                 public void run(){
                     JOptionPane.showMessageDialog(null, AL.formatException(e, false), "NorverioBrowseDBTableNew Exception", JOptionPane.ERROR_MESSAGE);
@@ -596,10 +609,13 @@ class mySwingWorker extends Thread{
 
         int kojiPutSignal=0;
         int prev=0;
+        final BrowseRandomAccessFile owner=braf;
         Runnable updateGUI=null;
         MySignaler(){
             updateGUI=new Runnable(){
                 public void run(){
+                    // Signals from the loader of an earlier query are ignored.
+                    if (braf!=owner) return;
                     // Counts signals to tell the first one (create the model), the second one
                     // (size the columns) and all later ones (announce new rows).
                     kojiPutSignal++;
@@ -676,7 +692,7 @@ class mySwingWorker extends Thread{
         }
         
         public int getRowCount() {
-            return rows;
+            return indexedRows;
         }
         
         public String getColumnName(int col) {
@@ -858,6 +874,14 @@ class mySwingWorker extends Thread{
         // Interrupting the loader makes its row loop stop and skips the loading-finished signal.
         if (msw!=null){
             msw.interrupt();
+            // Waits for the loader to stop so it no longer uses the file or the fields.
+            if (msw!=Thread.currentThread()){
+                try {
+                    msw.join();
+                } catch (InterruptedException ex){
+                    Thread.currentThread().interrupt();
+                }
+            }
             msw=null;
         }
         if (raf!=null){

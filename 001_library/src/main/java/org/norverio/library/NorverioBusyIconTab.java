@@ -97,7 +97,7 @@ public class NorverioBusyIconTab implements Runnable{
                 if (tabPosition!=-1) {
                     // The component is remembered so the icon is only cleared while that same
                     // component is still in the pane.
-                    tabComp = rp.getComponent(tabPosition);
+                    tabComp = rp.getComponentAt(tabPosition);
                     rp.setIconAt(tabPosition, NorverioConstants.NORVERIO_BUSY_ICON);
                     busy = true;
                 }
@@ -108,12 +108,11 @@ public class NorverioBusyIconTab implements Runnable{
             if (tabPosition != -1) {
                 int brTabova = rp.getTabCount();
                 // ikona se skida samo ako je komponenta taba jos uvek u tabbed pane-u
-                for (int i = brTabova; i >= 0; i--) {
-                    Component c = rp.getComponent(i);
+                for (int i = brTabova - 1; i >= 0; i--) {
+                    Component c = rp.getComponentAt(i);
                     if (c.equals(tabComp)) {
-                        // The icon is cleared at the stored tabPosition, not at i, where the
-                        // matching component was found.
-                        rp.setIconAt(tabPosition, null);
+                        // The icon is cleared at i, where the matching component was found.
+                        rp.setIconAt(i, null);
                         busy = false;
                         return;
                     }

@@ -134,6 +134,15 @@ public class NorverioButton extends JButton {
     private void initNorverioButton(URL backgroundImageURL, URL soundURL) {
 
         tooltip = new NorverioToolTipManager(this);
+        // Text and tooltip may already have been set by the super constructor.
+        if (getText() != null) {
+            label = getText();
+        }
+        String initialToolTip = getToolTipText();
+        if (initialToolTip != null) {
+            super.setToolTipText(null);
+            tooltip.setToolTipText(initialToolTip);
+        }
         // Content area fill is off so paint() can show the background image behind the button.
         setContentAreaFilled(false);//setuje da ne bude pozadina plava dugmeta
 
@@ -163,6 +172,10 @@ public class NorverioButton extends JButton {
      */
     @Override
     public void setToolTipText(String text) {
+        if (tooltip == null) {
+            super.setToolTipText(text);
+            return;
+        }
         tooltip.setToolTipText(text);
     }
 

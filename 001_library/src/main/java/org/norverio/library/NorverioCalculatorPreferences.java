@@ -127,14 +127,18 @@ public class NorverioCalculatorPreferences {
 
 
         // nadji parametre....
-        int x = Integer.valueOf(prefs.getProperty("x"));
-        // After a failed load, or with a key missing from the file, getProperty returns null and
-        // Integer.valueOf throws NumberFormatException; a non-numeric value throws the same.
-        int y = Integer.valueOf(prefs.getProperty("y"));
-        int width = Integer.valueOf(prefs.getProperty("width"));
-        int height = Integer.valueOf(prefs.getProperty("height"));
+        try {
+            int x = Integer.valueOf(prefs.getProperty("x"));
+            // After a failed load, or with a key missing from the file, getProperty returns null and
+            // Integer.valueOf throws NumberFormatException; a non-numeric value throws the same.
+            int y = Integer.valueOf(prefs.getProperty("y"));
+            int width = Integer.valueOf(prefs.getProperty("width"));
+            int height = Integer.valueOf(prefs.getProperty("height"));
 
-        // Values are applied as stored, even if they place the window off the current screen.
-        win.setBounds(x, y, width, height);
+            // Values are applied as stored, even if they place the window off the current screen.
+            win.setBounds(x, y, width, height);
+        } catch (NumberFormatException ex) {
+            Logger.getLogger(NorverioCalculatorPreferences.class.getName()).log(Level.WARNING, null, ex);
+        }
     }
 }

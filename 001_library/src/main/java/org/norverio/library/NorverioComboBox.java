@@ -138,9 +138,10 @@ public class NorverioComboBox extends JXComboBox implements FocusListener, Norve
         while (c != null) {
             if (c instanceof NorverioPanel) {
                 NorverioPanel p = (NorverioPanel) c;
-                // With nothing selected getSelectedItem is null and this throws
-                // NullPointerException.
-                if (this.getSelectedItem().equals(this.initialValue)) {
+                // With nothing selected getSelectedItem is null, which matches only a null
+                // initial value.
+                Object selected = this.getSelectedItem();
+                if (selected == null ? this.initialValue == null : selected.equals(this.initialValue)) {
                     p.removeValueChanged(this);
                 } else {
                     p.valueChanged(this, this.getSelectedItem());

@@ -492,14 +492,14 @@ public class NorverioComboBoxPanel extends javax.swing.JPanel implements ActionL
                                 if (!val.isEmpty()) {
                                     // Each saved level is written into the combo of the same
                                     // index. A level is made visible only when saveNivo is unset
-                                    // or its value is below the index; levels up to the save level
+                                    // or the index is below its value; levels past the save level
                                     // stay hidden.
                                     for (int i = 0; i < val.getValCombos().size(); i++) {
                                         String item = val.getValCombos().get(i);
                                         sviComboBoxovi.get(i).getTextComponent().setText(item);
 
                                         if (getValues().saveNivo != null) {
-                                            if (getValues().saveNivo.getVal() < i) {
+                                            if (i < getValues().saveNivo.getVal()) {
                                                 sviComboBoxovi.get(i).getPane().setVisible(true);
                                             }
                                         } else {
@@ -569,6 +569,7 @@ public class NorverioComboBoxPanel extends javax.swing.JPanel implements ActionL
                     stariFocusContainer = null;
                     popupWindow = null;
                 }
+                ((PopupWindow) e.getSource()).dispose();
             }
         });
 

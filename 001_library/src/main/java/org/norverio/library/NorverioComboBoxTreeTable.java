@@ -125,6 +125,7 @@ public class NorverioComboBoxTreeTable extends JPanel
 		this.sortable = sortable; 
 		treeModel = false; 
 		init(txtSize);
+		setTableModel(model);
 		normalBG = UIManager.getColor("text");
 		cbtt = this;		 	
 	}
@@ -144,6 +145,7 @@ public class NorverioComboBoxTreeTable extends JPanel
 		this.sortable = sortable; 
 		treeModel = true;
 		init(txtSize);
+		setTreeTableModel(model);
 		normalBG = UIManager.getColor("text");
 		cbtt = this; 
 	}
@@ -339,8 +341,9 @@ public class NorverioComboBoxTreeTable extends JPanel
 	    {
 	    	if( iselectItem.equals(tm.getValueAt(red, colona)) )
 	    	{
-	    		table.setRowSelectionInterval(red,red);
-	    		setSelectedRow(red);
+	    		int viewRow = table.convertRowIndexToView(red);
+	    		table.setRowSelectionInterval(viewRow,viewRow);
+	    		setSelectedRow(viewRow);
 	    		setSelectedTxt((String)tm.getValueAt(red, 0));
 	    		return;
 	    	}
@@ -404,7 +407,7 @@ public class NorverioComboBoxTreeTable extends JPanel
 		int realRowIndex = sel;
 		// Only a sortable flat table can have a view order that differs from the model, so only
 		// then is the view index converted. Tree rows are used as given.
-		if (sortable && treeModel == false) {
+		if (sortable && treeModel == false && sel >= 0) {
 			realRowIndex = vTable.convertRowIndexToModel(sel);
 		}
 		// The first row ever set becomes the baseline for "changed" checks, unless setInitialRow

@@ -481,7 +481,8 @@ public class NorverioConnectionString {
 		if (conn != null)
 			try {
 				// Roll back before close so nothing done on the test connection is committed.
-				conn.rollback();
+				if (!conn.getAutoCommit())
+					conn.rollback();
 				conn.close();
 				conn = null;
 			} catch (SQLException ex) {

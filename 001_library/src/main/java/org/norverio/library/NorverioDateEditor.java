@@ -151,7 +151,7 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 int year = Integer.valueOf(input.substring(6));
                 String str = String.format("%s.%s.%04d", dan, mon, year);
                 try {
-                    dateFormat.parse(str);
+                    parseStrict(str);
                 } catch (java.text.ParseException ex) {
                     return;
                 }
@@ -183,6 +183,12 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
 
     public void setDateFormat(SimpleDateFormat dateFormat) {
         this.dateFormat = dateFormat;
+    }
+
+    private Date parseStrict(String s) throws java.text.ParseException {
+        SimpleDateFormat strict = (SimpleDateFormat) dateFormat.clone();
+        strict.setLenient(false);
+        return strict.parse(s);
     }
 
     /**
@@ -397,7 +403,7 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 String year = input.substring(6);
                 String str = String.format("%s.%s.%s", dan, mon, year);
                 try {
-                    dateFormat.parse(str);
+                    parseStrict(str);
                 } catch (java.text.ParseException ex) {
                     return false;
                 }

@@ -183,7 +183,7 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                     int year = Integer.valueOf(input.substring(6));
                     str = String.format("%s.%s.%04d", dan, mon, year);
                     try {
-                        dateFormat.parse(str);
+                        parseStrict(str);
                     } catch (ParseException ex) {
                         return;
                     }
@@ -213,6 +213,12 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
 
     public void setDateFormat(SimpleDateFormat dateFormat) {
         this.dateFormat = dateFormat;
+    }
+
+    private Date parseStrict(String s) throws ParseException {
+        SimpleDateFormat strict = (SimpleDateFormat) dateFormat.clone();
+        strict.setLenient(false);
+        return strict.parse(s);
     }
 
     /**
@@ -464,7 +470,7 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 String year = input.substring(6);
                 str = String.format("%s.%s.%s", dan, mon, year);
                 try {
-                    datum = dateFormat.parse(str);
+                    datum = parseStrict(str);
                 } catch (ParseException ex) {
                     return false;
                 }

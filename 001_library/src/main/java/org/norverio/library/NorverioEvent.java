@@ -98,7 +98,13 @@ public class NorverioEvent {
                     // Listeners are read at delivery time, not when the event was signalled.
                     NorverioSignalListener[] listeners = src.getListeners();
                     for (int i = 0; i < listeners.length; i++) {
-                        listeners[i].signalReceived(ase);
+                        try {
+                            listeners[i].signalReceived(ase);
+                        } catch (RuntimeException re) {
+                            // A listener that throws must not end the shared thread or stop
+                            // delivery to the other listeners; it is only logged.
+                            AL.logException(re, false);
+                        }
                     }
                 }
             }

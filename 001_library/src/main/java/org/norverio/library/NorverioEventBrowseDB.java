@@ -19,7 +19,10 @@ public class NorverioEventBrowseDB implements NorverioSignalListener {
     public void signalReceived(NorverioSignalEvent evt) {
         // data is read when the event is delivered, not when it was signalled.
         NorverioBrowseDBSignalEvent se = new NorverioBrowseDBSignalEvent(evt.getNode(), data);
-        asl.signalReceived(se);
+        NorverioBrowseDBListener l = asl;
+        if (l != null) {
+            l.signalReceived(se);
+        }
     }
 
     public void addSignalListener(NorverioBrowseDBListener asl) {

@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.util.prefs.Preferences;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -407,7 +408,12 @@ public class NorverioFindPanel extends javax.swing.JPanel{
                  // The text is compiled as a regular expression, so characters such as "." or "*"
                  // act as regex syntax. Malformed input throws PatternSyntaxException from
                  // Pattern.compile.
-                 Pattern pattern = Pattern.compile(strText, chkIgnoreCase.isSelected() ? Pattern.CASE_INSENSITIVE : 0 );
+                 Pattern pattern;
+                 try {
+                     pattern = Pattern.compile(strText, chkIgnoreCase.isSelected() ? Pattern.CASE_INSENSITIVE : 0 );
+                 } catch (PatternSyntaxException ex) {
+                     return;
+                 }
                  searchHighlighter.setPattern(pattern);
                  
              }else {

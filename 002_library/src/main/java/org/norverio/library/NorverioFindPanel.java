@@ -12,6 +12,7 @@ import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -267,9 +268,16 @@ public class NorverioFindPanel extends JPanel
 				scomp.setHighlighters(highlighters);
 				}
 			// The text is compiled as a regular expression, so characters such as "(" or "[" are
-			// taken as regex syntax. Text that is not a valid expression makes compile throw
-			// PatternSyntaxException out of this caret or selection handler.
-			Pattern pattern = Pattern.compile(strText, chkIgnoreCase.isSelected() ? Pattern.CASE_INSENSITIVE : 0);
+			// taken as regex syntax. Text that is not a valid expression keeps the last pattern.
+			Pattern pattern;
+			try
+				{
+				pattern = Pattern.compile(strText, chkIgnoreCase.isSelected() ? Pattern.CASE_INSENSITIVE : 0);
+				}
+			catch (PatternSyntaxException ex)
+				{
+				return;
+				}
 			searchHighlighter.setPattern(pattern);
 			}
 		}

@@ -112,9 +112,9 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 
 			@Override
 			public void keyTyped(KeyEvent e) {
-				// Enter in filter mode swaps the text field for the progress bar. The pipeline
-				// listener on a tree table swaps them back once the filter has finished.
-				if (filterCB.isSelected() && e.getKeyChar() == '\n') {
+				// Enter in filter mode on a tree table swaps the text field for the progress bar. The
+				// pipeline listener on a tree table swaps them back once the filter has finished.
+				if (filterCB.isSelected() && e.getKeyChar() == '\n' && scomp instanceof MyJXTreeTable) {
 					inputTextHCB.setVisible(false);
 					progressBar.setVisible(true);
 				}
@@ -260,19 +260,21 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 	}
 
 	public void setPattern(String strText) {
-		// The text is set only once pattern has been assigned. If inputTextHCB is null the else
-		// branch dereferences it.
+		// The text is set and, when it is a valid expression, compiled into pattern. If
+		// inputTextHCB is null the else branch dereferences it.
 		if (inputTextHCB != null) {
-			if (pattern != null) {
-				inputTextHCB.getTextField().setText(strText);
+			inputTextHCB.getTextField().setText(strText);
 
-				if (strText.length() > 0) {
-					inputTextHCB.getTextField().selectAll();
-					// Compiled with CASE_INSENSITIVE when the ignore-case box is checked, and with
-					// no flags otherwise.
+			if (strText.length() > 0) {
+				inputTextHCB.getTextField().selectAll();
+				// Compiled with CASE_INSENSITIVE when the ignore-case box is checked, and with
+				// no flags otherwise.
+				try {
 					pattern = java.util.regex.Pattern.compile(
 							strText,
 							chkIgnoreCase.isSelected() ? java.util.regex.Pattern.CASE_INSENSITIVE : 0);
+				} catch (java.util.regex.PatternSyntaxException ex) {
+					// text such as "(" stays in the field as plain search text
 				}
 			}
 		} else {
@@ -281,6 +283,10 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 	}
 
 	private void updateHighLighters() {
+		if (typeOfComponent == type.NONE) {
+			return;
+		}
+
 		// With empty or whitespace-only text the highlighters captured when the component was
 		// attached are put back, which removes the match colouring. patternModel must already
 		// exist here, otherwise this line throws.
@@ -321,8 +327,8 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 				// at index 0, so repeated text changes do not stack copies of it.
 				if (hs.length == 0 || !hs[0].equals(treematchHighlighter)) {
 					treeHighlighters.addHighlighter(treematchHighlighter, true);
-					scomp.setHighlighters(treematchHighlighter);
 				}
+				scomp.setHighlighters(treematchHighlighter);
 			}
 		}
 	}

@@ -40,8 +40,8 @@ public class NorverioGetGroupInfo  {
           MySignaler ms   = new MySignaler ();
           mif = new NorverioBrowseDBTable(conn, "Default - Norverio", ms,0,info, sqlcmd );
           // Drops the text after the last '/', leaving the server part for the title. Without a
-          // '/', lastIndexOf gives -1 and substring throws.
-          String temp = serverConnString.substring(0,serverConnString.lastIndexOf("/"));
+          // '/', the whole string is used.
+          String temp = serverConnString.lastIndexOf("/") < 0 ? serverConnString : serverConnString.substring(0,serverConnString.lastIndexOf("/"));
           mif.setTitle ( "Server '"+temp+"' - izbor podfirme");
 
           parent.add ( mif );

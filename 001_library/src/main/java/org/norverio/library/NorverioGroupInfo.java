@@ -764,13 +764,13 @@ public class NorverioGroupInfo {
 							// dublji samo ako im je id u listi
 			for (int iAuth = 0; iAuth < expandedNodes.length; iAuth++)
 				if (expandedNodes[iAuth].equals("" + tree_id)) {
-					TreePath tp = parent.pathByAddingChild(node);
+					TreePath tp = parent;
 					tree.expandPath(tp);
 					tree.updateUI();
 					break;
 				}
 		} else {
-			TreePath tp = parent.pathByAddingChild(node);
+			TreePath tp = parent;
 			tree.expandPath(tp);
 		}
 

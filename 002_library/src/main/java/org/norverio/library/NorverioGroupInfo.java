@@ -741,14 +741,14 @@ public class NorverioGroupInfo {
             for (int iAuth = 0; iAuth
                     < expandedNodes.length; iAuth++) {
                 if (expandedNodes[iAuth].equals("" + tree_id)) {
-                    TreePath tp = parent.pathByAddingChild(node);
+                    TreePath tp = parent;
                     tree.expandPath(tp);
                     tree.updateUI();
                     break;
                 }
             }
         } else {
-            TreePath tp = parent.pathByAddingChild(node);
+            TreePath tp = parent;
             tree.expandPath(tp);
         }
 

@@ -320,7 +320,7 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 			if (setPositionInComboBox(sql, cb)) {
 				return;
 			}
-			if(useHistory){
+			if(cb.useHistory){
 			int pos = sql.setPosition(cb.historiNaLocalDisku);
 			if (pos != -1) {
 				AL.invokeAndWait(new Runnable() {
@@ -456,6 +456,14 @@ public class NorverioHierarchyComboBox extends NorverioHistoryComboBox {
 
 			} catch (Exception ex) {
 				AL.logException(ex, false);
+				SwingUtilities.invokeLater(new Runnable() {
+
+					@Override
+					public void run() {
+						comboBox.pane
+								.prikazi(NorverioHierarchyComboBox.ComboContainer.COMBO);
+					}
+				});
 				return;
 			} finally {
 				AL.closeResultSet(rs);

@@ -72,8 +72,8 @@ public class NorverioHistoryForComboBox extends NorverioNameStore {
     }
 
     /**
-     * Stores only entries split by " ∙ " into at least numSeparators + 1 non-empty parts, each
-     * under its own index; skipped entries leave old values at their keys.
+     * Stores only entries split by " ∙ " into at least numSeparators + 1 non-empty parts, packed
+     * under consecutive indexes; skipped entries are left out.
      */
     public void saveNames() {
         initPrefs();
@@ -89,15 +89,12 @@ public class NorverioHistoryForComboBox extends NorverioNameStore {
                     for (String el : test) {
                         if (el == null || el.isEmpty()) continue l1;
                     }
-                    prefs.put(NAME_KEY + "." + i, names[i]);
+                    prefs.put(NAME_KEY + "." + lenght, names[i]);
                     lenght++;
                 }
             }
-            // The count written is the full array length, not the number stored, and it is written
-            // only when at least one entry passed.
-            if (lenght > 0) {
-                prefs.putInt(NUM_KEY, names.length);
-            }
+            // The count written is the number of entries stored, even when it is zero.
+            prefs.putInt(NUM_KEY, lenght);
         }
     }
 
@@ -141,12 +138,12 @@ public class NorverioHistoryForComboBox extends NorverioNameStore {
 
     public void removeName(String name) {
         if (containsName(name)) {
-            // Assumes exactly one element equals name and none is null; a duplicate would leave a
+            // Assumes exactly one element equals name; a duplicate would leave a
             // trailing null slot.
             String[] newNames = new String[names.length - 1];
             int index = 0;
             for (String s : names) {
-                if (!s.equals(name)) {
+                if (!name.equals(s)) {
                     newNames[index++] = s;
                 }
             }

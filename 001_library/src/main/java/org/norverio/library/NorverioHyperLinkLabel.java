@@ -332,11 +332,11 @@ public class NorverioHyperLinkLabel extends JLabel implements MouseListener, Key
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                // Here "this" is the Runnable, so listeners receive it, not the label, as the
-                // event source.
+                // Inside the Runnable the label is referenced explicitly, so listeners receive
+                // the label as the event source.
                 setForeground(visitedColor);
                 if (actionListener != null) {
-                    ActionEvent aev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+                    ActionEvent aev = new ActionEvent(NorverioHyperLinkLabel.this, ActionEvent.ACTION_PERFORMED,
                             "LINK CLICKED");
                     actionListener.actionPerformed(aev);
                 }

@@ -73,8 +73,8 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
             // focus after it closes.
             stariFocusContainer = KeyboardFocusManager.getCurrentKeyboardFocusManager().
                     getCurrentFocusCycleRoot();
-            // The frame is built once on first use and reused afterwards; parent and component
-            // must be non-null by then, or this throws.
+            // The frame is built on first use and reused until the component is replaced; parent
+            // and component must be non-null by then, or this throws.
             if (visitor == null) {
                 visitor = new JInternalFrame(getLabel(), true, true);
                 // Hiding rather than disposing keeps the frame and the component's state for the
@@ -176,6 +176,9 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
 
                 }
             }
+            if (visitor.getParent() != parent) {
+                parent.add(visitor);
+            }
             visitor.setVisible(true);
             parent.moveToFront(visitor);
             visitor.setFocusable(true);
@@ -259,6 +262,13 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
     }
 
     public void setComponent(JComponent component) {
+        if (visitor != null && this.component != component) {
+            Container oldParent = visitor.getParent();
+            if (oldParent != null) {
+                oldParent.remove(visitor);
+            }
+            visitor = null;
+        }
         this.component = component;
         // Each call adds a new property or list listener to the given component; calling it
         // repeatedly with the same component stacks listeners.

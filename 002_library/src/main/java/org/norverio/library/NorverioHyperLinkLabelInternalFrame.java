@@ -84,9 +84,8 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
         public void actionPerformed(ActionEvent e) {
             // Remembers where focus was, so sledeciFocus can move it back after the frame closes.
             stariFocusContainer = KeyboardFocusManager.getCurrentKeyboardFocusManager().getCurrentFocusCycleRoot();
-            // The frame is built only once and then reused. parent and component must be set
-            // before the first click; calling setComponent later does not change what the frame
-            // shows.
+            // The frame is built on first use and reused until setComponent replaces the
+            // component. parent and component must be set before the first click.
             if (visitor == null) {
                 visitor = new JInternalFrame(getLabel(), true, true);
                 // Hiding instead of disposing keeps the frame for reuse. Closing it releases the
@@ -185,7 +184,9 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
                     });
                 }
             }
-         
+            if (visitor.getParent() != parent) {
+                parent.add(visitor);
+            }
             visitor.setVisible(true);
             parent.moveToFront(visitor);
             visitor.setFocusable(true);
@@ -267,6 +268,13 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
     }
 
     public void setComponent(JComponent component, boolean topcb) {
+        if (visitor != null && this.component != component) {
+            Container oldParent = visitor.getParent();
+            if (oldParent != null) {
+                oldParent.remove(visitor);
+            }
+            visitor = null;
+        }
         this.component = component;
         setToolTip(component, topcb);
     }
@@ -382,7 +390,8 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
     }
 
     /**
-     * visitor is null until the first click or a call to setVisitor.
+     * visitor is null until the first click or a call to setVisitor, and again after setComponent
+     * with another component.
      */
     public void setIfBounds(int x, int y, int width, int heigh) {
         visitor.setBounds(x, y, width, heigh);

@@ -330,6 +330,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
             this.sql = sql;
             top = new IzborKontigentaTreeNode(null);
             top.setKontigent("");
+            ukupnoStanje = NorverioDFP.NULA;
             doBindingKontigent();
         }
 
@@ -532,11 +533,15 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 + " AND status IN (3, 4, 5)", AL.getPDATabelaStavki(td));
 
         ResultSet rs = AL.executePreparedQuery(conn, sql, new Object[]{art, mag, prijem, poz, smena, datproiz, datvaz, zaupotrebu});
-        // An aggregate sum always returns one row, and SUM over no rows gives SQL NULL.
-        if (rs.next()) {
-            return new NorverioDFP(rs.getBigDecimal("izdato"));
+        try {
+            // An aggregate sum always returns one row, and SUM over no rows gives SQL NULL.
+            if (rs.next()) {
+                return new NorverioDFP(rs.getBigDecimal("izdato"));
+            }
+            return NorverioDFP.NULA;
+        } finally {
+            AL.closeResultSet(rs);
         }
-        return NorverioDFP.NULA;
     }
 
     public void setKolicina(NorverioDFP kol) {

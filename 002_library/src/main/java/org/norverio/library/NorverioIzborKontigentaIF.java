@@ -798,13 +798,17 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 datvaz
         );
         ResultSet rs = AL.executePreparedQuery(conn, sql, art, mag, prijem, poz, smena, zaupotrebu);
-        if (rs.next()) {
-            // sum() over no rows gives one row with a null value. That is passed on to the
-            // NorverioDFP constructor as it is.
-            return NorverioDFP.round(new NorverioDFP(rs.getBigDecimal("izdato")), 9);
-        }
+        try {
+            if (rs.next()) {
+                // sum() over no rows gives one row with a null value. That is passed on to the
+                // NorverioDFP constructor as it is.
+                return NorverioDFP.round(new NorverioDFP(rs.getBigDecimal("izdato")), 9);
+            }
 
-        return NorverioDFP.NULA;
+            return NorverioDFP.NULA;
+        } finally {
+            AL.closeResultSet(rs);
+        }
     }
 
     

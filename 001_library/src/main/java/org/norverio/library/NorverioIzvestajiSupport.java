@@ -360,6 +360,8 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
           // Each selected path's parent directory is reloaded from disk, so deleted files
           // disappear from the tree. A parent shared by several selections is reloaded once per
           // selection.
+          if (((MyTreeNode) paths[i].getLastPathComponent()).filename == null)
+            continue;
           TreePath tp = paths[i].getParentPath();
           if (vTree.isExpanded(tp))
             vtp.add(tp);
@@ -465,6 +467,9 @@ public class NorverioIzvestajiSupport extends JComponent implements NorverioSign
               node1.pagenum = Integer.valueOf(y);
             }
             catch (IOException ex)
+            {
+            }
+            catch (RuntimeException ex)
             {
             }
           }

@@ -77,10 +77,12 @@ public class NorverioJComboBox extends JComboBox {
 
     public void addElement(Object obj) {
       nameStore.addName((String) obj);
+      fireContentsChanged(this, 0, getSize());
     }
 
     public void removeElement(Object obj) {
       nameStore.removeName((String) obj);
+      fireContentsChanged(this, 0, getSize());
     }
   }
 }

@@ -144,9 +144,9 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 								ActionListener [] lis = monthView.getListeners(ActionListener.class); 								
 								for (ActionListener actionListener : lis) {
 									// Each listener gets a fresh event carrying the month view's
-									// own action command, the same as a commit from the month view
+									// commit command, the same as a commit from the month view
 									// itself.
-									actionListener.actionPerformed(new ActionEvent(monthView, ActionEvent.ACTION_FIRST, monthView.getActionCommand()));
+									actionListener.actionPerformed(new ActionEvent(monthView, ActionEvent.ACTION_FIRST, JXMonthView.COMMIT_KEY));
 
 									
 								}
@@ -187,13 +187,13 @@ public class NorverioJXDatePicker extends JPanel implements NorverioFocusCycleRo
 	}
 	
 	/**
-	 * Replaces the picker with one started at the given epoch millis. The new picker gets only the
-	 * editor listeners from makeDatePanel: no button lookup, focus order or focus listener wiring.
+	 * Replaces the picker with one started at the given epoch millis. The new picker gets the same
+	 * button lookup, focus order and focus listener wiring as factory().
 	 */
 	public JXDatePicker factory(long millis) {
-		jdp = new MyDatePicker(millis);
+		factory();
 		
-		makeDatePanel();
+		jdp.setDate(new Date(millis));
 		
 		return jdp;
 	}

@@ -97,7 +97,7 @@ public class NorverioJXTextArea extends   JXTextArea implements FocusListener {
 					NorverioPanel p = (NorverioPanel)c;
 					// Comparing the text with the initial value drops an edit that was typed and
 					// then undone, so only real changes stay reported to the panel.
-					if (this.getText().equals(initialValue))
+					if (this.getText().equals(initialValue == null ? "" : initialValue))
 					{
 						p.removeValueChanged(this);
 					} else 	

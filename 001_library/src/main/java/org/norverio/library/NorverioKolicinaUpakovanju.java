@@ -40,10 +40,9 @@ public class  NorverioKolicinaUpakovanju {
         sql = String.format("SELECT komada, netojm FROM %s.artikli_pakovanja " +
                 "WHERE ean=? AND sifra = ? AND aktivan AND vazeci",
                 td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_PAKOVANJA));
-        // Takes the first 7 characters as the item code and trims them; an artikal shorter than 7
-        // characters throws StringIndexOutOfBoundsException, which the SQLException handler does
-        // not catch.
-        String sifra = artikal.substring(0, 7).trim();
+        // Takes up to the first 7 characters as the item code and trims them; a shorter artikal
+        // is used whole.
+        String sifra = artikal.substring(0, Math.min(7, artikal.length())).trim();
         try {
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, ean);
@@ -61,6 +60,13 @@ public class  NorverioKolicinaUpakovanju {
         } catch (SQLException ex) {
             // A failed query is only logged; the caller still gets the 0 default.
             AL.logException(ex, "DomaceIzdavanjeTab.sledeciRb", 0);
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            } catch (SQLException ex) {
+                AL.logException(ex, "DomaceIzdavanjeTab.sledeciRb", 0);
+            }
         }
     }
     public NorverioDFP getKolicinaUpakovanju(){

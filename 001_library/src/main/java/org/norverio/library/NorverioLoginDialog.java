@@ -30,6 +30,10 @@ public class NorverioLoginDialog extends JDialog {
         colorTextField = clr;
         initGui();
         // Modalni dijalog se prikazuje na EDT-u, a konstruktor ceka dok se ne zatvori
+        if(SwingUtilities.isEventDispatchThread()){
+            setVisible(true);
+            return;
+        }
         SwingUtilities.invokeLater(new Runnable(){
             @Override
             public void run(){
@@ -40,8 +44,8 @@ public class NorverioLoginDialog extends JDialog {
             }
         });
         // If notify ran before this wait started, the wait would never end. The window is narrow
-        // because the notify only happens after the modal dialog closes. Calling this constructor
-        // on the EDT would deadlock, because the queued Runnable could never run.
+        // because the notify only happens after the modal dialog closes. When this constructor is
+        // called on the EDT, the dialog is shown directly above, because the queued Runnable could never run.
         synchronized (sinhronizacija){
             try{
                 sinhronizacija.wait();

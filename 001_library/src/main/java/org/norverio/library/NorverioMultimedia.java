@@ -467,6 +467,7 @@ public class NorverioMultimedia extends NorverioPanel {
         }catch(SQLException ex){
             if(mif!=null)
             mif.dispose();
+            blocker.setBlockingEnabled(false);
             AL.logException(ex);
         }
     }
@@ -491,11 +492,14 @@ public class NorverioMultimedia extends NorverioPanel {
 
         if(selRows.length>0){
 
-            // Rows are removed by their code in column 1 rather than by index. The visible indices
-            // from getSelectedRows stay valid because the model is refreshed only after the loop.
+            // Rows are removed by their code in column 1 rather than by index. All codes are read
+            // before any removal, so earlier removals cannot shift the rows still to be read.
+            String[] codes=new String[selRows.length];
             for(int i=0; i<selRows.length; i++){
-                String tmp=(String) model.getValueAt(selRows[i], 1);
-                model.removeItem(tmp);
+                codes[i]=(String) model.getValueAt(selRows[i], 1);
+            }
+            for(int i=0; i<codes.length; i++){
+                model.removeItem(codes[i]);
             }
 
             switch(sta){
@@ -620,6 +624,7 @@ public class NorverioMultimedia extends NorverioPanel {
                                 slikeModel.addItem(ic,sifra,opis);                        //dodavanje u model
                             }else{
                                 sifra_mime= rs.getString(3);
+                                rs.close();rs=null;stmt.close();stmt=null;
 
                                 String icon=null;
 

@@ -359,12 +359,9 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 				rez = NorverioDFP.round(rez, precision);
 				s = rez.toString(); // zaokruzuje zadati broj
 			}
-			// The locale decimal separator is removed and then the grouping separator is replaced
-			// by it; this only gives the right result if the rounded string uses the grouping
-			// separator as its decimal point, as it does when the locale uses ',' for decimals and
-			// '.' for grouping.
-			s = removeChar(s, getDecSep());
-			s = s.replace(getThuSep(), getDecSep());
+			// The rounded string uses '.' as its decimal point, which is replaced by the locale
+			// decimal separator.
+			s = s.replace('.', getDecSep());
 			s = prepareDecimalPart(s, precision, true);
 			return s;
 		} catch (Exception ex) {
@@ -523,7 +520,7 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 			// defVal starts as zero, so an empty field normally becomes the default value; the
 			// other branches are reached only if defVal has been set to null.
 			if (defVal != null) {
-				s = defVal.toString();
+				s = defVal.toString().replace('.', getDecSep());
 			} else if (NorverioDFP.NULA.greaterThanEqual(minVal) && NorverioDFP.NULA.lessThanEqual(maxVal)) {
 				s = "0";
 			} else {
@@ -562,7 +559,7 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 			return;
 		}
 		
-		char[] numChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', thuSep, decSep};
+		char[] numChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', thuSep, decSep, '-'};
 		for (char c : numChars) {
 			s = removeChar(s, c); //uklanja sve dozvoljene karaktere
 		}
@@ -685,6 +682,11 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 	 * Akcija obrisa karaktera ispred kursora.
 	 */
 	private void backspace() {
+		String st = getSelectedText();
+		if (st != null && !st.isEmpty()) {
+			delete();
+			return;
+		}
 		String s = "";
 		if (getText().length() > 0) {
 			String tmp = getText();
@@ -878,6 +880,9 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 	}
 
 	private boolean parseKey(char key) {
+		if (!Character.isDigit(key)) {
+			return true;
+		}
 		Integer i = Integer.valueOf(String.valueOf(key));
 		this.addDigitToDisplay(i);
 		return true;
@@ -911,7 +916,7 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 		}
 		String st = this.getSelectedText();
 		if (st != null && !st.isEmpty()) {
-			backspace();
+			delete();
 		}
 		if (getText().indexOf(dot) > -1) {
 			setErrorBG("Decimalni znak je vec unet");
@@ -1014,6 +1019,23 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 		// twice.
 		s = removeChar(s, getThuSep());
 		String[] sm = splitString(s, getDecSep());
+		// Zaokružuje decimalni deo ukoliko je uneto više cifara nego što je dozvoljeno
+		if (sm.length > 1) {
+			// Rounding uses the whole string s, which by now has no minus sign, so both the
+			// integer and the fractional part come from the rounded absolute value.
+			if (sm[1].length() > precision) {
+				try {
+					NorverioDFP num = NorverioDFP.round(new NorverioDFP(s.replace(getDecSep(), '.')), precision);
+					sm = splitString(num.toString(), '.');
+				} catch (Exception ex) {
+					AL.logException(ex, "NorverioNumericField.formatNumeric(String, int, boolean)", 0);
+					// Returning null here makes callers that call string methods on the result
+					// throw, which the surrounding try blocks turn into an empty value or a logged
+					// exception.
+					return null;
+				}
+			}
+		}
 		// ceo deo broja
 		StringBuffer sb = new StringBuffer(sm[0]);
 		if (formating) {
@@ -1022,24 +1044,6 @@ public class NorverioNumericField extends NorverioFormattedTextField {
 			// separator is '.'.
 			for (int i = sm[0].length() - 3; i > 0; i -= 3) {
 				sb.insert(i, getThuSep());
-			}
-		}
-		// Zaokružuje decimalni deo ukoliko je uneto više cifara nego što je dozvoljeno
-		if (sm.length > 1) {
-			// Rounding uses the whole string s, which by now has no minus sign, so the fractional
-			// part comes from the rounded absolute value; the integer part in sb is not updated by
-			// rounding.
-			if (sm[1].length() > precision) {
-				try {
-					NorverioDFP num = NorverioDFP.round(new NorverioDFP(s), precision);
-					sm = splitString(num.toString(), getDecSep());
-				} catch (Exception ex) {
-					AL.logException(ex, "NorverioNumericField.formatNumeric(String, int, boolean)", 0);
-					// Returning null here makes callers that call string methods on the result
-					// throw, which the surrounding try blocks turn into an empty value or a logged
-					// exception.
-					return null;
-				}
 			}
 		}
 		s = sb.toString();

@@ -69,6 +69,7 @@ public class NorverioPanel extends JDesktopPane implements NorverioPanelValueCha
     				@Override
     				public void componentResized(ComponentEvent ce) {
     	        Dimension d=NorverioPanel.this.getSize();
+    	        if(d.width<1 || d.height<1 || !NorverioPanel.this.isDisplayable()) return;
     	        NorverioPanel.this.bi=(BufferedImage)NorverioPanel.this.createImage(d.width,d.height);
     	        NorverioPanel.this.big=NorverioPanel.this.bi.createGraphics();
 

@@ -1040,7 +1040,7 @@ public class NorverioPersistentPreferences{
         KorisnikTable kt        = new KorisnikTable(conn, sema);
         String sqlCommand = String.format(
           "select options from %s.korisnik" +
-          " where aktivan and vazeci and ime=%s" +
+          " where aktivan and vazeci and id=%s" +
           " limit 1", sema, agi.getServerGroupInfo().getIdKorisnika());
         stmt                = conn.createStatement();
         rset = stmt.executeQuery(sqlCommand);

@@ -262,7 +262,7 @@ public class NorverioPopup {
         SwingUtilities.convertPointToScreen(scOwner, owner);
       }
       else
-        scOwner = owner.getLocationOnScreen();
+        scOwner = (owner != null) ? owner.getLocationOnScreen() : this.getLocationOnScreen();
       Point  scTooltip = this.getLocationOnScreen(); 
 
       // Offset of the owner's visible top-left from the popup's top-left, plus one tip margin.

@@ -215,7 +215,7 @@ public class NorverioPopupTab implements PopupMenuListener, AWTEventListener {
 		int brojRedova=0;
 		int brojKolona=BROJ_KOLONA;
 		if (ukupanBrojAktivnihKomponenti<brojKolona)
-			brojKolona=ukupanBrojAktivnihKomponenti;
+			brojKolona=Math.max(1,ukupanBrojAktivnihKomponenti);
 		else
 			brojRedova=ukupanBrojAktivnihKomponenti/brojKolona + 1;
 

@@ -479,8 +479,10 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
         fprt = new File(filePath + File.separator + fileName);
         if (!no_files) {
             prtout = new RandomAccessFile(fprt, "rw");
+            prtout.setLength(0);
             fndx = new File(filePath + File.separator + fileNameIndex);
             prtoutndx = new RandomAccessFile(fndx, "rw");
+            prtoutndx.setLength(0);
         }
         // Queued after updateGUI, so the labels and bOK already exist when this runs; with
         // withoutOK the report starts at once without the user pressing OK.
@@ -916,8 +918,9 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
             x = x + NorverioString.repeat('*', INDEX_LINESIZE - lenx - 1);
             prtoutndx.writeUTF(x);
             prtoutndx.writeByte(0x0A);
-            x = String.format("pagenum=%06d xxxxxxxxxxxxxxx", curpage);
+            x = String.format("pagenum=%06d xxxxxxxxxxxxxxxx", curpage);
             prtoutndx.writeUTF(x);
+            prtoutndx.writeByte(0x0A);
             prtoutndx.close();
 
             // The .tag file holds one writeUTF record per distinct template: its id character
@@ -926,6 +929,7 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
                 fileNameTag = String.format("%s.tag", fileNameWithoutExt);
                 ftag = new File(filePath + File.separator + fileNameTag);
                 prtouttag = new RandomAccessFile(ftag, "rw");
+                prtouttag.setLength(0);
                 for (String s : templates) {
                     prtouttag.writeUTF(s);
                 }

@@ -459,7 +459,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
   seq++;
 
   // Without the sequence suffix, every run reuses the same file names. The files are opened in
-  // "rw" mode without truncation, so older bytes past the new end remain.
+  // "rw" mode and truncated, so no older bytes remain past the new end.
   if (reportNameWithExt)
       fileNameWithoutExt = String.format("%s-%06d", reportName, seq);
    else 
@@ -472,8 +472,10 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
   fprt = new File(filePath + File.separator + fileName);
   if (!no_files) {
     prtout = new RandomAccessFile(fprt, "rw");
+    prtout.setLength(0);
     fndx = new File(filePath + File.separator + fileNameIndex);
     prtoutndx = new RandomAccessFile(fndx, "rw");
+    prtoutndx.setLength(0);
   }
   
   // Without a UI, the run is started at once by calling the OK listener directly.
@@ -916,10 +918,10 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
         x += NorverioString.repeat('*', INDEX_LINESIZE-lenx-1);
         prtoutndx.writeUTF(x);
         prtoutndx.writeByte('\n');
-        // This record has one 'x' fewer than the placeholder, but "pagenum=%06d " plus 15 x's
-        // still totals 31 chars because %06d prints at least 6 digits.
-        x = String.format("pagenum=%06d xxxxxxxxxxxxxxx", curpage);
+        // Like the placeholder, "pagenum=%06d " plus 16 x's totals 31 chars, followed by a newline.
+        x = String.format("pagenum=%06d xxxxxxxxxxxxxxxx", curpage);
         prtoutndx.writeUTF(x);
+        prtoutndx.writeByte('\n');
         prtoutndx.close();
         
         // The .tag file is written only when at least one tagged template was used. It holds the
@@ -928,6 +930,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
           fileNameTag = String.format("%s.tag", fileNameWithoutExt);
           ftag = new File(filePath + File.separator + fileNameTag);
           prtouttag = new RandomAccessFile(ftag, "rw");
+          prtouttag.setLength(0);
           for (String s : templates) {
               prtouttag.writeUTF(s);
           }

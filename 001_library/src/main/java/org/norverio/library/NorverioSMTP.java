@@ -1,9 +1,11 @@
 package org.norverio.library;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The NorverioSMTP class is used for sending emails in plain text format.
@@ -23,12 +25,12 @@ public class NorverioSMTP {
 	 *          subject, body, SMTP port Defualt 25)
 	 */
 	public static void sendMessage(String[] params) {
+		Socket aSMTPSocket = null;
 		try {
 			if (params.length < 5) {
 				throw new IllegalArgumentException("NorveRioSmtp.sendMessage");
 			}
 
-			Socket aSMTPSocket;
 			int port = 25;
 			// The port is read only when exactly six parameters are given; a non-numeric value
 			// falls back to 25.
@@ -48,18 +50,28 @@ public class NorverioSMTP {
 			smtpCommand("RCPT TO: " + params[2]); // saljemo email primaoca
 			smtpCommand("DATA"); // saljemo pocetak slanja emaila
 			// salje se kompletna poruka
-			smtpCommand("From: " + params[1] + "\nTo: " + params[2] + "\nContent-Type:text/plain;charset=UTF-8" + "\nSubject: "
-					+ params[3] + "\n\n" + params[4] + "\r\n.");
+			smtpCommand("From: " + params[1] + "\r\nTo: " + params[2] + "\r\nContent-Type:text/plain;charset=UTF-8" + "\r\nSubject: "
+					+ params[3] + "\r\n\r\n" + params[4] + "\r\n.");
+			smtpCommand("QUIT");
+			reader.readLine();
 
 		} catch ( Exception e ) {
 			e.printStackTrace();
+		} finally {
+			if (aSMTPSocket != null) {
+				try {
+					aSMTPSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	private static void smtpCommand(String command) throws Exception {
 		// Each command is sent only after reading one reply line; the reply is not checked, and
-		// the final reply is never read.
+		// the reply to QUIT is read after the last command.
 		reader.readLine();
-		output.write((command + "\r\n").getBytes());
+		output.write((command + "\r\n").getBytes(StandardCharsets.UTF_8));
 	}
 }

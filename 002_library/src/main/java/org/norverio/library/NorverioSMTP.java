@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -57,8 +58,8 @@ public class NorverioSMTP {
             // open a socket connection
         	socket = new Socket(params[0], port); 
             
-            // Reader uses the platform default charset and the writer sends getBytes() in the
-            // default charset, while the headers declare UTF-8.
+            // Reader uses the platform default charset; the writer sends UTF-8, as the headers
+            // declare.
             br = new BufferedReader(new InputStreamReader(socket.getInputStream()));            
             os =  socket.getOutputStream();
 
@@ -69,9 +70,8 @@ public class NorverioSMTP {
             smtpCommand("MAIL FROM: " + params[1], msgs);
             smtpCommand("RCPT TO: " + params[2], msgs);
             smtpCommand("DATA", msgs);
-            // Header lines end in bare "\n"; only the closing "\r\n.\r\n" uses CRLF, which
-            // terminates the DATA section.
-            smtpCommand("From: " + params[1] + "\nTo: " + params[2] + (html?"\nContent-Type:text/html;charset=UTF-8\n":"\nContent-Type:text/plain;charset=UTF-8\n") + "Subject: " + params[3] + "\n\n" + params[4] + "\r\n.\r\n", msgs); //end
+            // Header lines end in CRLF; the closing "\r\n.\r\n" terminates the DATA section.
+            smtpCommand("From: " + params[1] + "\r\nTo: " + params[2] + (html?"\r\nContent-Type:text/html;charset=UTF-8\r\n":"\r\nContent-Type:text/plain;charset=UTF-8\r\n") + "Subject: " + params[3] + "\r\n\r\n" + params[4] + "\r\n.\r\n", msgs); //end
 
         }
         catch (Exception e){
@@ -252,25 +252,25 @@ Parameters:
         	smtpCommand("DATA", msgs);
         	// Message is multipart/mixed: a plain-text body part, then one base64 attachment part,
         	// closed by the "--boundary--" line.
-        	smtpCommand("From: \"" + imePosiljaoca + "\" <" + params[1] + ">\n" + 
-        			"To: \"" + imePrimaoca + "\" <" + params[2] + ">\n" + 
-        			"Subject: " + params[3] + "\n" +
-        			"MIME-Version: 1.0\n" +
-        			"Content-Type: multipart/mixed; boundary=\"" + attachmentBoundaryMark + "\"\n" +
-        			"Content-Transfer-Encoding: 7Bit\n\n" +
-        			"This is a multi-part message in MIME format.\n\n" +          
-        			"--" + attachmentBoundaryMark + "\n" + 
-        			"Content-Transfer-Encoding: 7Bit\n" +
-        			"Content-Type:text/plain; charset=UTF-8\n" +
-        			"Subject: " + params[3] + "\n\n" +
-        			params[4] + "\n" +
+        	smtpCommand("From: \"" + imePosiljaoca + "\" <" + params[1] + ">\r\n" + 
+        			"To: \"" + imePrimaoca + "\" <" + params[2] + ">\r\n" + 
+        			"Subject: " + params[3] + "\r\n" +
+        			"MIME-Version: 1.0\r\n" +
+        			"Content-Type: multipart/mixed; boundary=\"" + attachmentBoundaryMark + "\"\r\n" +
+        			"Content-Transfer-Encoding: 7Bit\r\n\r\n" +
+        			"This is a multi-part message in MIME format.\r\n\r\n" +          
+        			"--" + attachmentBoundaryMark + "\r\n" + 
+        			"Content-Transfer-Encoding: 7Bit\r\n" +
+        			"Content-Type:text/plain; charset=UTF-8\r\n" +
+        			"Subject: " + params[3] + "\r\n\r\n" +
+        			params[4] + "\r\n" +
 
-        			"--" + attachmentBoundaryMark + "\n" +
+        			"--" + attachmentBoundaryMark + "\r\n" +
         			//headers
-        			"Content-Disposition: attachment; filename=\"" + attachment + "\"\n" +
-	                "Content-Transfer-Encoding: base64" + "\n" + contentType + " name=\"" + attachment + "\"" + "\n\n" + //end headers
-	                base64 + "\n\n" +
-	                "--" + attachmentBoundaryMark + "--\n" + 
+        			"Content-Disposition: attachment; filename=\"" + attachment + "\"\r\n" +
+	                "Content-Transfer-Encoding: base64" + "\r\n" + contentType + " name=\"" + attachment + "\"" + "\r\n\r\n" + //end headers
+	                base64 + "\r\n\r\n" +
+	                "--" + attachmentBoundaryMark + "--\r\n" + 
 	                "\r\n." + "\r\n", msgs); //end    
     	    
     		// Success is logged for every sender except this one address.
@@ -365,11 +365,11 @@ Parameters:
             	mailcc += copies[i];
             }
             smtpCommand("DATA", msgs);
-            smtpCommand("From: " + params[1] + "\n" +
-            		"To: " + mailto + "\n" +
-            		"cc: " + mailcc + "\n" +
-            		"Content-Type:text/plain;charset=UTF-8\n" +
-            		"Subject: " + params[2] + "\n\n" + 
+            smtpCommand("From: " + params[1] + "\r\n" +
+            		"To: " + mailto + "\r\n" +
+            		"cc: " + mailcc + "\r\n" +
+            		"Content-Type:text/plain;charset=UTF-8\r\n" +
+            		"Subject: " + params[2] + "\r\n\r\n" + 
             		params[3] + "\r\n" +
             		"." + 
             		"\r\n", msgs); 
@@ -404,6 +404,6 @@ Parameters:
 	 */
 	private static void smtpCommand(String command, ArrayList<String> msgs) throws Exception{        
 		msgs.add(br.readLine());
-        os.write((command + "\r\n").getBytes());
+        os.write((command + "\r\n").getBytes(StandardCharsets.UTF_8));
 	}
 }

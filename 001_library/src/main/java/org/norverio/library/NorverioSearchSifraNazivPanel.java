@@ -236,6 +236,9 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
                     editPrikaz.setText(rs.getString(this.imeKoloneSifraUSQLUpitu));
 
                 this.sifra = sifra;
+            } else {
+                editPrikaz.setText("");
+                this.sifra = null;
             }
         } catch (SQLException ex) {
             AL.logException(ex);
@@ -319,6 +322,7 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
 
         sqlFilter = init.sqlFilter;
         jPanelRadioButon.setVisible(!init.zajednoSifraIIme);
+        zajednoSifraIIme = init.zajednoSifraIIme;
         imeKoloneNazivUSQLUpitu = init.imeKoloneNazivUSQLUpitu;
         imeKoloneSifraUSQLUpitu = init.imeKoloneSifraUSQLUpitu;
         prikaziNaziv = init.prikaziNaziv;

@@ -2,6 +2,7 @@ package org.norverio.library;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -211,6 +212,20 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
             this.node = node;
         }
 
+        // Adds the child on the event thread and waits until the model has been updated.
+        private void addChild(MyTreeNode child, int index) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    node.add(child);
+                    vModel.insertNodeInto(child, node, index);
+                });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
+
         /**
          * Runs off the event thread. All dialogs and tree expansion are posted back with
          * invokeLater. Returning early on an error skips the final expand step.
@@ -280,8 +295,7 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                         // The child is added here and then inserted again through the model at
                         // index cnt. Both calls must stay in step, because cnt is also the index
                         // given to listeners.
-                        node.add(nodex);
-                        vModel.insertNodeInto(nodex, node, cnt++);
+                        addChild(nodex, cnt++);
                     }
                     // Tells listeners that the group level has been filled. The old and new values
                     // differ so the event is not swallowed as "no change".
@@ -330,8 +344,7 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                             // level 2. The server data is filled in later by getSelected.
                             rd = new NorverioServerGrupaPanelRowData("", "", "", -1, 0, "", mt.data.naziv, mt.data.sifra, 2);
                             nodex = new MyTreeNode(rd);
-                            node.add(nodex);
-                            vModel.insertNodeInto(nodex, node, cnt++);
+                            addChild(nodex, cnt++);
                         }
                     }
                     NorverioServerGrupaMagacinPanel.this.firePropertyChange("loadNextLevelFinished2", 1, 2);

@@ -53,7 +53,7 @@ public class NorverioSlovima {
 		nn = nn.substring(nn.length() - 1, nn.length());
 		switch (nExp) {
 		case 1: // tisućica
-		    switch (Integer.parseInt(nn)) {
+		    switch (nfract1 % 100 / 10 == 1 ? 0 : Integer.parseInt(nn)) {
 		    case 1:
 			// Cuts the trailing five-letter "JEDAN" before adding the thousands word, so 1000
 			// gives "HILJADU".

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.text.ParseException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -18,7 +19,7 @@ import org.jdesktop.swingx.JXSpinner;
 public class NorverioSpinner extends JXSpinner implements FocusListener {
 
     /**
-     * Always this spinner; the Enter action and focusLost reach the spinner through it.
+     * Always this spinner; focusLost reaches the spinner through it.
      */
     protected JComponent field;
     protected Object initialValue = null;
@@ -43,12 +44,18 @@ public class NorverioSpinner extends JXSpinner implements FocusListener {
     }
 
     private void setKeyActions() {
-	// Enter moves focus on, which fires focusLost and reports the value to the enclosing panel.
-	getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "check");
-	getActionMap().put("check", new AbstractAction() {
+	// Enter commits the typed text and moves focus on from the editor, which fires focusLost and
+	// reports the value to the enclosing panel.
+	editfield.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "check");
+	editfield.getActionMap().put("check", new AbstractAction() {
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
-		field.transferFocus();
+		try {
+		    editfield.commitEdit();
+		} catch (ParseException ex) {
+		    // invalid text is reverted when focus leaves the editor
+		}
+		editfield.transferFocus();
 	    }
 	});
     }

@@ -657,7 +657,7 @@ public class NorverioStatusBar extends JPanel {
       connection.setVisible(false);
 
       new NorverioToolTipManager(connection);
-      // attm is created only here; the other constructors leave it null.
+      // attm is created in every constructor.
       attm = new NorverioToolTipManager(messageButton);
       setPreferredSize(new Dimension(800, 32));
       try {
@@ -743,6 +743,7 @@ public class NorverioStatusBar extends JPanel {
       // da li je bip za nove poruke potreban ili ne
       messageBeep = NorverioPersistentPreferences.getBoolean(null, "message_beep_alarm", true);
       connection.setVisible(false);
+      attm = new NorverioToolTipManager(messageButton);
    }
 
    /**
@@ -752,6 +753,7 @@ public class NorverioStatusBar extends JPanel {
       upGuiRun = new updateGUIrun();
       initComponents();
       connection.setVisible(false);
+      attm = new NorverioToolTipManager(messageButton);
    }
    
 // <editor-fold defaultstate="collapsed" desc="generisani deo">

@@ -72,17 +72,19 @@ public class NorverioStatusBar extends JPanel {
         // changes it for every other status bar.
         messageBeep = NorverioPersistentPreferences.getBoolean(null, "message_beep_alarm", true);
         connection.setVisible(false);
+        attm = new NorverioToolTipManager(messageButton);
     }
 
     /**
-     * This constructor loads no icons and creates no tooltip managers, so attm stays null. The
-     * message methods that use attm need the two-listener constructor.
+     * This constructor loads no icons; of the tooltip managers it creates only attm, which the
+     * message methods use.
      */
     public NorverioStatusBar(ActionListener mainPanelListener) {
         upGuiRun = new updateGUIrun();
         initComponents();
         initToolsMenu();
         connection.setVisible(false);
+        attm = new NorverioToolTipManager(messageButton);
     }
 
     public NorverioStatusBar(ActionListener mainPanelListener, ActionListener mainListener) {

@@ -57,7 +57,7 @@ public class NorverioTabbedPane  extends JTabbedPane
                         public void run() {
                             FocusTraversalPolicy f = con.getFocusTraversalPolicy();
                             if (f != null) {
-                                Component comp = f.getDefaultComponent(NorverioTabbedPane.this);
+                                Component comp = f.getDefaultComponent(con);
 
                                 if(comp != null){
                                     comp.requestFocusInWindow();

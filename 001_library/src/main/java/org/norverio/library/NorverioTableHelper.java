@@ -204,8 +204,8 @@ public class NorverioTableHelper {
     }
 
     /**
-     * The warehouse map is set to null so the next call reloads it. The other maps are only
-     * emptied.
+     * The unit, warehouse, currency and package-type maps are set to null so the next call reloads
+     * them. The other maps are only emptied.
      */
     public static void flush() {
         if (trazenaPakovanja != null) {
@@ -218,9 +218,11 @@ public class NorverioTableHelper {
             trazeniPartneri.clear();
         }
         if (jediniceMere != null) {
-            jediniceMere.clear();
+            jediniceMere = null;
         }
         magacinNaziv = null;
+        valutaOznaka = null;
+        tipPakovanja = null;
     }
 
     /**
@@ -353,11 +355,12 @@ public class NorverioTableHelper {
                 break;
         }
         if (narudzbenicaTable != null) {
+            ResultSet rs = null;
             try {
                 // Single quotes in brojdok are doubled so the value stays inside the SQL literal.
                 // vazeca only appends the extra "and vazeci" condition.
                 sql = String.format(sql_template, get.data.schema, table, brojdok.replace("'", "''"), vazeca ? " and vazeci" : "");
-                ResultSet rs = AL.executeQueryWithSavePoint(connection, sql);
+                rs = AL.executeQueryWithSavePoint(connection, sql);
                 // Only the first matching row is loaded. If there is none, the returned table
                 // keeps its constructor state. An SQLException is logged, and the table is still
                 // returned.
@@ -366,6 +369,8 @@ public class NorverioTableHelper {
                 }
             } catch (SQLException ex) {
                 AL.logException(ex);
+            } finally {
+                AL.closeResultSet(rs);
             }
         }
         return narudzbenicaTable;

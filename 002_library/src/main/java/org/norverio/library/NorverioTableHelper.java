@@ -385,14 +385,17 @@ public class NorverioTableHelper {
         }
 
         if (narudzbenicaTable != null) {
+            ResultSet rs = null;
             try {
                 sql = String.format(sql_template, get.data.schema, table, escapeSql(brojdok), vazeca?" and vazeci":"");
-                ResultSet rs = AL.executeQueryWithSavePoint(connection, sql);
+                rs = AL.executeQueryWithSavePoint(connection, sql);
                 if (rs.next()) {
                     narudzbenicaTable.rsToData(rs);
                 }
             } catch (SQLException ex) {
                 AL.logException(ex);
+            } finally {
+                AL.closeResultSet(rs);
             }
         }
         

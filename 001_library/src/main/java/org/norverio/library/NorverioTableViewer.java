@@ -346,6 +346,9 @@ public class NorverioTableViewer extends javax.swing.JPanel {
                 }
             }
         }
+        if (columnsOfInterest != null) {
+            columnNames = new Vector(columnsOfInterest);
+        }
         schema = NorverioTabele.SCHEMA.valueOf(norverioTableClass.getSimpleName().replace("Table", "").toUpperCase());
         sqlBase = String.format("select * from %s.%s ", td.getSchema(schema), schema.getValue());
         textFieldSQLWhere.setText(sqlCondition);
@@ -901,6 +904,7 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
         } catch (Exception ex) {
             AL.logException(ex, false);
             JOptionPane.showMessageDialog(tableEntitet, "<html>Greška prilikom upisa vrednosti polja</html>", "Greška", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         long id;
         boolean initialyAktivan;
@@ -915,9 +919,15 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
                         fieldName, NorverioTableHelper.getNorverioTableField(table, "id"));
                 AL.executePreparedUpdateWithSavePoint(td.getConn(), sql, NorverioTableHelper.getNorverioTableField(table, fieldName));
                 td.getConn().commit();
-                NorverioTableHelper.setNorverioTableField(table, fieldName, o);
             } catch (Exception ex) {
                 AL.logException(ex, false);
+                try {
+                    NorverioTableHelper.setNorverioTableField(table, fieldName, oldValue);
+                } catch (Exception ex1) {
+                    AL.logException(ex1, false);
+                }
+                jTable.repaint();
+                JOptionPane.showMessageDialog(jTable, "<html>Greška prilikom upisa entiteta u db</html>");
             }
         } else {
             try {
@@ -1404,10 +1414,10 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
                 try {
                     int i1 = Integer.parseInt(o1);
                     int i2 = Integer.parseInt(o2);
-                    return i2 > i1 ? -1 : 1;
+                    return Integer.compare(i1, i2);
                 } catch (Exception ex) {
                 }
-                return -1;
+                return o1.compareTo(o2);
             }
         };
 
@@ -1417,10 +1427,10 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
                 try {
                     long l1 = Long.parseLong(o1);
                     long l2 = Long.parseLong(o2);
-                    return l2 > l1 ? -1 : 1;
+                    return Long.compare(l1, l2);
                 } catch (Exception ex) {
                 }
-                return -1;
+                return o1.compareTo(o2);
             }
         };
         Comparator<String> norverioDFPComparator = new Comparator<String>() {
@@ -1429,7 +1439,7 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
                 NorverioDFP dfp1 = new NorverioDFP(o1);
                 NorverioDFP dfp2 = new NorverioDFP(o2);
                 try {
-                    return dfp2.greaterThan(dfp1) ? -1 : 1;
+                    return dfp2.greaterThan(dfp1) ? -1 : (dfp1.greaterThan(dfp2) ? 1 : 0);
                 } catch (Exception Ex) {
                 }
                 return -1;

@@ -428,8 +428,13 @@ public class NorverioUklanjanjeDokumenataZapocetForm extends JPanel {
                          
                         MyData rd = new MyData(rdn.oblast,rdn.tipdok,rdn.naziv,rdn.tabela,false,false,brojdok,detalj,2);
                         MyTreeNode nodex = new MyTreeNode(rd);
-                        node.add(nodex);
-                        vModel.insertNodeInto(nodex, node, cnt++);
+                        final int idx = cnt++;
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                node.add(nodex);
+                                vModel.insertNodeInto(nodex, node, idx);
+                            }
+                        });
                     }
                 }
                 catch (Exception e) {

@@ -120,7 +120,7 @@ public class NorverioVreme {
                 // minutes, not 60.
                 this.minuti = (60 - pozMin % 60) % 60;
             } else if (min.compareTo(60) >= 0){
-                this.sati -= min / 60;
+                this.sati += min / 60;
                 this.minuti = min % 60;
             } else {
                 this.minuti = min;
@@ -143,13 +143,13 @@ public class NorverioVreme {
             min = this.minuti - Integer.parseInt(satiIminuti[1]);
             if (min.compareTo(0) < 0){
                 Integer pozMin = min * -1;
-                sati = sati - pozMin / 60 - 1;
+                sati = sati - (pozMin + 59) / 60;
                 if (sati.compareTo(0) < 0){
                     return null;
                 }
-                this.minuti = 60 - pozMin % 60;
+                this.minuti = (60 - pozMin % 60) % 60;
             } else if (min.compareTo(60) >= 0){
-                this.sati -= min / 60;
+                this.sati += min / 60;
                 this.minuti = min % 60;
             } else {
                 this.minuti = min;

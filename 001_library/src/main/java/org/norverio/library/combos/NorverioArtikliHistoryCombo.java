@@ -212,12 +212,12 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
     }
 
     /**
-     * Returns the code part untrimmed, with its trailing space; throws if nothing is selected.
+     * Returns the code part trimmed; throws if nothing is selected.
      */
     public String getSelectedItemSifra() {
         String selitem = (String) getSelectedItem();
         String[] ss = selitem.split(" \u2219 ");
-        return ss[0];
+        return ss[0].trim();
     }
 
     /**

@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -434,7 +435,6 @@ public class NorverioCarinskaTarifaCombo {
      * blocks until the worker has filled v.
      */
     void loadDrugiNivo(TreeNodeCarinskaTarifa node, TreeExpansionEvent event) throws ExpandVetoException {
-        final Object obj1 = new Object();
         final TreeNodeCarinskaTarifa tn = node;
         String[] sifra = tn.sifra.split(" ");
         v = new Vector();
@@ -510,13 +510,6 @@ public class NorverioCarinskaTarifaCombo {
                             e.printStackTrace();
                         }
                     }
-                    // The notify sits in finally so the waiting thread is released on success and
-                    // on error alike.
-                    if (NorverioCarinskaTarifaCombo.this.waitFor) {
-                        synchronized (obj1) {
-                            obj1.notify();
-                        }
-                    }
                 }
                 return "OK";
             }
@@ -524,10 +517,8 @@ public class NorverioCarinskaTarifaCombo {
         worker.execute();
         if (waitFor) {
             try {
-                synchronized (obj1) {
-                    obj1.wait();
-                }
-            } catch (InterruptedException ex) {
+                worker.get();
+            } catch (InterruptedException | ExecutionException ex) {
             }
         }
         // Nodes are inserted on the calling thread only after the worker has finished. The worker
@@ -556,7 +547,6 @@ public class NorverioCarinskaTarifaCombo {
      * placeholder, so they are leaves.
      */
     void loadTreciNivo(TreeNodeCarinskaTarifa node, TreeExpansionEvent event) throws ExpandVetoException {
-        final Object obj2 = new Object();
         final TreeNodeCarinskaTarifa tn = node;
         String[] sifraDrugogNivoa = tn.sifra.split(" ");
         tarifaTable = new Carinska_tarifa_artikalaTable(conn, td.getSchema(NorverioTabele.SCHEMA.UGOVOR_KUPAC));
@@ -592,6 +582,7 @@ public class NorverioCarinskaTarifaCombo {
                         NorverioCarinskaTarifaCombo.this.nodep.konizvoz = tarifaTable.data.konizvoz.toString();
                         NorverioCarinskaTarifaCombo.this.nodep.konuvoz = tarifaTable.data.konuvoz.toString();
                         NorverioCarinskaTarifaCombo.this.nodep.sifakciza = tarifaTable.data.sifakciza.toString();
+                        NorverioCarinskaTarifaCombo.this.nodep.id_3 = rset.getLong("id");
                         NorverioCarinskaTarifaCombo.this.nodep.level = NorverioCarinskaTarifaCombo.LEVEL_3;
                         v.add(NorverioCarinskaTarifaCombo.this.nodep);
                     }
@@ -622,11 +613,6 @@ public class NorverioCarinskaTarifaCombo {
                         }
                     }
                     tarifaTable = null;
-                    if (NorverioCarinskaTarifaCombo.this.waitFor) {
-                        synchronized (obj2) {
-                            obj2.notify();
-                        }
-                    }
                 }
                 return "OK";
             }
@@ -634,10 +620,8 @@ public class NorverioCarinskaTarifaCombo {
         worker.execute();
         if (waitFor) {
             try {
-                synchronized (obj2) {
-                    obj2.wait();
-                }
-            } catch (InterruptedException ex) {
+                worker.get();
+            } catch (InterruptedException | ExecutionException ex) {
             }
         }
         for (TreeNodeCarinskaTarifa x : v) {
@@ -713,7 +697,7 @@ public class NorverioCarinskaTarifaCombo {
             TreeNodeCarinskaTarifa ptn = (TreeNodeCarinskaTarifa) e.nextElement();
             // Headings are matched on the first four characters of their display text. The blank
             // row's text is only one character long.
-            String sifra4 = ptn.sifra.substring(0, 4);
+            String sifra4 = ptn.sifra.substring(0, Math.min(4, ptn.sifra.length()));
             if (sifra4.equals(sifra_1)) {
                 try {
                     int nc;
@@ -739,7 +723,7 @@ public class NorverioCarinskaTarifaCombo {
                 String idItema1 = String.format("%s %s", sifra_2, naziv_2);
                 while (ep.hasMoreElements()) {
                     TreeNodeCarinskaTarifa utn = (TreeNodeCarinskaTarifa) ep.nextElement();
-                    String sifra6 = utn.sifra.substring(0, 6);
+                    String sifra6 = utn.sifra.substring(0, Math.min(6, utn.sifra.length()));
                     if (sifra6.equals(sifra_2)) {
                         try {
                             int nc;

@@ -31,6 +31,7 @@ public class NorverioGkVrstaNalogaCombo  {
     boolean waitFor;
 
     Object obj = new Object();
+    boolean loaded = false;
     
     public NorverioGkVrstaNalogaCombo(final NorverioComboBoxTreeTable vnc,final Gk_vrsta_nalogaTable vnt,
             final Connection conn, String schema, String qry, boolean waitFor) {
@@ -136,6 +137,7 @@ public class NorverioGkVrstaNalogaCombo  {
                         vrstaNalogaComboBox.setTxtSize(10);
                         // odblokiraj calling thread
                         synchronized(obj){
+                            NorverioGkVrstaNalogaCombo.this.loaded = true;
                             obj.notify();
                         }
                     } else{
@@ -157,12 +159,14 @@ public class NorverioGkVrstaNalogaCombo  {
         };
         worker.execute();
 
-        // If the worker notifies before this wait starts, the notify is lost and the constructor
-        // blocks with no timeout.
+        // Waits until the worker has set the model; a notify sent before this wait starts is
+        // seen through the loaded flag.
         if (this.waitFor){
             try{
                 synchronized(obj){
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 //nista

@@ -30,6 +30,7 @@ public class NorverioGrupaRadnihMestaCombo {
     boolean waitFor;
     boolean vazeci;
     Object obj = new Object();
+    boolean ucitano = false;
     String ukljucujeVazeci = "";
 
     public NorverioGrupaRadnihMestaCombo(
@@ -154,6 +155,7 @@ public class NorverioGrupaRadnihMestaCombo {
                         grupaRadnihMestaComboBox.setTxtSize(10);
 
                         synchronized (obj) {
+                            ucitano = true;
                             obj.notify();
                         }
                     } else {
@@ -178,7 +180,9 @@ public class NorverioGrupaRadnihMestaCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!ucitano) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }

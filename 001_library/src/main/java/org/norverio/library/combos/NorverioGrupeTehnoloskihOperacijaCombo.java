@@ -29,6 +29,7 @@ public class NorverioGrupeTehnoloskihOperacijaCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded;
 	// ---------------------------------------------------------------------------------
 	public NorverioGrupeTehnoloskihOperacijaCombo(NorverioComboBoxTreeTable grupaTepOperacijaComboBox, 
 			Grupe_tehnoloskih_operacijaTable grupe_tehnoloskih_operacijaTable, 
@@ -142,6 +143,7 @@ public class NorverioGrupeTehnoloskihOperacijaCombo {
 		  				grupaTepOperacijaComboBox.setTableModel(modelTable);
 		  				grupaTepOperacijaComboBox.setTxtSize(10);
 		  				synchronized(obj) {
+		  					loaded = true;
 	  						obj.notify();
 		  				}
 	  				}
@@ -165,7 +167,8 @@ public class NorverioGrupeTehnoloskihOperacijaCombo {
 		if(waitFor){
 			try {
 				synchronized(obj) {
-					obj.wait();
+					while(!loaded)
+						obj.wait();
 				}
 			} catch (InterruptedException ex) {}
 		}

@@ -30,6 +30,7 @@ public class NorverioJediniceMeraCombo {
     String sql;
     boolean waitFor;
     final Object obj = new Object();
+    boolean loaded = false;
     
     public NorverioJediniceMeraCombo (NorverioComboBoxTreeTable jediniceMeraComboBox, Jedinice_meraTable jmt, Connection connection, String schemaname, String sql, boolean waitFor) {
         this.jediniceMeraComboBox = jediniceMeraComboBox;
@@ -146,9 +147,10 @@ public class NorverioJediniceMeraCombo {
                     if (waitFor) {
                         jediniceMeraComboBox.setTableModel(modelTable);
                         jediniceMeraComboBox.setTxtSize(10);        
-                        // notify() reaches the constructor only if it is already in wait(); a
-                        // later notify would leave wait() blocked for good.
+                        // loaded records the notify, so the constructor does not block even if it
+                        // reaches wait() later.
                         synchronized(obj) {
+                            loaded = true;
                             obj.notify();
                         }
                     } else {
@@ -171,7 +173,7 @@ public class NorverioJediniceMeraCombo {
         if (waitFor) {
             try {
                 synchronized(obj) {
-                    obj.wait();
+                    while (!loaded) obj.wait();
                 }
             } catch (InterruptedException ex) {
             }

@@ -26,6 +26,7 @@ public class NorverioKlasePartneraCombo {
     boolean waitFor;
     //Sinhronizacija threada
     final Object obj = new Object();
+    boolean loaded = false;
 
     public NorverioKlasePartneraCombo(NorverioComboBoxTreeTable comboBox, Klasa_partneraTable table, Connection conn,
             String schema, String sql, boolean waitFor) {
@@ -147,6 +148,7 @@ public class NorverioKlasePartneraCombo {
                         // This notify wakes the constructor's wait, and it runs in the finally
                         // block, so a failed query still releases the waiting caller.
                         synchronized (obj) {
+                            loaded = true;
                             obj.notify();
                         }
                     } else {
@@ -175,7 +177,9 @@ public class NorverioKlasePartneraCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }

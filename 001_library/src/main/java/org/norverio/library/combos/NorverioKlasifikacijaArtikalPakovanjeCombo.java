@@ -73,6 +73,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
      * is true.
      */
     Object obj = new Object();
+    boolean topLoaded = false;
 
     // Nodes
     TreeNodeKlasifikacijaArtikalPakovanje top; // root
@@ -233,6 +234,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
                         klasifikacijaArtikalPakovanjeComboBox.setTxtSize(10);
                         vTreeTable = klasifikacijaArtikalPakovanjeComboBox.getTreeTable();
                         synchronized (obj) {
+                            topLoaded = true;
                             obj.notify();
                         }
                     } else {
@@ -259,7 +261,9 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!topLoaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }
@@ -443,6 +447,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
     void loadArtikal(final TreeNodeKlasifikacijaArtikalPakovanje node, TreeExpansionEvent event) throws ExpandVetoException {
 
         final Object objLoc = new Object();
+        final boolean[] doneLoc = {false};
         final String[] klasifikacija = node.klasifikacija_artikal_pakovanje.split(" ∙ ");
         v = new Vector<>();
         SwingWorker worker = new SwingWorker() {
@@ -533,6 +538,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
                     // leave the caller blocked.
                     if (waitFor) {
                         synchronized (objLoc) {
+                            doneLoc[0] = true;
                             objLoc.notify();
                         }
                     }
@@ -546,7 +552,9 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
         if (waitFor) {
             try {
                 synchronized (objLoc) {
-                    objLoc.wait();
+                    while (!doneLoc[0]) {
+                        objLoc.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }
@@ -580,6 +588,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
     void loadPakovanje(final TreeNodeKlasifikacijaArtikalPakovanje node, TreeExpansionEvent event) throws ExpandVetoException {
 
         final Object objLoc = new Object();
+        final boolean[] doneLoc = {false};
         final String[] parts = node.klasifikacija_artikal_pakovanje.split(" ∙ ");
         // A fresh table helper is used for each load. It is cleared in finally once the rows have
         // been copied into nodes.
@@ -655,6 +664,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
                     pakovanjaTable = null;
                     if (waitFor) {
                         synchronized (objLoc) {
+                            doneLoc[0] = true;
                             objLoc.notify();
                         }
                     }
@@ -668,7 +678,9 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
         if (waitFor) {
             try {
                 synchronized (objLoc) {
-                    objLoc.wait();
+                    while (!doneLoc[0]) {
+                        objLoc.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }
@@ -821,7 +833,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
                 Enumeration ep = ptn.children();
                 // The selected pakovanje is matched against its artikal node by comparing this
                 // string with the artikal labels.
-                String artikal = String.format("%s %s" , sifraArtikla, nazivArtikla);
+                String artikal = String.format("%s ∙ %s" , sifraArtikla, nazivArtikla);
                 while (ep.hasMoreElements()) {
                     TreeNodeKlasifikacijaArtikalPakovanje utn = (TreeNodeKlasifikacijaArtikalPakovanje) ep.nextElement();
                     if (utn.klasifikacija_artikal_pakovanje.equals(artikal)) {
@@ -846,7 +858,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
 
                         while (up.hasMoreElements()) {
                             TreeNodeKlasifikacijaArtikalPakovanje pakovanje = (TreeNodeKlasifikacijaArtikalPakovanje) up.nextElement();
-                            if (pakovanje.klasifikacija_artikal_pakovanje.equals(sifraPakovanja)) {
+                            if (pakovanje.klasifikacija_artikal_pakovanje.split(" ∙ ")[0].equals(sifraPakovanja)) {
                                 final TreePath tp = new TreePath(pakovanje.getPath());
 
                                 // Selection and scrolling are deferred to the event dispatch

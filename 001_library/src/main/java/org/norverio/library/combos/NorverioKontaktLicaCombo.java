@@ -32,6 +32,7 @@ public class NorverioKontaktLicaCombo {
 	boolean waitFor;
 
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioKontaktLicaCombo (NorverioComboBoxTreeTable kontaktLicaComboBox, 
 			Kontakt_lica_partneraTable kontaktLicaTable, Connection conn, String schema, String sql, boolean waitFor){
@@ -143,10 +144,11 @@ public class NorverioKontaktLicaCombo {
 						NorverioKontaktLicaCombo.this.vrsteArtiklaComboBox.setTableModel(modelTable);
 						NorverioKontaktLicaCombo.this.vrsteArtiklaComboBox.setTxtSize(10);
 
-						// notify may run before the constructor reaches wait; that notification is
-						// then lost and the constructor keeps waiting.
+						// The flag is set under the lock, so the constructor sees completion even
+						// when notify runs before it reaches wait.
 						synchronized(obj)
 					    {
+							loaded = true;
 							obj.notify();
 					    }
 					}
@@ -173,7 +175,8 @@ public class NorverioKontaktLicaCombo {
 			try{
 				synchronized(obj)
 			    {
-			        obj.wait();
+			        while (!loaded)
+			        	obj.wait();
 			    }
 			}catch(InterruptedException ie){
 				

@@ -25,7 +25,7 @@ public class NorverioKontoCombo extends NorverioHistoryComboBox {
 	String sql;
 	String initValue;
 	boolean itemsOnlySelection;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	
 	
 	public NorverioKontoCombo(){

@@ -42,6 +42,7 @@ public class NorverioKontoTreeCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	TreeNodeKonto top;
 	TreeNodeKonto nodep;
@@ -177,6 +178,7 @@ public class NorverioKontoTreeCombo {
 						vTreeTable = kontoComboBox.getTreeTable();
 						
 						synchronized(obj) {
+							loaded = true;
 							obj.notify();
 						}
 					}
@@ -208,7 +210,7 @@ public class NorverioKontoTreeCombo {
 			try {
 				// Wait for Done
 				synchronized(obj) {
-					obj.wait();
+					while(!loaded) obj.wait();
 				}
 			}
 			catch(InterruptedException e) {
@@ -363,6 +365,7 @@ public class NorverioKontoTreeCombo {
     void loadKonto(TreeNodeKonto node, TreeExpansionEvent event, String konto) throws ExpandVetoException {
 
 		Object obj1 = new Object();
+		final boolean[] done1 = {false};
 			
 		node.sifra.split(" ");
 
@@ -445,6 +448,7 @@ public class NorverioKontoTreeCombo {
 					// obj1 is local to this call, so each load waits on its own lock.
 					if( waitFor ) {
 							synchronized(obj1) {
+								done1[0] = true;
 								obj1.notify();
 							}
 					}					
@@ -463,7 +467,7 @@ public class NorverioKontoTreeCombo {
 			try {
 				// Wait for Done
 				synchronized(obj1) {
-					obj1.wait();
+					while(!done1[0]) obj1.wait();
 				}
 			}
 			catch(InterruptedException e) {

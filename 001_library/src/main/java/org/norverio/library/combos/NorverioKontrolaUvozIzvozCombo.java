@@ -52,6 +52,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 	  	@Override
 		public Object doInBackground() {
 			int brojCifaraKontnogPlana = 6;
+			if (td != null) {
 				try {
 					brojCifaraKontnogPlana = NorverioPersistentPreferences.getInt(td.getNorverioGroupInfo(), "broj_cifara_sifre_konta");
 				}
@@ -60,6 +61,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 				} catch (IllegalArgumentException ex) {
 					AL.logException(ex);
 				}
+			}
 			// A caller-supplied query replaces the default one, but it must still return the
 			// columns that rsToData reads.
 			String sqlQuery = (sql!=null) ? sql : String.format("SELECT id,sifra,kontrola FROM %s.kontrola_uvozizvoz WHERE aktivan and vazeci order by sifra", 

@@ -29,6 +29,7 @@ public class NorverioKontrolniListCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded;
 		
 	public NorverioKontrolniListCombo(NorverioComboBoxTreeTable comboBox, Knl_kontrolni_listTable listTable, Connection connection, String schemaName, String sqlText, boolean waitForResult) {
 		kontrolniListComboBox = comboBox;
@@ -128,8 +129,9 @@ public class NorverioKontrolniListCombo {
 			  			kontrolniListComboBox.setTableModel(modelTable);
 		  				kontrolniListComboBox.setTxtSize(10);
 						synchronized (obj) {
-		  					// If notify runs before the constructor reaches wait, the signal is
-		  					// lost and the constructor can block indefinitely.
+		  					// The flag lets the constructor see completion even if notify runs
+		  					// before it reaches wait.
+		  					loaded = true;
 		  					obj.notify();
 						}
 		    		}
@@ -152,7 +154,9 @@ public class NorverioKontrolniListCombo {
 			try {
 				synchronized (obj) {
 					// An interrupt ends the wait silently, and the model may not be set yet.
-					obj.wait();
+					while(!loaded) {
+						obj.wait();
+					}
 				}
 			}
 			catch (InterruptedException ex) {

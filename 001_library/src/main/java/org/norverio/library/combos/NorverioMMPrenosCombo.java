@@ -32,6 +32,7 @@ public class NorverioMMPrenosCombo {
     String sql;
     boolean waitFor;
     final Object obj=new Object();
+    boolean loaded=false;
 
     public NorverioMMPrenosCombo(NorverioComboBoxTreeTable cmb,Mmp_medjumagacinski_prijemTable pak,Connection conn,String schema,String sql,boolean waitFor){
         this.mmpComboBox=cmb;
@@ -141,6 +142,7 @@ public class NorverioMMPrenosCombo {
                         NorverioMMPrenosCombo.this.mmpComboBox.setTableModel(NorverioMMPrenosCombo.this.modelTable);
                         NorverioMMPrenosCombo.this.mmpComboBox.setTxtSize(10);
                         synchronized (NorverioMMPrenosCombo.this.obj) {
+                            NorverioMMPrenosCombo.this.loaded=true;
                             NorverioMMPrenosCombo.this.obj.notify();
                         }
                     }else{
@@ -169,7 +171,8 @@ public class NorverioMMPrenosCombo {
             try {
                 synchronized(obj) 
                 { 
-                    obj.wait(); 
+                    while(!loaded)
+                        obj.wait(); 
                 }
             }catch(InterruptedException ex) {}
         }

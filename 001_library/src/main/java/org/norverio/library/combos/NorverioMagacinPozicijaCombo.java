@@ -31,6 +31,7 @@ public class NorverioMagacinPozicijaCombo {
     boolean waitFor;
     //wait-notify objekat, za sinhronizaciju koja poziva i procesa koja ceka
     final Object obj = new Object();
+    boolean done = false;
     String magacin;
 
     public NorverioMagacinPozicijaCombo(NorverioComboBoxTreeTable pozicijeComboBoxa, Magacin_pozicijaTable pozicijeTablea, Connection conna, String schemaa, String sqla, boolean waitFora, String magacina){
@@ -146,8 +147,9 @@ public class NorverioMagacinPozicijaCombo {
                         pozicijeComboBox.setTableModel(modelTable);
                         pozicijeComboBox.setTxtSize(10);
                         synchronized (obj) {
-                            // notify can fire before the constructor reaches wait; the wait has no
-                            // done flag and then blocks forever.
+                            // notify can fire before the constructor reaches wait; the done flag
+                            // lets the wait see that the work has already finished.
+                            done = true;
                             obj.notify();
                         }
                     } else{
@@ -167,7 +169,9 @@ public class NorverioMagacinPozicijaCombo {
         if(waitFor){
             try {
                 synchronized (obj) {
-                    obj.wait(); //ceka end of work i notify
+                    while (!done) {
+                        obj.wait(); //ceka end of work i notify
+                    }
                 }
             } catch (InterruptedException ex) {}
         }

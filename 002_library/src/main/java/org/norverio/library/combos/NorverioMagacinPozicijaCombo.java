@@ -30,6 +30,7 @@ public class NorverioMagacinPozicijaCombo {
     String sql;
     boolean waitFor;
     final Object obj = new Object();
+    boolean done = false;
     String magacin;
 
     public NorverioMagacinPozicijaCombo(final NorverioComboBoxTreeTable pozicijeComboBox, final Magacin_pozicijaTable pozicijeTable, final Connection conn,
@@ -147,6 +148,7 @@ public class NorverioMagacinPozicijaCombo {
                         // notify is sent only after the model is installed, so the waiting
                         // constructor returns with the combo already filled.
                         synchronized (obj) {
+                            done = true;
                             obj.notify();
                         }
                     } else {
@@ -167,12 +169,14 @@ public class NorverioMagacinPozicijaCombo {
 
         worker.execute();
 
-        // If the worker notifies before this wait is entered, the signal is lost and the
-        // constructor blocks indefinitely; no flag is checked first.
+        // If the worker notifies before this wait is entered, the done flag lets the wait see
+        // that the work has already finished.
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!done) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
                 //tu izadje

@@ -54,10 +54,9 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
                 rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{magacin});
                 while (rset.next()) {
                     magacinPozicijaTable.rsToData(rset);
-                    // The extra spaces around the separator still contain " ∙ ", so splitting
-                    // yields the sifra followed by trailing spaces; an exact sifra match against
-                    // ss[0] then fails.
-                    v.add(magacinPozicijaTable.data.sifra + " " + " \u2219 " + " " + magacinPozicijaTable.data.opis);
+                    // Built with the same separator used for splitting, so ss[0] is exactly the
+                    // sifra and an exact sifra match against it succeeds.
+                    v.add(magacinPozicijaTable.data.sifra + " \u2219 " + magacinPozicijaTable.data.opis);
                 }
             } catch (Exception e) {
                 AL.logException(e, false);

@@ -54,6 +54,7 @@ public class NorverioNapomenaNaFakturiCombo extends NorverioHistoryComboBox {
 			v.clear();
 			vId.clear();
 			vSadrzaj.clear();
+			worker = new ModelWorker();
 			worker.execute();
 		}
 	}

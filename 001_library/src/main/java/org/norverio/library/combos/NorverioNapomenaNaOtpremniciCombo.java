@@ -63,6 +63,7 @@ public class NorverioNapomenaNaOtpremniciCombo extends NorverioHistoryComboBox {
 			v.clear();
 			vId.clear();
 			vSadrzaj.clear();
+			worker = new ModelWorker();
 			worker.execute();
 		}
 	}

@@ -113,7 +113,7 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 	public String getSelectedItemKupac() {
 		String selitem = (String) getSelectedItem();
 		String[] ss = selitem.split(" \u2219 ");
-		return ss[1];
+		return ss.length > 1 ? ss[1] : null;
 	}
 
 	public void setSelectedItemSifra(String sifra) {

@@ -30,6 +30,7 @@ public class NorverioObjekatCombo extends PropertyChangeSupport implements Prope
 	String schema, sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 	NorverioTaskData td;
 	boolean ft = true;
 	
@@ -138,6 +139,7 @@ public class NorverioObjekatCombo extends PropertyChangeSupport implements Prope
 					if (waitFor) {
 						setComboModelAndTextSize(modelTable, 10);
 						synchronized (obj) {
+							loaded = true;
 							obj.notify();
 						}
 					} else {
@@ -165,7 +167,7 @@ public class NorverioObjekatCombo extends PropertyChangeSupport implements Prope
 		if (waitFor) {
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!loaded) obj.wait();
 				}
 			} catch (InterruptedException e) {
 			}

@@ -25,6 +25,7 @@ public class NorverioOperacijaCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioOperacijaCombo(NorverioComboBoxTreeTable comboBox, OperacijaTable table, Connection conn, String schema, String sql, boolean waitFor) {
 		this.operacijaComboBox = comboBox;
@@ -124,6 +125,7 @@ public class NorverioOperacijaCombo {
 						operacijaComboBox.setTableModel(modelTable);
 						operacijaComboBox.setTxtSize(10);
 						synchronized (obj) {
+							loaded = true;
 							obj.notify();
 						}
 					} else {
@@ -146,7 +148,9 @@ public class NorverioOperacijaCombo {
 		if (waitFor) {
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!loaded) {
+						obj.wait();
+					}
 				}
 			} catch (InterruptedException ex) {
 			}

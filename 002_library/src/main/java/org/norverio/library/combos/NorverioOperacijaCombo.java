@@ -31,6 +31,7 @@ public class NorverioOperacijaCombo
 
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioOperacijaCombo(NorverioComboBoxTreeTable jcb, OperacijaTable operacijaTable, final Connection conn, final String schema, final String sql, final boolean waitFor)
 	{
@@ -182,6 +183,7 @@ public class NorverioOperacijaCombo
 						NorverioOperacijaCombo.this.operacijaComboBox.setTxtSize(10);
 						synchronized(NorverioOperacijaCombo.this.obj)
 						{
+							NorverioOperacijaCombo.this.loaded = true;
 							NorverioOperacijaCombo.this.obj.notify();
 						}
 					}
@@ -212,10 +214,12 @@ public class NorverioOperacijaCombo
 			{
 				synchronized(this.obj)
 				{
-					// If the worker notifies before this wait begins the signal is lost and the
-					// constructor blocks; an interrupt ends the wait silently and the model may
-					// still be unset.
-					this.obj.wait();
+					// The loaded flag covers a notify sent before this wait begins; an interrupt
+					// ends the wait silently and the model may still be unset.
+					while (!this.loaded)
+					{
+						this.obj.wait();
+					}
 				}
 			}
 			catch(InterruptedException err)

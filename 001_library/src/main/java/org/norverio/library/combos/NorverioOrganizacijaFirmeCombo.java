@@ -67,7 +67,7 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
 			// columns rsToData reads.
 			String sqlQuery = (sql != null ? sql
 					: "SELECT id,naziv,sifra FROM " + schema + ".organizacija_firme WHERE aktivan "+
-						"AND vazeci "+ukljucujeVazeci+" order by naziv");
+						ukljucujeVazeci+" order by naziv");
 
 			Statement stmt = null;
 			ResultSet rset = null;

@@ -142,7 +142,7 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
             	filter="";
             }
             // sqlfilter is appended as raw SQL, so it must begin with its own AND or be empty.
-            String sqlQuery = "SELECT id,naziv,sifra FROM " + schema + ".organizacija_firme WHERE aktivan and vazeci " + kriterijum_ogranak+filter + " \n order by naziv";
+            String sqlQuery = "SELECT id,naziv,sifra FROM " + schema + ".organizacija_firme WHERE aktivan " + (vazeci ? "and vazeci " : "") + kriterijum_ogranak+filter + " \n order by naziv";
 
           
            Statement stmt = null;

@@ -33,6 +33,7 @@ public class NorverioPakovanjeCombo {
     final Object obj = new Object();
     NorverioTaskData td;
     boolean ft = true;
+    boolean loaded = false;
     String[] columnNames = {"tippak", "naziv", "ean", "jm", "netojm", "brutojm"};
     Vector<String> vc = new Vector<>(0);
     Vector<Vector<String>> vv = new Vector<>(0);
@@ -156,6 +157,7 @@ public class NorverioPakovanjeCombo {
                     if (waitFor) {
                         setComboModelAndTextSize(modelTable, 10);
                         synchronized (obj) {
+                            loaded = true;
                             obj.notify();
                         }
                     } else {
@@ -174,7 +176,9 @@ public class NorverioPakovanjeCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }
@@ -249,7 +253,7 @@ public class NorverioPakovanjeCombo {
         JXTable table = pakovanjeComboBox.getTable();
         TableModel tm = table.getModel();
         for (int i = 0; i < tm.getRowCount(); i++) {
-            if (((String)tm.getValueAt(i, 0)).equals(sifra)) {
+            if (((String)tm.getValueAt(i, 0)).split(SEPARATOR)[0].equals(sifra)) {
                 table.setRowSelectionInterval(i, i);
                 pakovanjeComboBox.setSelectedRow(i);
                 pakovanjeComboBox.setSelectedTxt((String)tm.getValueAt(i, 0));

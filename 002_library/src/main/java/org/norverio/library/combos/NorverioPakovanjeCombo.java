@@ -39,6 +39,7 @@ public class NorverioPakovanjeCombo {
     final Object obj = new Object();
     NorverioTaskData td;
     boolean ft = true;
+    boolean loaded = false;
 
     /**
      * This list is never null here, so the metadata branch below is not used and the columns are
@@ -156,6 +157,7 @@ public class NorverioPakovanjeCombo {
                         if (waitFor) {
                           setComboModelAndTextSize(modelTable,10);
                           synchronized (obj) {
+                            loaded = true;
                             obj.notify();
                           }
                         } else {
@@ -179,12 +181,14 @@ public class NorverioPakovanjeCombo {
          
            worker.execute();
 
-           // The worker may notify before this wait starts, because no lock is held around
-           // execute(). An interrupt also ends the wait.
+           // The worker may notify before this wait starts, so the loaded flag is checked
+           // before waiting. An interrupt also ends the wait.
            if (waitFor) {
                 try {
                     synchronized (obj) {
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
              
                     }
                 } catch (InterruptedException e) {
@@ -267,9 +271,9 @@ public class NorverioPakovanjeCombo {
         JXTable table=pakovanjeComboBox.getTable();
         TableModel tm = table.getModel();
         for(int i=0;i<tm.getRowCount();i++){
-            // The whole cell must equal sifra, so a bare code matches only the blank row, and only
-            // when sifra is "".
-            if((((String)tm.getValueAt(i, 0)).equals(sifra))){
+            // Only the code before the separator is compared, but the displayed text is the whole
+            // cell.
+            if((((String)tm.getValueAt(i, 0)).split(SEPARATOR)[0].equals(sifra))){
                 table.setRowSelectionInterval(i, i);
  	        pakovanjeComboBox.setSelectedRow(i);
                 pakovanjeComboBox.setSelectedTxt((String)tm.getValueAt(i, 0)); 

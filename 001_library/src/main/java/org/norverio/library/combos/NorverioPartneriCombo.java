@@ -32,6 +32,7 @@ public class NorverioPartneriCombo
 	String           sql;
 	boolean          waitFor;
 	final Object     obj = new Object();
+	boolean          loaded;
 	NorverioTaskData    td;
 	
 	public NorverioPartneriCombo(NorverioTaskData td, NorverioComboBoxTreeTable pcb,PartneriTable partneriTable,Connection conn,String schema ,String sql, boolean waitFor) 
@@ -167,8 +168,9 @@ public class NorverioPartneriCombo
 			        partneriComboBox.setTxtSize(10);
 			        synchronized(obj)
 			        {
-			        	// If this notify runs before the constructor reaches wait, the constructor
-			        	// blocks with no further notify.
+			        	// loaded records completion, so a notify before the constructor reaches
+			        	// wait is not lost.
+			        	loaded = true;
 			        	obj.notify();
 			        }
 	            }
@@ -197,7 +199,8 @@ public class NorverioPartneriCombo
   	synchronized(obj)
     {
     	// An interrupt is swallowed, so the constructor can return before the model is set.
-    	obj.wait();
+    	while (!loaded)
+    		obj.wait();
     }
   }
   catch(InterruptedException ie)

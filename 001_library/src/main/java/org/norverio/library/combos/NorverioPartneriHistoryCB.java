@@ -113,6 +113,7 @@ public class NorverioPartneriHistoryCB extends NorverioHistoryComboBox
     	stmt.setFetchSize(100);
     	rset = stmt.executeQuery(sqlQuery);
     	Vector<String> vp = new Vector<String>();
+    	partneriTable = new PartneriTable(conn,td.getSchema(NorverioTabele.SCHEMA.PARTNERI));
       
       while (rset.next())
       {

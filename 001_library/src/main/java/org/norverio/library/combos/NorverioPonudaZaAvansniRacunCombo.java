@@ -28,6 +28,7 @@ public class NorverioPonudaZaAvansniRacunCombo {
 	boolean waitFor;
 
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioPonudaZaAvansniRacunCombo(NorverioComboBoxTreeTable ponudaComboBox,
 			Dpo_ponuda_domacim_kupcimaTable ponudaTable,
@@ -150,6 +151,7 @@ public class NorverioPonudaZaAvansniRacunCombo {
 						ponudaComboBox.setTxtSize(10);
 						synchronized(obj)
 						{
+							loaded = true;
 							obj.notify();
 						}
 					}
@@ -169,15 +171,16 @@ public class NorverioPonudaZaAvansniRacunCombo {
 			}
 		};
 		worker.execute();
-		// Blocks the calling thread until the worker notifies; if the worker notifies before wait
-		// starts, this waits forever.
+		// Blocks the calling thread until the worker has finished loading; returns at once if it
+		// already has.
 		if (waitFor)
 		{
 			try
 			{
 				synchronized(obj)
 				{
-					obj.wait();
+					while (!loaded)
+						obj.wait();
 				}
 			}
 			catch (InterruptedException ex) {}

@@ -25,6 +25,7 @@ public class NorverioPoreskeStopeTableCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioPoreskeStopeTableCombo(NorverioComboBoxTreeTable NorverioPoreskeStopeTableComboBox,
 			Poreske_stope_artikalaTable poreskestopetab, Connection conn, String schema, String sql,
@@ -40,15 +41,6 @@ public class NorverioPoreskeStopeTableCombo {
 
 			@Override
 			public Object doInBackground() {
-				if (waitFor) {
-					try {
-						// Short delay when the constructor blocks on obj.wait(), so the wait is
-						// usually entered before notify() fires; a notify sent before the wait
-						// would be lost and leave the caller blocked.
-						Thread.sleep(333);
-					} catch (InterruptedException e) {
-					}
-				}
 				String sqlQuery = (sql != null) ? sql
 						: String.format("SELECT id,naziv,sifra,stopa FROM %s.poreske_stope_artikala"
 								+ " WHERE aktivan and vazeci" + " order by naziv",
@@ -132,7 +124,8 @@ public class NorverioPoreskeStopeTableCombo {
 						poreskeStopeComboBox.setTableModel(modelTable);
 						poreskeStopeComboBox.setTxtSize(10);
 						synchronized (obj) {
-							obj.notify();
+							loaded = true;
+							obj.notifyAll();
 						}
 					} else {
 						Runnable doInsert = new Runnable() {
@@ -156,7 +149,8 @@ public class NorverioPoreskeStopeTableCombo {
 		if (waitFor) {
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!loaded)
+						obj.wait();
 				}
 			} catch (InterruptedException e) {
 			}

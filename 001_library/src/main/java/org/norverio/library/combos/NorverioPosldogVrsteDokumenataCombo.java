@@ -28,6 +28,7 @@ public class NorverioPosldogVrsteDokumenataCombo
     String sql;
     boolean waitFor;
     final Object obj = new Object();
+    boolean loaded = false;
     
     public NorverioPosldogVrsteDokumenataCombo(final NorverioComboBoxTreeTable vrsteDokComboBox, 
             final Posldog_vrste_dokumenataTable table, final Connection connection, 
@@ -148,11 +149,12 @@ public class NorverioPosldogVrsteDokumenataCombo
                     {
                         postanskiBrojComboBox.setTableModel(modelTable);
                         postanskiBrojComboBox.setTxtSize(10);
-                        // Only reached when waitFor is true, so the constructor thread is parked
-                        // in obj.wait and the combo is touched off the event thread while it
-                        // waits.
+                        // Only reached when waitFor is true, so the constructor thread is in (or
+                        // about to enter) obj.wait and the combo is touched off the event thread
+                        // while it waits.
                         synchronized(obj)
                         {
+                            loaded = true;
                             obj.notify();
                         }
                     }
@@ -176,15 +178,16 @@ public class NorverioPosldogVrsteDokumenataCombo
         };
         worker.execute();        
         // With waitFor set, the constructor blocks until the worker's finally block has installed
-        // the model and called notify. Because notify is not remembered, a notify sent before this
-        // thread reaches wait is lost and the wait never returns.
+        // the model and called notify. The loaded flag records that notify was sent, so the wait is
+        // skipped when the worker finished before this thread got here.
         if(waitFor)
         {
             try
             {
                 synchronized(obj)
                 {
-                    obj.wait();
+                    while(!loaded)
+                        obj.wait();
                 }
             } catch (InterruptedException ex)
             {

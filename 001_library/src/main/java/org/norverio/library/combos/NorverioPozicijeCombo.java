@@ -56,10 +56,12 @@ public class NorverioPozicijeCombo extends NorverioHistoryComboBox {
 	 * 
 	 */
     class ModelWorker extends SwingWorker<Object, Void> {
+       Magacin_pozicijaTable table = pozicijeTable;
+       Vector<String> rows;
        
 		 	
        /**
-        * Runs off the event thread and only fills v; the combo model is touched in done(), on the
+        * Runs off the event thread and only fills rows; v and the combo model are set in done(), on the
         * event thread.
         */
        @Override
@@ -71,7 +73,7 @@ public class NorverioPozicijeCombo extends NorverioHistoryComboBox {
 		   
 		   Statement stmt = null;
 		   ResultSet rset = null;
-    	   v = new Vector<String>();
+    	   rows = new Vector<String>();
     	   try {
     		   if(sql!=null) {
     			   stmt = conn.createStatement();
@@ -89,12 +91,12 @@ public class NorverioPozicijeCombo extends NorverioHistoryComboBox {
     		   while(rset.next()) {
     			   // The Magacin_pozicijaTable helper reads the current row into its data field,
     			   // so sifra is read straight after each call.
-    			   pozicijeTable.rsToData(rset);
-    			   String s = pozicijeTable.data.sifra;
-    			   v.add(s);
+    			   table.rsToData(rset);
+    			   String s = table.data.sifra;
+    			   rows.add(s);
     		   }
     	   } catch (Exception e) {
-    		   // On failure the error is logged and v keeps the rows read so far, possibly none,
+    		   // On failure the error is logged and rows keeps the rows read so far, possibly none,
     		   // so done() still builds a model.
     		   AL.logException(e, false);
     	   }
@@ -124,6 +126,7 @@ public class NorverioPozicijeCombo extends NorverioHistoryComboBox {
         @Override
         protected void done() {
         	// Runs on the event thread after doInBackground, so v is fully built here.
+        	v = rows;
         	setVectorToModel(v,30);
         	setCompletionMode("Automatic Dropdown Infix");
         	setItemsOnly(itemsOnlySelection);

@@ -48,6 +48,7 @@ public class NorverioProizvodVerzijaCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	private boolean modelReady = false;
 	TreeNodeProizvodVerzija top;
 	TreeNodeProizvodVerzija nodep;
 	NorverioJXTreeTable vTreeTable;
@@ -162,6 +163,7 @@ public class NorverioProizvodVerzijaCombo {
 						vTreeTable = (NorverioJXTreeTable)proizvodVerzijaComboBox.getTreeTable();
 						// This wakes the constructor, which waits on obj when waitFor is set.
 						synchronized (obj) {
+							modelReady = true;
 							obj.notify();
 						}
 					} else {
@@ -185,7 +187,9 @@ public class NorverioProizvodVerzijaCombo {
 		if (waitFor) {
 			try {
 			    synchronized (obj) {
-			    	obj.wait();
+			    	while (!modelReady) {
+			    		obj.wait();
+			    	}
 			    }
 			} catch(InterruptedException ex) {
 			}
@@ -332,6 +336,7 @@ public class NorverioProizvodVerzijaCombo {
 	 */
 	void loadVerzija(final TreeNodeProizvodVerzija node, final TreeExpansionEvent event) throws ExpandVetoException {
 		final Object lock = new Object();
+		final boolean[] verzijeUcitane = { false };
 		
 		// Part [0] is the product code written by the constructor's format.
 		String[] proizvod = node.proizvod.split(" ∙ ");
@@ -389,6 +394,7 @@ public class NorverioProizvodVerzijaCombo {
 					// query fails.
 					if (waitFor) {
                 		synchronized (lock) {
+                			verzijeUcitane[0] = true;
                 			lock.notify();
                 		}
                 	}
@@ -402,7 +408,9 @@ public class NorverioProizvodVerzijaCombo {
 		if (waitFor) {
 			try {
 			    synchronized (lock) {
-			    	lock.wait();
+			    	while (!verzijeUcitane[0]) {
+			    		lock.wait();
+			    	}
 			    }
 			} catch(InterruptedException ex) {
 			}
@@ -510,7 +518,7 @@ public class NorverioProizvodVerzijaCombo {
 		}
 		
 		Enumeration ep = top.children();
-		String proizvod = String.format("%s ∙ %s",sifraAtrikal, nazivArtikal); 
+		String proizvod = String.format("%s ∙  %s ",sifraAtrikal, nazivArtikal); 
 		while (ep.hasMoreElements()) {
 			TreeNodeProizvodVerzija ptn = (TreeNodeProizvodVerzija)ep.nextElement();
 			if (ptn.proizvod.equals(proizvod)) {
@@ -533,7 +541,7 @@ public class NorverioProizvodVerzijaCombo {
 				Enumeration e = ptn.children();
 				while (e.hasMoreElements()) {
 					TreeNodeProizvodVerzija utu = (TreeNodeProizvodVerzija)e.nextElement();
-					if (utu.proizvod.equals(sifraVer)) {
+					if (utu.proizvod.split(" ∙ ")[0].equals(sifraVer)) {
 						final TreePath tp = new TreePath(utu.getPath());
 
 						// Selection is posted to the event thread so it runs after the expansion

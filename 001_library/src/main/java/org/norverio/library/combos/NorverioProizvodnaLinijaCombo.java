@@ -26,7 +26,7 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 	boolean vazeci;
 	String initValue;
 	/**
-	 * The default query already filters on vazeci.
+	 * Filter on vazeci added to the default query.
 	 */
 	String ukljucujeVazeci = "";
 	Vector<String> v;
@@ -84,13 +84,15 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 		@Override
 		public Object doInBackground() {
 			
-			// The field keeps its value once set, so it stays set on later runs.
+			// The field is recomputed from the flag on every run.
 			if(vazeci) {
 				ukljucujeVazeci = "and vazeci ";
+			} else {
+				ukljucujeVazeci = "";
 			}
 
 			// A custom sql must return the columns that Proizvodne_linijeTable.rsToData reads.
-			String query = sql != null ? sql : "SELECT id,naziv,sifra FROM " + schema + ".proizvodne_linije WHERE aktivan AND vazeci order by naziv";
+			String query = sql != null ? sql : "SELECT id,naziv,sifra FROM " + schema + ".proizvodne_linije WHERE aktivan " + ukljucujeVazeci + "order by naziv";
 
 			Statement stmt = null;
 			ResultSet rset = null;

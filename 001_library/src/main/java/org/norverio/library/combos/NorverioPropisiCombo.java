@@ -28,6 +28,7 @@ public class NorverioPropisiCombo {
 	String schema, sql;
 	boolean waitFor, vazeci;
 	final Object lock = new Object();
+	boolean modelReady = false;
 	String ukljucujeVazeci = "";
 
 	/**
@@ -151,8 +152,9 @@ public class NorverioPropisiCombo {
 						propisiComboBox.setTableModel(modelTable);
 						propisiComboBox.setTxtSize(10);
 						synchronized (lock) {
-							// If this notify runs before the constructor reaches lock.wait(), the
-							// constructor has nothing left to wake it.
+							// The flag lets the constructor skip waiting if this notify runs
+							// before it reaches lock.wait().
+							modelReady = true;
 							lock.notify();
 						}
 					} else {
@@ -175,7 +177,9 @@ public class NorverioPropisiCombo {
 		if (waitFor) {
 			try {
 				synchronized (lock) {
-					lock.wait();
+					while (!modelReady) {
+						lock.wait();
+					}
 				}
 			} catch (InterruptedException ex) {
 			}

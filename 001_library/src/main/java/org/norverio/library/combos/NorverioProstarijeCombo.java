@@ -185,9 +185,8 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 		int i=0;
 		for (String s : items) {
 			String[] ss = s.split(" \u2219 ");
-			// The blank first item splits to a single element, so ss[1] throws for it unless an
-			// earlier item has already matched.
-			if (ss[1].equals(naziv)) {
+			// The blank first item splits to a single element, so it is skipped here.
+			if (ss.length > 1 && ss[1].equals(naziv)) {
 				// i counts positions in items, which match the model's indexes only if
 				// setVectorToModel keeps the same order.
 				this.setSelectedIndex(i);

@@ -30,6 +30,7 @@ public class NorverioRadnaListaCombo {
 	String sifra=null;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 	
 	public NorverioRadnaListaCombo(NorverioComboBoxTreeTable radnaListaComboBox, Radna_listaTable radnaListaTable, Connection conn, String schema, String sql, boolean waitFor){
 		this.radnaListaComboBox = radnaListaComboBox; 
@@ -126,9 +127,9 @@ public class NorverioRadnaListaCombo {
 					if (waitFor){
 						radnaListaComboBox.setTableModel(modelTable);
 						radnaListaComboBox.setTxtSize(10);
-						// If notify runs before the constructor reaches wait, the constructor
-						// waits indefinitely; no flag guards this.
+						// The loaded flag lets the constructor skip waiting if notify runs first.
 						synchronized (obj) {
+								loaded = true;
 								obj.notify();
 						}
 					}
@@ -156,7 +157,9 @@ public class NorverioRadnaListaCombo {
 		if (waitFor){
 		    try {
 		        synchronized (obj) {
-		            obj.wait();
+		            while (!loaded) {
+		                obj.wait();
+		            }
 		        }
 		    } catch (InterruptedException ex) {}
 		}

@@ -164,7 +164,7 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 		} else {
 			for (String s : v) {
 				String ss[] = s.split(" ∙ ");
-				if (ss[1].equals(naziv)) {
+				if (ss.length > 1 && ss[1].equals(naziv)) {
 					setSelectedItem(s);
 					break;
 				}

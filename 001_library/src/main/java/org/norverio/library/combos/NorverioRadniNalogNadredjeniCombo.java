@@ -238,9 +238,9 @@ public class NorverioRadniNalogNadredjeniCombo {
         TableModel tm = table.getModel();
 
         for (int i = 0; i < tm.getRowCount(); i++) {
-            // Rows are matched on column 1 and show column 0 as the text. Only the first match is
+            // Rows are matched on column 0 and show column 0 as the text. Only the first match is
             // selected, and with no match the selection is unchanged.
-            if (((String) tm.getValueAt(i, 1)).equals(sifra)) {
+            if (((String) tm.getValueAt(i, 0)).equals(sifra)) {
                 table.setRowSelectionInterval(i, i);
                 nalogComboBox.setSelectedRow(i);
                 nalogComboBox.setSelectedTxt(((String) tm.getValueAt(i, 0)));
@@ -253,7 +253,7 @@ public class NorverioRadniNalogNadredjeniCombo {
         TableModel tm = table.getModel();
 
         for (int i = 0; i < tm.getRowCount(); i++) {
-            if (((String) tm.getValueAt(i, 1)).equals(sifra)) {
+            if (((String) tm.getValueAt(i, 0)).equals(sifra)) {
                 table.setRowSelectionInterval(i, i);
                 nalogComboBox.setSelectedRow(i);
                 nalogComboBox.setSelectedTxt(((String) tm.getValueAt(i, 0)));
@@ -278,8 +278,8 @@ public class NorverioRadniNalogNadredjeniCombo {
     String[] columnNames = {
         "sifra",
         "verzija",
-        "narucilac",
         "primalac",
+        "narucilac",
         "odelenje",
         "nadredjen_rn",
         "planirana_kolicina",

@@ -93,7 +93,7 @@ public class NorverioRadniNalogNarucilacPrimalacCombo
 						vr.add(rset.getString("naziv_primaoca"));
 						vr.add(rset.getString("sifra_primaoca"));
 						vv.add(vr);
-						vid.add(new Long(radniNalogTable.data.id));
+						vid.add(new Long(rset.getLong("id")));
 						
 					}
 					
@@ -280,7 +280,7 @@ public class NorverioRadniNalogNarucilacPrimalacCombo
 		TableModel tm = table.getModel();
 		for (int i = 0; i < tm.getRowCount(); i++)
 		{
-			if (((String)tm.getValueAt(i,1)).equals(sifra))
+			if (tm.getValueAt(i,1) != null && ((String)tm.getValueAt(i,1)).equals(sifra))
 			{
 				table.setRowSelectionInterval(i, i);
 				radniNalogComboBox.setSelectedRow(i);
@@ -300,7 +300,7 @@ public class NorverioRadniNalogNarucilacPrimalacCombo
 		TableModel tm = table.getModel();
 		for (int i = 0; i < tm.getRowCount(); i++)
 		{
-			if (((String)tm.getValueAt(i,1)).equals(sifra))
+			if (tm.getValueAt(i,1) != null && ((String)tm.getValueAt(i,1)).equals(sifra))
 			{
 				table.setRowSelectionInterval(i, i);
 				radniNalogComboBox.setSelectedRow(i);

@@ -26,6 +26,7 @@ public class NorverioRadniNalogProizvodVerzijaCombo {
     String schema;
     String sql;
     final Object obj = new Object();
+    boolean modelSet=false;
     boolean waitFor=false;
     NorverioTaskData td;
     public NorverioRadniNalogProizvodVerzijaCombo(
@@ -149,10 +150,11 @@ public class NorverioRadniNalogProizvodVerzijaCombo {
                             if (waitFor){
                                 radniNalogComboBox.setTableModel(modelTable);
                                 radniNalogComboBox.setTxtSize(10);
-                                // With waitFor set, the constructor thread is blocked in
-                                // obj.wait(); this notify releases it once the model is installed
-                                // on the combo box.
+                                // With waitFor set, the constructor thread is blocked in (or about
+                                // to enter) obj.wait(); modelSet and this notify release it once the
+                                // model is installed on the combo box.
                                 synchronized(obj){
+                                    modelSet=true;
                                     obj.notify();
                                 }
                             }
@@ -178,12 +180,13 @@ public class NorverioRadniNalogProizvodVerzijaCombo {
                 };
         worker.execute();
         // With waitFor set, the constructor does not return until the worker has built and set the
-        // table model. If the worker finishes and notifies before this wait starts, the notify is
-        // lost and the wait has no timeout.
+        // table model. The modelSet flag covers the case where the worker finishes before this
+        // wait starts.
         if(waitFor)
         try {
             synchronized(obj){
-                obj.wait();
+                while(!modelSet)
+                    obj.wait();
             }
         } catch (InterruptedException ex) {}
 

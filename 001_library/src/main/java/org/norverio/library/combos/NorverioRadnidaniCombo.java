@@ -28,6 +28,7 @@ public class NorverioRadnidaniCombo {
     String                  sql;
     boolean                 waitFor;
     final Object obj = new Object();
+    boolean                 done = false;
     
     public NorverioRadnidaniCombo(NorverioComboBoxTreeTable comboBox, RadnidaniTable table, Connection connection, String schemaName, String query, boolean wait) {
         radnidaniComboBox   = comboBox;
@@ -138,6 +139,7 @@ public class NorverioRadnidaniCombo {
                         radnidaniComboBox.setTableModel(modelTable);
                         radnidaniComboBox.setTxtSize(10);
                         synchronized (obj) {
+                            done = true;
                             obj.notify();
                         }
                     } else {
@@ -157,11 +159,11 @@ public class NorverioRadnidaniCombo {
         };
 
         worker.execute();   
-        // When waitFor is set the constructor blocks until the worker notifies obj. If the worker
-        // notifies before this wait starts, the notify is lost and this thread keeps waiting.
+        // When waitFor is set the constructor blocks until the worker notifies obj. The done flag,
+        // set under the same lock, covers a notify that comes before this wait starts.
         if (waitFor) {
             try { // wait for worker thread
-                synchronized (obj) {obj.wait();}
+                synchronized (obj) {while (!done) obj.wait();}
             } catch (InterruptedException ex) {}
         }
     }
@@ -203,12 +205,12 @@ public class NorverioRadnidaniCombo {
         TableModel tm = (TableModel)table.getModel();
 
         for (int i=0; i<tm.getRowCount(); i++) {
-            // Compares column 1, while rows built here hold one value each; the blank row has two.
-            if (((String)tm.getValueAt(i, 1)).equals(sifra)) {
+            // Compares column 0, the one value every row built here holds.
+            if (((String)tm.getValueAt(i, 0)).equals(sifra)) {
                 table.setRowSelectionInterval(i,i);
                 radnidaniComboBox.setSelectedRow(i);
                 // Sets the displayed text from the matched column, so it equals sifra.
-                radnidaniComboBox.setSelectedTxt((String)tm.getValueAt(i, 1));
+                radnidaniComboBox.setSelectedTxt((String)tm.getValueAt(i, 0));
                 break;
             }
         }
@@ -236,11 +238,10 @@ public class NorverioRadnidaniCombo {
         TableModel tm = (TableModel)table.getModel();
 
         for (int i=0; i<tm.getRowCount(); i++) {
-            if (((String)tm.getValueAt(i, 1)).equals(sifra)) {
+            if (((String)tm.getValueAt(i, 0)).equals(sifra)) {
                 table.setRowSelectionInterval(i,i);
                 radnidaniComboBox.setSelectedRow(i);
-                // Unlike setSelectedItemSifra, the shown text comes from column 0 while the match
-                // is on column 1.
+                // The shown text comes from column 0, the same column the match is on.
                 radnidaniComboBox.setSelectedTxt((String)tm.getValueAt(i, 0));
                 // Also records the row as the initial one, which setSelectedItemSifra does not.
                 radnidaniComboBox.setInitialRow(i);

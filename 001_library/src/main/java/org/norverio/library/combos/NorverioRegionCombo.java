@@ -28,6 +28,7 @@ public class NorverioRegionCombo  extends PropertyChangeSupport {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean modelReady = false;
 	NorverioTaskData td;
 	
 	boolean ft = true;
@@ -147,6 +148,7 @@ public class NorverioRegionCombo  extends PropertyChangeSupport {
 
 						synchronized(obj)
 						{
+							modelReady = true;
 							obj.notify();
 						}
 						
@@ -176,7 +178,8 @@ public class NorverioRegionCombo  extends PropertyChangeSupport {
 			{ 
 			    synchronized(obj)
 			    {
-			    	obj.wait();
+			    	while (!modelReady)
+			    		obj.wait();
 			    }
 			}  
 			catch(InterruptedException iex)

@@ -26,6 +26,7 @@ public class NorverioResursCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 	
 	
 	public NorverioResursCombo(NorverioComboBoxTreeTable resursComboBox, ResursTable resursTable ,Connection conn,String schema,String sql, boolean waitFor)
@@ -145,6 +146,7 @@ public class NorverioResursCombo {
 
 						synchronized(obj)
 						{
+							loaded = true;
 							obj.notify();
 						}
 						
@@ -175,7 +177,8 @@ public class NorverioResursCombo {
 			{ 
 			    synchronized(obj)
 			    {
-			    	obj.wait();
+			    	while (!loaded)
+			    		obj.wait();
 			    }
 			}  
 			catch(InterruptedException iex)

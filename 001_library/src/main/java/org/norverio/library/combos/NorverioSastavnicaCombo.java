@@ -34,6 +34,8 @@ public class NorverioSastavnicaCombo {
 
 	final Object obj = new Object();
 
+	boolean modelReady = false;
+
 	public NorverioSastavnicaCombo(NorverioComboBoxTreeTable sastavnicaComboBox,
 			Sas_sastavnicaTable sastavnicaTable, Connection conn,
 			String schema, String sql, boolean waitFor) {
@@ -145,6 +147,7 @@ public class NorverioSastavnicaCombo {
 						// notify is sent only in wait mode, which matches the wait() in the
 						// constructor.
 						synchronized (obj) {
+							NorverioSastavnicaCombo.this.modelReady = true;
 							obj.notify();
 						}
 					} else {
@@ -167,12 +170,13 @@ public class NorverioSastavnicaCombo {
 
 		worker.execute();
 
-		// A notify that comes before wait() starts is lost, and nothing else would then wake this
-		// thread. An interrupt ends the wait quietly, with the model possibly not set yet.
+		// The ready flag is checked under the lock, so a notify sent before wait() starts is not
+		// missed. An interrupt ends the wait quietly, with the model possibly not set yet.
 		if (waitFor)
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!modelReady)
+						obj.wait();
 				}
 			} catch (InterruptedException e) {
 			}

@@ -42,6 +42,8 @@ public class NorverioTipOtpremniceCombo extends NorverioComboBox {
 				return SA_CENOM;
 			else if(ime.equals("Bez cene"))
 				return BEZ_CENE;
+			else if(ime.equals("Otpremnica račun"))
+				return OTPREMNICA_RACUN;
 			else if(ime.equals("Porodično pakovanje"))
 				return PORODICNO_PAKOVANJE;
 			

@@ -31,6 +31,7 @@ public class NorverioTipResursaCombo {
 	boolean waitFor;
 	boolean vazeci;
 	Object obj = new Object();
+	boolean modelReady = false;
 	String ukljucujeVazeci = "";
 	
 	public NorverioTipResursaCombo(NorverioComboBoxTreeTable komb, Tip_resursaTable dataTable,Connection conn,String schema, String where, boolean waitFor, boolean vazeci) {
@@ -140,6 +141,7 @@ tipResursaTable.rsToData(rs);
 						tipResursaComboBox.setTableModel(modelTable);
 						tipResursaComboBox.setTxtSize(10);
 						synchronized (obj) {
+							modelReady = true;
 							obj.notify();
 						}
 					} else {
@@ -160,7 +162,9 @@ tipResursaTable.rsToData(rs);
 		if (waitFor) {
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!modelReady) {
+						obj.wait();
+					}
 				}
 			} catch (InterruptedException ie) {
 				

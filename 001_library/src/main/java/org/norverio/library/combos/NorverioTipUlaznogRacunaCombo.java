@@ -31,6 +31,7 @@ public class NorverioTipUlaznogRacunaCombo
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean modelReady = false;
         NorverioTaskData td;
 
 	public NorverioTipUlaznogRacunaCombo(NorverioTaskData td, NorverioComboBoxTreeTable tipComboBox, Tip_ulaznog_racunaTable tipTable, Connection conn,
@@ -168,6 +169,7 @@ public class NorverioTipUlaznogRacunaCombo
 						// Wakes the constructor, which waits on obj when waitFor is true.
 						synchronized (obj)
 						{
+							modelReady = true;
 							obj.notify();
 						}
 					}
@@ -195,7 +197,8 @@ public class NorverioTipUlaznogRacunaCombo
 			{
 				synchronized (obj)
 				{
-					obj.wait();
+					while (!modelReady)
+						obj.wait();
 				}
 			}
 			catch (java.lang.InterruptedException ex)

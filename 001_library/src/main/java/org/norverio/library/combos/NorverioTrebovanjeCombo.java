@@ -36,6 +36,8 @@ public class NorverioTrebovanjeCombo extends NorverioHistoryComboBox
 
         class ModelWorker extends SwingWorker<Object, Void> {
 
+            private Vector<String> items;
+
             @Override
             public Object doInBackground() {
 
@@ -47,7 +49,7 @@ public class NorverioTrebovanjeCombo extends NorverioHistoryComboBox
 								"SELECT id, brojdok FROM %s.trm_trebovanje_materijala WHERE aktivan AND (vazeci OR brojdok ilike '%s') ",schema,"%Zapocet%");
 				Statement stmt = null;
 				ResultSet rset = null;
-                                v = new Vector<String>();
+                                items = new Vector<String>();
 				try
 				{
 					stmt = conn.createStatement();
@@ -59,7 +61,7 @@ public class NorverioTrebovanjeCombo extends NorverioHistoryComboBox
 						trebovanjeTable.rsToData(rset);
 						// The list shows brojdok only. Lookups by code compare the part before " ∙
 						// ".
-						v.add(trebovanjeTable.data.brojdok);
+						items.add(trebovanjeTable.data.brojdok);
 					}
 				}
 				catch (Exception e)
@@ -103,6 +105,7 @@ public class NorverioTrebovanjeCombo extends NorverioHistoryComboBox
              */
             @Override
             protected void done() {
+                    v = items;
                     setVectorToModel(v, 30);
                     setCompletionMode("Automatic Dropdown Infix");
                     setItemsOnly(itemsOnlySelection);
@@ -143,8 +146,11 @@ public class NorverioTrebovanjeCombo extends NorverioHistoryComboBox
 			this.setSelectedIndex(-1);
 			return;
 		}
-		// v is filled by the worker, so matching finds nothing until loading is done. The first
+		// v is set when loading is done, so matching finds nothing until then. The first
 		// match wins.
+		if(v == null){
+			return;
+		}
 		for(String s:v){
 			String[] ss = s.split(" \u2219 ");
 			if(ss[0].equals(sifra)){

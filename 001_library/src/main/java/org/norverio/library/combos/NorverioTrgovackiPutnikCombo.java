@@ -36,6 +36,7 @@ public class NorverioTrgovackiPutnikCombo extends PropertyChangeSupport implemen
     String sql;
     boolean waitFor;
     final Object obj = new Object();
+    boolean loaded = false;
 
     NorverioTaskData td;
     /**
@@ -164,6 +165,7 @@ public class NorverioTrgovackiPutnikCombo extends PropertyChangeSupport implemen
                         setComboModelAndTextSize(modelTable, 10);
                         synchronized (obj) 
                         {
+                            loaded = true;
                             obj.notify();
                         }
                     }
@@ -186,14 +188,15 @@ public class NorverioTrgovackiPutnikCombo extends PropertyChangeSupport implemen
         };
 
         doUcitajSifarnik.execute();
-        // If the worker notifies before this wait begins, the wakeup is lost and the constructor
-        // blocks; an interrupt just ends the wait.
+        // The wait ends once the worker has marked loading as done; an interrupt just ends the
+        // wait.
         if (waitFor)
         try 
         {
             synchronized (obj) 
             {
-                obj.wait();
+                while (!loaded)
+                    obj.wait();
             }
         } catch (InterruptedException ex) {}
         // The listener is added only after loading, so row changes made while the model is being

@@ -35,6 +35,7 @@ public class NorverioUgovorCombo extends PropertyChangeSupport implements Proper
 	String sql;
 	boolean waitFor;
 	final Object obj=new Object();
+	boolean loaded=false;
 	NorverioTaskData td;
 	boolean ft=true;
 	String[] columnNames={"sifra","datumdo","rokplacanja","rok_isporuke"};
@@ -121,9 +122,10 @@ public class NorverioUgovorCombo extends PropertyChangeSupport implements Proper
 						ugovorComboBox.setTableModel(modelTable);
 						ugovorComboBox.setTxtSize(10);
 						// notify is issued from the worker thread while the constructor waits on
-						// obj; if the worker reaches this before wait is entered, the notify is
-						// lost.
+						// obj; the loaded flag records completion so the constructor does not wait
+						// if the worker reaches this first.
 						synchronized (obj) {
+							loaded=true;
 							obj.notify();
 						}
 					}
@@ -145,7 +147,8 @@ public class NorverioUgovorCombo extends PropertyChangeSupport implements Proper
 			if (waitFor){
 				try {
 					synchronized (obj) {
-						obj.wait();
+						while (!loaded)
+							obj.wait();
 					}
 				} catch (InterruptedException e) {}
 			}

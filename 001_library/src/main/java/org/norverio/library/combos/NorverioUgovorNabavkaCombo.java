@@ -36,6 +36,7 @@ public class NorverioUgovorNabavkaCombo extends PropertyChangeSupport
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 	NorverioTaskData td;
 	boolean ft = true;
 	String[] columnNames = { "sifra", "datumdo", "vrednost","rabat", "kasaskonto", "rokplacanja","partner", "rok_isporuke"};
@@ -158,6 +159,7 @@ public class NorverioUgovorNabavkaCombo extends PropertyChangeSupport
 						ugovorComboBox.setTxtSize(10);
 						// Wakes the constructor waiting at the wait() below.
 						synchronized (obj) {
+							loaded = true;
 							obj.notify();
 						}
 					} else {
@@ -177,7 +179,8 @@ public class NorverioUgovorNabavkaCombo extends PropertyChangeSupport
 		if (waitFor) {
 			try {
 				synchronized (obj) {
-					obj.wait();
+					while (!loaded)
+						obj.wait();
 				}
 			} catch (InterruptedException x) {
 			}

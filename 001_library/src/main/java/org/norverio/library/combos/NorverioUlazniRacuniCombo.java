@@ -62,12 +62,14 @@ public class NorverioUlazniRacuniCombo extends NorverioHistoryComboBox {
 			String sqllocal;
 			if (vazeci) {
 				ukljucujeVazeci = "and vazeci ";
+			} else {
+				ukljucujeVazeci = "";
 			}
 			// A non-null sql replaces the whole query. It must return the columns rsToData reads.
 			sqllocal = (sql != null ? sql
 					: "SELECT id,broj,dobavljac FROM "
 							+ schema
-							+ ".dur_domaci_ulazni_racuni WHERE aktivan AND vazeci order by broj");
+							+ ".dur_domaci_ulazni_racuni WHERE aktivan " + ukljucujeVazeci + "order by broj");
 			Statement stmt = null;
 			ResultSet rset = null;
 			v = new Vector<String>();

@@ -32,6 +32,7 @@ public class NorverioUnosKontrolniListCombo
 	boolean waitFor;
 
 	final Object obj = new Object();
+	boolean loaded = false;
 
 	public NorverioUnosKontrolniListCombo(NorverioComboBoxTreeTable    zkomcombo,
 	                        Ukl_unos_kontrolni_listTable    ukt,
@@ -170,6 +171,7 @@ public class NorverioUnosKontrolniListCombo
 						kontrolniListComboBox.setTxtSize(10);
 						synchronized (obj)
 						{
+							loaded = true;
 							obj.notify();
 						}
 					}
@@ -196,11 +198,11 @@ public class NorverioUnosKontrolniListCombo
 		{
 			try
 			{
-				// If the worker calls notify before this wait starts, the notify is lost and the
-				// constructor blocks indefinitely, since no flag is checked.
+				// Waits until the worker has set the loaded flag, even if its notify came first.
 				synchronized (obj)
 				{
-					obj.wait();
+					while (!loaded)
+						obj.wait();
 				}
 			}
 			catch (InterruptedException e) {}

@@ -196,15 +196,18 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox
 		String selitem = (String) getSelectedItem();
 		String s[] = selitem.split(" \u2219 ");
 
-		// Throws ArrayIndexOutOfBoundsException when the text has no separator, as with a typed
-		// value.
+		// Returns null when the text has no separator, as with a typed value.
+		if (s.length < 2)
+			return null;
 		return s[1];
 	}
 
 	public Long getSelectedId()
 	{
 		int index = this.getSelectedIndex();
-		// Index -1 yields vRest.get(-6) and throws; with index 2 the id is at position 12.
+		// Index -1 (nothing selected) yields null; with index 2 the id is at position 12.
+		if (index < 0)
+			return null;
 		return (Long) vRest.get(numObjects*index);
 	}
 

@@ -199,8 +199,10 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox {
     public String getSelectedItemSkraceniNaziv() {
         String selitem = (String)getSelectedItem();
         String[] ss = selitem.split(" \u2219 ");
-        // Throws ArrayIndexOutOfBounds if the short name is empty and split drops the trailing
-        // part.
+        // Returns null when the text has no separator, as with a typed value, or the short name
+        // is empty and split drops the trailing part.
+        if (ss.length < 2)
+            return null;
         return ss[1];
     }
 

@@ -27,7 +27,7 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
     boolean waitFor;
     boolean itemsOnlySelection;
     final Object obj = new Object();
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
 
 	/**
@@ -54,6 +54,7 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
 	}//init
 
     class ModelWorker extends SwingWorker<Vector<String>, Void> {
+        private final ValutaTable table = valutaTable;
 
         @Override
         protected Vector<String> doInBackground() {
@@ -62,19 +63,18 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
                     schema);
             Statement stmt = null;
             ResultSet rset = null;
-            // v is replaced at the start of every load, so the lookup methods search the latest
-            // list.
-            v = new Vector<String>();
+            // Each load fills its own list; v is replaced with it in done, on the event thread.
+            Vector<String> v = new Vector<String>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
                 rset = stmt.executeQuery(sqlQuery);
                 while (rset.next()) {
-                    valutaTable.rsToData(rset);
+                    table.rsToData(rset);
                     // Items are "SIFRA ∙ NAZIV"; the lookup methods split on the same " ∙ "
                     // separator, so both must change together.
-                    v.add(valutaTable.data.sifra + " \u2219 " +
-                            valutaTable.data.naziv);
+                    v.add(table.data.sifra + " \u2219 " +
+                            table.data.naziv);
                 }
             } catch (Exception e) {
                 AL.logException(e, false);
@@ -168,7 +168,7 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
         }
 		String s;
 		String ss[];
-		// Searches v, so before the load has finished v may be null or still being filled.
+		// Searches v, which stays empty until the first load has finished.
 		for( Object o : v ){
 			s = (String) o;
 			ss = s.split(" \u2219 ");

@@ -40,7 +40,7 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
 	boolean waitFor;
 	boolean itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	Vector<String> pocetneVrednosti = new Vector<String>();
 	String sql_template = "SELECT id,naziv,oznaka,sifra,vaziza FROM %s.valuta " +
 			  "WHERE aktivan AND vazeci %sORDER BY naziv";
@@ -76,6 +76,8 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
 
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
 		 String uslov_pocetne_valute = "";
+		 // Each worker keeps the table of its own init, so a second init does not share it.
+		 private final ValutaTable valutaTable = NorverioValutaTableCombo.this.valutaTable;
 
 		@Override
         	protected Vector<String> doInBackground() {
@@ -91,9 +93,9 @@ public class NorverioValutaTableCombo extends NorverioHistoryComboBox {
 	   		     Statement stmt = null;
 	    		 ResultSet rset = null;
 	   		       	  		    		
-	    		 // items is replaced on the worker thread; setSelectedItemSifra and
-	    		 // setInitialItemSifra read it and fail if called before init.
-	    		 items = new Vector<String>();
+	    		 // Each load fills its own list; items is replaced with it in done, on the event
+	    		 // thread, so setSelectedItemSifra finds nothing before the first load ends.
+	    		 Vector<String> items = new Vector<String>();
 	    		 try {
 	    			 stmt = conn.createStatement();
 	    			 stmt.setFetchSize(100);

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.norverio.library.AL;
@@ -38,7 +39,12 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
         this.uslov = uslov;
         verzijaTable = new Ver_verzija_proizvodaTable(this.conn, schema);
         ModelWorker worker = new ModelWorker();
-        worker.execute();
+        if (wait && SwingUtilities.isEventDispatchThread()) {
+            // On the event thread the load runs in place, so done() can finish before init returns.
+            worker.run();
+        } else {
+            worker.execute();
+        }
         // Waits only when asked; done is checked under the lock, so a load that already finished
         // is not waited for.
         if (wait) {
@@ -107,7 +113,9 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
             setItemsOnly(itemsOnlySelection);
             if (initValue == null) {
                 // With no initial value the first item, the highest brojdok, is selected.
-                setSelectedIndex(0);
+                if (!v.isEmpty()) {
+                    setSelectedIndex(0);
+                }
             } else {
                 setInitialItemSifra(initValue);
             }

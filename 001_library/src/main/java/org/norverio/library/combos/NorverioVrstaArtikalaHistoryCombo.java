@@ -40,6 +40,8 @@ public class NorverioVrstaArtikalaHistoryCombo extends NorverioHistoryComboBox {
 
      class ModelWorker extends SwingWorker<Object, Void> {
 
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground()  {
             // A caller-supplied sql replaces the default query. It must still return the columns
@@ -48,8 +50,6 @@ public class NorverioVrstaArtikalaHistoryCombo extends NorverioHistoryComboBox {
             Statement stmt = null;
             ResultSet rset = null;
 
-            v = new Vector<String>();
-
             try{
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
@@ -57,10 +57,10 @@ public class NorverioVrstaArtikalaHistoryCombo extends NorverioHistoryComboBox {
 
                 // The first entry is the "all kinds" choice. Its sifra part "SVE" is what
                 // getSelectedItemSifra returns when it is picked.
-                v.add("SVE \u2219 vrste");
+                rows.add("SVE \u2219 vrste");
                 while (rset.next()) {
                   vrsteArtiklaTable.rsToData( rset );
-                  v.add(vrsteArtiklaTable.data.sifra + " \u2219 " + vrsteArtiklaTable.data.naziv);
+                  rows.add(vrsteArtiklaTable.data.sifra + " \u2219 " + vrsteArtiklaTable.data.naziv);
                 }
 
             }
@@ -96,6 +96,7 @@ public class NorverioVrstaArtikalaHistoryCombo extends NorverioHistoryComboBox {
             // Runs on the event thread once the query ends. If the query failed, v still holds the
             // "SVE ∙ vrste" entry, or is empty if createStatement threw, so the list is never null
             // here.
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

@@ -28,6 +28,7 @@ public class NorverioVrstaArtiklaCombo {
     boolean waitFor;
 
     final Object obj = new Object();
+    boolean loaded = false;
 
     public NorverioVrstaArtiklaCombo(NorverioComboBoxTreeTable vrsteArtiklaComboBoxa, Vrsta_artiklaTable vrsteArtiklaTablea, Connection conna, String schemaa, String sqla, boolean waitFora) {
         vrsteArtiklaComboBox = vrsteArtiklaComboBoxa;
@@ -132,9 +133,9 @@ public class NorverioVrstaArtiklaCombo {
                         vrsteArtiklaComboBox.setTxtSize(10);
                         // wake up the constructor waiting on obj
                         synchronized(obj) {
-                            // If this notify runs before the constructor reaches wait(), the
-                            // signal is lost and the constructor blocks. No flag guards against
-                            // that.
+                            // The loaded flag records the signal, so it is kept even if this
+                            // notify runs before the constructor reaches wait().
+                            loaded = true;
                             obj.notify();
                         }
 
@@ -165,7 +166,9 @@ public class NorverioVrstaArtiklaCombo {
                     // Blocks the calling thread, possibly the event thread, until the worker
                     // signals. An interrupt is swallowed and the constructor returns, maybe before
                     // the model is set.
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
             }

@@ -142,6 +142,7 @@ public class NorverioVrstePakovanjaCombo {
                         vrstepPakovanjaComboBox.setTableModel(modelTable);
                         vrstepPakovanjaComboBox.setTxtSize(10);
                         synchronized (obj) {
+                            loaded = true;
                             obj.notify();
                         }
                         
@@ -167,7 +168,9 @@ public class NorverioVrstePakovanjaCombo {
                 // Causes the current thread to wait until obj is not notifyed.
                 synchronized (obj) {
                     // Only the waitFor path blocks here; the other path never waits.
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ex) {
                 
@@ -182,6 +185,7 @@ public class NorverioVrstePakovanjaCombo {
      * exist when the worker starts, even though they are declared later.
      */
     final Object obj = new Object();
+    private boolean loaded = false;
     
     public String getSelectedItem() {
         

@@ -93,8 +93,7 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 	
 	public String getSelectedItemSifra() {
 		String selitem = (String)getSelectedItem();
-		// The blank item splits to one part, so getSelectedItemNaziv throws there while this
-		// returns "".
+		// The blank item splits to one part, so both this and getSelectedItemNaziv return "".
 		String[] ss = selitem.split(" ∙ ");
 		return ss[0];
 	}
@@ -102,7 +101,7 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 	public String getSelectedItemNaziv() {
 		String selitem = (String)getSelectedItem();
 		String[] ss = selitem.split(" ∙ ");
-		return ss[1];
+		return ss.length > 1 ? ss[1] : "";
 	}
 
 	public void setSelectedItemNaziv(String naziv) {

@@ -91,6 +91,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 		this.top=top;
 		this.sve=sve;
 		this.td=td;
+		final boolean[] done = {false};
 				
 		SwingWorker worker = new SwingWorker() {
 			@Override
@@ -163,6 +164,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 						cb.setTxtSize(10);
 						vTreeTable=cb.getTreeTable();
 						synchronized(obj){
+							done[0]=true;
 							obj.notify();
 						}
 					}else{
@@ -185,7 +187,9 @@ public class NorverioZemljaPartnerUgovorCombo {
 			try {
 				synchronized(obj){
 					// This is released by the notify in the worker's finally block above.
-					obj.wait();
+					while(!done[0]){
+						obj.wait();
+					}
 				}
 			}catch(InterruptedException ex){}
 		}
@@ -329,6 +333,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 	 */
 	void loadPartner(TreeNodeZemljaPartnerUgovor node,TreeExpansionEvent event) throws ExpandVetoException{
 		final Object obj = new Object();
+		final boolean[] done = {false};
 
 		// The first token of the label is the country sifra, taken from the format built in the
 		// constructor.
@@ -393,6 +398,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 					}
 					if(waitFor){
 						synchronized(obj){
+							done[0]=true;
 							obj.notify();
 						}
 					}
@@ -404,7 +410,9 @@ public class NorverioZemljaPartnerUgovorCombo {
 		if(waitFor){
 			try {
 				synchronized(obj){
-					obj.wait();
+					while(!done[0]){
+						obj.wait();
+					}
 				}
 			}catch(InterruptedException ex){}
 		}
@@ -430,6 +438,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 	 */
 	void loadUgovor(TreeNodeZemljaPartnerUgovor node,TreeExpansionEvent event) throws ExpandVetoException{
 		final Object obj = new Object();
+		final boolean[] done = {false};
 
 		String [] kupac =node.zemlja.split(" ");
 		
@@ -494,6 +503,7 @@ public class NorverioZemljaPartnerUgovorCombo {
 					ugovorTable=null;
 					if(waitFor){
 						synchronized(obj){
+							done[0]=true;
 							obj.notify();
 						}
 					}
@@ -505,7 +515,9 @@ public class NorverioZemljaPartnerUgovorCombo {
 		if(waitFor){
 			try {
 				synchronized(obj){
-					obj.wait();
+					while(!done[0]){
+						obj.wait();
+					}
 				}
 			}catch(InterruptedException ex){}
 		}
@@ -712,9 +724,12 @@ public class NorverioZemljaPartnerUgovorCombo {
 	    if(tp == null){
 	    	return arrID;
 	    }
-	    // The node is assumed to be at contract level. Idzemlja and idPartner are read from the
-	    // grandparent and the parent.
+	    // Only a contract node has ids here; a country or partner node gives -1 values. Idzemlja
+	    // and idPartner are read from the grandparent and the parent.
 	    TreeNodeZemljaPartnerUgovor tn = (TreeNodeZemljaPartnerUgovor)tp.getLastPathComponent();
+	    if(tn.level!=LEVEL_UGOVOR){
+	    	return arrID;
+	    }
 	    arrID[0]=tn.getJParent().getJParent().idZemlja;
 	    arrID[1]=tn.getJParent().idPartner;
 	    arrID[2]=tn.idUgovor;

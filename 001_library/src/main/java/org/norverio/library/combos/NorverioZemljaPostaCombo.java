@@ -92,6 +92,7 @@ public class NorverioZemljaPostaCombo {
 
         // Countries load on a background worker. With waitFor true the constructor blocks until
         // the worker signals obj, so the model is set before the constructor returns.
+        final boolean[] loaded = {false};
         SwingWorker worker = new SwingWorker() {
             @Override
             public Object doInBackground() {
@@ -157,10 +158,10 @@ public class NorverioZemljaPostaCombo {
                     if (NorverioZemljaPostaCombo.this.waitFor) {
                         NorverioZemljaPostaCombo.this.zemljaPostaComboBox.setTreeTableModel(NorverioZemljaPostaCombo.this.modelTreeTable);
                         NorverioZemljaPostaCombo.this.zemljaPostaComboBox.setTxtSize(10);
-                        // notify is sent without a flag. If the worker reaches it before the
-                        // constructor enters wait, the constructor blocks with nothing left to
-                        // wake it.
+                        // A flag is set with the notify, so the constructor does not wait if the
+                        // worker gets here first.
                         synchronized (NorverioZemljaPostaCombo.this.obj) {
+                            loaded[0] = true;
                             NorverioZemljaPostaCombo.this.obj.notify();
                         }
                     }
@@ -185,7 +186,8 @@ public class NorverioZemljaPostaCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!loaded[0])
+                        obj.wait();
                 }
             }
             catch (InterruptedException ex) {}
@@ -301,6 +303,7 @@ public class NorverioZemljaPostaCombo {
      */
     void loadPosta(final TreeNodeZemljaPosta node, final TreeExpansionEvent event) throws ExpandVetoException {
         final Object doneLock = new Object();
+        final boolean[] done = {false};
 
         // The first token of the label is the country code. The label format is built in the
         // constructor.
@@ -365,6 +368,7 @@ public class NorverioZemljaPostaCombo {
                     // worker may still be filling it.
                     if (waitFor) {
                         synchronized (doneLock) {
+                            done[0] = true;
                             doneLock.notify();
                         }
                     }
@@ -378,7 +382,8 @@ public class NorverioZemljaPostaCombo {
         if (waitFor) {
             try {
                 synchronized (doneLock) {
-                    doneLock.wait();
+                    while (!done[0])
+                        doneLock.wait();
                 }
             }
             catch (InterruptedException ex) {}

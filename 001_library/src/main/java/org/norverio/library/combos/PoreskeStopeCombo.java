@@ -69,9 +69,15 @@ public class PoreskeStopeCombo {
                             pom=opis;
                         }                      
                     }    
-                    // Runs on the worker thread while the inserts are still queued for the event
-                    // thread, so the item may not be in the box yet when it is selected.
-                    poreskeStopeComboBox.setSelectedItem(pom);
+                    // Queued on the event thread after the inserts, so the item is in the box
+                    // when it is selected.
+                    final String izbor = pom;
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            PoreskeStopeCombo.this.poreskeStopeComboBox.setSelectedItem(izbor);
+                        }
+                    });
                 } catch (Exception ex) {
                     // Errors are only logged, and the selection step is skipped when one occurs.
                     AL.logException(ex, false);

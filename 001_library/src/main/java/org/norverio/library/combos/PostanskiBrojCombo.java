@@ -67,6 +67,7 @@ public class PostanskiBrojCombo {
                                 // A match overrides the first-row fallback even if it comes later,
                                 // because ft only guards the fallback branch.
                                 selStr = opis;
+                                ft = false;
                             } else if (ft) {
                                 // Taken from the first row only; later rows can change selStr only
                                 // by matching the requested id.

@@ -19,8 +19,11 @@ public class SifarnikTableModel extends DefaultTableModel {
 
     @Override
     public Class getColumnClass(int columnIndex) {
-        // Takes the column type from row 0, so it needs at least one row and a non-null value in
-        // that cell.
+        // Takes the column type from row 0, falling back to the default when there are no rows or
+        // that cell is null.
+        if (getRowCount() == 0 || getValueAt(0, columnIndex) == null) {
+            return super.getColumnClass(columnIndex);
+        }
         return getValueAt(0, columnIndex).getClass();
     }
 

@@ -75,7 +75,7 @@ public class Charset {
     protected int fromByteArray(byte[] bytes) {
         int val = (int) bytes[0];
         if (bytes.length == 2) {
-            val = (int) bytes[0] + (int) bytes[1] * 256;
+            val = (bytes[0] & 0xFF) + (int) bytes[1] * 256;
         }
         return val;
     }

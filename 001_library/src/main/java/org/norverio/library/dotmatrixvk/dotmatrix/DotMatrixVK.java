@@ -499,18 +499,27 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
         jLabel4.setText("");
         for (File f : selectedFiles) {
             filename = f.getAbsolutePath();
+            infoFileNorverio();
             jLabelPB.setText("Štampa se lista: "+filename);
 
             in = new BufferedReader(new InputStreamReader(new FileInputStream(filename),"UTF-8"));
-            // Every file is written to the same output file, overwriting the previous one, so each
-            // file is printed before the next one is built.
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outfilename)));
+            // Every file is written to its own output file, so printing one file does not see the
+            // next one being built.
+            String prtname = outfilename;
+            try {
+                File prt = File.createTempFile("DotMatrixVK-", null);
+                prt.deleteOnExit();
+                prtname = prt.getAbsolutePath();
+            }
+            catch (IOException ex) {
+            }
+            final String prtfile = prtname;
+            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(prtfile)));
             out.write(RESET);
             out.write(PROPORTIONAL_OFF);
             out.write(DRAFT);
             // Condensed mode is sent only for A4 paper with lines wider than 80 characters;
-            // lineSizeNorverio comes from the last infoFileNorverio call, which runs for the last
-            // selected file, so every file in the batch uses that value.
+            // lineSizeNorverio comes from the infoFileNorverio call made for the current file.
             if (ps == PaperSize.A4 && lineSizeNorverio > 80) {
                 out.write(CONDENSED_ON); // vece od 80 u A4
             }
@@ -593,11 +602,12 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        winspool = new DotMatrixVKWinspool();
+                        final DotMatrixVKWinspool ws = new DotMatrixVKWinspool();
+                        winspool = ws;
                         for (int i = 0; i < cop; i++) {
                             String output = null;
                             try {
-                                output = winspool.print((String)printerCombo.getSelectedItem(), outfilename);
+                                output = ws.print((String)printerCombo.getSelectedItem(), prtfile);
                             }
                             catch (Exception ex) {
                                 AL.logException(ex);
@@ -622,7 +632,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
                 String s = "-P \""+(String)printerCombo.getSelectedItem()+"\"";
                 // lpr prints all copies in one job; "-#" is added only when more than one copy is
                 // asked for, and the printer name is quoted for the shell.
-                ExecHelper eh = ExecHelper.execUsingShell("lpr "+s+(cop == 1 ? "" : " -# "+x)+" "+outfilename);
+                ExecHelper eh = ExecHelper.execUsingShell("lpr "+s+(cop == 1 ? "" : " -# "+x)+" "+prtfile);
                 int rc = eh.getStatus();
                 output = eh.getOutput();
                 error = eh.getError();

@@ -110,12 +110,13 @@ public class DotMatrixVKWinspool {
 				errorMessage = printError(strError, lastError);
 				lib.EndDocPrinter(phPrinter.getValue());
 				lib.ClosePrinter(phPrinter.getValue());
+				Kernel32.INSTANCE.CloseHandle(hFile);
 				return errorMessage;
 			}
 		}
 		
-		// Only reached after a clean read loop; the early returns above leave the file handle
-		// open.
+		// Only reached after a clean read loop; the ReadFile failure return above leaves the file
+		// handle open.
 		Kernel32.INSTANCE.CloseHandle(hFile);
 		
 		// A failure here is only formatted, not returned, so the method still reports success.

@@ -294,7 +294,7 @@ public class Amortizacione_grupeTable implements NorverioTable
         	else
             if (cn.equals("datum_vazenja"))
             {
-        	    v = data.datum_vazenja.toString();
+        	    v = String.valueOf(data.datum_vazenja);
         	}
         	else
             if (cn.equals("stopa"))
@@ -339,7 +339,7 @@ public class Amortizacione_grupeTable implements NorverioTable
         	else
             if (cn.equals("ts"))
             {
-        	    v = data.ts.toString();
+        	    v = String.valueOf(data.ts);
         	}
         	else
             if (cn.equals("host"))

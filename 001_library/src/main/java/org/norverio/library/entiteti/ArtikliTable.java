@@ -379,12 +379,10 @@ public class ArtikliTable implements NorverioTable {
                 String naziv="Nepoznata JM";
                 String jm=rset.getString(1);
                 if (jmt!=null){
-                    // A failed lookup is ignored, so naziv keeps whatever the previous successful
-                    // lookup left in jmt.data, or its initial value.
-                    try{jmt.getJMForSifra(jm);}catch(Exception ex){}
+                    // A failed lookup is ignored, so naziv keeps its initial value.
                     // Concatenating with "" turns a null name into the text "null" rather than a
                     // null map value.
-                    naziv=""+jmt.data.naziv;
+                    try{jmt.getJMForSifra(jm);naziv=""+jmt.data.naziv;}catch(Exception ex){}
                 }
                 jmhash.put(jm,naziv);
             }

@@ -490,14 +490,12 @@ public class ArtikliTable implements NorverioTable {
 				String jm = rset.getString(1);
 				if (jmt != null) {
 					try {
-						// A failed lookup is ignored. The name then comes from whatever jmt.data
-						// held before, which is the previous unit's name or the initial value, not
-						// "Nepoznata JM".
+						// A failed lookup is ignored, so naziv keeps "Nepoznata JM".
 						jmt.getJMForSifra(jm);
+						// The empty-string prefix turns a null name into the text "null" instead of
+						// passing the null on.
+						naziv = "" + jmt.data.naziv;
 					} catch (Exception ex) {}
-					// The empty-string prefix turns a null name into the text "null" instead of
-					// passing the null on.
-					naziv = "" + jmt.data.naziv;
 				}
 				jmhash.put(jm, naziv);
 			}

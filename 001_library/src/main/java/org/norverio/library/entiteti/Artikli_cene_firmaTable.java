@@ -320,6 +320,11 @@ public class Artikli_cene_firmaTable implements NorverioTable {
         {
            AL.logException(e);
         }
+        finally
+        {
+            if (rset != null) { try { rset.close(); rset = null;}catch (Exception e) { } }
+            if (stmt != null) { try { stmt.close();stmt = null;}catch (Exception e) { } }
+        }
     }
 
 	@Override

@@ -534,6 +534,19 @@ public class Artikli_cene_firmaTable implements NorverioTable {
 			}
 		} catch (SQLException e) {
 			AL.logException(e);
+		} finally {
+			if (rset != null)
+				try {
+					rset.close();
+					rset = null;
+				} catch (Exception ex) {
+				}
+			if (stmt != null)
+				try {
+					stmt.close();
+					stmt = null;
+				} catch (Exception ex) {
+				}
 		}
 
 	}

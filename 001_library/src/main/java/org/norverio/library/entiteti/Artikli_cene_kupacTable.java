@@ -310,6 +310,18 @@ public class Artikli_cene_kupacTable implements NorverioTable {
         {
            AL.logException(e);
         }
+        finally
+        {
+            try
+            {
+                if (rset != null) rset.close();
+                if (stmt != null) stmt.close();
+            }
+            catch(SQLException e)
+            {
+                AL.logException(e);
+            }
+        }
     }
 
 	@Override

@@ -454,7 +454,14 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             }
     } catch (SQLException e) {
       AL.logException(e);
-    } 
+    } finally {
+      try {
+        if (rset != null) rset.close();
+        if (stmt != null) stmt.close();
+      } catch (SQLException e) {
+        AL.logException(e);
+      }
+    }
    }
    
   

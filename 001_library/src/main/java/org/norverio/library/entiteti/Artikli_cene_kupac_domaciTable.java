@@ -303,6 +303,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { AL.logException(e); }
         }            
     }
     
@@ -325,6 +327,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { AL.logException(e); }
         }            
     }
 
@@ -372,6 +376,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { AL.logException(e); }
         }
     }        
     

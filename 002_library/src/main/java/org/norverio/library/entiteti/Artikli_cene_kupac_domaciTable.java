@@ -268,6 +268,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch( SQLException e ) {
             AL.logException( e );
+        } finally {
+            if ( stmt!=null ) try { stmt.close(); } catch( SQLException e ) { AL.logException( e ); }
         }
     }
     /**
@@ -287,6 +289,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch( SQLException e ) {
             AL.logException( e );
+        } finally {
+            if ( stmt!=null ) try { stmt.close(); } catch( SQLException e ) { AL.logException( e ); }
         }
     }
 

@@ -314,6 +314,9 @@ public class Artikli_pakovanjaTable implements NorverioTable{
 
 		} catch (SQLException e) {
 			AL.logException(e);
+		} finally {
+			if (rset != null) AL.closeResultSet(rset);
+			try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
 		}
 	}
  
@@ -414,12 +417,12 @@ public class Artikli_pakovanjaTable implements NorverioTable{
 		
 		try{
 	  		rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{sifraArtikla});
-   		 	// The ResultSet is not closed on any path here.
+   		 	// The ResultSet is closed in finally.
    		 	if (rset.next()) return true;
    		 	else
    		 	  return false;	
   		} catch (Exception e){ AL.logException(e); 
-  		}
+  		} finally { if (rset != null) AL.closeResultSet(rset); }
   		return postojiPotrosackoPakovanje;	
 	}
 
@@ -440,7 +443,7 @@ public class Artikli_pakovanjaTable implements NorverioTable{
    		 	else
    		 	  return false;	
   		} catch (Exception e){ AL.logException(e); 
-  		}
+  		} finally { if (rset != null) AL.closeResultSet(rset); }
   		return postojiPotrosackoPakovanje;	
 	}
 

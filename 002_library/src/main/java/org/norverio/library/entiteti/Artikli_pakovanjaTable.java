@@ -199,6 +199,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			}
 		} catch (SQLException e) {
 			AL.logException(e);
+		} finally {
+			AL.closeStatement(stmt);
 		}
 	}
 
@@ -379,6 +381,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			}
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return postojiPotrosackoPakovanje;
 	}
@@ -397,6 +401,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			}
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return postojiPotrosackoPakovanje;
 	}
@@ -417,6 +423,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			}
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return postojiPotrosackoPakovanje;
 	}

@@ -266,6 +266,17 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
 
@@ -285,6 +296,17 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
             };
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
 

@@ -184,7 +184,7 @@ public class ConfigTable implements NorverioTable{
         if(data.arhivaxSelect.equals("{\"\"}")) return new String[0];// no elements -> empty
 
         // strip the braces of the array literal and unescape quoted elements
-        String[] options = data.arhivaxSelect.substring(1, len-1).split(",");
+        String[] options = splitArray(data.arhivaxSelect.substring(1, len-1));
         String[] newOptions = new String[options.length];
         String str;
         int prevpos;
@@ -225,12 +225,28 @@ public class ConfigTable implements NorverioTable{
 			sb.append("]");
 			return sb.toString();
 	}// setArhivax()
+	private static String[] splitArray(String body){
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        boolean quoted = false;
+        int start = 0;
+        for (int k = 0; k < body.length(); k++) {
+            char c = body.charAt(k);
+            if (c == '\\') k++;                 // skip escaped char
+            else if (c == '"') quoted = !quoted;
+            else if (c == ',' && !quoted) {
+                parts.add(body.substring(start, k));
+                start = k + 1;
+            }
+        }
+        parts.add(body.substring(start));
+        return parts.toArray(new String[0]);
+	}// splitArray()
 	public String[] getJnlpx() {
         int len = data.jnlpxSelect.length();
         if(data.jnlpxSelect.equals("{\"\"}")) return new String[0];// no elements -> empty
 
         // strip the braces of the array literal and unescape quoted elements
-        String[] options = data.jnlpxSelect.substring(1, len-1).split(",");
+        String[] options = splitArray(data.jnlpxSelect.substring(1, len-1));
         String[] newOptions = new String[options.length];
         String str;
         int prevpos;

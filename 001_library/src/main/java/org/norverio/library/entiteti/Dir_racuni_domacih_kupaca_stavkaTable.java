@@ -387,7 +387,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
         v = data.brojdok;
       else
       if (cn.equals("datdok"))
-        v = data.datdok.toString();
+        v = String.valueOf(data.datdok);
       else
       if (cn.equals("oblast"))
         v = data.oblast;
@@ -474,7 +474,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
         v = data.username;
       else
       if (cn.equals("ts"))
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       else
       if (cn.equals("host"))
         v = data.host;
@@ -486,7 +486,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
         v = data.osnovica.toString();
       else
       if (cn.equals("datvalute"))
-        v = data.datvalute.toString();
+        v = String.valueOf(data.datvalute);
       else
       if (cn.equals("id_usluga"))
         v = String.valueOf(data.id_usluga);

@@ -304,14 +304,14 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
         for (int i=0;i<colName.length;i++) {
             String cn=colName[i];
             String v="";
-            // A column holding SQL NULL leaves a null Date, Timestamp or NorverioDFP field here, and
-            // calling toString on it throws; string fields just print "null".
+            // A column holding SQL NULL leaves a null NorverioDFP field here, and calling toString
+            // on it throws; null Date, Timestamp and string fields just print "null".
             if (cn.equals("id")) 
                     v=String.valueOf(data.id);
             else if (cn.equals("brojdok")) 
                     v=data.brojdok;
             else if (cn.equals("datdok")) 
-                    v=data.datdok.toString();
+                    v=String.valueOf(data.datdok);
             else if (cn.equals("oblast")) 
                     v=data.oblast;
             else if (cn.equals("kategorija")) 
@@ -369,7 +369,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
             else if (cn.equals("username")) 
                     v=data.username;
             else if (cn.equals("ts")) 
-                    v=data.ts.toString();
+                    v=String.valueOf(data.ts);
             else if (cn.equals("host")) 
                     v=data.host;
             else if (cn.equals("aktivan")) 
@@ -377,7 +377,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
             else if (cn.equals("osnovica")) 
                     v=data.osnovica.toString();
             else if (cn.equals("datvalute")) 
-                    v=data.datvalute.toString();
+                    v=String.valueOf(data.datvalute);
             else if (cn.equals("id_usluga")) 
                     v=String.valueOf(data.id_usluga);
             else if (cn.equals("id_porstopa")) 

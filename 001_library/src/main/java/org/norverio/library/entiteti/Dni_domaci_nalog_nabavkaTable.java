@@ -313,6 +313,7 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
       String sqlQuery = String.format("SELECT * FROM  %s.dni_domaci_nalog_nabavka WHERE aktivan and brojdok=?",sema);
       PreparedStatement stmt = null;
       ResultSet rset = null;
+      try {
       stmt = conn.prepareStatement(sqlQuery);
       stmt.setString(1, broj);
       rset = stmt.executeQuery();
@@ -324,6 +325,7 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
         // SQLState "notfnd" lets callers tell a missing document from a database error.
         throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
       }
+      } finally {
       if (rset != null)
         try {
           rset.close();
@@ -336,6 +338,7 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
             stmt = null;
         } catch (Exception igonre) {
         }
+      }
     }
 
     @Override

@@ -446,12 +446,21 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
     ResultSet rset=null;
 
     stmt = conn.prepareStatement(sqlQuery);
+    try {
     stmt.setString(1,broj);
     rset = stmt.executeQuery();
 
     if (rset.next() ) {
     rsToData(rset);
-      if (rset!=null)//zatvaram samo ako ga nadem
+    }
+    else
+    {
+	  throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
+    }
+    }
+    finally
+    {
+      if (rset!=null)//zatvaram uvek
       {
         try
         {
@@ -468,10 +477,6 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         catch (Exception ignore){}
       }
     }
-    else
-    {
-	  throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
-    }
   }
 
   /**
@@ -486,13 +491,22 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
 	ResultSet rset=null;
 	
 	stmt = conn.prepareStatement(sqlQuery);
+	try {
 	stmt.setString(1,broj);
 	stmt.setString(2,artikal);
 	rset = stmt.executeQuery();
 	
 	if (rset.next() ) {
 		rsToData(rset);
-		if (rset!=null)//zatvaram samo ako ga nadem
+	}
+	else
+	{
+		throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
+	}
+	}
+	finally
+	{
+		if (rset!=null)//zatvaram uvek
 		{
 			try
 			{
@@ -508,10 +522,6 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
 			}
 			catch (Exception ignore){}
 		}
-	}
-	else
-	{
-		throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
 	}
 	}
 

@@ -258,7 +258,7 @@ public String toString()
 		else if (cn.equals("procenat_bruto"))		v = data.procenat_bruto.toString();
 		else if (cn.equals("procenat_neto"))		v = data.procenat_neto.toString();
 		else if (cn.equals("status"))		v = data.status;
-		else if (cn.equals("datum_statusa"))			v = data.datum_statusa.toString();
+		else if (cn.equals("datum_statusa"))			v = String.valueOf(data.datum_statusa);
 		else if (cn.equals("kontodug"))					    v = data.kontodug;
 		else if (cn.equals("kontopot"))							v = data.kontopot;
 		else if (cn.equals("napomena"))			    v = data.napomena;
@@ -267,15 +267,15 @@ public String toString()
 		else if (cn.equals("zvuk"))			v = data.zvuk;
 		else if (cn.equals("video"))        v = data.video;
 		else if (cn.equals("username"))			v = data.username;
-		else if (cn.equals("ts"))			    v = data.ts.toString();
+		else if (cn.equals("ts"))			    v = String.valueOf(data.ts);
 		else if (cn.equals("host"))			    v = data.host;
 		else if (cn.equals("aktivan"))			v = String.valueOf(data.aktivan);
 		else if (cn.equals("sifra_placanja"))			v = data.sifra_placanja;
 		else if (cn.equals("svrha_placanja"))			v = data.svrha_placanja;
 		else if (cn.equals("model_placanja"))			v = data.model_placanja;
 		else if (cn.equals("poziv_na_broj"))			v = data.poziv_na_broj;
-		else if (cn.equals("datumvaziod"))  v = data.datumvaziod.toString();
-		else if (cn.equals("datumvazido"))  v = data.datumvazido.toString();
+		else if (cn.equals("datumvaziod"))  v = String.valueOf(data.datumvaziod);
+		else if (cn.equals("datumvazido"))  v = String.valueOf(data.datumvazido);
 		else if (cn.equals("iznos"))                 v = data.iznos.toString();
 		sb.append(cn + "=" + v + " ");
 		}

@@ -268,7 +268,7 @@ public class Doprinosi_poslodavacTable implements NorverioTable {
 	}
 	/**
 	 * Only the columns from the last rsToData call are printed. A null date or timestamp from the
-	 * database makes this throw.
+	 * database prints as "null".
 	 */
 	public String toString() {
 		if(colName == null)
@@ -326,7 +326,7 @@ public class Doprinosi_poslodavacTable implements NorverioTable {
 		else
 		if(cn.equals("datum_statusa"))
 		{
-				v = data.datum_statusa.toString();
+				v = String.valueOf(data.datum_statusa);
 		}
 		else
 		if(cn.equals("kontodug"))
@@ -371,7 +371,7 @@ public class Doprinosi_poslodavacTable implements NorverioTable {
 		else
 		if(cn.equals("ts"))
 		{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 		}
 		else
 		if(cn.equals("host"))
@@ -406,12 +406,12 @@ public class Doprinosi_poslodavacTable implements NorverioTable {
 		else
 		if(cn.equals("datumvaziod"))
 		{
-				v = data.datumvaziod.toString();
+				v = String.valueOf(data.datumvaziod);
 		}
 		else
 		if(cn.equals("datumvazido"))
 		{
-				v = data.datumvazido.toString();
+				v = String.valueOf(data.datumvazido);
 		}
 		else
 		if(cn.equals("iznos"))

@@ -497,9 +497,9 @@ public class Doprinosi_radnikTable implements NorverioTable
 
 			else if (cn.equals("datum_statusa")) 
 			{
-				// Throws NullPointerException if a SQL NULL was read into this date, and likewise
-				// for ts, the other dates and the NorverioDFP fields.
-				v = data.datum_statusa .toString();
+				// A SQL NULL read into this date, ts or the other dates prints as "null"; the
+				// NorverioDFP fields are printed with toString as they are.
+				v = String.valueOf(data.datum_statusa);
 			} 
 
 			else if (cn.equals("napomena")) 
@@ -534,7 +534,7 @@ public class Doprinosi_radnikTable implements NorverioTable
 
 			else if (cn.equals("ts")) 
 			{
-				v = data.ts .toString();
+				v = String.valueOf(data.ts);
 			} 
 
 			else if (cn.equals("host")) 
@@ -579,12 +579,12 @@ public class Doprinosi_radnikTable implements NorverioTable
 
 			else if (cn.equals("datumvaziod")) 
 			{
-				v = data.datumvaziod .toString();
+				v = String.valueOf(data.datumvaziod);
 			} 
 
 			else if (cn.equals("datumvazido")) 
 			{
-				v = data.datumvazido .toString();
+				v = String.valueOf(data.datumvazido);
 			} 
 
 			else if (cn.equals("iznos")) 

@@ -510,17 +510,17 @@ public class Doprinosi_samodoprinosTable implements NorverioTable
 
 			else if (cn.equals("olaksica")) 
 			{
-				v = data.olaksica .toString();
+				v = String.valueOf(data.olaksica);
 			} 
 
 			else if (cn.equals("procenat_bruto")) 
 			{
-				v = data.procenat_bruto .toString();
+				v = String.valueOf(data.procenat_bruto);
 			} 
 
 			else if (cn.equals("procenat_neto")) 
 			{
-				v = data.procenat_neto .toString();
+				v = String.valueOf(data.procenat_neto);
 			} 
 
 			else if (cn.equals("status")) 
@@ -530,9 +530,9 @@ public class Doprinosi_samodoprinosTable implements NorverioTable
 
 			else if (cn.equals("datum_statusa")) 
 			{
-				// A null date here, or a null ts, other date or NorverioDFP field, throws
-				// NullPointerException.
-				v = data.datum_statusa .toString();
+				// A null date here, or a null ts, other date or NorverioDFP field, prints as
+				// "null".
+				v = String.valueOf(data.datum_statusa);
 			} 
 
 			else if (cn.equals("napomena")) 
@@ -567,7 +567,7 @@ public class Doprinosi_samodoprinosTable implements NorverioTable
 
 			else if (cn.equals("ts")) 
 			{
-				v = data.ts .toString();
+				v = String.valueOf(data.ts);
 			} 
 
 			else if (cn.equals("host")) 
@@ -617,17 +617,17 @@ public class Doprinosi_samodoprinosTable implements NorverioTable
 
 			else if (cn.equals("datumvaziod")) 
 			{
-				v = data.datumvaziod .toString();
+				v = String.valueOf(data.datumvaziod);
 			} 
 
 			else if (cn.equals("datumvazido")) 
 			{
-				v = data.datumvazido .toString();
+				v = String.valueOf(data.datumvazido);
 			} 
 
 			else if (cn.equals("iznos")) 
 			{
-				v = data.iznos .toString();
+				v = String.valueOf(data.iznos);
 			} 
 
 			sb.append(cn + "=" + v + " ");

@@ -497,9 +497,13 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
 		  norverioStmt = this.conn.createStatement();
 		  norverioRs = norverioStmt.executeQuery(sqlZaStavkePonude);		
 	  }
-	  catch(Exception e){throw new Exception("Dpo_ponuda_domacim_kupcimaTable:pripremaPonudeZaPDA", e);}
+	  catch(Exception e){
+		  if (norverioStmt != null) {try {norverioStmt.close();} catch (SQLException ex) {}}
+		  throw new Exception("Dpo_ponuda_domacim_kupcimaTable:pripremaPonudeZaPDA", e);
+	  }
 	  // Each item is inserted with its own statement. No transaction is opened here, so a failure
 	  // partway leaves the earlier ps_stavka rows in place.
+	  try {
 	  while (norverioRs.next()){
 		dpoz.rsToData(norverioRs);
 		try{
@@ -542,6 +546,12 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
 	        }
 	        } catch (SQLException e) {} //ignore
 	      }
+	  }
+	  } finally {
+		  AL.closeResultSet(norverioRs);
+		  try {
+			  if (norverioStmt != null) {norverioStmt.close();}
+		  } catch (SQLException e) {} //ignore
 	  }
 	  // A partner lookup failure is only logged. The kupac column then joins the code with
 	  // whatever name pt.data holds.

@@ -989,6 +989,8 @@ public class Dpr_domaci_prijemTable implements NorverioTable, NorverioDokumentaR
     // line.
     Date datDok = CommonDocs.getDateDoc(this.data.brojdok);
 
+    try
+    {
     while(rset.next())
     {
       dpst.rsToData(rset);
@@ -1109,6 +1111,11 @@ public class Dpr_domaci_prijemTable implements NorverioTable, NorverioDokumentaR
         // is still open.
         dpst.insertData();
       }
+    }
+    }
+    finally
+    {
+      closeResultSet(rset);
     }
 
     //ako je prijem vezan za racun, azuriramo iznose racuna
@@ -1340,12 +1347,19 @@ public class Dpr_domaci_prijemTable implements NorverioTable, NorverioDokumentaR
 
     ResultSet resSet = AL.executePreparedQuery(td.getConn(), query, new Object[]{this.data.brojdok});
 
+    try
+    {
     if(resSet.next())
     {
       doradaVrednost = new NorverioDFP(resSet.getBigDecimal("VREDNOST"));
       doradaUsluga = new NorverioDFP(resSet.getBigDecimal("IZNOS_ZAVISNI"));
       // SUM over no rows yields SQL NULL, which is passed straight to NorverioDFP.
       doradaIznos = doradaVrednost.add(doradaUsluga);
+    }
+    }
+    finally
+    {
+      closeResultSet(resSet);
     }
 
     if(vrednost.equals(NorverioKnjizenjaEnum.VrstaVrednostiEnum.IZNOS))
@@ -1363,6 +1377,22 @@ public class Dpr_domaci_prijemTable implements NorverioTable, NorverioDokumentaR
     else
     {
       return NorverioDFP.NULA;
+    }
+  }
+
+  private static void closeResultSet(ResultSet rset)
+  {
+    if (rset == null)
+      return;
+    try
+    {
+      Statement st = rset.getStatement();
+      rset.close();
+      if (st != null)
+        st.close();
+    }
+    catch (Exception ex)
+    {
     }
   }
 

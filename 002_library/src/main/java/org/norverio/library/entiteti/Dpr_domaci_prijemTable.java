@@ -737,6 +737,7 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 		Dpr_domaci_prijem_stavkaTable dpst= new Dpr_domaci_prijem_stavkaTable(conn,td.getSchema(SCHEMA.DPR_DOMACI_PRIJEM_STAVKA));
 		Artikli_cene_firmaTable ct= new Artikli_cene_firmaTable(conn,td.getSchema(SCHEMA.ARTIKLI_CENE_FIRMA));
 		Dur_domaci_ulazni_racuniTable racunTable=new Dur_domaci_ulazni_racuniTable(conn,td.getSchema(SCHEMA.DUR_DOMACI_ULAZNI_RACUNI));
+		try{
 		while(rset.next()){
 			dpst.rsToData(rset);
 			// The factor left after discount, 1 - rabproc/100. For example, rabproc 10 gives 0.9.
@@ -867,6 +868,9 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 				}
 				dpst.insertData();
 			}
+		}
+		}finally{
+			AL.closeResultSet(rset);
 		}
 		// Invoice totals are updated only when a supplier invoice number is set, and only for
 		// non-import invoices. They are added to the existing invoice values, so running this
@@ -1051,10 +1055,14 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 				+ " WHERE AKTIVAN AND VAZECI AND BROJDOK = ? ", td.getSchema(SCHEMA.DPR_KALKULACIJA_STAVKA),
 				SCHEMA.DPR_KALKULACIJA_STAVKA.getValue());
 		ResultSet resSet = AL.executePreparedQuery(td.getConn(), query, new Object[]{data.brojdok});
+		try {
 		if (resSet.next()) {
 			doradaVrednost = new NorverioDFP(resSet.getBigDecimal("VREDNOST"));
 			doradaUsluga = new NorverioDFP(resSet.getBigDecimal("IZNOS_ZAVISNI"));
 			doradaIznos = doradaVrednost.add(doradaUsluga);
+		}
+		} finally {
+			AL.closeResultSet(resSet);
 		}
 		// Any other value returns zero, and all results are absolute values.
 		if (vrednost.equals(VrstaVrednostiEnum.IZNOS))

@@ -369,6 +369,7 @@ public class Dpr_kalkulacija_stavkaTable implements NorverioTable{
             }
         } catch(SQLException e) {
             AL.logException(e);
+            throw e;
         } finally {
             if (rset != null) {
                 try {
@@ -406,6 +407,7 @@ public class Dpr_kalkulacija_stavkaTable implements NorverioTable{
             }
         } catch(SQLException e) {
             AL.logException(e);
+            throw e;
         } finally {
             if (rset != null) {
                 try {

@@ -349,8 +349,8 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("storno")) {
 				v = String.valueOf(data.storno);
 			} else if (cn.equals("bvrednost")) {
-				// Object-valued fields are printed with toString(), so a field holding null here
-				// throws NullPointerException, while String fields print "null".
+				// Amount fields are printed with toString(), so an amount holding null here
+				// throws NullPointerException, while date and String fields print "null".
 				v = data.bvrednost.toString();
 			} else if (cn.equals("bvrednost0")) {
 				v = data.bvrednost0.toString();
@@ -389,15 +389,15 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("neto18")) {
 				v = data.neto18.toString();
 			} else if (cn.equals("datrac")) {
-				v = data.datrac.toString();
+				v = String.valueOf(data.datrac);
 			} else if (cn.equals("mestorac")) {
 				v = data.mestorac;
 			} else if (cn.equals("datdpo")) {
-				v = data.datdpo.toString();
+				v = String.valueOf(data.datdpo);
 			} else if (cn.equals("datval")) {
-				v = data.datval.toString();
+				v = String.valueOf(data.datval);
 			} else if (cn.equals("datprij")) {
-				v = data.datprij.toString();
+				v = String.valueOf(data.datprij);
 			} else if (cn.equals("brojnal")) {
 				v = data.brojnal;
 			} else if (cn.equals("grupamsg")) {
@@ -415,7 +415,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {
@@ -433,7 +433,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("broj_jci")) {
 				v = data.broj_jci;
 			} else if (cn.equals("datum_jci")) {
-				v = data.datum_jci.toString();
+				v = String.valueOf(data.datum_jci);
 			} else if (cn.equals("iznos_jci")) {
 				v = data.iznos_jci.toString();
 			} else if (cn.equals("valuta_jci")) {
@@ -447,7 +447,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("broj_naloga_placanja")) {
 				v = data.broj_naloga_placanja;
 			} else if (cn.equals("datum_placanja")) {
-				v = data.datum_placanja.toString();
+				v = String.valueOf(data.datum_placanja);
 			} else if (cn.equals("valuta_placanja")) {
 				v = data.valuta_placanja;
 			} else if (cn.equals("iznos_uplate")) {
@@ -463,7 +463,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 			} else if (cn.equals("kurs")) {
 				v = data.kurs.toString();
 			} else if (cn.equals("datum_kursa")) {
-				v = data.datum_kursa.toString();
+				v = String.valueOf(data.datum_kursa);
 			} else if (cn.equals("tip_kursa")) {
 				v = data.tip_kursa;
 			} else if (cn.equals("iznos_dev")) {
@@ -522,18 +522,21 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 		rset = AL.executePreparedQuery(conn, sqlQuery, new Object[] { broj, dobavljac });
 
 		// Only the first matching row is used; further matches are ignored.
-		if (rset.next()) {
-			rsToData(rset);
+		try {
+			if (rset.next()) {
+				rsToData(rset);
+			} else {
+				// The message reads "domestic incoming invoice not found" and includes both search
+				// values.
+				throw new Exception("Nije pronadjen domaci ulazni racun: " + broj + " od dobavljaca: " + dobavljac);
+			}
+		} finally {
 			if (rset != null) {
 				try {
 					AL.closeResultSet(rset);
 				} catch (Exception e) {
 				}
 			}
-		} else {
-			// The message reads "domestic incoming invoice not found" and includes both search
-			// values.
-			throw new Exception("Nije pronadjen domaci ulazni racun: " + broj + " od dobavljaca: " + dobavljac);
 		}
 	}
         
@@ -549,16 +552,19 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 		ResultSet rset = null;
 		rset = AL.executePreparedQuery(conn, sqlQuery, new Object[] { broj, dobavljac });
 
-		if (rset.next()) {
-			rsToData(rset);
+		try {
+			if (rset.next()) {
+				rsToData(rset);
+			} else {
+				throw new Exception("Nije pronadjen domaci ulazni racun: " + broj + " od dobavljaca isporucioca: " + dobavljac);
+			}
+		} finally {
 			if (rset != null) {
 				try {
 					AL.closeResultSet(rset);
 				} catch (Exception e) {
 				}
 			}
-		} else {
-			throw new Exception("Nije pronadjen domaci ulazni racun: " + broj + " od dobavljaca isporucioca: " + dobavljac);
 		}
 	}
         
@@ -573,16 +579,19 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 		ResultSet rset = null;
 		rset = AL.executePreparedQuery(conn, sqlQuery, new Object[] { broj });
 
-		if (rset.next()) {
-			rsToData(rset);
+		try {
+			if (rset.next()) {
+				rsToData(rset);
+			} else {
+				throw new Exception("Nije pronadjen domaci ulazni racun: " + broj);
+			}
+		} finally {
 			if (rset != null) {
 				try {
 					AL.closeResultSet(rset);
 				} catch (Exception e) {
 				}
 			}
-		} else {
-			throw new Exception("Nije pronadjen domaci ulazni racun: " + broj);
 		}
 	}
 
@@ -597,16 +606,19 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
 		ResultSet rset = null;
 		rset = AL.executeQuery(conn, sqlQuery);
 
-		if (rset.next()) {
-			rsToData(rset);
+		try {
+			if (rset.next()) {
+				rsToData(rset);
+			} else {
+				throw new Exception("Nije pronadjen domaci ulazni racun: " + id);
+			}
+		} finally {
 			if (rset != null) {
 				try {
 					AL.closeResultSet(rset);
 				} catch (Exception e) {
 				}
 			}
-		} else {
-			throw new Exception("Nije pronadjen domaci ulazni racun: " + id);
 		}
 	}
 

@@ -881,16 +881,16 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
             } else if (cn.equals("neto18")) {
                 v = data.neto18.toString();
             } else if (cn.equals("datrac")) {
-                // Dates and ts are null here if the column was SQL NULL, and toString then throws.
-                v = data.datrac.toString();
+                // Dates and ts are null here if the column was SQL NULL, and then print "null".
+                v = String.valueOf(data.datrac);
             } else if (cn.equals("mestorac")) {
                 v = data.mestorac;
             } else if (cn.equals("datdpo")) {
-                v = data.datdpo.toString();
+                v = String.valueOf(data.datdpo);
             } else if (cn.equals("datval")) {
-                v = data.datval.toString();
+                v = String.valueOf(data.datval);
             } else if (cn.equals("datprij")) {
-                v = data.datprij.toString();
+                v = String.valueOf(data.datprij);
             } else if (cn.equals("brojnal")) {
                 v = data.brojnal;
             } else if (cn.equals("grupamsg")) {
@@ -908,7 +908,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -926,7 +926,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
             } else if (cn.equals("broj_jci")) {
                 v = data.broj_jci;
             } else if (cn.equals("datum_jci")) {
-                v = data.datum_jci.toString();
+                v = String.valueOf(data.datum_jci);
             } else if (cn.equals("iznos_jci")) {
                 v = data.iznos_jci.toString();
             } else if (cn.equals("valuta_jci")) {
@@ -940,7 +940,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
             } else if (cn.equals("broj_naloga_placanja")) {
                 v = data.broj_naloga_placanja;
             } else if (cn.equals("datum_placanja")) {
-                v = data.datum_placanja.toString();
+                v = String.valueOf(data.datum_placanja);
             } else if (cn.equals("valuta_placanja")) {
                 v = data.valuta_placanja;
             } else if (cn.equals("iznos_uplate")) {
@@ -956,7 +956,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
             } else if (cn.equals("kurs")) {
                 v = data.kurs.toString();
             } else if (cn.equals("datum_kursa")) {
-                v = data.datum_kursa.toString();
+                v = String.valueOf(data.datum_kursa);
             } else if (cn.equals("tip_kursa")) {
                 v = data.tip_kursa;
             } else if (cn.equals("iznos_dev")) {
@@ -1030,18 +1030,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         System.out.println(sqlQuery + "       Broj: " + brojDok + "     Dobavljac: " + dobavljac);
         ResultSet rset = null;
         rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojDok, dobavljac});
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            // The ResultSet is closed only on a match. When nothing is found the exception is
-            // thrown without closing it here.
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + brojDok + " od dobavljaca: " + dobavljac);
     }
@@ -1055,16 +1051,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         System.out.println(sqlQuery + "       Broj: " + brojDok + "     Dobavljac: " + dobavljac);
         ResultSet rset = null;
         rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojDok, dobavljac});
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + brojDok + " od dobavljaca: " + dobavljac);
     }
@@ -1077,16 +1071,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         System.out.println(sqlQuery + "       Broj: " + brojDok + "     Dobavljac isporucilac: " + dobavljac);
         ResultSet rset = null;
         rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojDok, dobavljac});
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + brojDok + " od dobavljaca isporucioca: " + dobavljac);
     }
@@ -1098,16 +1090,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         String sqlQuery = String.format("SELECT * FROM %s.dur_domaci_ulazni_racuni WHERE aktivan and vazeci and broj=? and (dobavljac_isporucilac=? AND tranzitni OR dobavljac =? AND NOT tranzitni)",sema);
         ResultSet rset = null;
         rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojDok, dobavljac, dobavljac});
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + brojDok + " od dobavljaca isporucioca: " + dobavljac);
     }
@@ -1121,16 +1111,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         String sqlQuery = String.format("SELECT * FROM %s.dur_domaci_ulazni_racuni WHERE aktivan and vazeci and broj=? ",sema);
         ResultSet rset = null;
         rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojDok});
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + brojDok);
     }
@@ -1144,16 +1132,14 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         String sqlQuery = String.format("SELECT * FROM %s.dur_domaci_ulazni_racuni WHERE id=%d ",sema, ID);
         ResultSet rset = null;
         rset = AL.executeQuery(conn, sqlQuery);
+        try {
         if (rset.next()) 
         {
             this.rsToData(rset);
-            if (rset != null) {
-                try {
-                    AL.closeResultSet(rset);
-                } catch (Exception e) {
-                }
-            }
             return;
+        }
+        } finally {
+            AL.closeResultSet(rset);
         }
         throw new Exception("Nije pronadjen domaci ulazni racun: " + ID);
     }

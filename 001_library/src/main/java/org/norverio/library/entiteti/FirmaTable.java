@@ -359,7 +359,7 @@ public class FirmaTable implements NorverioTable {
         v = data.delatnostnaziv;
       } else
       if (cn.equals("datumupisaregistar")){
-        v = data.datumupisaregistar.toString();
+        v = String.valueOf(data.datumupisaregistar);
       } else
       if (cn.equals("brojpdvpotvrde")){
         v = data.brojpdvpotvrde;
@@ -386,7 +386,7 @@ public class FirmaTable implements NorverioTable {
         v = data.username;
       } else
       if (cn.equals("ts")){
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else
       if (cn.equals("host")){
         v = data.host;

@@ -469,7 +469,7 @@ public class FirmaTable implements NorverioTable
 			}
 			else if( cn.equals( "datumupisaregistar" ) )
 			{
-				v = data.datumupisaregistar.toString();
+				v = String.valueOf( data.datumupisaregistar );
 			}
 			else if( cn.equals( "brojpdvpotvrde" ) )
 			{
@@ -505,7 +505,7 @@ public class FirmaTable implements NorverioTable
 			}
 			else if( cn.equals( "ts" ) )
 			{
-				v = data.ts.toString();
+				v = String.valueOf( data.ts );
 			}
 			else if( cn.equals( "host" ) )
 			{

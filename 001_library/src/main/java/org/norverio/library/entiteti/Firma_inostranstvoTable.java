@@ -215,7 +215,7 @@ public class Firma_inostranstvoTable implements NorverioTable {
         v = data.ulicaibroj;
       } else
       if (cn.equals("datumupisaregistar")){
-        v = data.datumupisaregistar.toString();
+        v = String.valueOf(data.datumupisaregistar);
       } else
       if (cn.equals("vazeci")){
         v = String.valueOf(data.vazeci);
@@ -233,7 +233,7 @@ public class Firma_inostranstvoTable implements NorverioTable {
         v = data.username;
       } else
       if (cn.equals("ts")){
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else
       if (cn.equals("host")){
         v = data.host;

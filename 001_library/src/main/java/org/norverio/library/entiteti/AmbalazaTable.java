@@ -363,7 +363,7 @@ public class AmbalazaTable implements NorverioTable
         	else
             if (cn.equals("ts"))
             {
-        	    v = data.ts.toString();
+        	    v = String.valueOf(data.ts);
         	}
         	else
             if (cn.equals("host"))

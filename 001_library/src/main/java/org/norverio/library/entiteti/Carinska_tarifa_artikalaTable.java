@@ -257,8 +257,8 @@ public class Carinska_tarifa_artikalaTable implements NorverioTable {
 				v = data.username;
 			} else if (cn.equals("ts")) {
 				// ts can be null after rsToData if the database value was NULL, and this line
-				// would then throw.
-				v = data.ts.toString();
+				// then prints it as null.
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

@@ -224,7 +224,7 @@ public class Cenovnik_ino_kupciTable implements NorverioTable {
 			} else if (cn.equals("tip_dokumenta")) {
 				v = data.tip_dokumenta;
 			} else if (cn.equals("datum_cenovnika")) {
-				v = data.datum_cenovnika.toString();
+				v = String.valueOf(data.datum_cenovnika);
 			} else if (cn.equals("opis")) {
 				v = data.opis;
 			} else if (cn.equals("kupac")) {
@@ -246,7 +246,7 @@ public class Cenovnik_ino_kupciTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

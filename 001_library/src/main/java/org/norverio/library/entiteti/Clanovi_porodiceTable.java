@@ -13,7 +13,7 @@ public class Clanovi_porodiceTable implements NorverioTable{
 	public String ime = "";
 	public String prezime = "";
 	/**
-	 * Fields start as non-null defaults so that toString can call toString on datumrodj and ts
+	 * Fields start as non-null defaults so that toString can print datumrodj and ts
 	 * before any row is loaded. rsToData may still set them to null from SQL NULL.
 	 */
 	public Date datumrodj = Date.valueOf("1900-01-01");
@@ -185,7 +185,7 @@ public class Clanovi_porodiceTable implements NorverioTable{
 		else if (cn.equals("sifra")) v=data.sifra;
 		else if (cn.equals("ime")) v=data.ime;
 		else if (cn.equals("prezime")) v=data.prezime;
-		else if (cn.equals("datumrodj")) v=data.datumrodj.toString();
+		else if (cn.equals("datumrodj")) v=String.valueOf(data.datumrodj);
 		else if (cn.equals("srodstvo")) v=data.srodstvo;
 		else if (cn.equals("pol")) v=data.pol;
 		else if (cn.equals("jmbg")) v=data.jmbg;
@@ -204,7 +204,7 @@ public class Clanovi_porodiceTable implements NorverioTable{
 		else if (cn.equals("zvuk")) v=data.zvuk;
 		else if (cn.equals("video")) v=data.video;
 		else if (cn.equals("username")) v=data.username;
-		else if (cn.equals("ts")) v=data.ts.toString();
+		else if (cn.equals("ts")) v=String.valueOf(data.ts);
 		else if (cn.equals("host")) v=data.host;
 		else if (cn.equals("aktivan")) v=String.valueOf(data.aktivan);
         else if (cn.equals("izdrzavano_lice")) v=String.valueOf(data.izdrzavano_lice);

@@ -301,7 +301,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.brojdok;
       }
       else if (cn.equals("datdok")) {
-        v=data.datdok.toString();
+        v=String.valueOf(data.datdok);
       }
       else if (cn.equals("oblast")) {
         v=data.oblast;
@@ -358,7 +358,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.username;
       }
       else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v=data.host;
@@ -373,7 +373,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.rabat.toString();
       }
       else if (cn.equals("rok_isporuke")) {
-        v=data.rok_isporuke.toString();
+        v=String.valueOf(data.rok_isporuke);
       }
       else if (cn.equals("napomena")) {
         v=data.napomena;

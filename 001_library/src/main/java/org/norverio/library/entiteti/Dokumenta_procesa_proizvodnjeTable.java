@@ -206,7 +206,7 @@ public class Dokumenta_procesa_proizvodnjeTable implements NorverioTable {
         v=data.username;
       }
       else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v=data.host;

@@ -288,7 +288,7 @@ public class Dpa_ponuda_za_avansni_racunTable implements NorverioTable {
             } else if (cn.equals("brojdok")) {
                 v = data.brojdok;
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("oblast")) {
                 v = data.oblast;
             } else if (cn.equals("kategorija")) {
@@ -337,7 +337,7 @@ public class Dpa_ponuda_za_avansni_racunTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

@@ -316,7 +316,7 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
       String v = "";
       if (cn.equals("id")) v = String.valueOf(data.id);
       else if (cn.equals("brojdok")) v = data.brojdok;
-      else if (cn.equals("datdok")) v = data.datdok.toString();
+      else if (cn.equals("datdok")) v = String.valueOf(data.datdok);
       else if (cn.equals("oblast")) v = data.oblast;
       else if (cn.equals("kategorija")) v = data.kategorija;
       else if (cn.equals("brojnal")) v = data.brojnal;
@@ -331,12 +331,12 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
       else if (cn.equals("kupac")) v = data.kupac;
       else if (cn.equals("id_kupca")) v = String.valueOf(data.id_kupca);
       else if (cn.equals("formirao_referent")) v = data.formirao_referent;
-      else if (cn.equals("ts_formiranja")) v = data.ts_formiranja.toString();
+      else if (cn.equals("ts_formiranja")) v = String.valueOf(data.ts_formiranja);
       else if (cn.equals("realizovao_referent")) v = data.realizovao_referent;
-      else if (cn.equals("ts_realizovanja")) v = data.ts_realizovanja.toString();
-      else if (cn.equals("datpotvrde")) v = data.datpotvrde.toString();
-      else if (cn.equals("dat_slanja_na_isporuku")) v = data.dat_slanja_na_isporuku.toString();
-      else if (cn.equals("datotpreme")) v = data.datotpreme.toString();
+      else if (cn.equals("ts_realizovanja")) v = String.valueOf(data.ts_realizovanja);
+      else if (cn.equals("datpotvrde")) v = String.valueOf(data.datpotvrde);
+      else if (cn.equals("dat_slanja_na_isporuku")) v = String.valueOf(data.dat_slanja_na_isporuku);
+      else if (cn.equals("datotpreme")) v = String.valueOf(data.datotpreme);
       else if (cn.equals("objekat")) v = data.objekat;
       else if (cn.equals("id_objekat")) v = String.valueOf(data.id_objekat);
       else if (cn.equals("tip_rabata")) v = data.tip_rabata;
@@ -354,7 +354,7 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
       else if (cn.equals("zvuk")) v = data.zvuk;
       else if (cn.equals("video")) v = data.video;
       else if (cn.equals("username")) v = data.username;
-      else if (cn.equals("ts")) v = data.ts.toString();
+      else if (cn.equals("ts")) v = String.valueOf(data.ts);
       else if (cn.equals("host")) v = data.host;
       else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
       else if (cn.equals("tip_ponude")) v = data.tip_ponude;

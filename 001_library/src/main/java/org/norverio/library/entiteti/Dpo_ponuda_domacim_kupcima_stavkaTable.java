@@ -289,7 +289,7 @@ public class Dpo_ponuda_domacim_kupcima_stavkaTable implements NorverioTable
       v="";
       if (cn.equals("id")) v = String.valueOf(data.id);
       else if (cn.equals("brojdok")) v = data.brojdok;
-      else if (cn.equals("datdok")) v = data.datdok.toString();
+      else if (cn.equals("datdok")) v = String.valueOf(data.datdok);
       else if (cn.equals("oblast")) v = data.oblast;
       else if (cn.equals("kategorija")) v = data.kategorija;
       else if (cn.equals("brojnal")) v = data.brojnal;
@@ -314,14 +314,14 @@ public class Dpo_ponuda_domacim_kupcima_stavkaTable implements NorverioTable
       else if (cn.equals("kupac")) v = data.kupac;
       else if (cn.equals("status_ponude")) v = data.status_ponude;
       else if (cn.equals("faktura")) v = data.faktura;
-      else if (cn.equals("datproiz")) v = data.datproiz.toString();
+      else if (cn.equals("datproiz")) v = String.valueOf(data.datproiz);
       else if (cn.equals("smena")) v = data.smena;
       else if (cn.equals("vazeci")) v = String.valueOf(data.vazeci);
       else if (cn.equals("slike")) v = data.slike;
       else if (cn.equals("zvuk")) v = data.zvuk;
       else if (cn.equals("video")) v = data.video;
       else if (cn.equals("username")) v = data.username;
-      else if (cn.equals("ts")) v = data.ts.toString();
+      else if (cn.equals("ts")) v = String.valueOf(data.ts);
       else if (cn.equals("host")) v = data.host;
       else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
       else if (cn.equals("rezervisana_kolicina")) v = String.valueOf(data.rezervisana_kolicina);

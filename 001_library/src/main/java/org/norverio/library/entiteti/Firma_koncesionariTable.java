@@ -186,11 +186,11 @@ public class Firma_koncesionariTable implements NorverioTable {
 			} else if (cn.equals("id_partner")) {
 				v = String.valueOf(data.id_partner);
 			} else if (cn.equals("datumdavanjakoncesije")) {
-				v = data.datumdavanjakoncesije.toString();
+				v = String.valueOf(data.datumdavanjakoncesije);
 			} else if (cn.equals("rok")) {
 				v = String.valueOf(data.rok);
 			} else if (cn.equals("datumprestankakoncesije")) {
-				v = data.datumprestankakoncesije.toString();
+				v = String.valueOf(data.datumprestankakoncesije);
 			} else if (cn.equals("vazeci")) {
 				v = String.valueOf(data.vazeci);
 			} else if (cn.equals("slike")) {
@@ -202,7 +202,7 @@ public class Firma_koncesionariTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

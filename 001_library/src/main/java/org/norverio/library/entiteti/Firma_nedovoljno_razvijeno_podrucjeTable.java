@@ -166,7 +166,7 @@ public class Firma_nedovoljno_razvijeno_podrucjeTable implements NorverioTable {
 			} else if (cn.equals("oj")) {
 				v = data.oj;
 			} else if (cn.equals("datumotvaranjaoj")) {
-				v = data.datumotvaranjaoj.toString();
+				v = String.valueOf(data.datumotvaranjaoj);
 			} else if (cn.equals("vazeci")) {
 				v = String.valueOf(data.vazeci);
 			} else if (cn.equals("slike")) {
@@ -178,7 +178,7 @@ public class Firma_nedovoljno_razvijeno_podrucjeTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

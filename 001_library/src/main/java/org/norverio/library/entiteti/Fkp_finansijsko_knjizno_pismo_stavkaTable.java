@@ -289,7 +289,7 @@ public class Fkp_finansijsko_knjizno_pismo_stavkaTable implements NorverioTable 
       else if (cn.equals("brojdok"))
         v = data.brojdok;
       else if (cn.equals("datdok"))
-        v = data.datdok.toString();
+        v = String.valueOf(data.datdok);
       else if (cn.equals("oblast"))
         v = data.oblast;
       else if (cn.equals("kategorija"))
@@ -339,7 +339,7 @@ public class Fkp_finansijsko_knjizno_pismo_stavkaTable implements NorverioTable 
       else if (cn.equals("username"))
         v = data.username;
       else if (cn.equals("ts"))
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       else if (cn.equals("host"))
         v = data.host;
       else if (cn.equals("aktivan"))

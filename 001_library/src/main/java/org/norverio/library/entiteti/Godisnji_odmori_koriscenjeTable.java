@@ -209,15 +209,15 @@ public class Godisnji_odmori_koriscenjeTable implements NorverioTable {
             } else if (cn.equals("ukupan_broj_dana")) {
                 v = String.valueOf(data.ukupan_broj_dana);
             } else if (cn.equals("datum_resenja")) {
-                v = data.datum_resenja.toString();
+                v = String.valueOf(data.datum_resenja);
             } else if (cn.equals("broj_dana_resenje")) {
                 v = String.valueOf(data.broj_dana_resenje);
             } else if (cn.equals("datum_od")) {
-                v = data.datum_od.toString();
+                v = String.valueOf(data.datum_od);
             } else if (cn.equals("datum_do")) {
-                v = data.datum_do.toString();
+                v = String.valueOf(data.datum_do);
             } else if (cn.equals("datum_pocetka_rada")) {
-                v = data.datum_pocetka_rada.toString();
+                v = String.valueOf(data.datum_pocetka_rada);
             } else if (cn.equals("vazeci")) {
                 v = String.valueOf(data.vazeci);
             } else if (cn.equals("slike")) {
@@ -229,7 +229,7 @@ public class Godisnji_odmori_koriscenjeTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

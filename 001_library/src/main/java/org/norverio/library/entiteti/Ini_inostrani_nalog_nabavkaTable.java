@@ -308,7 +308,7 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			String v = "";
 			if( cn.equals("id") )                  		v = String.valueOf(data.id);
 			else if( cn.equals("brojdok") )  	       	v = data.brojdok ;
-			else if( cn.equals("datdok") )		       	v = data.datdok.toString() ;
+			else if( cn.equals("datdok") )		       	v = String.valueOf(data.datdok) ;
 			else if( cn.equals("oblast") )		       	v = data.oblast ;
 			else if( cn.equals("kategorija") )		   	v = data.kategorija ;
 			else if( cn.equals("brojnal") )		       	v = data.brojnal ;
@@ -321,10 +321,10 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			else if( cn.equals("datalen") )	            v = String.valueOf(data.datalen);
 			else if( cn.equals("signature") )	        v = data.signature.toString() ;
 			else if( cn.equals("status") )	            v = String.valueOf(data.status) ;
-			else if( cn.equals("datpotvrde") )	        v = data.datpotvrde.toString() ;
-			else if( cn.equals("datisporuke") )	        v = data.datisporuke.toString() ;
+			else if( cn.equals("datpotvrde") )	        v = String.valueOf(data.datpotvrde) ;
+			else if( cn.equals("datisporuke") )	        v = String.valueOf(data.datisporuke) ;
 			else if( cn.equals("prijem") )	            v = String.valueOf(data.prijem) ;
-			else if( cn.equals("datprijem") )	        v = data.datprijem.toString() ;
+			else if( cn.equals("datprijem") )	        v = String.valueOf(data.datprijem) ;
 			else if( cn.equals("storno") )	            v = String.valueOf(data.storno) ;
 			else if( cn.equals("dobavljac") )	        v = data.dobavljac ;
 			else if( cn.equals("zemlja") )	            v = data.zemlja ;
@@ -340,15 +340,15 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			else if( cn.equals("zvuk") )	            v = data.zvuk ;
 			else if( cn.equals("video") )	            v = data.video ;
 			else if( cn.equals("username") )			v = data.username ;
-			else if( cn.equals("ts") )				    v = data.ts.toString() ;
+			else if( cn.equals("ts") )				    v = String.valueOf(data.ts) ;
 			else if( cn.equals("host") )				v = data.host ;
 			else if( cn.equals("aktivan") )				v = String.valueOf(data.aktivan) ;
 			else if( cn.equals("valuta") )      		v = data.valuta ;
 			else if( cn.equals("komercijalista") )		v = data.komercijalista ;
 			else if( cn.equals("posrednik") )  			v = data.posrednik ;
 			
-			// Each entry is name=value followed by a space, for example "id=5 brojdok=A1 ". Date,
-			// timestamp and enum columns call methods on their fields, so those fields must be
+			// Each entry is name=value followed by a space, for example "id=5 brojdok=A1 ". Enum
+			// columns call methods on their fields, so those fields must be
 			// non-null. The signature column prints the array's type and hash, not its bytes.
 			sb.append(cn+"="+v+" ");
 		}

@@ -188,7 +188,7 @@ public class InvalidnostTable implements NorverioTable {
             } else if (cn.equals("stepen_invalidnosti")) {
                 v = data.stepen_invalidnosti;
             } else if (cn.equals("pocetak_invalidnosti")) {
-                v = data.pocetak_invalidnosti.toString();
+                v = String.valueOf(data.pocetak_invalidnosti);
             } else if (cn.equals("vazeci")) {
                 v = String.valueOf(data.vazeci);
             } else if (cn.equals("slike")) {
@@ -200,7 +200,7 @@ public class InvalidnostTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

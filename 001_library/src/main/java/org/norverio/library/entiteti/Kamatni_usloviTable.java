@@ -209,7 +209,7 @@ public class Kamatni_usloviTable implements NorverioTable {
 			else if (cn.equals("kamatni_uslov"))
 				v = data.kamatni_uslov;
 			else if (cn.equals("datum_od_kada_vazi"))
-				v = data.datum_od_kada_vazi.toString();
+				v = String.valueOf(data.datum_od_kada_vazi);
 			else if (cn.equals("kod_redovne_kamate"))
 				v = data.kod_redovne_kamate;
 			else if (cn.equals("procenat_redovne_kamate"))
@@ -235,7 +235,7 @@ public class Kamatni_usloviTable implements NorverioTable {
 			else if (cn.equals("username"))
 				v = data.username;
 			else if (cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if (cn.equals("host"))
 				v = data.host;
 			else if (cn.equals("aktivan"))

@@ -315,7 +315,7 @@ public class Klasifikacija8_partneraTable implements NorverioTable
                 
             else if( cn.equals("ts") )
             {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }
 
                 

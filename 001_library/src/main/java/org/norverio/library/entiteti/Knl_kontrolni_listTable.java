@@ -194,13 +194,13 @@ public class Knl_kontrolni_listTable implements NorverioTable {
       else if(cn.equals("brojdok"))v = data.brojdok;
       else if(cn.equals("naziv"))v = data.naziv;
       else if(cn.equals("status"))v = String.valueOf(data.status);
-      else if(cn.equals("vazido"))v = data.vazido.toString();
+      else if(cn.equals("vazido"))v = String.valueOf(data.vazido);
       else if(cn.equals("vazeci"))v = String.valueOf(data.vazeci);
       else if(cn.equals("slike"))v = data.slike;
       else if(cn.equals("zvuk"))v = data.zvuk;
       else if(cn.equals("video"))v = data.video;
       else if(cn.equals("username"))v = data.username;
-      else if(cn.equals("ts"))v = data.ts.toString();
+      else if(cn.equals("ts"))v = String.valueOf(data.ts);
       else if(cn.equals("host"))v = data.host;
       else if(cn.equals("aktivan"))v = String.valueOf(data.aktivan);
       else if(cn.equals("opis"))v = data.opis;

@@ -198,7 +198,7 @@ public class Koeficijent_radni_satiTable implements NorverioTable {
 			} else if (cn.equals("status")) {
 				v=data.status;
 			} else if (cn.equals("datum_statusa")) {
-				v=data.datum_statusa.toString();
+				v=String.valueOf(data.datum_statusa);
 			} else if (cn.equals("napomena")) {
 				v=data.napomena;
 			} else if (cn.equals("vazeci")) {
@@ -212,7 +212,7 @@ public class Koeficijent_radni_satiTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v=data.username;
 			} else if (cn.equals("ts")) {
-				v=data.ts.toString();
+				v=String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v=data.host;
 			} else if (cn.equals("aktivan")) {

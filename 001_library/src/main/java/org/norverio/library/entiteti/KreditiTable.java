@@ -29,7 +29,7 @@ public class KreditiTable implements org.norverio.library.NorverioTable{
    public String racun="";
    public short broj_rata=0;
    /**
-    * Dates default to 1900-01-01 rather than null, so toString can call toString on them before
+    * Dates default to 1900-01-01 rather than null, so toString can print them before
     * any row is read.
     */
    public java.sql.Date datum_prve_rate= java.sql.Date.valueOf("1900-01-01");
@@ -189,7 +189,7 @@ public boolean isAlphaNumeric() {
               }else
             if (cn.equals("datum_prve_rate")){
                               // getDate returns null for SQL NULL, which replaces the non-null
-                              // default and makes toString throw on this column.
+                              // default, so toString prints null for this column.
                               data.datum_prve_rate=rs.getDate(i);
               }else
               if (cn.equals("iznos_prve_rate")){
@@ -352,9 +352,9 @@ public String toString(){
                  v=String.valueOf(data.broj_rata);
               }else
               if (cn.equals("datum_prve_rate")){
-                 // Throws NullPointerException if rsToData stored a null date, timestamp or amount
-                 // for this column.
-                 v=data.datum_prve_rate.toString();
+                 // Prints null if rsToData stored a null date for this column; a null amount
+                 // still throws NullPointerException in the iznos branches.
+                 v=String.valueOf(data.datum_prve_rate);
               }else
               if (cn.equals("iznos_prve_rate")){
                 v=data.iznos_prve_rate.toString();
@@ -367,7 +367,7 @@ public String toString(){
                 v=data.status;
               }else
               if (cn.equals("datum_statusa")){
-                v=data.datum_statusa.toString();
+                v=String.valueOf(data.datum_statusa);
               }else
               if (cn.equals("napomena")){
                 v=data.napomena;
@@ -388,7 +388,7 @@ public String toString(){
                 v=data.username;
               }else
               if (cn.equals("ts")){
-                v=data.ts.toString();
+                v=String.valueOf(data.ts);
               }else
               if (cn.equals("host")){
                 v=data.host;

@@ -120,7 +120,7 @@ public boolean isAlphaNumeric() {
               }else
             if (cn.equals("datum_obracuna")){
                               // A NULL date replaces the default with null, which toString later
-                              // dereferences.
+                              // prints as null.
                               data.datum_obracuna=rs.getDate(i);
               }else
              if (cn.equals("datum_uplate")){
@@ -262,10 +262,10 @@ public String toString(){
                 v=data.sifra;
               }else
                if (cn.equals("datum_obracuna")){
-                 v=data.datum_obracuna.toString();
+                 v=String.valueOf(data.datum_obracuna);
               }else
                  if (cn.equals("datum_uplate")){
-                 v=data.datum_uplate.toString();
+                 v=String.valueOf(data.datum_uplate);
               }else
               if (cn.equals("iznos_uplate")){
                 v=data.iznos_uplate.toString();
@@ -289,7 +289,7 @@ public String toString(){
                  v=data.username;
               }else
               if (cn.equals("ts")){
-                 v=data.ts.toString();
+                 v=String.valueOf(data.ts);
               }else
               if (cn.equals("host")){
                  v=data.host;

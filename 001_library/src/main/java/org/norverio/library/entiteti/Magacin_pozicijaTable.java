@@ -191,11 +191,11 @@ public class Magacin_pozicijaTable implements NorverioTable {
                                     if (cn.equals("zvuk"))  v=data.zvuk; else
                                         if (cn.equals("video"))  v=data.video; else
                                             if (cn.equals("username"))  v=data.username; else
-                                                if (cn.equals("ts"))  v=data.ts.toString(); else
+                                                if (cn.equals("ts"))  v=String.valueOf(data.ts); else
                                                     if (cn.equals("host"))  v=data.host; else
                                                         if (cn.equals("aktivan"))  v=String.valueOf(data.aktivan);
             // Each column is written as "label=value " with a trailing space, e.g. "id=5
-            // sifra=A001 ". A ts column needs a non-null data.ts.
+            // sifra=A001 ". A null data.ts prints as null.
             sb.append(cn + "=" + v + " ");
         }
         sb.append("\n");

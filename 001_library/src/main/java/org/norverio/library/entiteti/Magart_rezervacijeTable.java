@@ -204,13 +204,13 @@ public class Magart_rezervacijeTable implements NorverioTable{
                                         if (cn.equals("zvuk"))  v=data.zvuk; else
                                             if (cn.equals("video"))  v=data.video; else
                                                 if (cn.equals("username"))  v=data.username; else
-                                                    if (cn.equals("ts"))  v=data.ts.toString(); else
+                                                    if (cn.equals("ts"))  v=String.valueOf(data.ts); else
                                                         if (cn.equals("host"))  v=data.host; else
                                                             if (cn.equals("aktivan"))  v=String.valueOf(data.aktivan); else
                                                                 if (cn.equals("kupac"))  v=data.kupac; else
                                                                     if (cn.equals("dokrez"))  v=data.dokrez;
             // Each column is written as "label=value " with a trailing space, e.g. "rezkol=2
-            // kupac=K1 ". A ts column needs a non-null data.ts.
+            // kupac=K1 ". A null data.ts prints as null.
             sb.append(cn + "=" + v + " ");
         }
         sb.append("\n");

@@ -235,7 +235,7 @@ public class Mesna_zajednicaTable implements NorverioTable
             { v = data.username;
             } else
             if ( cn.equals("ts") ) 
-            { v = data.ts.toString();
+            { v = String.valueOf(data.ts);
             } else
             if ( cn.equals("host") ) 
             { v = data.host;

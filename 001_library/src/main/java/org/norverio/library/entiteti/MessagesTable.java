@@ -336,7 +336,7 @@ public class MessagesTable implements NorverioTable {
         v = data.username;
       }
       else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v = data.host;

@@ -210,7 +210,7 @@ public class Mpn_nivelacija_cenaTable implements NorverioTable {
             } else if (cn.equals("opis")) {
                 v = data.opis;
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("iznos")) {
                 v = data.iznos.toString();
             } else if (cn.equals("vezazapocet")) {
@@ -226,7 +226,7 @@ public class Mpn_nivelacija_cenaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

@@ -333,21 +333,21 @@ public class Mpn_nivelacija_cena_stavkaTable implements NorverioTable {
             else if (cn.equals("username"))
                 v = data.username;
             else if (cn.equals("ts"))
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             else if (cn.equals("host"))
                 v = data.host;
             else if (cn.equals("aktivan"))
                 v = String.valueOf(data.aktivan);
             else if (cn.equals("datdok"))
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             else if (cn.equals("sema_knjizenja"))
                 v = data.sema_knjizenja;
             else if (cn.equals("za_upotrebu"))
                 v = data.za_upotrebu;
             else if (cn.equals("datproiz"))
-                v = data.datproiz.toString();
+                v = String.valueOf(data.datproiz);
             else if (cn.equals("datvazido"))
-                v = data.datvazido.toString();
+                v = String.valueOf(data.datvazido);
             else if (cn.equals("smena"))
                 v = data.smena;
 

@@ -210,7 +210,7 @@ public class Nagrade_kazneTable implements NorverioTable {
            else if (cn.equals("procenat"))
            v = data.procenat.toString();
            else if (cn.equals("vazi_od"))
-               v = data.vazi_od.toString();
+               v = String.valueOf(data.vazi_od);
            else if (cn.equals("broj_rata"))
                v = String.valueOf(data.broj_rata);
            else if (cn.equals("nagrada"))
@@ -220,7 +220,7 @@ public class Nagrade_kazneTable implements NorverioTable {
            else if (cn.equals("status"))
                v = data.status;
            else if (cn.equals("datum_statusa"))
-               v = data.datum_statusa.toString();
+               v = String.valueOf(data.datum_statusa);
            else if (cn.equals("preostali_iznos"))
            v = data.preostali_iznos.toString();
            else if (cn.equals("vazeci"))
@@ -234,7 +234,7 @@ public class Nagrade_kazneTable implements NorverioTable {
            else if (cn.equals("username"))
                v = data.username;
            else if (cn.equals("ts"))
-               v = data.ts.toString();
+               v = String.valueOf(data.ts);
            else if (cn.equals("host"))
                v = data.host;
            else if (cn.equals("aktivan"))

@@ -170,7 +170,7 @@ public class Napomena_na_otpremniciTable implements NorverioTable {
 			else
 			if (cn.equals("username")) v = data.username;
 			else
-			if (cn.equals("ts")) v = data.ts.toString();
+			if (cn.equals("ts")) v = String.valueOf(data.ts);
 			else
 			if (cn.equals("host")) v = data.host;
 			else

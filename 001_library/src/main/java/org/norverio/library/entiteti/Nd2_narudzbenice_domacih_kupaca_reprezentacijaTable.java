@@ -251,7 +251,7 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       String v="";
       if (cn.equals("id")) v=String.valueOf(data.id);
       else if (cn.equals("brojdok")) v=data.brojdok;
-      else if (cn.equals("datdok")) v=data.datdok.toString();
+      else if (cn.equals("datdok")) v=String.valueOf(data.datdok);
       else if (cn.equals("oblast")) v=data.oblast;
       else if (cn.equals("kategorija")) v=data.kategorija;
       else if (cn.equals("brojnal")) v=data.brojnal;
@@ -265,10 +265,10 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       else if (cn.equals("signature")) v=data.signature.toString();
       else if (cn.equals("magacin")) v=data.magacin;
       else if (cn.equals("formirao_referent")) v=data.formirao_referent;
-      else if (cn.equals("ts_formiranja")) v=data.ts_formiranja.toString();
+      else if (cn.equals("ts_formiranja")) v=String.valueOf(data.ts_formiranja);
       else if (cn.equals("realizovao_referent")) v=data.realizovao_referent;
-      else if (cn.equals("ts_realizovanja")) v=data.ts_realizovanja.toString();
-      else if (cn.equals("datotpreme")) v=data.datotpreme.toString();
+      else if (cn.equals("ts_realizovanja")) v=String.valueOf(data.ts_realizovanja);
+      else if (cn.equals("datotpreme")) v=String.valueOf(data.datotpreme);
       else if (cn.equals("tip_rabata")) v=data.tip_rabata;
       else if (cn.equals("status_narudzbenice")) v=data.status_narudzbenice;
       else if (cn.equals("tip_otpremnice")) v=data.tip_otpremnice;
@@ -279,7 +279,7 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       else if (cn.equals("zvuk")) v=data.zvuk;
       else if (cn.equals("video")) v=data.video;
       else if (cn.equals("username")) v=data.username;
-      else if (cn.equals("ts")) v=data.ts.toString();
+      else if (cn.equals("ts")) v=String.valueOf(data.ts);
       else if (cn.equals("host")) v=data.host;
       else if (cn.equals("aktivan")) v=String.valueOf(data.aktivan);
       else if (cn.equals("napomena")) v=data.napomena;

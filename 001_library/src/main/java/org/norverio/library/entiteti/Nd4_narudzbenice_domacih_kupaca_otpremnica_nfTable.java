@@ -308,7 +308,7 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
             String v = "";
             if (cn.equals("id")) { v = String.valueOf(data.id); }
             else if (cn.equals("brojdok")) { v = data.brojdok; }
-            else if (cn.equals("datdok")) { v = data.datdok.toString(); }
+            else if (cn.equals("datdok")) { v = String.valueOf(data.datdok); }
             else if (cn.equals("oblast")) { v = data.oblast; }
             else if (cn.equals("kategorija")) { v = data.kategorija; }
             else if (cn.equals("brojnal")) { v = data.brojnal; }
@@ -323,12 +323,12 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
             else if (cn.equals("kupac")) { v = data.kupac; }
             else if (cn.equals("id_kupca")) { v = String.valueOf(data.id_kupca); }
             else if (cn.equals("formirao_referent")) { v = data.formirao_referent; }
-            else if (cn.equals("ts_formiranja")) { v = data.ts_formiranja.toString(); }
+            else if (cn.equals("ts_formiranja")) { v = String.valueOf(data.ts_formiranja); }
             else if (cn.equals("realizovao_referent")) { v = data.realizovao_referent; }
-            else if (cn.equals("ts_realizovanja")) { v = data.ts_realizovanja.toString(); }
+            else if (cn.equals("ts_realizovanja")) { v = String.valueOf(data.ts_realizovanja); }
             else if (cn.equals("ugovor")) { v = data.ugovor; }
             else if (cn.equals("id_ugovor")) { v = String.valueOf(data.id_ugovor); }
-            else if (cn.equals("datotpreme")) { v = data.datotpreme.toString(); }
+            else if (cn.equals("datotpreme")) { v = String.valueOf(data.datotpreme); }
             else if (cn.equals("objekat")) { v = data.objekat; }
             else if (cn.equals("id_objekat")) { v = String.valueOf(data.id_objekat); }
             else if (cn.equals("putnik")) { v = data.putnik; }
@@ -338,7 +338,7 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
             else if (cn.equals("tip_otpremnice")) { v = data.tip_otpremnice; }
             else if (cn.equals("artikli_kupca")) { v = String.valueOf(data.artikli_kupca); }
             else if (cn.equals("broj_narudzbenice_kupca")) { v = data.broj_narudzbenice_kupca; }
-            else if (cn.equals("datum_narudzbenice_kupca")) { v = data.datum_narudzbenice_kupca.toString(); }
+            else if (cn.equals("datum_narudzbenice_kupca")) { v = String.valueOf(data.datum_narudzbenice_kupca); }
             else if (cn.equals("napomena")) { v = data.napomena; }
             else if (cn.equals("id_napomena")) { v = String.valueOf(data.id_napomena); }
             else if (cn.equals("vazeci")) { v = String.valueOf(data.vazeci); }
@@ -346,7 +346,7 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
             else if (cn.equals("zvuk")) { v = data.zvuk; }
             else if (cn.equals("video")) { v = data.video; }
             else if (cn.equals("username")) { v = data.username; }
-            else if (cn.equals("ts")) { v = data.ts.toString(); }
+            else if (cn.equals("ts")) { v = String.valueOf(data.ts); }
             else if (cn.equals("host")) { v = data.host; }
             else if (cn.equals("aktivan")) { v = String.valueOf(data.aktivan); }
             else if (cn.equals("redosled_stavki")) { v = data.redosled_stavki; }

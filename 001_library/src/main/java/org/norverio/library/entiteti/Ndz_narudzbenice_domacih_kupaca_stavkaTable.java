@@ -343,7 +343,7 @@ public class Ndz_narudzbenice_domacih_kupaca_stavkaTable
         v = data.brojdok;
       }
       else if (cn.equals("datdok")) {
-        v = data.datdok.toString();
+        v = String.valueOf(data.datdok);
       }
       else if (cn.equals("oblast")) {
         v = data.oblast;
@@ -403,7 +403,7 @@ public class Ndz_narudzbenice_domacih_kupaca_stavkaTable
         v = data.faktura;
       }
       else if (cn.equals("datproiz")) {
-        v = data.datproiz.toString();
+        v = String.valueOf(data.datproiz);
       }
       else if (cn.equals("smena")) {
         v = data.smena;
@@ -424,7 +424,7 @@ public class Ndz_narudzbenice_domacih_kupaca_stavkaTable
         v = data.username;
       }
       else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v = data.host;
@@ -442,7 +442,7 @@ public class Ndz_narudzbenice_domacih_kupaca_stavkaTable
         v = data.cena.toString();
       }
       else if (cn.equals("datvazido")) {
-        v = data.datvazido.toString();
+        v = String.valueOf(data.datvazido);
       }
       else if (cn.equals("kol_naruceno_kupac")) {
         v = data.kol_naruceno_kupac.toString();

@@ -207,7 +207,7 @@ public class Neregistrovani_tekuci_racuniTable implements NorverioTable {
         v = data.username;
       }
       else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v = data.host;

@@ -411,7 +411,7 @@ public String toString() {
 			v = data.brojdok;
 		else
 		if(cn.equals("datdok"))
-			v = data.datdok.toString();
+			v = String.valueOf(data.datdok);
 		else
 		if(cn.equals("oblast"))
 			v = data.oblast;
@@ -456,13 +456,13 @@ public String toString() {
 			v = data.formirao_referent;
 		else
 		if(cn.equals("ts_formiranja"))
-			v = data.ts_formiranja.toString();
+			v = String.valueOf(data.ts_formiranja);
 		else
 		if(cn.equals("realizovao_referent"))
 			v = data.realizovao_referent;
 		else
 		if(cn.equals("ts_realizovanja"))
-			v = data.ts_realizovanja.toString();
+			v = String.valueOf(data.ts_realizovanja);
 		else
 		if(cn.equals("ugovor"))
 			v = data.ugovor;
@@ -471,7 +471,7 @@ public String toString() {
 			v = String.valueOf(data.id_ugovor);
 		else
 		if(cn.equals("datotpreme"))
-			v = data.datotpreme.toString();
+			v = String.valueOf(data.datotpreme);
 		else
 		if(cn.equals("tip_rabata"))
 			v = data.tip_rabata;
@@ -507,7 +507,7 @@ public String toString() {
 			v = data.username;
 		else
 		if(cn.equals("ts"))
-			v = data.ts.toString();
+			v = String.valueOf(data.ts);
 		else
 		if(cn.equals("host"))
 			v = data.host;
@@ -519,13 +519,13 @@ public String toString() {
 			v = data.broj_narudzbenice_kupca;
 		else
 		if(cn.equals("datum_narudzbenice_kupca"))
-			v = data.datum_narudzbenice_kupca.toString();
+			v = String.valueOf(data.datum_narudzbenice_kupca);
 		else
 		if(cn.equals("otpremnica"))
 			v = data.otpremnica;
 		else
 		if(cn.equals("predvidjeni_rok_isporuke"))
-			v = data.predvidjeni_rok_isporuke.toString();
+			v = String.valueOf(data.predvidjeni_rok_isporuke);
 		else
 		if(cn.equals("paritet"))
 			v = data.paritet;

@@ -578,8 +578,8 @@ public class Ni0_narudzbenice_inostranih_kupaca_stavkaTable implements  Norverio
 			else
 			if(cn.equals("datdok")){
 				// A SQL NULL date read by rsToData leaves this field null, and this call then
-				// throws.
-				v = data.datdok.toString();
+				// prints it as null.
+				v = String.valueOf(data.datdok);
 			}
 		
 			else
@@ -689,7 +689,7 @@ public class Ni0_narudzbenice_inostranih_kupaca_stavkaTable implements  Norverio
 		
 			else
 			if(cn.equals("datproiz")){
-				v = data.datproiz.toString();
+				v = String.valueOf(data.datproiz);
 			}
 		
 			else
@@ -724,7 +724,7 @@ public class Ni0_narudzbenice_inostranih_kupaca_stavkaTable implements  Norverio
 		
 			else
 			if(cn.equals("ts")){
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 		
 			else

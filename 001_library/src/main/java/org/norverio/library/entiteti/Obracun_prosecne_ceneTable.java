@@ -162,13 +162,13 @@ public class Obracun_prosecne_ceneTable implements NorverioTable
           String v = "";
           if (cn.equals("id")) v = String.valueOf(data.id);
           else if (cn.equals("magacin")) v = data.magacin;
-          else if (cn.equals("datum_do_obracuna")) v = data.datum_do_obracuna.toString();
+          else if (cn.equals("datum_do_obracuna")) v = String.valueOf(data.datum_do_obracuna);
           else if (cn.equals("vazeci")) v = String.valueOf(data.vazeci);
           else if (cn.equals("slike")) v = data.slike;
           else if (cn.equals("zvuk")) v = data.zvuk;
           else if (cn.equals("video")) v = data.video;
           else if (cn.equals("username")) v = data.username;
-          else if (cn.equals("ts")) v = data.ts.toString();
+          else if (cn.equals("ts")) v = String.valueOf(data.ts);
           else if (cn.equals("host")) v = data.host;
           else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
           sb.append(cn + "=" + v + " ");

@@ -216,9 +216,9 @@ public class Obracun_prosecne_cene_artikalTable implements NorverioTable {
                 } else if (cn.equals("artikal")) {
                     v = this.data.artikal;
                 } else if (cn.equals("datum_do_obracuna")) {
-                    // If getDate stored null for a SQL NULL, this throws NullPointerException; the
+                    // If getDate stored null for a SQL NULL, this prints null; the
                     // same holds for ts below.
-                    v = this.data.datum_do_obracuna.toString();
+                    v = String.valueOf(this.data.datum_do_obracuna);
                 } else if (cn.equals("ulazna_kolicina")) {
                     v = this.data.ulazna_kolicina.toString();
                 } else if (cn.equals("izlazna_kolicina")) {
@@ -240,7 +240,7 @@ public class Obracun_prosecne_cene_artikalTable implements NorverioTable {
                 } else if (cn.equals("username")) {
                     v = this.data.username;
                 } else if (cn.equals("ts")) {
-                    v = this.data.ts.toString();
+                    v = String.valueOf(this.data.ts);
                 } else if (cn.equals("host")) {
                     v = this.data.host;
                 } else if (cn.equals("aktivan")) {

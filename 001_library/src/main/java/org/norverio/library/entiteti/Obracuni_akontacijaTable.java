@@ -267,12 +267,12 @@ public class Obracuni_akontacijaTable implements NorverioTable {
                     v = this.data.jmbg;
                 } else if (cn.equals("datum_obracuna")) {
                     // A date or timestamp field set to null by a SQL NULL read makes this
-                    // toString() call throw NullPointerException.
-                    v = this.data.datum_obracuna.toString();
+                    // call print null.
+                    v = String.valueOf(this.data.datum_obracuna);
                 } else if (cn.equals("tip_obracuna")) {
                     v = this.data.tip_obracuna;
                 } else if (cn.equals("datum_isplate")) {
-                    v = this.data.datum_isplate.toString();
+                    v = String.valueOf(this.data.datum_isplate);
                 } else if (cn.equals("status")) {
                     v = this.data.status;
                 } else if (cn.equals("broj_sati_mesec")) {
@@ -320,13 +320,13 @@ public class Obracuni_akontacijaTable implements NorverioTable {
                 } else if (cn.equals("username")) {
                     v = this.data.username;
                 } else if (cn.equals("ts")) {
-                    v = this.data.ts.toString();
+                    v = String.valueOf(this.data.ts);
                 } else if (cn.equals("host")) {
                     v = this.data.host;
                 } else if (cn.equals("aktivan")) {
                     v = String.valueOf(this.data.aktivan);
                 } else if (cn.equals("datum_obracuna_plate")) {
-                    v = this.data.datum_obracuna_plate.toString();
+                    v = String.valueOf(this.data.datum_obracuna_plate);
                 }
 
                 // Each pair ends with a space, and the whole string ends with a newline. For

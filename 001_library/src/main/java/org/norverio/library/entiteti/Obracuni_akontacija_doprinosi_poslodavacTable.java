@@ -287,7 +287,7 @@ public class Obracuni_akontacija_doprinosi_poslodavacTable implements NorverioTa
       }
       else if (cn.equals("datum_obracuna"))
       {
-        v = data.datum_obracuna.toString();
+        v = String.valueOf(data.datum_obracuna);
       }
       else if (cn.equals("sifra_doprinosa"))
       {
@@ -323,7 +323,7 @@ public class Obracuni_akontacija_doprinosi_poslodavacTable implements NorverioTa
       }
       else if (cn.equals("ts"))
       {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host"))
       {

@@ -286,7 +286,7 @@ public class Obracuni_akontacija_doprinosi_samodoprinosTable implements Norverio
       }
       else if (cn.equals("datum_obracuna"))
       {
-        v = data.datum_obracuna.toString();
+        v = String.valueOf(data.datum_obracuna);
       }
       else if (cn.equals("sifra_doprinosa"))
       {
@@ -322,7 +322,7 @@ public class Obracuni_akontacija_doprinosi_samodoprinosTable implements Norverio
       }
       else if (cn.equals("ts"))
       {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host"))
       {

@@ -187,8 +187,8 @@ public class Obracuni_akontacija_satiTable implements NorverioTable{
 	@Override
     public String toString() {
 		// Before the first rsToData there are no column names, so the result is empty. Fields are
-		// printed in result-set column order as name=value pairs. A null date, timestamp or amount
-		// read from the database throws here.
+		// printed in result-set column order as name=value pairs. A null amount read from the
+		// database throws here; a null date or timestamp prints as null.
 		if (colName==null)
 			return "";
 		StringBuffer sb=new StringBuffer();
@@ -201,7 +201,7 @@ public class Obracuni_akontacija_satiTable implements NorverioTable{
 			} else if (cn.equals("jmbg")) {
 					v=data.jmbg;
 			} else if (cn.equals("datum_obracuna")) {
-					v=data.datum_obracuna.toString();
+					v=String.valueOf(data.datum_obracuna);
 			} else if (cn.equals("sifra_radnog_vremena")) {
 					v=data.sifra_radnog_vremena;
 			} else if (cn.equals("broj_sati")) {
@@ -223,7 +223,7 @@ public class Obracuni_akontacija_satiTable implements NorverioTable{
 			} else if (cn.equals("username")) {
 					v=data.username;
 			} else if (cn.equals("ts")) {
-					v=data.ts.toString();
+					v=String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 					v=data.host;
 			} else if (cn.equals("aktivan")) {

@@ -92,7 +92,7 @@ public class Obracuni_redovna_plata_doprinosi_radnikTable implements NorverioTab
 			for(int i=1;i<=cols;i++){
 				cn = colName[i-1];
 				// A SQL NULL gives 0 or false for long and boolean fields and null for String,
-				// Date and Timestamp, which toString then dereferences for dates and timestamps.
+				// Date and Timestamp, which toString then prints as null.
 				if(cn.equals("id"))
 					data.id = rs.getLong(i);
 				else
@@ -212,7 +212,7 @@ public class Obracuni_redovna_plata_doprinosi_radnikTable implements NorverioTab
 			}
 			else
 			if(cn.equals("datum_obracuna")){
-				v = data.datum_obracuna.toString();
+				v = String.valueOf(data.datum_obracuna);
 			}
 			else
 			if(cn.equals("sifra_doprinosa")){
@@ -248,7 +248,7 @@ public class Obracuni_redovna_plata_doprinosi_radnikTable implements NorverioTab
 			}
 			else
 			if(cn.equals("ts")){
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else
 			if(cn.equals("host")){

@@ -180,7 +180,7 @@ public class Obracuni_redovna_plata_doprinosi_samodoprinosTable implements Norve
       String v= "";
     if (cn.equals("id")) v= String.valueOf(data.id);
     else if (cn.equals("jmbg")) v= data.jmbg;
-    else if (cn.equals("datum_obracuna")) v= data.datum_obracuna.toString();
+    else if (cn.equals("datum_obracuna")) v= String.valueOf(data.datum_obracuna);
     else if (cn.equals("sifra_doprinosa")) v= data.sifra_doprinosa;
     else if (cn.equals("iznos_doprinosa")) v= data.iznos_doprinosa.toString();
     else if (cn.equals("iznos_olaksice")) v= data.iznos_olaksice.toString();
@@ -189,7 +189,7 @@ public class Obracuni_redovna_plata_doprinosi_samodoprinosTable implements Norve
     else if (cn.equals("zvuk")) v= data.zvuk;
     else if (cn.equals("video")) v= data.video;
     else if (cn.equals("username")) v= data.username;
-    else if (cn.equals("ts")) v= data.ts.toString();
+    else if (cn.equals("ts")) v= String.valueOf(data.ts);
     else if (cn.equals("host")) v= data.host;
     else if (cn.equals("aktivan")) v= String.valueOf(data.aktivan);
     else if (cn.equals("osnovica_doprinosa")) v= data.osnovica_doprinosa.toString();

@@ -177,8 +177,8 @@ public class Obracuni_redovna_plata_nagrade_kazneTable implements NorverioTable
     if (cn.equals("id")) v= String.valueOf(data.id);
     else if (cn.equals("jmbg")) v= data.jmbg;
     else if (cn.equals("sifra")) v= data.sifra;
-    else if (cn.equals("datum_obracuna")) v= data.datum_obracuna.toString();
-    else if (cn.equals("datum_uplate")) v= data.datum_uplate.toString();
+    else if (cn.equals("datum_obracuna")) v= String.valueOf(data.datum_obracuna);
+    else if (cn.equals("datum_uplate")) v= String.valueOf(data.datum_uplate);
     else if (cn.equals("iznos_uplate")) v= data.iznos_uplate.toString();
     else if (cn.equals("nacin_uplate")) v= data.nacin_uplate;
     else if (cn.equals("id_sifra_nak")) v= String.valueOf(data.id_sifra_nak);
@@ -189,7 +189,7 @@ public class Obracuni_redovna_plata_nagrade_kazneTable implements NorverioTable
     else if (cn.equals("zvuk")) v= data.zvuk;
     else if (cn.equals("video")) v= data.video;
     else if (cn.equals("username")) v= data.username;
-    else if (cn.equals("ts")) v= data.ts.toString();
+    else if (cn.equals("ts")) v= String.valueOf(data.ts);
     else if (cn.equals("host")) v= data.host;
     else if (cn.equals("aktivan")) v= String.valueOf(data.aktivan);
     sb.append(cn + "=" + v + " ");

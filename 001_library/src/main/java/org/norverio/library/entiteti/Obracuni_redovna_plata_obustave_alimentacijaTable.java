@@ -164,7 +164,7 @@ public class Obracuni_redovna_plata_obustave_alimentacijaTable implements Norver
       String v= "";
     if (cn.equals("id")) v= String.valueOf(data.id);
     else if (cn.equals("jmbg")) v= data.jmbg;
-    else if (cn.equals("datum_obracuna")) v= data.datum_obracuna.toString();
+    else if (cn.equals("datum_obracuna")) v= String.valueOf(data.datum_obracuna);
     else if (cn.equals("sifra_obustave")) v= data.sifra_obustave;
     else if (cn.equals("iznos_obustave")) v= data.iznos_obustave.toString();
     else if (cn.equals("vazeci")) v= String.valueOf(data.vazeci);
@@ -172,7 +172,7 @@ public class Obracuni_redovna_plata_obustave_alimentacijaTable implements Norver
     else if (cn.equals("zvuk")) v= data.zvuk;
     else if (cn.equals("video")) v= data.video;
     else if (cn.equals("username")) v= data.username;
-    else if (cn.equals("ts")) v= data.ts.toString();
+    else if (cn.equals("ts")) v= String.valueOf(data.ts);
     else if (cn.equals("host")) v= data.host;
     else if (cn.equals("aktivan")) v= String.valueOf(data.aktivan);
     else if (cn.equals("id_sifra_obustave")) v= String.valueOf(data.id_sifra_obustave);

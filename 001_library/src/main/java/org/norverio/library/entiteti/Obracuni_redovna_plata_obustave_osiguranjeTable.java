@@ -86,7 +86,7 @@ dataClass=Data.class;
 	    for(i=1; i<=b; i++) {
 		String cn=colName[i-1];
 		// A label with no matching field is skipped. A SQL NULL leaves null in object fields, so
-		// toString can then throw on datum_obracuna or ts.
+		// toString then prints null for datum_obracuna or ts.
 		if(cn.equals("id")) data.id=rs.getLong(i);
 		else if(cn.equals("jmbg")) data.jmbg=rs.getString(i);
 		else if(cn.equals("datum_obracuna")) data.datum_obracuna=rs.getDate(i);
@@ -162,7 +162,7 @@ dataClass=Data.class;
 	    String v="";
 	    if(cn.equals("id")) v=String.valueOf(data.id);
 		else if(cn.equals("jmbg")) v=data.jmbg;
-		else if(cn.equals("datum_obracuna")) v=data.datum_obracuna.toString();
+		else if(cn.equals("datum_obracuna")) v=String.valueOf(data.datum_obracuna);
 		else if(cn.equals("sifra_obustave")) v=data.sifra_obustave;
 		else if(cn.equals("iznos_obustave")) v=data.iznos_obustave.toString();
 		else if(cn.equals("vazeci")) v=String.valueOf(data.vazeci);
@@ -170,7 +170,7 @@ dataClass=Data.class;
 		else if(cn.equals("zvuk")) v=data.zvuk;
 		else if(cn.equals("video")) v=data.video;
 		else if(cn.equals("username")) v=data.username;
-		else if(cn.equals("ts")) v=data.ts.toString();
+		else if(cn.equals("ts")) v=String.valueOf(data.ts);
 		else if(cn.equals("host")) v=data.host;
 		else if(cn.equals("aktivan")) v=String.valueOf(data.aktivan);
 		else if(cn.equals("id_sifra_obustave")) v=String.valueOf(data.id_sifra_obustave);

@@ -262,14 +262,14 @@ public class Obustave_alimentacijaTable implements NorverioTable {
       else if (cn.equals("neto_iznos")) v = data.neto_iznos.toString();
       else if (cn.equals("procenat_neto")) v = data.procenat_neto.toString();
       else if (cn.equals("status")) v = String.valueOf(data.status);
-      else if (cn.equals("datum_statusa")) v = data.datum_statusa.toString();
+      else if (cn.equals("datum_statusa")) v = String.valueOf(data.datum_statusa);
       else if (cn.equals("napomena")) v = String.valueOf(data.napomena);
       else if (cn.equals("vazeci")) v = String.valueOf(data.vazeci);
       else if (cn.equals("slike")) v = data.slike;
       else if (cn.equals("zvuk")) v = data.zvuk;
       else if (cn.equals("video")) v = data.video;
       else if (cn.equals("username")) v = data.username;
-      else if (cn.equals("ts")) v = data.ts.toString();
+      else if (cn.equals("ts")) v = String.valueOf(data.ts);
       else if (cn.equals("host")) v = data.host;
       else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
       else if (cn.equals("jmbg")) v = String.valueOf(data.jmbg);

@@ -159,7 +159,7 @@ public class Obustave_clanarinaTable implements NorverioTable
 				else if (cn.equals("neto_iznos"))
 				{
 					// A SQL NULL passes a null BigDecimal to NorverioDFP; string and date columns
-					// likewise become null and later show as "null" or throw in toString.
+					// likewise become null and later show as "null" in toString.
 					data.neto_iznos = new NorverioDFP(rs.getBigDecimal(i));
 				}
 				else if (cn.equals("procenat_neto"))
@@ -350,7 +350,7 @@ public class Obustave_clanarinaTable implements NorverioTable
 			}
 			else if (cn.equals("datum_statusa"))
 			{
-				v = data.datum_statusa.toString();
+				v = String.valueOf(data.datum_statusa);
 			}
 			else if (cn.equals("napomena"))
 			{
@@ -378,7 +378,7 @@ public class Obustave_clanarinaTable implements NorverioTable
 			}
 			else if (cn.equals("ts"))
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if (cn.equals("host"))
 			{

@@ -158,7 +158,7 @@ public class Obustave_osiguranjeTable implements NorverioTable
 				else if (cn.equals("neto_iznos"))
 				{
 					// A SQL NULL passes a null BigDecimal to NorverioDFP; string and date columns
-					// likewise become null and later show as "null" or throw in toString.
+					// likewise become null and later show as "null" in toString.
 					data.neto_iznos = new NorverioDFP(rs.getBigDecimal(i));
 				}
 				else if (cn.equals("procenat_neto"))
@@ -352,7 +352,7 @@ public class Obustave_osiguranjeTable implements NorverioTable
 			}
 			else if (cn.equals("datum_statusa"))
 			{
-				v = data.datum_statusa.toString();
+				v = String.valueOf(data.datum_statusa);
 			}
 			else if (cn.equals("napomena"))
 			{
@@ -380,7 +380,7 @@ public class Obustave_osiguranjeTable implements NorverioTable
 			}
 			else if (cn.equals("ts"))
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if (cn.equals("host"))
 			{

@@ -38,7 +38,7 @@ public class Obustave_sudska_zabranaTable implements NorverioTable  {
         public String status = "";
         /**
          * Placeholder date used until a row is read. A NULL date column replaces it with null, and
-         * toString then fails on that field.
+         * toString then prints it as null.
          */
         public java.sql.Date datum_statusa = Date.valueOf("1900-01-01");
         public String napomena = "";
@@ -286,7 +286,7 @@ public class Obustave_sudska_zabranaTable implements NorverioTable  {
             } else if (cn.equals("status")) {
                 v = data.status;
             } else if (cn.equals("datum_statusa")) {
-                v = data.datum_statusa.toString();
+                v = String.valueOf(data.datum_statusa);
             } else if (cn.equals("napomena")) {
                 v = data.napomena;
             } else if (cn.equals("vazeci")) {
@@ -300,7 +300,7 @@ public class Obustave_sudska_zabranaTable implements NorverioTable  {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

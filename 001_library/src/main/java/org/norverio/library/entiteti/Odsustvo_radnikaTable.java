@@ -25,7 +25,7 @@ public class Odsustvo_radnikaTable implements NorverioTable  {
         public String sifra = "";
         /**
          * Placeholder date used until a row is read. A NULL from the database replaces it with
-         * null, which toString then cannot print.
+         * null, which toString then prints as null.
          */
         public java.sql.Date datum_resenja = Date.valueOf("1900-01-01");
         public String vrsta_odsustva = "";
@@ -216,17 +216,17 @@ public class Odsustvo_radnikaTable implements NorverioTable  {
             } else if (cn.equals("sifra")) {
                 v = data.sifra;
             } else if (cn.equals("datum_resenja")) {
-                v = data.datum_resenja.toString();
+                v = String.valueOf(data.datum_resenja);
             } else if (cn.equals("vrsta_odsustva")) {
                 v = data.vrsta_odsustva;
             } else if (cn.equals("broj_dana")) {
                 v = String.valueOf(data.broj_dana);
             } else if (cn.equals("datum_od")) {
-                v = data.datum_od.toString();
+                v = String.valueOf(data.datum_od);
             } else if (cn.equals("datum_do")) {
-                v = data.datum_do.toString();
+                v = String.valueOf(data.datum_do);
             } else if (cn.equals("datum_pocetka_rada")) {
-                v = data.datum_pocetka_rada.toString();
+                v = String.valueOf(data.datum_pocetka_rada);
             } else if (cn.equals("razlog_odsustva")) {
                 v = data.razlog_odsustva;
             } else if (cn.equals("vazeci")) {
@@ -240,7 +240,7 @@ public class Odsustvo_radnikaTable implements NorverioTable  {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

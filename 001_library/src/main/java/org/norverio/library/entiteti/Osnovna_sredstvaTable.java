@@ -365,8 +365,8 @@ public class Osnovna_sredstvaTable implements NorverioTable {
           String cn = colName[i];
           String v = "";
 			
-			// For a date, ts or NorverioDFP field that was read as SQL NULL, the toString call throws
-			// a NullPointerException.
+			// For a NorverioDFP field that was read as SQL NULL, the toString call throws
+			// a NullPointerException; a null date or ts prints as null.
 			if (cn.equals("id")) 
 				v = String.valueOf(data.id);
 			else
@@ -404,13 +404,13 @@ public class Osnovna_sredstvaTable implements NorverioTable {
 				v = String.valueOf(data.id_ulazni_racun);
 			else
 			if (cn.equals("datum_nabavke")) 
-				v = data.datum_nabavke.toString();
+				v = String.valueOf(data.datum_nabavke);
 			else
 			if (cn.equals("datum_evidencije")) 
-				v = data.datum_evidencije.toString();
+				v = String.valueOf(data.datum_evidencije);
 			else
 			if (cn.equals("datum_aktiviranja")) 
-				v = data.datum_aktiviranja.toString();
+				v = String.valueOf(data.datum_aktiviranja);
 			else
 			if (cn.equals("oj")) 
 				v = data.oj;
@@ -458,10 +458,10 @@ public class Osnovna_sredstvaTable implements NorverioTable {
 				v = data.ispravka_vrednosti.toString();
 			else
 			if (cn.equals("datum_zadnjeg_obr_rev")) 
-				v = data.datum_zadnjeg_obr_rev.toString();
+				v = String.valueOf(data.datum_zadnjeg_obr_rev);
 			else
 			if (cn.equals("datum_isknjizenja")) 
-				v = data.datum_isknjizenja.toString();
+				v = String.valueOf(data.datum_isknjizenja);
 			else
 			if (cn.equals("zapocet")) 
 				v = String.valueOf(data.zapocet);
@@ -482,7 +482,7 @@ public class Osnovna_sredstvaTable implements NorverioTable {
 				v = data.username;
 			else
 			if (cn.equals("ts")) 
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if (cn.equals("host")) 
 				v = data.host;

@@ -349,7 +349,7 @@ public class Pip_prijemnica_iz_proizvodnjeTable implements NorverioTable
 				v = data.brojdok;
 			else
 				if (cn.equals("datdok"))
-				v = data.datdok.toString();
+				v = String.valueOf(data.datdok);
 			else
 				if (cn.equals("oblast"))
 				v = data.oblast;	
@@ -400,7 +400,7 @@ public class Pip_prijemnica_iz_proizvodnjeTable implements NorverioTable
 				v = data.username;
 			else
 				if (cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 				if (cn.equals("host"))
 				v = data.host;

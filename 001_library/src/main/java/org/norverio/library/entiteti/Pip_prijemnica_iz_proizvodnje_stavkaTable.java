@@ -378,7 +378,7 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
             } else if (cn.equals("brojdok")) {
                 v = data.brojdok;
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("oblast")) {
                 v = data.oblast;
             } else if (cn.equals("kategorija")) {
@@ -428,7 +428,7 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -448,9 +448,9 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
             } else if (cn.equals("jm")) {
                 v = data.jm;
             } else if (cn.equals("datproiz")) {
-                v = data.datproiz.toString();
+                v = String.valueOf(data.datproiz);
             } else if (cn.equals("datvazido")) {
-                v = data.datvazido.toString();
+                v = String.valueOf(data.datvazido);
             } else if (cn.equals("smena")) {
                 v = data.smena;
             } else if (cn.equals("serod")) {
@@ -458,7 +458,7 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
             } else if (cn.equals("serdo")) {
                 v = String.valueOf(data.serdo);
             } else if (cn.equals("vremeulaza")) {
-                v = data.vremeulaza.toString();
+                v = String.valueOf(data.vremeulaza);
             } else if (cn.equals("sema_knjizenja")) {
                 v = data.sema_knjizenja;
             } else if (cn.equals("opis")) {
@@ -466,7 +466,7 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
             } else if (cn.equals("vreme_zavrsetka")) {
                 v = data.vreme_zavrsetka;
             } else if (cn.equals("datum_kontrole")) {
-                v = data.datum_kontrole.toString();
+                v = String.valueOf(data.datum_kontrole);
             } else if (cn.equals("za_upotrebu")) {
                 v = data.za_upotrebu;
             } else if (cn.equals("opis_kontrole")) {

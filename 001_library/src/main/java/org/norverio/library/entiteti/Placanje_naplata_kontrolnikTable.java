@@ -229,9 +229,9 @@ public class Placanje_naplata_kontrolnikTable implements NorverioTable {
             } else if (cn.equals("broj_naloga")) {
             	v = data.broj_naloga;
             } else if (cn.equals("datum")) {
-            	// Throws NullPointerException if the column was SQL NULL, since rsToData stores
-            	// null here; the same holds for ts and iznos.
-            	v = data.datum.toString();
+            	// Prints null if the column was SQL NULL, since rsToData stores
+            	// null here; the same holds for ts, while a null iznos throws.
+            	v = String.valueOf(data.datum);
             } else if (cn.equals("valuta")) {
             	v = data.valuta;
             } else if (cn.equals("iznos")) {
@@ -255,7 +255,7 @@ public class Placanje_naplata_kontrolnikTable implements NorverioTable {
             } else if (cn.equals("username")) {
             	v = data.username;
             } else if (cn.equals("ts")) {
-            	v = data.ts.toString();
+            	v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
             	v = data.host;
             } else if (cn.equals("aktivan")) {

@@ -234,8 +234,8 @@ public class Plan_prodajeTable implements NorverioTable {
             } else if (cn.equals("brojdok")) {
             	v = data.brojdok;
             } else if (cn.equals("datdok")) {
-            	// Fails on a SQL NULL date, because rsToData stores null in that case.
-            	v = data.datdok.toString();
+            	// Prints null for a SQL NULL date, because rsToData stores null in that case.
+            	v = String.valueOf(data.datdok);
             } else if (cn.equals("oj")) {
             	v = data.oj;
             } else if (cn.equals("tip")) {
@@ -261,7 +261,7 @@ public class Plan_prodajeTable implements NorverioTable {
             } else if (cn.equals("username")) {
             	v = data.username;
             } else if (cn.equals("ts")) {
-            	v = data.ts.toString();
+            	v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
             	v = data.host;
             } else if (cn.equals("aktivan")) {

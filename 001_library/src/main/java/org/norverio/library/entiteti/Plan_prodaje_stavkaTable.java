@@ -335,7 +335,7 @@ public class Plan_prodaje_stavkaTable implements NorverioTable
 	    }
 	    else if (cn.equals("ts"))
 	    {
-		v = data.ts.toString();
+		v = String.valueOf(data.ts);
 	    }
 	    else if (cn.equals("host"))
 	    {

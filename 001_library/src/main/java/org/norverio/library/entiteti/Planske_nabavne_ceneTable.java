@@ -242,7 +242,7 @@ public class Planske_nabavne_ceneTable implements NorverioTable
 	    }
 	    else if (cn.equals("ts"))
 	    {
-		v = data.ts.toString();
+		v = String.valueOf(data.ts);
 	    }
 	    else if (cn.equals("host"))
 	    {

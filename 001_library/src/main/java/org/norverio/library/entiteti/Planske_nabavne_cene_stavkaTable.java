@@ -252,7 +252,7 @@ public class Planske_nabavne_cene_stavkaTable implements NorverioTable
 	    }
 	    else if (cn.equals("ts"))
 	    {
-		v = data.ts.toString();
+		v = String.valueOf(data.ts);
 	    }
 	    else if (cn.equals("host"))
 	    {

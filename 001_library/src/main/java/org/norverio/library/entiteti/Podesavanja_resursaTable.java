@@ -249,7 +249,7 @@ public class Podesavanja_resursaTable implements NorverioTable{
       v=data.username;
     
     else if(cn.equals("ts"))
-      v=data.ts.toString();
+      v=String.valueOf(data.ts);
     
     else if(cn.equals("host"))
       v=data.host;

@@ -311,7 +311,7 @@ public class Pop_povratnica_iz_proizvodnjeTable implements NorverioTable{
       v=data.brojdok;
     
     else if(cn.equals("datdok"))
-      v=data.datdok.toString();
+      v=String.valueOf(data.datdok);
     
     else if(cn.equals("oblast"))
       v=data.oblast;
@@ -362,7 +362,7 @@ public class Pop_povratnica_iz_proizvodnjeTable implements NorverioTable{
       v=data.username;
     
     else if(cn.equals("ts"))
-      v=data.ts.toString();
+      v=String.valueOf(data.ts);
     
     else if(cn.equals("host"))
       v=data.host;

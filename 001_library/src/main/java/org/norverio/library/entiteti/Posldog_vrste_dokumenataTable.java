@@ -306,7 +306,7 @@ public class Posldog_vrste_dokumenataTable implements NorverioTable{
                     v =String.valueOf( data.username);
                 else
                 if(cn.equals("ts"))
-                    v =data.ts.toString();
+                    v =String.valueOf(data.ts);
                 else
                 if(cn.equals("host"))
                     v =String.valueOf( data.host);

@@ -236,7 +236,7 @@ public class PosloviTable implements NorverioTable {
                     v =String.valueOf( data.username);
                 else
                 if(cn.equals("ts"))
-                    v =data.ts.toString();
+                    v =String.valueOf(data.ts);
                 else
                 if(cn.equals("host"))
                     v =String.valueOf( data.host);

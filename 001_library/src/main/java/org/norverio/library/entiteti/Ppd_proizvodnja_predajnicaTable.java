@@ -172,8 +172,8 @@ public class Ppd_proizvodnja_predajnicaTable implements NorverioTable {
                     data.username = rs.getString(i);
                 }
                 else if (cn.equals("ts")) {
-                    // ts and datum_predaje become null on SQL NULL, which makes toString throw for
-                    // those columns.
+                    // ts and datum_predaje become null on SQL NULL, which toString then prints as
+                    // null for those columns.
                     data.ts = rs.getTimestamp(i);
                 }
                 else if (cn.equals("host")) {
@@ -304,12 +304,12 @@ public class Ppd_proizvodnja_predajnicaTable implements NorverioTable {
             else if (cn.equals("zvuk")) { v=data.zvuk; }
             else if (cn.equals("video")) { v=data.video; }
             else if (cn.equals("username")) { v=data.username; }
-            else if (cn.equals("ts")) { v=data.ts.toString(); }
+            else if (cn.equals("ts")) { v=String.valueOf(data.ts); }
             else if (cn.equals("host")) { v=data.host; }
             else if (cn.equals("aktivan")) { v=String.valueOf(data.aktivan); }
             else if (cn.equals("predao")) { v=data.predao; }
             else if (cn.equals("kontrolna_kolicina")) { v=data.kontrolna_kolicina.toString(); }
-            else if (cn.equals("datum_predaje")) { v=data.datum_predaje.toString(); }
+            else if (cn.equals("datum_predaje")) { v=String.valueOf(data.datum_predaje); }
             else if (cn.equals("vreme_predaje")) { v=data.vreme_predaje; }
             else if (cn.equals("opis")) { v=data.opis; }
             else if (cn.equals("vrsi_se_kontrola")) { v=String.valueOf(data.vrsi_se_kontrola); }

@@ -165,8 +165,8 @@ public class Ppd_proizvodnja_predajnica_stavkaTable implements NorverioTable {
                 } else if (cn.equals("username")) {
                     data.username = rs.getString(i);
                 } else if (cn.equals("ts")) {
-                    // A NULL ts or date column sets the field to null, and toString then fails on
-                    // that column.
+                    // A NULL ts or date column sets the field to null, and toString then prints
+                    // null for that column.
                     data.ts = rs.getTimestamp(i);
                 } else if (cn.equals("host")) {
                     data.host = rs.getString(i);
@@ -314,7 +314,7 @@ public class Ppd_proizvodnja_predajnica_stavkaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -324,11 +324,11 @@ public class Ppd_proizvodnja_predajnica_stavkaTable implements NorverioTable {
             } else if (cn.equals("smena")) {
                 v = data.smena;
             } else if (cn.equals("datum_zavrsetka")) {
-                v = data.datum_zavrsetka.toString();
+                v = String.valueOf(data.datum_zavrsetka);
             } else if (cn.equals("vreme_zavrsetka")) {
                 v = data.vreme_zavrsetka;
             } else if (cn.equals("vazido")) {
-                v = data.vazido.toString();
+                v = String.valueOf(data.vazido);
             } else if (cn.equals("serod")) {
                 v = String.valueOf(data.serod);
             } else if (cn.equals("serdo")) {
@@ -340,7 +340,7 @@ public class Ppd_proizvodnja_predajnica_stavkaTable implements NorverioTable {
             } else if (cn.equals("kalkcena")) {
                 v = data.kalkcena.toString();
             } else if (cn.equals("datum_kontrole")) {
-                v = data.datum_kontrole.toString();
+                v = String.valueOf(data.datum_kontrole);
             } else if (cn.equals("za_upotrebu")) {
                 v = data.za_upotrebu;
             } else if (cn.equals("opis_kontrole")) {

@@ -231,8 +231,8 @@ public class Ppr_proizvodnja_prijemnicaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                // A ts set to null from a NULL column makes this call throw.
-                v = data.ts.toString();
+                // A ts set to null from a NULL column prints as null.
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

@@ -253,7 +253,7 @@ public class Ppv_proizvodnja_povratnicaTable implements NorverioTable {
         else if (cn.equals("username"))
           v = data.username;
         else if (cn.equals("ts"))
-          v = data.ts.toString();
+          v = String.valueOf(data.ts);
         else if (cn.equals("host"))
           v = data.host;
         else if (cn.equals("aktivan"))
@@ -261,7 +261,7 @@ public class Ppv_proizvodnja_povratnicaTable implements NorverioTable {
         else if (cn.equals("opis"))
           v = data.opis;
         else if (cn.equals("datdok"))
-          v = data.datdok.toString();
+          v = String.valueOf(data.datdok);
         else if (cn.equals("vratio"))
           v = data.vratio;
         else if (cn.equals("odobrio"))

@@ -184,7 +184,7 @@ public class Ppv_proizvodnja_povratnica_stavkaTable implements NorverioTable {
 					data.username = rs.getString( i );
 					continue;
 				} else if ( cn.equals( "ts" ) ) {
-					// A SQL NULL timestamp sets ts to null, which toString later dereferences.
+					// A SQL NULL timestamp sets ts to null, which toString later prints as null.
 					data.ts = rs.getTimestamp( i );
 					continue;
 				} else if ( cn.equals( "host" ) ) {
@@ -329,7 +329,7 @@ public class Ppv_proizvodnja_povratnica_stavkaTable implements NorverioTable {
 			} else if ( cn.equals( "username" ) ) {
 				v = data.username;
 			} else if ( cn.equals( "ts" ) ) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if ( cn.equals( "host" ) ) {
 				v = data.host;
 			} else if ( cn.equals( "aktivan" ) ) {

@@ -300,7 +300,7 @@ public class Pravila_knjizenja_elektronskog_platnog_prometaTable implements Norv
                 v = data.username;
             else
             if (cn.equals("ts"))
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             else
             if (cn.equals("host"))
                 v = data.host;

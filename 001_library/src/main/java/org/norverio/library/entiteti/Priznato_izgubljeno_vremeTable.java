@@ -240,7 +240,7 @@ public class Priznato_izgubljeno_vremeTable implements NorverioTable
                 v = data.username;
             else
             if (cn.equals("ts"))
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             else
             if (cn.equals("host"))
                 v = data.host;

@@ -431,7 +431,7 @@ public String toString() {
         else if (cn.equals("username"))
         	v = data.username;
         else if (cn.equals("ts"))
-        	v = data.ts.toString();
+        	v = String.valueOf(data.ts);
         else if (cn.equals("host"))
         	v = data.host;
         else if (cn.equals("aktivan"))

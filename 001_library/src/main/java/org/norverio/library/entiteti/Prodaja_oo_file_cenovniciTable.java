@@ -417,7 +417,7 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
             else if (cn.equals("zvuk"))      { v = this.data.zvuk; }
             else if (cn.equals("video"))     { v = this.data.video; }
             else if (cn.equals("username"))  { v = this.data.username; }
-            else if (cn.equals("ts"))        { v = String.valueOf(this.data.ts.toString()); }
+            else if (cn.equals("ts"))        { v = String.valueOf(this.data.ts); }
             else if (cn.equals("host"))      { v = this.data.host; }
             else if (cn.equals("aktivan"))   { v = String.valueOf(this.data.aktivan); }
             sb.append(cn+"="+v+" ");

@@ -496,7 +496,7 @@ public class Prodaja_oo_file_cenovnici_templatesTable implements NorverioTable {
         v = this.data.username;
       }
       else if (cn.equals("ts")) {
-        v = this.data.ts.toString();
+        v = String.valueOf(this.data.ts);
       }
       else if (cn.equals("host")) {
         v = this.data.host;

@@ -103,7 +103,7 @@ public class Pru_predracun_uslugaTable implements NorverioTable {
         // Fields are matched by column label, so a query may return any subset in any order;
         // columns not listed here are ignored and fields without a column keep their earlier
         // value. A NULL numeric column reads as 0, while a NULL text, date or timestamp column
-        // leaves the field null and breaks toString.
+        // leaves the field null, which toString prints as null.
         try {
           int cols = colName.length;
           for (int i = 1; i <= cols; i++) {
@@ -264,7 +264,7 @@ public class Pru_predracun_uslugaTable implements NorverioTable {
               else if (cn.equals("id_faktura")) 
                 v = String.valueOf(data.id_faktura);
               else if (cn.equals("datdok")) 
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
               else if (cn.equals("potpisnik")) 
                 v = data.potpisnik;
               else if (cn.equals("publickey")) 
@@ -284,7 +284,7 @@ public class Pru_predracun_uslugaTable implements NorverioTable {
               else if (cn.equals("porez")) 
                 v = data.porez.toString();
               else if (cn.equals("datvalute")) 
-                v = data.datvalute.toString();
+                v = String.valueOf(data.datvalute);
               else if (cn.equals("rokplacanja")) 
                 v = String.valueOf(data.rokplacanja);
               else if (cn.equals("napomena")) 
@@ -316,7 +316,7 @@ public class Pru_predracun_uslugaTable implements NorverioTable {
               else if (cn.equals("username")) 
                 v = data.username;
               else if (cn.equals("ts")) 
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
               else if (cn.equals("host")) 
                 v = data.host;
               else if (cn.equals("aktivan")) 

@@ -268,7 +268,7 @@ public class Putni_naloziTable implements NorverioTable {
 			String v = "";
 			if (cn.equals("id")) v=String.valueOf(data.id);
 				else if (cn.equals("jmbg")) v=data.jmbg;
-				else if (cn.equals("datum_putnog_naloga")) v=data.datum_putnog_naloga.toString();
+				else if (cn.equals("datum_putnog_naloga")) v=String.valueOf(data.datum_putnog_naloga);
 				else if (cn.equals("broj_putnog_naloga")) v=data.broj_putnog_naloga;
 				else if (cn.equals("broj_dnevnica")) v=data.broj_dnevnica.toString();
 				else if (cn.equals("iznos_dnevnice")) v=data.iznos_dnevnice.toString();
@@ -284,10 +284,10 @@ public class Putni_naloziTable implements NorverioTable {
 				else if (cn.equals("iznos_neoporezivog_dela")) v=data.iznos_neoporezivog_dela.toString();
 				else if (cn.equals("procenat_po")) v=data.procenat_po.toString();
 				else if (cn.equals("procenat_bo")) v=data.procenat_bo.toString();
-				else if (cn.equals("datum_polaska")) v=data.datum_polaska.toString();
-				else if (cn.equals("vreme_polaska")) v=data.vreme_polaska.toString();
-				else if (cn.equals("datum_povratka")) v=data.datum_povratka.toString();
-				else if (cn.equals("vreme_povratka")) v=data.vreme_povratka.toString();
+				else if (cn.equals("datum_polaska")) v=String.valueOf(data.datum_polaska);
+				else if (cn.equals("vreme_polaska")) v=String.valueOf(data.vreme_polaska);
+				else if (cn.equals("datum_povratka")) v=String.valueOf(data.datum_povratka);
+				else if (cn.equals("vreme_povratka")) v=String.valueOf(data.vreme_povratka);
 				else if (cn.equals("prevozno_sredstvo")) v=data.prevozno_sredstvo;
 				else if (cn.equals("radni_zadatak")) v=data.radni_zadatak;
 				else if (cn.equals("reg_br_vozila")) v=data.reg_br_vozila;
@@ -298,7 +298,7 @@ public class Putni_naloziTable implements NorverioTable {
 				else if (cn.equals("zvuk")) v=data.zvuk;
 				else if (cn.equals("video")) v=data.video;
 				else if (cn.equals("username")) v=data.username;
-				else if (cn.equals("ts")) v=data.ts.toString();
+				else if (cn.equals("ts")) v=String.valueOf(data.ts);
 				else if (cn.equals("host")) v=data.host;
 				else if (cn.equals("aktivan")) v=String.valueOf(data.aktivan);
 				else if (cn.equals("avans")) v=data.avans.toString();

@@ -135,7 +135,7 @@ public class Radni_stazTable implements NorverioTable
           else if(cn.equals("datum_zasnovan_rad"))
           {
             // getDate returns null for SQL NULL, which replaces the 1900-01-01 default; toString
-            // would then throw on that field.
+            // would then print null for that field.
             data.datum_zasnovan_rad=rs.getDate(i);
           }
           else if(cn.equals("datum_kraj_rad"))
@@ -327,16 +327,16 @@ public class Radni_stazTable implements NorverioTable
       }
       else if(cn.equals("datum_zasnovan_rad"))
       {
-        // Throws NullPointerException if rsToData stored a null date from an SQL NULL column.
-        v=data.datum_zasnovan_rad.toString();
+        // Prints null if rsToData stored a null date from an SQL NULL column.
+        v=String.valueOf(data.datum_zasnovan_rad);
       }
       else if(cn.equals("datum_kraj_rad"))
       {
-        v=data.datum_kraj_rad.toString();
+        v=String.valueOf(data.datum_kraj_rad);
       }
       else if(cn.equals("datum_zasnovanprvi_rad"))
       {
-        v=data.datum_zasnovanprvi_rad.toString();
+        v=String.valueOf(data.datum_zasnovanprvi_rad);
       }
       else if(cn.equals("ukupan_prethodni_staz"))
       {
@@ -344,15 +344,15 @@ public class Radni_stazTable implements NorverioTable
       }
       else if(cn.equals("datum_povecanja_staza"))
       {
-        v=data.datum_povecanja_staza.toString();
+        v=String.valueOf(data.datum_povecanja_staza);
       }
       else if(cn.equals("datum_pocetak_mirovanja"))
       {
-        v=data.datum_pocetak_mirovanja.toString();
+        v=String.valueOf(data.datum_pocetak_mirovanja);
       }
       else if(cn.equals("dat_prestanak_mirovanja"))
       {
-        v=data.dat_prestanak_mirovanja.toString();
+        v=String.valueOf(data.dat_prestanak_mirovanja);
       }
       else if(cn.equals("osnov_mirovanja"))
       {
@@ -360,7 +360,7 @@ public class Radni_stazTable implements NorverioTable
       }
       else if(cn.equals("datum_prekid_rad"))
       {
-        v=data.datum_prekid_rad.toString();
+        v=String.valueOf(data.datum_prekid_rad);
       }
       else if(cn.equals("vazeci"))
       {
@@ -384,8 +384,8 @@ public class Radni_stazTable implements NorverioTable
       }
       else if(cn.equals("ts"))
       {
-        // Same NullPointerException risk when the ts column was NULL.
-        v=data.ts.toString();
+        // Likewise prints null when the ts column was NULL.
+        v=String.valueOf(data.ts);
       }
       else if(cn.equals("host"))
       {
@@ -397,11 +397,11 @@ public class Radni_stazTable implements NorverioTable
       }
       else if(cn.equals("datum_resenja"))
       {
-        v=data.datum_resenja.toString();
+        v=String.valueOf(data.datum_resenja);
       }
       else if(cn.equals("datum_minulog_rada"))
       {
-        v=data.datum_minulog_rada.toString();
+        v=String.valueOf(data.datum_minulog_rada);
       }
       else if(cn.equals("ukupan_prethodni_staz_u_grupi"))
       {

@@ -434,9 +434,9 @@ public class Radni_zadaciTable implements NorverioTable {
             } else if (cn.equals("odobrio")) {
                 v = data.odobrio;
             } else if (cn.equals("datum")) {
-                // Throws NullPointerException if rsToData stored a SQL NULL date; ts below behaves
+                // Prints null if rsToData stored a SQL NULL date; ts below behaves
                 // the same.
-                v = data.datum.toString();
+                v = String.valueOf(data.datum);
             } else if (cn.equals("vazeci")) {
                 v = String.valueOf(data.vazeci);
             } else if (cn.equals("slike")) {
@@ -448,7 +448,7 @@ public class Radni_zadaciTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

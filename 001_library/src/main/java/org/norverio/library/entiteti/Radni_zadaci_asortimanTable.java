@@ -198,7 +198,7 @@ public class Radni_zadaci_asortimanTable implements NorverioTable {
      */
     @Override
     public String toString() {
-        // Empty until rsToData has read column labels; a NULL ts or decimal read earlier makes the
+        // Empty until rsToData has read column labels; a NULL decimal read earlier makes the
         // calls below throw.
         if (colName == null) {
             return "";
@@ -234,7 +234,7 @@ public class Radni_zadaci_asortimanTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

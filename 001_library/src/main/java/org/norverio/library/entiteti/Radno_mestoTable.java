@@ -254,7 +254,7 @@ public class Radno_mestoTable implements NorverioTable {
 			else if( cn.equals("username") )
 				v = data.username;
 			else if( cn.equals("ts") )
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if( cn.equals("host") )
 				v = data.host;
 			else if( cn.equals("aktivan") )
@@ -268,7 +268,7 @@ public class Radno_mestoTable implements NorverioTable {
 			else if( cn.equals("id_sifra_radno_mesto") )
 				v = String.valueOf(data.id_sifra_radno_mesto);
 			else if( cn.equals("datum_radnog_mesta") )
-				v = data.datum_radnog_mesta.toString();
+				v = String.valueOf(data.datum_radnog_mesta);
 
 			// Output is name=value pairs in result column order, separated by spaces and ending
 			// with a newline.

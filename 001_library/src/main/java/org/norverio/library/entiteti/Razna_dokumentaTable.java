@@ -252,10 +252,10 @@ public class Razna_dokumentaTable implements NorverioTable {
         v=data.broj_dokumenta;
       }
       else if (cn.equals("datum_izdavanja")) {
-        v=data.datum_izdavanja.toString();
+        v=String.valueOf(data.datum_izdavanja);
       }
       else if (cn.equals("datum_vazido")) {
-        v=data.datum_vazido.toString();
+        v=String.valueOf(data.datum_vazido);
       }
       else if (cn.equals("izdavalac_dokumenta")) {
         v=data.izdavalac_dokumenta;
@@ -279,7 +279,7 @@ public class Razna_dokumentaTable implements NorverioTable {
         v=data.username;
       }
       else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v=data.host;

@@ -212,7 +212,7 @@ public class Revalorizacija_amortizacijeTable implements NorverioTable {
                 v = this.data.opis;
             } else
             if (cn.equals("datum_vazenja")) {
-                v = this.data.datum_vazenja.toString();
+                v = String.valueOf(this.data.datum_vazenja);
             } else
             if (cn.equals("mesec_za_obracun")) {
                 v = String.valueOf(this.data.mesec_za_obracun);
@@ -236,7 +236,7 @@ public class Revalorizacija_amortizacijeTable implements NorverioTable {
                 v = this.data.username;
             } else
             if (cn.equals("ts")) {
-                v = this.data.ts.toString();
+                v = String.valueOf(this.data.ts);
             } else
             if (cn.equals("host")) {
                 v = this.data.host;

@@ -205,7 +205,7 @@ public class Revalorizacioni_koeficijentiTable implements NorverioTable {
                 v = this.data.opis;
             } else
             if (cn.equals("datum_vazenja")) {
-                v = this.data.datum_vazenja.toString();
+                v = String.valueOf(this.data.datum_vazenja);
             } else
             if (cn.equals("stopa")) {
                 v = this.data.stopa.toString();
@@ -229,7 +229,7 @@ public class Revalorizacioni_koeficijentiTable implements NorverioTable {
                 v = this.data.username;
             } else
             if (cn.equals("ts")) {
-                v = this.data.ts.toString();
+                v = String.valueOf(this.data.ts);
             } else
             if (cn.equals("host")) {
                 v = this.data.host;

@@ -187,7 +187,7 @@ public class Rezim_uvozizvozTable implements NorverioTable {
                 v = this.data.username;
             } else
             if (cn.equals("ts")) {
-                v = this.data.ts.toString();
+                v = String.valueOf(this.data.ts);
             } else
             if (cn.equals("host")) {
                 v = this.data.host;

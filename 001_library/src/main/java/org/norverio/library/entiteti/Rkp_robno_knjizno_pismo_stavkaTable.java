@@ -244,7 +244,7 @@ public class Rkp_robno_knjizno_pismo_stavkaTable implements NorverioTable {
             String v="";
             if(cn.equals("id")){        v=String.valueOf(data.id);}
             else if(cn.equals("brojdok")){  v=data.brojdok;}
-            else if(cn.equals("datdok")){  v=data.datdok.toString();}
+            else if(cn.equals("datdok")){  v=String.valueOf(data.datdok);}
             else if(cn.equals("oblast")){  v=data.oblast;}
             else if(cn.equals("kategorija")){  v=data.kategorija;}
             else if(cn.equals("brojnal")){  v=data.brojnal;}
@@ -275,7 +275,7 @@ public class Rkp_robno_knjizno_pismo_stavkaTable implements NorverioTable {
             else if(cn.equals("zvuk")){  v=data.zvuk;}
             else if(cn.equals("video")){  v=data.video;}
             else if(cn.equals("username")){  v=data.username;}
-            else if(cn.equals("ts")){  v=data.ts.toString();}
+            else if(cn.equals("ts")){  v=String.valueOf(data.ts);}
             else if(cn.equals("host")){  v=data.host;}
             else if(cn.equals("aktivan")){  v=String.valueOf(data.aktivan);}
             sb.append(cn+"="+v+" ");

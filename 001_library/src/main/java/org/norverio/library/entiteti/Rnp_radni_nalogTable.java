@@ -246,7 +246,7 @@ public enum Kreiranje_rnEnum {
 
         if (cn.equals("datum")) {
           // getDate, getString and getTimestamp return null for SQL NULL, replacing the non-null
-          // default; toString() then fails on the date and timestamp fields.
+          // default; toString() then prints null for the date and timestamp fields.
           data.datum = rs.getDate(i);
         } else
 
@@ -558,9 +558,9 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("datum")) {
-        // Throws NullPointerException when the column was read as SQL NULL, as do the other date,
-        // timestamp and NorverioDFP branches.
-        v = data.datum.toString();
+        // Prints null when the column was read as SQL NULL, as do the other date and timestamp
+        // branches; the NorverioDFP branches throw instead.
+        v = String.valueOf(data.datum);
       } else
 
       if (cn.equals("storno")) {
@@ -596,7 +596,7 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("datum_plana")) {
-        v = data.datum_plana.toString();
+        v = String.valueOf(data.datum_plana);
       } else
 
       if (cn.equals("porudzbina")) {
@@ -608,7 +608,7 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("datum_porudzbine")) {
-        v = data.datum_porudzbine.toString();
+        v = String.valueOf(data.datum_porudzbine);
       } else
 
       if (cn.equals("verzija")) {
@@ -628,15 +628,15 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("pocetak_terminiranja")) {
-        v = data.pocetak_terminiranja.toString();
+        v = String.valueOf(data.pocetak_terminiranja);
       } else
 
       if (cn.equals("kraj_terminiranja")) {
-        v = data.kraj_terminiranja.toString();
+        v = String.valueOf(data.kraj_terminiranja);
       } else
 
       if (cn.equals("datum_zatvaranja")) {
-        v = data.datum_zatvaranja.toString();
+        v = String.valueOf(data.datum_zatvaranja);
       } else
 
       if (cn.equals("uk_vreme_izrade")) {
@@ -668,7 +668,7 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else
 
       if (cn.equals("host")) {
@@ -692,7 +692,7 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("datum_rn")) {
-        v = data.datum_rn.toString();
+        v = String.valueOf(data.datum_rn);
       } else
 
       if (cn.equals("nastao_abfal")) {
@@ -728,7 +728,7 @@ public enum Kreiranje_rnEnum {
       } else
 
       if (cn.equals("datum_vazido")) {
-        v = data.datum_vazido.toString();
+        v = String.valueOf(data.datum_vazido);
       } else
 
       if (cn.equals("smena_proizvodnje")) {

@@ -188,7 +188,7 @@ public class Sifre_clanarinaTable implements NorverioTable {
       else if (cn.equals("status"))
         v = data.status;
       else if (cn.equals("datum_statusa"))
-        v = data.datum_statusa.toString();
+        v = String.valueOf(data.datum_statusa);
       else if (cn.equals("vrsta"))
         v = data.vrsta;
       else if (cn.equals("napomena"))
@@ -204,7 +204,7 @@ public class Sifre_clanarinaTable implements NorverioTable {
       else if (cn.equals("username"))
         v = data.username;
       else if (cn.equals("ts"))
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       else if (cn.equals("host"))
         v = data.host;
       else if (cn.equals("aktivan"))

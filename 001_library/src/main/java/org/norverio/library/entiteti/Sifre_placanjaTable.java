@@ -176,7 +176,7 @@ public class Sifre_placanjaTable
       else if (cn.equals("username"))
         v = this.data.username;
       else if (cn.equals("ts"))
-        v = this.data.ts.toString();
+        v = String.valueOf(this.data.ts);
       else if (cn.equals("host"))
         v = this.data.host;
       else if (cn.equals("aktivan"))

@@ -252,7 +252,7 @@ public class Sifre_srodstvoTable implements NorverioTable {
 				if (cn.equals("zvuk")) v = data.zvuk; else 
 				if (cn.equals("video")) v = data.video; else 
 				if (cn.equals("username")) v = data.username; else 
-				if (cn.equals("ts")) v = data.ts.toString(); else 
+				if (cn.equals("ts")) v = String.valueOf(data.ts); else 
 				if (cn.equals("host")) v = data.host; else 
 				if (cn.equals("aktivan")) v = String.valueOf(data.aktivan); else 
 				;

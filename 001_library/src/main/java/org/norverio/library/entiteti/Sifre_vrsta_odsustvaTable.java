@@ -253,7 +253,7 @@ public long insertData()
                 }
             else if (cn.equals("ts"))
                 {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
                 }
             else if (cn.equals("host"))
                 {

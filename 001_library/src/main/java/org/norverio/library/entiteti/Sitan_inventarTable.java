@@ -433,15 +433,15 @@ public long insertData()
                 }
             else if (cn.equals("datum_nabavke"))
                 {
-                v = data.datum_nabavke.toString();
+                v = String.valueOf(data.datum_nabavke);
                 }
             else if (cn.equals("datum_evidencije"))
                 {
-                v = data.datum_evidencije.toString();
+                v = String.valueOf(data.datum_evidencije);
                 }
             else if (cn.equals("datum_aktiviranja"))
                 {
-                v = data.datum_aktiviranja.toString();
+                v = String.valueOf(data.datum_aktiviranja);
                 }
             else if (cn.equals("oj"))
                 {
@@ -465,7 +465,7 @@ public long insertData()
                 }
             else if (cn.equals("datum_isknjizenja"))
                 {
-                v = data.datum_isknjizenja.toString();
+                v = String.valueOf(data.datum_isknjizenja);
                 }
             else if (cn.equals("zaduzio"))
                 {
@@ -493,7 +493,7 @@ public long insertData()
                 }
             else if (cn.equals("ts"))
                 {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
                 }
             else if (cn.equals("host"))
                 {

@@ -252,7 +252,7 @@ public class Specifikacija_karakteristika_artikalaTable implements NorverioTable
       }
       else if (cn.equals("ts"))
       {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host"))
       {

@@ -205,15 +205,15 @@ public class Strani_radnikTable implements NorverioTable {
       } else if (cn.equals("izdavaoc_dozvole")) {
         v=data.izdavaoc_dozvole;
       } else if (cn.equals("dozvolavaziod")) {
-        v=data.dozvolavaziod.toString();
+        v=String.valueOf(data.dozvolavaziod);
       } else if (cn.equals("dozvolavazido")) {
-        v=data.dozvolavazido.toString();
+        v=String.valueOf(data.dozvolavazido);
       } else if (cn.equals("br_boravisne_vize")) {
         v=data.br_boravisne_vize;
       } else if (cn.equals("vizavaziod")) {
-        v=data.vizavaziod.toString();
+        v=String.valueOf(data.vizavaziod);
       } else if (cn.equals("vizavazido")) {
-        v=data.vizavazido.toString();
+        v=String.valueOf(data.vizavazido);
       } else if (cn.equals("vazeci")) {
         v=String.valueOf(data.vazeci);
       } else if (cn.equals("slike")) {
@@ -225,7 +225,7 @@ public class Strani_radnikTable implements NorverioTable {
       } else if (cn.equals("username")) {
         v=data.username;
       } else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       } else if (cn.equals("host")) {
         v=data.host;
       } else if (cn.equals("aktivan")) {

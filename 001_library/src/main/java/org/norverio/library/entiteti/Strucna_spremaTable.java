@@ -224,7 +224,7 @@ public class Strucna_spremaTable implements NorverioTable {
       } else if (cn.equals("username")) {
         v=data.username;
       } else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       } else if (cn.equals("host")) {
         v=data.host;
       } else if (cn.equals("aktivan")) {

@@ -255,10 +255,10 @@ public class Row {
           v = data.operacija;
         } else
         if (cn.equals("ts_pocetka")){
-          v = data.ts_pocetka.toString();
+          v = String.valueOf(data.ts_pocetka);
         } else
         if (cn.equals("ts_zavrsetka")){
-          v = data.ts_zavrsetka.toString();
+          v = String.valueOf(data.ts_zavrsetka);
         } else
         if (cn.equals("status")){
           v = data.status;
@@ -282,7 +282,7 @@ public class Row {
           v = data.username;
         } else
         if (cn.equals("ts")){
-          v = data.ts.toString();
+          v = String.valueOf(data.ts);
         } else
         if (cn.equals("host")){
           v = data.host;

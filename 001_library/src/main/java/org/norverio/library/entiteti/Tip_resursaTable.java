@@ -221,7 +221,7 @@ public class Row {
           v = data.username;
         } else
         if (cn.equals("ts")){
-          v = data.ts.toString();
+          v = String.valueOf(data.ts);
         } else
         if (cn.equals("host")){
           v = data.host;

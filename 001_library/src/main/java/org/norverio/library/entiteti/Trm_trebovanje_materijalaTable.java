@@ -270,7 +270,7 @@ public class Trm_trebovanje_materijalaTable implements NorverioTable {
 			else if( cn.equals("oj"))			
 				v = data.oj;
 			else if( cn.equals("datum"))			
-				v = data.datum.toString();
+				v = String.valueOf(data.datum);
 			else if( cn.equals("trebovanjeporn"))			
 				v = String.valueOf(data.trebovanjeporn);
 			else if( cn.equals("zatvoreno"))			
@@ -286,7 +286,7 @@ public class Trm_trebovanje_materijalaTable implements NorverioTable {
 			else if( cn.equals("username"))			
 				v = data.username;
 			else if( cn.equals("ts"))			
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if( cn.equals("host"))			
 				v = data.host;
 			else if( cn.equals("aktivan"))			

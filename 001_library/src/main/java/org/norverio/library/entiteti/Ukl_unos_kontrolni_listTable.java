@@ -26,7 +26,7 @@ public class Ukl_unos_kontrolni_listTable implements NorverioTable{
     public String brojkl = "";
     /**
      * Rows read from the database replace these defaults. A SQL NULL date becomes null here, and
-     * toString then throws on it.
+     * toString then prints it as null.
      */
     public Date datum = Date.valueOf("1900-01-01");
     public String brojrn = "";
@@ -210,11 +210,11 @@ public class Ukl_unos_kontrolni_listTable implements NorverioTable{
           else if(cn.equals("brojkl"))
             v = data.brojkl;
           else if(cn.equals("datum"))
-            v = data.datum.toString();
+            v = String.valueOf(data.datum);
           else if(cn.equals("brojrn"))
             v = data.brojrn;
           else if(cn.equals("vazido"))
-            v = data.vazido.toString();
+            v = String.valueOf(data.vazido);
           else if(cn.equals("vazeci"))
             v = String.valueOf(data.vazeci);
           else if(cn.equals("slike"))
@@ -226,7 +226,7 @@ public class Ukl_unos_kontrolni_listTable implements NorverioTable{
           else if(cn.equals("username"))
             v = data.username;
           else if(cn.equals("ts"))
-            v = data.ts.toString();
+            v = String.valueOf(data.ts);
           else if(cn.equals("host"))
             v = data.host;
           else if(cn.equals("aktivan"))

@@ -190,7 +190,7 @@ public class Ukl_unos_kontrolni_list_stavkaTable implements NorverioTable{
   }
   /**
    * Prints only the columns seen by the last rsToData. Nothing is printed before any row has been
-   * read. A NULL ts read from the database makes the ts branch throw NullPointerException.
+   * read. A NULL ts read from the database prints as null.
    */
   public String toString(){
       if(colName == null) return "";
@@ -224,7 +224,7 @@ public class Ukl_unos_kontrolni_list_stavkaTable implements NorverioTable{
           else if(cn.equals("username"))
             v = data.username;
           else if(cn.equals("ts"))
-            v = data.ts.toString();
+            v = String.valueOf(data.ts);
           else if(cn.equals("host"))
             v = data.host;
           else if(cn.equals("aktivan"))

@@ -278,8 +278,8 @@ public class Usluge_ceneTable implements NorverioTable {
             }
             else if (cn.equals("tscene")) {
                 // tscene or ts can be null after reading a row with NULL there, and toString would
-                // then throw.
-                v = data.tscene.toString(); 
+                // then print them as null.
+                v = String.valueOf(data.tscene); 
             }
             else if (cn.equals("cena")) {
                 v = data.cena.toString(); 
@@ -300,7 +300,7 @@ public class Usluge_ceneTable implements NorverioTable {
                 v = data.username; 
             }
             else if (cn.equals("ts")) {
-                v = data.ts.toString(); 
+                v = String.valueOf(data.ts); 
             }
             else if (cn.equals("host")) {
                 v = data.host; 

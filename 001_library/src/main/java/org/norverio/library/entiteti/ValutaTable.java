@@ -270,8 +270,8 @@ public class ValutaTable implements NorverioTable {
                 v = data.username; 
             }
             else if (cn.equals("ts")) {
-                // A NULL ts read from the database makes this throw.
-                v = data.ts.toString(); 
+                // A NULL ts read from the database prints as null.
+                v = String.valueOf(data.ts); 
             }
             else if (cn.equals("host")) {
                 v = data.host; 

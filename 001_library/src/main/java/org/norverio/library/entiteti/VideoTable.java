@@ -388,8 +388,8 @@ public class VideoTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = this.data.username;
             } else if (cn.equals("ts")) {
-                // Throws NullPointerException if rsToData stored a SQL NULL timestamp.
-                v = this.data.ts.toString();
+                // Prints null if rsToData stored a SQL NULL timestamp.
+                v = String.valueOf(this.data.ts);
             } else if (cn.equals("host")) {
                 v = this.data.host;
             } else if (cn.equals("aktivan")) {

@@ -253,8 +253,8 @@ public class Vrsta_artiklaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = this.data.username;
             } else if (cn.equals("ts")) {
-                // A NULL ts read from the database makes this throw NullPointerException.
-                v = this.data.ts.toString();
+                // A NULL ts read from the database prints as null.
+                v = String.valueOf(this.data.ts);
             } else if (cn.equals("host")) {
                 v = this.data.host;
             } else if (cn.equals("aktivan")) {

@@ -338,7 +338,7 @@ public class Artikli_cene_firmaTable implements NorverioTable {
 			} else if (cn.equals("sifra")) {
 				v = data.sifra;
 			} else if (cn.equals("tscene")) {
-				v = data.tscene.toString();
+				v = String.valueOf(data.tscene);
 			} else if (cn.equals("nabcena")) {
 				v = data.nabcena.toString();
 			} else if (cn.equals("plancena")) {
@@ -374,7 +374,7 @@ public class Artikli_cene_firmaTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {
@@ -384,7 +384,7 @@ public class Artikli_cene_firmaTable implements NorverioTable {
 			} else if (cn.equals("godina_planske_cene")) {
 				v = data.godina_planske_cene;
 			} else if (cn.equals("datum_cene_kostanja")) {
-				v = data.datum_cene_kostanja.toString();
+				v = String.valueOf(data.datum_cene_kostanja);
 			} else if (cn.equals("cena_kostanja")) {
 				v = data.cena_kostanja.toString();
 

@@ -181,8 +181,8 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
                continue;
             }
             if (cn.equals("tscene")) {
-               // A NULL timestamp leaves tscene null, and toString would then throw on
-               // tscene.toString().
+               // A NULL timestamp leaves tscene null, and toString would then print
+               // it as null.
                data.tscene = rs.getTimestamp(i);
                continue;
             }
@@ -242,7 +242,7 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             }
             if (cn.equals("datum_azuriranja")) {
                // A NULL date leaves the field null instead of the 1900-01-01 default; toString
-               // would then throw.
+               // would then print it as null.
                data.datum_azuriranja = rs.getDate(i);
                continue;
             }
@@ -366,7 +366,7 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             v = data.valuta;
          }
          if (cn.equals("tscene")) {
-            v =  data.tscene.toString();
+            v =  String.valueOf(data.tscene);
          }
          if (cn.equals("prodcena")) {
             v =  data.prodcena.toString();
@@ -393,7 +393,7 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             v = data.username;
          }
          if (cn.equals("ts")) {
-            v =  data.ts.toString();
+            v =  String.valueOf(data.ts);
          }
          if (cn.equals("host")) {
             v = data.host;
@@ -408,7 +408,7 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             v =  String.valueOf(data.akcija);
          }
          if (cn.equals("datum_azuriranja")) {
-            v =  data.datum_azuriranja.toString();
+            v =  String.valueOf(data.datum_azuriranja);
          }
          if (cn.equals("artikal_na_akciji")) {
             v =  String.valueOf(data.artikal_na_akciji);
@@ -420,10 +420,10 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
             v =  data.ino_poreska_stopa.toString();
          }
          if (cn.equals("datum_akcije_od")) {
-            v =  data.datum_akcije_od.toString();
+            v =  String.valueOf(data.datum_akcije_od);
          }
          if (cn.equals("datum_akcije_do")) {
-            v =  data.datum_akcije_do.toString();
+            v =  String.valueOf(data.datum_akcije_do);
          }
 
          sb.append(cn + "=" + v + " ");

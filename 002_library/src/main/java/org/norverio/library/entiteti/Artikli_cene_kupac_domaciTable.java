@@ -227,7 +227,7 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             else if ( cn.equals( "cena" ) )
                 v = data.cena.toString();
             else if ( cn.equals( "datumcenovnikado" ) )
-                v = data.datumcenovnikado.toString();
+                v = String.valueOf(data.datumcenovnikado);
             else if ( cn.equals( "kupsifart" ) )
                 v = data.kupsifart;
             else if ( cn.equals( "vazeci" ) )
@@ -241,7 +241,7 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             else if( cn.equals( "username" ) )
                 v = data.username;
             else if ( cn.equals( "ts" ) )
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             else if ( cn.equals( "host" ) )
                 v = data.host;
             else if ( cn.equals( "aktivan" ) )

@@ -180,14 +180,14 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
           else if(cn.equals("sifra")) v = data.sifra;
           else if(cn.equals("mpcena")) v = data.mpcena.toString();
           else if(cn.equals("mpcena_akcijska")) v = data.mpcena_akcijska.toString();
-          else if(cn.equals("datum_akcije_od")) v = data.datum_akcije_od.toString();
-          else if(cn.equals("datum_akcije_do")) v = data.datum_akcije_do.toString();
+          else if(cn.equals("datum_akcije_od")) v = String.valueOf(data.datum_akcije_od);
+          else if(cn.equals("datum_akcije_do")) v = String.valueOf(data.datum_akcije_do);
           else if(cn.equals("vazeci")) v = String.valueOf(data.vazeci);
           else if(cn.equals("slike")) v = data.slike;
           else if(cn.equals("zvuk")) v = data.zvuk;
           else if(cn.equals("video")) v = data.video;
           else if(cn.equals("username")) v = data.username;
-          else if(cn.equals("ts")) v = data.ts.toString();
+          else if(cn.equals("ts")) v = String.valueOf(data.ts);
           else if(cn.equals("host")) v = data.host;
           else if(cn.equals("aktivan")) v = String.valueOf(data.aktivan);
           else if(cn.equals("magacini")) v = data.magacini;

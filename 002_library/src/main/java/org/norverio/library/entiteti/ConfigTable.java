@@ -193,7 +193,7 @@ public class ConfigTable implements NorverioTable {
             else if (cn.equals("zvuk"))   v = data.zvuk;
             else if (cn.equals("video"))  v = data.video;
             else if (cn.equals("username")) v = data.username;
-            else if (cn.equals("ts"))       v = data.ts.toString();
+            else if (cn.equals("ts"))       v = String.valueOf(data.ts);
             else if (cn.equals("host"))     v = data.host;
             else if (cn.equals("aktivan"))  v = String.valueOf(data.aktivan);
             else if (cn.equals("xml_properties"))  v = data.xml_properties;

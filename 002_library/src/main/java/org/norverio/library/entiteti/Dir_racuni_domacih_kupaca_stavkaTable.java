@@ -387,7 +387,7 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
             else if (cn.equals("id_gk_promene")) 
                     v=String.valueOf(data.id_gk_promene);
             else if (cn.equals("datum_prethodnog_cenovnika")) 
-                    v=data.datum_prethodnog_cenovnika.toString();
+                    v=String.valueOf(data.datum_prethodnog_cenovnika);
             else if (cn.equals("prethodna_cena")) 
                     v=data.prethodna_cena.toString();
             else if (cn.equals("iznos_popust")) 

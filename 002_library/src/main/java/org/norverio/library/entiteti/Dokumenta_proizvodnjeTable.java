@@ -993,7 +993,7 @@ public class Dokumenta_proizvodnjeTable implements NorverioTable {
     @Override
     public String toString() {
         // Empty until rsToData has cached column names. A null datum_dok or ts loaded from the
-        // database makes this throw. sadrzaj prints the array identity, not its contents.
+        // database prints as null. sadrzaj prints the array identity, not its contents.
         if (colName == null) return "";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < colName.length; i++) {
@@ -1002,7 +1002,7 @@ public class Dokumenta_proizvodnjeTable implements NorverioTable {
             if(cn.equals("id")) { v = String.valueOf(data.id);
             } else if (cn.equals("brojdok")) { v = data.brojdok;
             } else if (cn.equals("tip_dokumenta")) { v = data.tip_dokumenta;
-            } else if (cn.equals("datum_dok")) { v = data.datum_dok.toString();
+            } else if (cn.equals("datum_dok")) { v = String.valueOf(data.datum_dok);
             } else if (cn.equals("opis")) { v = data.opis;
             } else if (cn.equals("sadrzaj")) { v = data.sadrzaj.toString();
             } else if (cn.equals("vazeci")) { v = String.valueOf(data.vazeci);
@@ -1010,7 +1010,7 @@ public class Dokumenta_proizvodnjeTable implements NorverioTable {
             } else if (cn.equals("zvuk")) { v = data.zvuk;
             } else if (cn.equals("video")) { v = data.video;
             } else if (cn.equals("username")) { v = data.username;
-            } else if (cn.equals("ts")) { v = data.ts.toString();
+            } else if (cn.equals("ts")) { v = String.valueOf(data.ts);
             } else if (cn.equals("host")) { v = data.host;
             } else if (cn.equals("aktivan")) { v = String.valueOf(data.aktivan);
             }

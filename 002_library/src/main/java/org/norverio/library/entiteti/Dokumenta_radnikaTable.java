@@ -109,7 +109,7 @@ public class Dokumenta_radnikaTable implements NorverioTable {
 		if(cn.equals("radnik"))
 		{
 				// getString, getDate and getTimestamp return null for SQL NULL, which replaces the
-				// non-null defaults. toString then throws on a null datum_od or ts.
+				// non-null defaults. toString then prints a null datum_od or ts as null.
 				data.radnik = rs.getString(i);
 		}
 		else
@@ -303,7 +303,7 @@ public class Dokumenta_radnikaTable implements NorverioTable {
 		else
 		if(cn.equals("datum_od"))
 		{
-				v = data.datum_od.toString();
+				v = String.valueOf(data.datum_od);
 		}
 		else
 		if(cn.equals("ozvanicen"))
@@ -338,7 +338,7 @@ public class Dokumenta_radnikaTable implements NorverioTable {
 		else
 		if(cn.equals("ts"))
 		{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 		}
 		else
 		if(cn.equals("host"))

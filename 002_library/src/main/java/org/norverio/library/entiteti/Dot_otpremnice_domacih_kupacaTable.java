@@ -406,7 +406,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 				v=data.brojdok;
 			else 
 			if(cn.equals("datdok"))
-				v=data.datdok.toString();
+				v=String.valueOf(data.datdok);
 			else 
 			if(cn.equals("oblast"))
 				v=data.oblast;
@@ -505,7 +505,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 				v=data.username;
 			else
 			if(cn.equals("ts"))
-				v=data.ts.toString();
+				v=String.valueOf(data.ts);
 			else
 			if(cn.equals("host"))
 				v=data.host;
@@ -523,7 +523,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 				v=data.zapoceto_tcpip;
 			else
 			if(cn.equals("zapoceto_ts"))
-				v=data.zapoceto_ts.toString();
+				v=String.valueOf(data.zapoceto_ts);
 			else
 			if(cn.equals("izdao"))
 				v=data.izdao;

@@ -460,7 +460,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
             else if (cn.equals("brojdok"))
                     v = data.brojdok;
             else if (cn.equals("datdok"))
-                    v = data.datdok.toString();
+                    v = String.valueOf(data.datdok);
             else if (cn.equals("oblast"))
                     v = data.oblast;
             else if (cn.equals("kategorija"))
@@ -520,9 +520,9 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
             else if (cn.equals("proizvodnja"))
                     v = data.proizvodnja;
             else if (cn.equals("datproiz"))
-                    v = data.datproiz.toString();
+                    v = String.valueOf(data.datproiz);
             else if (cn.equals("datvazido"))
-                    v = data.datvazido.toString();
+                    v = String.valueOf(data.datvazido);
             else if (cn.equals("smena"))
                     v = data.smena;
             else if (cn.equals("serod"))
@@ -542,7 +542,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
             else if (cn.equals("username"))
                     v = data.username;
             else if (cn.equals("ts"))
-                    v = data.ts.toString();
+                    v = String.valueOf(data.ts);
             else if (cn.equals("host"))
                     v = data.host;
             else if (cn.equals("aktivan"))
@@ -554,7 +554,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
                 v = data.osnovica.toString();
 
             else if (cn.equals("ts_proizvodnja"))
-                v = data.ts_proizvodnja.toString();
+                v = String.valueOf(data.ts_proizvodnja);
 
             else if (cn.equals("id_porstopa"))
                 v = String.valueOf(data.id_porstopa);

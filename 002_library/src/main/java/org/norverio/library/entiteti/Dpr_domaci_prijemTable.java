@@ -421,11 +421,11 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 			}else if(cn.equals("id_dobavljac")){
 				v=String.valueOf(data.id_dobavljac);
 			}else if(cn.equals("datdost")){
-				v=data.datdost.toString();
+				v=String.valueOf(data.datdost);
 			}else if(cn.equals("datdok")){
-				v=data.datdok.toString();
+				v=String.valueOf(data.datdok);
 			}else if(cn.equals("vremeprij")){
-				v=data.vremeprij.toString();
+				v=String.valueOf(data.vremeprij);
 			}else if(cn.equals("spediter")){
 				v=data.spediter;
 			}else if(cn.equals("id_spediter")){
@@ -471,7 +471,7 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 			}else if(cn.equals("username")){
 				v=data.username;
 			}else if(cn.equals("ts")){
-				v=data.ts.toString();
+				v=String.valueOf(data.ts);
 			}else if(cn.equals("host")){
 				v=data.host;
 			}else if(cn.equals("aktivan")){

@@ -528,7 +528,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -540,7 +540,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             } else if (cn.equals("izbornasifra")) {
                 v = data.izbornasifra;
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("kalk")) {
                 v = String.valueOf(data.kalk);
             } else if (cn.equals("datum_osoba_kalk")) {
@@ -560,7 +560,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             } else if (cn.equals("broj_naloga_nabavke")) {
                 v = data.broj_naloga_nabavke;
             } else if (cn.equals("datum_kontrole")) {
-                v = data.datum_kontrole.toString();
+                v = String.valueOf(data.datum_kontrole);
             } else if (cn.equals("za_upotrebu")) {
                 v = data.za_upotrebu;
             } else if (cn.equals("opis_kontrole")) {
@@ -572,9 +572,9 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             } else if (cn.equals("broj_odobrenja_laba")) {
                 v = data.broj_odobrenja_laba;
             } else if (cn.equals("datproiz")) {
-                v = data.datproiz.toString();
+                v = String.valueOf(data.datproiz);
             } else if (cn.equals("datvazido")) {
-                v = data.datvazido.toString();
+                v = String.valueOf(data.datvazido);
             } else if (cn.equals("smena")) {
                 v = data.smena;
             } else if (cn.equals("mpcena")) {
@@ -633,13 +633,13 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
                 + " zvuk=" + data.zvuk
                 + " video=" + data.video
                 + " username=" + data.username
-                + " ts=" + data.ts.toString()
+                + " ts=" + String.valueOf(data.ts)
                 + " host=" + data.host
                 + " aktivan=" + String.valueOf(data.aktivan)
                 + " storno=" + String.valueOf(data.storno)
                 + " tip_izbora_artikla=" + data.tip_izbora_artikla.getValue()
                 + " izbornasifra=" + data.izbornasifra
-                + " datdok=" + data.datdok.toString();
+                + " datdok=" + String.valueOf(data.datdok);
         return s;
     }
 

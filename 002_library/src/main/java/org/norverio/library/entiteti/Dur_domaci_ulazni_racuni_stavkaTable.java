@@ -417,17 +417,17 @@ public class Dur_domaci_ulazni_racuni_stavkaTable  implements NorverioTable{
               }else
 
               if(cn.equals("datrac")) {
-                // Throws NullPointerException if the column was NULL, since rsToData stores the
+                // Prints null if the column was NULL, since rsToData stores the
                 // null from getDate.
-                v = data.datrac.toString();
+                v = String.valueOf(data.datrac);
               }else
 
               if(cn.equals("datval")) {
-                v = data.datval.toString();
+                v = String.valueOf(data.datval);
               }else
 
               if(cn.equals("datprij")) {
-                v = data.datprij.toString();
+                v = String.valueOf(data.datprij);
               }else
 
               if(cn.equals("zavrsen")) {
@@ -455,7 +455,7 @@ public class Dur_domaci_ulazni_racuni_stavkaTable  implements NorverioTable{
               }else
 
               if(cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
               }else
 
               if(cn.equals("host")) {

@@ -370,9 +370,9 @@ public class Eksterne_ceneTable  implements NorverioTable{
               }else
 
               if(cn.equals("ts")) {
-                // Throws NullPointerException if ts was NULL in the database, because getTimestamp
+                // Prints null if ts was NULL in the database, because getTimestamp
                 // stored null.
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
               }else
 
               if(cn.equals("host")) {

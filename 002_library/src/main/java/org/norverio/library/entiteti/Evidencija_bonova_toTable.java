@@ -197,7 +197,7 @@ public class Evidencija_bonova_toTable implements NorverioTable{
 				v = data.jmbg;
 			}
 			else if (cn.equals("datum")) {
-				v = data.datum.toString();
+				v = String.valueOf(data.datum);
 			}
 			else if (cn.equals("smena")) {
 				v = data.smena;
@@ -218,7 +218,7 @@ public class Evidencija_bonova_toTable implements NorverioTable{
 				v = data.username;
 			}
 			else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if (cn.equals("host")) {
 				v = data.host;

@@ -363,7 +363,7 @@ public class Evidencija_radaTable implements NorverioTable{
 				v = data.oj;
 			}
 			else if (cn.equals("datum_rada")) {
-				v = data.datum_rada.toString();
+				v = String.valueOf(data.datum_rada);
 			}
 			else if (cn.equals("sifra_radne_liste")) {
 				v = data.sifra_radne_liste;
@@ -393,7 +393,7 @@ public class Evidencija_radaTable implements NorverioTable{
 				v = data.kolicina.toString();
 			}
 			else if (cn.equals("datum_obracuna")) {
-				v = data.datum_obracuna.toString();
+				v = String.valueOf(data.datum_obracuna);
 			}
 			else if (cn.equals("zavrsen_obracun")) {
 				v = String.valueOf(data.zavrsen_obracun);
@@ -417,7 +417,7 @@ public class Evidencija_radaTable implements NorverioTable{
 				v = data.username;
 			}
 			else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if (cn.equals("host")) {
 				v = data.host;

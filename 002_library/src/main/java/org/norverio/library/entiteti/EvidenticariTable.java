@@ -313,7 +313,7 @@ public class EvidenticariTable implements NorverioTable
 			}
 			else if( cn.equals( "ts" ) )
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if( cn.equals( "host" ) )
 			{

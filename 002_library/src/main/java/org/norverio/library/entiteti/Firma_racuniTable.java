@@ -148,7 +148,7 @@ public class Firma_racuniTable implements NorverioTable {
                     data.tekuciracunkb = rs.getString(i);
                 } else if (cn.equals("datumotvaranja")) {
                     // getDate returns null for SQL NULL, which replaces the non-null default.
-                    // toString would then throw on this field.
+                    // toString would then print it as null.
                     data.datumotvaranja = rs.getDate(i);
                 } else if (cn.equals("datumgasenja")) {
                     data.datumgasenja = rs.getDate(i);
@@ -269,11 +269,11 @@ public class Firma_racuniTable implements NorverioTable {
             } else if (cn.equals("tekuciracunkb")) {
                 v = data.tekuciracunkb;
             } else if (cn.equals("datumotvaranja")) {
-                // Throws NullPointerException if the column was SQL NULL, because rsToData then
+                // Prints null if the column was SQL NULL, because rsToData then
                 // stored null.
-                v = data.datumotvaranja.toString();
+                v = String.valueOf(data.datumotvaranja);
             } else if (cn.equals("datumgasenja")) {
-                v = data.datumgasenja.toString();
+                v = String.valueOf(data.datumgasenja);
             } else if (cn.equals("model")) {
                 v = String.valueOf(data.model);
             } else if (cn.equals("prioritetprikaza")) {
@@ -289,7 +289,7 @@ public class Firma_racuniTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

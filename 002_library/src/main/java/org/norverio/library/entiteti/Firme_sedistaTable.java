@@ -179,8 +179,8 @@ public class Firme_sedistaTable implements NorverioTable {
                 } else if (cn.equals("delatnostnaziv")) {
                     data.delatnostnaziv = rs.getString(i);
                 } else if (cn.equals("datumupisaregistar")) {
-                    // getDate returns null for SQL NULL, and toString would then throw on this
-                    // field.
+                    // getDate returns null for SQL NULL, and toString would then print this
+                    // field as null.
                     data.datumupisaregistar = rs.getDate(i);
                 } else if (cn.equals("brojpdvpotvrde")) {
                     data.brojpdvpotvrde = rs.getString(i);
@@ -335,8 +335,8 @@ public class Firme_sedistaTable implements NorverioTable {
             } else if (cn.equals("delatnostnaziv")) {
                 v = data.delatnostnaziv;
             } else if (cn.equals("datumupisaregistar")) {
-                // Throws NullPointerException if the column was SQL NULL.
-                v = data.datumupisaregistar.toString();
+                // Prints null if the column was SQL NULL.
+                v = String.valueOf(data.datumupisaregistar);
             } else if (cn.equals("brojpdvpotvrde")) {
                 v = data.brojpdvpotvrde;
             } else if (cn.equals("posta")) {
@@ -354,7 +354,7 @@ public class Firme_sedistaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

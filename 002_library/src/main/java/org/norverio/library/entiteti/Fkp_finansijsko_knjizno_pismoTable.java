@@ -238,7 +238,8 @@ public class Fkp_finansijsko_knjizno_pismoTable implements NorverioTable {
 					data.datalen = rs.getInt(i);
 				} else if (cn.equals("signature")) {
 					// getBytes, getString and getDate return null for SQL NULL, which replaces the
-					// non-null defaults; toString then throws on datdok, signature or ts.
+					// non-null defaults; toString then throws on signature, while a null datdok
+					// or ts prints as null.
 					data.signature = rs.getBytes(i);
 				} else if (cn.equals("kupac")) {
 					data.kupac = rs.getString(i);
@@ -433,7 +434,7 @@ public class Fkp_finansijsko_knjizno_pismoTable implements NorverioTable {
 			} else if (cn.equals("brojdok")) {
 				v = data.brojdok;
 			} else if (cn.equals("datdok")) {
-				v = data.datdok.toString();
+				v = String.valueOf(data.datdok);
 			} else if (cn.equals("oblast")) {
 				v = data.oblast;
 			} else if (cn.equals("kategorija")) {
@@ -529,7 +530,7 @@ public class Fkp_finansijsko_knjizno_pismoTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

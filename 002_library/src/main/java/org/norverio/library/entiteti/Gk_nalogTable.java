@@ -388,13 +388,13 @@ public class Gk_nalogTable implements  NorverioTable{
                 v = String.valueOf(data.proknjizen);
             }
             else if (cn.equals("datnaloga")) {
-                v = data.datnaloga.toString();
+                v = String.valueOf(data.datnaloga);
             }
             else if (cn.equals("referent")) {
                 v = data.referent;
             }
             else if (cn.equals("datpdv")) {
-                v = data.datpdv.toString();
+                v = String.valueOf(data.datpdv);
             }
             else if (cn.equals("opis")) {
                 v = data.opis;
@@ -421,7 +421,7 @@ public class Gk_nalogTable implements  NorverioTable{
                 v = data.username;
             }
             else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }
             else if (cn.equals("host")) {
                 v = data.host;

@@ -502,8 +502,8 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 			else if(cn.equals("datval"))
 			{
 				// Dates and ts come from the database and may be null, in which case toString
-				// throws here.
-				v = data.datval.toString();
+				// prints null here.
+				v = String.valueOf(data.datval);
 			}				
 			else if(cn.equals("partner"))
 			{
@@ -527,7 +527,7 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 			}				
 			else if(cn.equals("datopisa"))
 			{
-				v = data.datopisa.toString();
+				v = String.valueOf(data.datopisa);
 			}				
 			else if(cn.equals("dug"))
 			{
@@ -615,7 +615,7 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 			}				
 			else if(cn.equals("ts"))
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}				
 			else if(cn.equals("host"))
 			{
@@ -627,7 +627,7 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 			}					
 			else if(cn.equals("datnaloga"))
 			{
-				v = data.datnaloga.toString();
+				v = String.valueOf(data.datnaloga);
 			}	
 			else if(cn.equals("veza"))
 			{

@@ -119,7 +119,7 @@ public class Godisnji_odmor_stazTable implements NorverioTable
 				{
 				String cn = colName[i - 1];
 				// A SQL NULL in an int column is read as 0, and a NULL date column gives null,
-				// after which toString throws on vaziod or vazido.
+				// after which toString prints vaziod or vazido as null.
 				if (cn.equals("id"))
 					data.id = rs.getLong(i);
 				else if (cn.equals("od_godina"))
@@ -228,7 +228,7 @@ public class Godisnji_odmor_stazTable implements NorverioTable
 			else if (cn.equals("username"))
 				v = data.username;
 			else if (cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if (cn.equals("host"))
 				v = data.host;
 			else if (cn.equals("aktivan"))
@@ -236,9 +236,9 @@ public class Godisnji_odmor_stazTable implements NorverioTable
 			else if (cn.equals("sifra"))
 				v = data.sifra;
 			else if (cn.equals("vaziod"))
-				v = data.vaziod.toString();
+				v = String.valueOf(data.vaziod);
 			else if (cn.equals("vazido"))
-				v = data.vazido.toString();
+				v = String.valueOf(data.vazido);
 			sb.append(cn + "=" + v + " ");
 			}
 		sb.append("\n");

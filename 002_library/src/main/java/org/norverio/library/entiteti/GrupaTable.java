@@ -71,7 +71,7 @@ public class GrupaTable implements NorverioTable{
 		 */
 		public String username= USER_NAME;
 		/**
-		 * Starts at epoch zero rather than null, so toString can call ts.toString on a fresh
+		 * Starts at epoch zero rather than null, so toString can print ts on a fresh
 		 * object.
 		 */
 		public Timestamp ts= new Timestamp( (long) 0);
@@ -303,7 +303,7 @@ public class GrupaTable implements NorverioTable{
 	             v= data.username;
 	            else
 	           if (cn.equals("ts"))
-	             v= data.ts.toString();
+	             v= String.valueOf(data.ts);
 	            else
 	           if (cn.equals("host"))
 	             v= data.host;

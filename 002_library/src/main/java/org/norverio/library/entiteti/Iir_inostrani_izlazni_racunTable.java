@@ -506,7 +506,8 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 	@Override
 	public String toString() {
 		// Only columns seen by the last rsToData are printed, in result set order. Before any read
-		// the text is empty. Date, amount and timestamp fields throw if they were loaded as null.
+		// the text is empty. Amount fields throw if they were loaded as null; date and timestamp
+		// fields print as null.
 		if(colName == null){
 			return "";
 		}
@@ -522,7 +523,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.brojdok;
 
 			else if(cn.equals("datdok"))
-				v = data.datdok.toString();
+				v = String.valueOf(data.datdok);
 
 			else if(cn.equals("oblast"))
 				v = data.oblast;
@@ -579,7 +580,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.sema_knjizenja;
 
 			else if(cn.equals("datvalute"))
-				v = data.datvalute.toString();
+				v = String.valueOf(data.datvalute);
 
 			else if(cn.equals("rokplacanja"))
 				v = String.valueOf(data.rokplacanja);
@@ -615,7 +616,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.potpisnik_fakture;
 
 			else if(cn.equals("datotpreme"))
-				v = data.datotpreme.toString();
+				v = String.valueOf(data.datotpreme);
 
 			else if(cn.equals("oj"))
 				v = data.oj;
@@ -630,7 +631,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = String.valueOf(data.id_otpremnica);
 
 			else if(cn.equals("datum_otpremnice"))
-				v = data.datum_otpremnice.toString();
+				v = String.valueOf(data.datum_otpremnice);
 
 			else if(cn.equals("broj_paleta"))
 				v = data.broj_paleta;
@@ -660,7 +661,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.broj_jci;
 
 			else if(cn.equals("datum_jci"))
-				v = data.datum_jci.toString();
+				v = String.valueOf(data.datum_jci);
 
 			else if(cn.equals("iznos_jci"))
 				v = data.iznos_jci.toString();
@@ -669,7 +670,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.valuta_jci;
 
 			else if(cn.equals("datum_istupa"))
-				v = data.datum_istupa.toString();
+				v = String.valueOf(data.datum_istupa);
 
 			else if(cn.equals("banka"))
 				v = data.banka;
@@ -684,7 +685,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.broj_naloga_placanja;
 
 			else if(cn.equals("datum_naplate"))
-				v = data.datum_naplate.toString();
+				v = String.valueOf(data.datum_naplate);
 
 			else if(cn.equals("valuta_naplate"))
 				v = data.valuta_naplate;
@@ -708,7 +709,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = data.username;
 
 			else if(cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 
 			else if(cn.equals("host"))
 				v = data.host;

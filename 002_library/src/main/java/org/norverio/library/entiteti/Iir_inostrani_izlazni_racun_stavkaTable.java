@@ -286,7 +286,7 @@ dataClass=Stavka.class;
               else if (cn.equals("brojdok"))
                 v = data.brojdok;
               else if (cn.equals("datdok"))
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
               else if (cn.equals("oblast"))
                 v = data.oblast;
               else if (cn.equals("kategorija"))
@@ -332,7 +332,7 @@ dataClass=Stavka.class;
               else if (cn.equals("vrednost"))
                 v = data.vrednost.toString();
               else if (cn.equals("datvalute"))
-                v = data.datvalute.toString();
+                v = String.valueOf(data.datvalute);
               else if (cn.equals("vazeci"))
                 v = String.valueOf(data.vazeci);
               else if (cn.equals("slike"))
@@ -344,7 +344,7 @@ dataClass=Stavka.class;
               else if (cn.equals("username"))
                 v = data.username;
               else if (cn.equals("ts"))
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
               else if (cn.equals("host"))
                 v = data.host;
               else if (cn.equals("aktivan"))

@@ -242,7 +242,7 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
 			else
 			if(cn.equals("brojdok")){ v = data.brojdok; }
 			else
-			if(cn.equals("datdok")){ v = data.datdok.toString(); }
+			if(cn.equals("datdok")){ v = String.valueOf(data.datdok); }
 			else
 			if(cn.equals("oblast")){ v = data.oblast; }
 			else
@@ -272,13 +272,13 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
 			else
 			if(cn.equals("nalog_izradio")){ v = data.nalog_izradio; }
 			else
-			if(cn.equals("datum_odobrenja")){ v = data.datum_odobrenja.toString(); }
+			if(cn.equals("datum_odobrenja")){ v = String.valueOf(data.datum_odobrenja); }
 			else
-			if(cn.equals("datum_porudzbine")){ v = data.datum_porudzbine.toString(); }
+			if(cn.equals("datum_porudzbine")){ v = String.valueOf(data.datum_porudzbine); }
 			else
 			if(cn.equals("nalog_odobrio")){ v = data.nalog_odobrio; }
 			else
-			if(cn.equals("datum_prijema_nabavka")){ v = data.datum_prijema_nabavka.toString(); }
+			if(cn.equals("datum_prijema_nabavka")){ v = String.valueOf(data.datum_prijema_nabavka); }
 			else
 			if(cn.equals("nalog_primio_nabavka")){ v = data.nalog_primio_nabavka; }
 			else
@@ -296,7 +296,7 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
 			else
 			if(cn.equals("username")){ v = data.username; }
 			else
-			if(cn.equals("ts")){ v = data.ts.toString(); }
+			if(cn.equals("ts")){ v = String.valueOf(data.ts); }
 			else
 			if(cn.equals("host")){ v = data.host; }
 			else

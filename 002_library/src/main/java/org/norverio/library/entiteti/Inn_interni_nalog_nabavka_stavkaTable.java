@@ -240,9 +240,9 @@ public class Inn_interni_nalog_nabavka_stavkaTable implements NorverioTable {
         } else  if (cn.equals("brojdok")) {
             v = data.brojdok;
         } else  if (cn.equals("datdok")) {
-            // This throws NullPointerException if the row had a NULL date. The same holds for ts
-            // and the quantities.
-            v = data.datdok.toString();
+            // This prints null if the row had a NULL date. The same holds for ts, while NULL
+            // quantities throw NullPointerException.
+            v = String.valueOf(data.datdok);
         } else  if (cn.equals("oblast")) {
             v = data.oblast;
         } else  if (cn.equals("kategorija")) {
@@ -284,7 +284,7 @@ public class Inn_interni_nalog_nabavka_stavkaTable implements NorverioTable {
         } else  if (cn.equals("username")) {
             v = data.username;
         } else  if (cn.equals("ts")) {
-            v = data.ts.toString();
+            v = String.valueOf(data.ts);
         } else  if (cn.equals("host")) {
             v = data.host;
         } else  if (cn.equals("aktivan")) {

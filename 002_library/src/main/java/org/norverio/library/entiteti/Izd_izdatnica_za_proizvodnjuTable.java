@@ -510,7 +510,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 				v = data.username;
 			} else
 			if (cn.equals("ts")) {//timestamp Timestamp 
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else
 			if (cn.equals("host")) {//varchar Varchar 256 
 				v = data.host;
@@ -519,7 +519,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 				v = String.valueOf(data.aktivan);
 			} else
 			if (cn.equals("datdok")) {//date Datum podnošenja izdatnice za proizvodnju 
-				v = data.datdok.toString();
+				v = String.valueOf(data.datdok);
 			} else
 			if (cn.equals("potpisnik")) {//varchar osoba koja je prijavila izdatnicu za proizvodnju 
 				v = data.potpisnik;

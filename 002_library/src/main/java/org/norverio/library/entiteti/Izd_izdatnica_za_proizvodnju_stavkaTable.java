@@ -98,7 +98,7 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             aktivan = true;
             tip_izbora_artikla = "";
             izbornasifra = "";
-            // 1900-01-01 marks an unset date. toString prints it instead of failing on null.
+            // 1900-01-01 marks an unset date. toString prints it instead of null.
             datdok = Date.valueOf("1900-01-01");
             realna_nabavna_vrednost = true;
             cena = new NorverioDFP(0.0);
@@ -392,7 +392,7 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -402,7 +402,7 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             } else if (cn.equals("izbornasifra")) {
                 v = data.izbornasifra;
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("realna_nabavna_vrednost")) {
                 v = String.valueOf(data.realna_nabavna_vrednost);
             } else if (cn.equals("cena")) {
@@ -416,9 +416,9 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             } else if (cn.equals("za_upotrebu")) {
                 v = data.za_upotrebu;
             } else if (cn.equals("datproiz")) {
-                v = data.datproiz.toString();
+                v = String.valueOf(data.datproiz);
             } else if (cn.equals("datvazido")) {
-                v = data.datvazido.toString();
+                v = String.valueOf(data.datvazido);
             } else if (cn.equals("smena")) {
                 v = data.smena;
             } else if (cn.equals("info_pc")) {

@@ -277,7 +277,7 @@ public class K_merchandiseTable implements NorverioTable
 
     /**
      * Prints only the columns of the last ResultSet read, as "name=value " pairs plus a newline.
-     * Before any read it is empty. A null datum or ts throws NullPointerException.
+     * Before any read it is empty. A null datum or ts prints as null.
      */
     @Override
     public String toString()
@@ -298,7 +298,7 @@ public class K_merchandiseTable implements NorverioTable
               v = data.tip;
             else
             if (cn.equals("datum"))
-              v = data.datum.toString();
+              v = String.valueOf(data.datum);
             else
             if (cn.equals("kupac"))
               v = data.kupac;
@@ -337,7 +337,7 @@ public class K_merchandiseTable implements NorverioTable
               v = data.username;
             else
             if (cn.equals("ts"))
-              v = data.ts.toString();
+              v = String.valueOf(data.ts);
             else
             if (cn.equals("host"))
               v = data.host;

@@ -50,7 +50,7 @@ public class Katalog_knjizenjaTable  implements NorverioTable  {
         public String konto = "";
         public String vrsta_promene = "";
         /**
-         * Both validity dates start as 1900-01-01, which keeps toString from failing before a row
+         * Both validity dates start as 1900-01-01, which toString prints before a row
          * has been read.
          */
         public Date od_kada_vazi = Date.valueOf("1900-01-01");
@@ -183,7 +183,7 @@ public class Katalog_knjizenjaTable  implements NorverioTable  {
                 } else if (cn.equals("vrsta_promene")) {
                     data.vrsta_promene = rs.getString(i);
                 } else if (cn.equals("od_kada_vazi")) {
-                    // getDate returns null for SQL NULL, and toString then fails on the date.
+                    // getDate returns null for SQL NULL, and toString then prints it as null.
                     data.od_kada_vazi = rs.getDate(i);
                 } else if (cn.equals("do_kada_vazi")) {
                     data.do_kada_vazi = rs.getDate(i);
@@ -285,9 +285,9 @@ public class Katalog_knjizenjaTable  implements NorverioTable  {
             } else if (cn.equals("vrsta_promene")) {
                 v = data.vrsta_promene;
             } else if (cn.equals("od_kada_vazi")) {
-                v = data.od_kada_vazi.toString();
+                v = String.valueOf(data.od_kada_vazi);
             } else if (cn.equals("do_kada_vazi")) {
-                v = data.do_kada_vazi.toString();
+                v = String.valueOf(data.do_kada_vazi);
             } else if (cn.equals("id_tree")) {
                 v = String.valueOf(data.id_tree);
             } else if (cn.equals("parent")) {
@@ -303,7 +303,7 @@ public class Katalog_knjizenjaTable  implements NorverioTable  {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

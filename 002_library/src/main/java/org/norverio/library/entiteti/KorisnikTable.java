@@ -339,7 +339,7 @@ public class KorisnikTable implements NorverioTable
 				}
 			else if(cn.equals("ts"))
 				{
-				v=data.ts.toString();
+				v=String.valueOf(data.ts);
 				}
 			else if(cn.equals("host"))
 				{

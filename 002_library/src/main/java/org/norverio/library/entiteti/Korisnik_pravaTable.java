@@ -315,7 +315,7 @@ public class Korisnik_pravaTable implements NorverioTable
                         {
                           if (cn.equals("ts"))
                           {
-                            v = this.data.ts.toString();
+                            v = String.valueOf(this.data.ts);
                           }
                           else
                           {

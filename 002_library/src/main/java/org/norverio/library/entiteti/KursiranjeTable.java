@@ -303,8 +303,8 @@ public class KursiranjeTable implements NorverioTable {
 				}else if(cn.equals("username")){
 						v = String.valueOf(data.username);
 				}else if(cn.equals("ts")){
-						// This throws if the ts column was NULL in the last row read.
-						v = String.valueOf(data.ts.toString());
+						// This prints null if the ts column was NULL in the last row read.
+						v = String.valueOf(data.ts);
 				}else if(cn.equals("host")){
 						v = String.valueOf(data.host);
 				}else if(cn.equals("aktivan")){

@@ -122,7 +122,7 @@ public class Kursna_listaTable implements NorverioTable {
 
     				// A SQL NULL in a rate column comes back from getBigDecimal as null and is
     				// passed straight to NorverioDFP; dates, strings and the timestamp can likewise
-    				// become null here, which toString then dereferences.
+    				// become null here, which toString then prints as null.
     				data.kupovni = new NorverioDFP(rs.getBigDecimal(i));
 
     			} else if(cn.equals("srednji")) {
@@ -249,7 +249,7 @@ public class Kursna_listaTable implements NorverioTable {
 
 			} else if (cn.equals("datum_kursne_liste")) {
 
-				v = data.datum_kursne_liste.toString();
+				v = String.valueOf(data.datum_kursne_liste);
 
 			} else if (cn.equals("broj_kursne_liste")) {
 
@@ -309,7 +309,7 @@ public class Kursna_listaTable implements NorverioTable {
 
 			} else if (cn.equals("ts")) {
 
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 
 			} else if (cn.equals("host")) {
 

@@ -574,9 +574,8 @@ public class Licni_podaciTable implements NorverioTable {
             } else if (cn.equals("pol")) {
                 v = data.pol;
             } else if (cn.equals("datumrodj")) {
-                // Assumes a non-null date. The default value and a non-null column both satisfy
-                // this.
-                v = data.datumrodj.toString();
+                // A null date prints as null.
+                v = String.valueOf(data.datumrodj);
             } else if (cn.equals("mestrodj")) {
                 v = data.mestrodj;
             } else if (cn.equals("id_mestorodj")) {
@@ -651,7 +650,7 @@ public class Licni_podaciTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -689,7 +688,7 @@ public class Licni_podaciTable implements NorverioTable {
             } else if (cn.equals("racun_ostala_primanja")) {
                 v = data.racun_ostala_primanja;
             } else if (cn.equals("datum_statusa_radnog_odnosa")) {
-                v = data.datum_statusa_radnog_odnosa.toString();
+                v = String.valueOf(data.datum_statusa_radnog_odnosa);
             } else if (cn.equals("tip_isprave")) {
                 v = String.valueOf(data.tip_isprave);
             } else if (cn.equals("zadruga")) {

@@ -665,7 +665,7 @@ public class MagacinTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -685,7 +685,7 @@ public class MagacinTable implements NorverioTable {
             } else if (cn.equals("obrada_popisa_u_toku")) {
                 v = String.valueOf(data.obrada_popisa_u_toku);
             } else if (cn.equals("datum_popisa")) {
-                v = data.datum_popisa.toString();
+                v = String.valueOf(data.datum_popisa);
             } else if (cn.equals("telefon")) {
                 v = data.telefon;
             } else if (cn.equals("email")) {

@@ -333,8 +333,8 @@ public class Magart_pcTable implements NorverioTable {
                 v = data.username;
             } else if (cn.equals("ts")) {
                 // ts and datum_godisnje_cene can be null after reading a NULL column, and
-                // toString() on them would then throw.
-                v = data.ts.toString();
+                // they then print as null.
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -350,7 +350,7 @@ public class Magart_pcTable implements NorverioTable {
             } else if (cn.equals("kolicina_iz_obracuna")) {
                 v = data.kolicina_iz_obracuna.toString();
             } else if (cn.equals("datum_godisnje_cene")) {
-                v = data.datum_godisnje_cene.toString();
+                v = String.valueOf(data.datum_godisnje_cene);
             } else if (cn.equals("godisnja_prosecna_cena")) {
                 v = data.godisnja_prosecna_cena.toString();
             }

@@ -264,7 +264,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    } else if (cn.equals("otprem")) {
 		v = data.otprem;
 	    } else if (cn.equals("tsprijem")) {
-		v = data.tsprijem.toString();
+		v = String.valueOf(data.tsprijem);
 	    } else if (cn.equals("ulkol")) {
 		v = data.ulkol.toString();
 	    } else if (cn.equals("izkol")) {
@@ -286,7 +286,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    } else if (cn.equals("username")) {
 		v = data.username;
 	    } else if (cn.equals("ts")) {
-		v = data.ts.toString();
+		v = String.valueOf(data.ts);
 	    } else if (cn.equals("host")) {
 		v = data.host;
 	    } else if (cn.equals("aktivan")) {
@@ -298,9 +298,9 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    } else if (cn.equals("zaupotrebu")) {
 		v = data.zaupotrebu;
 	    } else if (cn.equals("datproiz")) {
-		v = data.datproiz.toString();
+		v = String.valueOf(data.datproiz);
 	    } else if (cn.equals("datvazido")) {
-		v = data.datvazido.toString();
+		v = String.valueOf(data.datvazido);
 	    } else if (cn.equals("smena")) {
 		v = data.smena;
 	    } else if (cn.equals("nije_za_izdavanje")) {

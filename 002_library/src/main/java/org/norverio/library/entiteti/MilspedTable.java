@@ -869,7 +869,7 @@ public class MilspedTable implements NorverioTable {
 			if (cn.equals("id")) {
 				v = String.valueOf(data.id);
 			} else if (cn.equals("datum")) {
-				v = data.datum.toString();
+				v = String.valueOf(data.datum);
 			} else if (cn.equals("transakcija")) {
 				v = data.transakcija;
 			} else if (cn.equals("sftpname")) {
@@ -887,7 +887,7 @@ public class MilspedTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = data.username;
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = data.host;
 			} else if (cn.equals("aktivan")) {

@@ -223,8 +223,8 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 			else if (cn.equals("grupamsg")) v= data.grupamsg;
 			else if (cn.equals("opis")) v= data.opis;
 			else if (cn.equals("mag_prijema")) v= data.mag_prijema;
-			else if (cn.equals("datdok")) v= data.datdok.toString();
-			else if (cn.equals("vremeizlaza")) v= data.vremeizlaza.toString();
+			else if (cn.equals("datdok")) v= String.valueOf(data.datdok);
+			else if (cn.equals("vremeizlaza")) v= String.valueOf(data.vremeizlaza);
 			else if (cn.equals("iznos")) v= data.iznos.toString();
 			else if (cn.equals("veza_ulaz")) v= data.veza_ulaz;
 			else if (cn.equals("vezazapocet")) v= data.vezazapocet;
@@ -233,7 +233,7 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 			else if (cn.equals("zvuk")) v= data.zvuk;
 			else if (cn.equals("video")) v= data.video;
 			else if (cn.equals("username")) v= data.username;
-			else if (cn.equals("ts")) v= data.ts.toString();
+			else if (cn.equals("ts")) v= String.valueOf(data.ts);
 			else if (cn.equals("host")) v= data.host;
 			else if (cn.equals("aktivan")) v= String.valueOf(data.aktivan);
 			else if (cn.equals("intdok")) v= data.intdok;

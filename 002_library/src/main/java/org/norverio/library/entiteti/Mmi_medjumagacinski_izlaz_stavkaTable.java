@@ -425,13 +425,13 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
                 v = String.valueOf(data.aktivan);
             } else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("tip_prenosa")) {
                 v = data.tip_prenosa;
             } else if (cn.equals("kontigent")) {
@@ -445,9 +445,9 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
             } else if (cn.equals("opis")) {
                 v = data.opis;
             } else if (cn.equals("datproiz")) {
-                v = data.datproiz.toString();
+                v = String.valueOf(data.datproiz);
             } else if (cn.equals("datvazido")) {
-                v = data.datvazido.toString();
+                v = String.valueOf(data.datvazido);
             } else if (cn.equals("smena")) {
                 v = data.smena;
             } else if (cn.equals("serod")) {
@@ -463,7 +463,7 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
             } else if (cn.equals("sema_knjizenja")) {
                 v = data.sema_knjizenja;
             } else if (cn.equals("ts_proizvodnja")) {
-                v = data.ts_proizvodnja.toString();
+                v = String.valueOf(data.ts_proizvodnja);
             } else if (cn.equals("za_upotrebu")) {
                 v = data.za_upotrebu;
             } else if (cn.equals("koeficijent_prerade")) {

@@ -364,10 +364,10 @@ public class Mmp_medjumagacinski_prijemTable implements NorverioTable {
         v = data.mag_izdatnice;
       }
       else if (cn.equals("datdok")) {
-        v = data.datdok.toString();
+        v = String.valueOf(data.datdok);
       }
       else if (cn.equals("vremeprij")) {
-        v = data.vremeprij.toString();
+        v = String.valueOf(data.vremeprij);
       }
       else if (cn.equals("iznos")) {
         v = data.iznos.toString();
@@ -394,7 +394,7 @@ public class Mmp_medjumagacinski_prijemTable implements NorverioTable {
         v = data.username;
       }
       else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v = data.host;

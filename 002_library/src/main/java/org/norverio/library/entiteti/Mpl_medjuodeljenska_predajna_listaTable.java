@@ -270,7 +270,7 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 			String v="";
 			if (cn.equals("id")) { v=String.valueOf(data.id);
 			} else if (cn.equals("brojdok")) { v=data.brojdok;
-			} else if (cn.equals("datdok")) { v=data.datdok.toString();
+			} else if (cn.equals("datdok")) { v=String.valueOf(data.datdok);
 			} else if (cn.equals("oblast")) { v=data.oblast;
 			} else if (cn.equals("kategorija")) { v=data.kategorija;
 			} else if (cn.equals("brojnal")) { v=data.brojnal;
@@ -286,18 +286,18 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 			} else if (cn.equals("oj_izdavanja")) { v=data.oj_izdavanja;
 			} else if (cn.equals("oj_prijema")) { v=data.oj_prijema;
 			} else if (cn.equals("trebovao")) { v=data.trebovao;
-			} else if (cn.equals("datum_trebovanja")) { v=data.datum_trebovanja.toString();
+			} else if (cn.equals("datum_trebovanja")) { v=String.valueOf(data.datum_trebovanja);
 			} else if (cn.equals("izdao")) { v=data.izdao;
-			} else if (cn.equals("datum_izdavanja")) { v=data.datum_izdavanja.toString();
+			} else if (cn.equals("datum_izdavanja")) { v=String.valueOf(data.datum_izdavanja);
 			} else if (cn.equals("primio")) { v=data.primio;
-			} else if (cn.equals("datum_prijema")) { v=data.datum_prijema.toString();
+			} else if (cn.equals("datum_prijema")) { v=String.valueOf(data.datum_prijema);
 			} else if (cn.equals("status")) { v=data.status;
 			} else if (cn.equals("vazeci")) { v=String.valueOf(data.vazeci);
 			} else if (cn.equals("slike")) { v=data.slike;
 			} else if (cn.equals("zvuk")) { v=data.zvuk;
 			} else if (cn.equals("video")) { v=data.video;
 			} else if (cn.equals("username")) { v=data.username;
-			} else if (cn.equals("ts")) { v=data.ts.toString();
+			} else if (cn.equals("ts")) { v=String.valueOf(data.ts);
 			} else if (cn.equals("host")) { v=data.host;
 			} else if (cn.equals("aktivan")) { v=String.valueOf(data.aktivan);
 			} 

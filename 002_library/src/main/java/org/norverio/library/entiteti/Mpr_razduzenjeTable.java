@@ -421,7 +421,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
             } else if (cn.equals("brojdok")) {
                 v = this.data.brojdok;
             } else if (cn.equals("datdok")) {
-                v = this.data.datdok.toString();
+                v = String.valueOf(this.data.datdok);
             } else if (cn.equals("oblast")) {
                 v = this.data.oblast;
             } else if (cn.equals("kategorija")) {
@@ -450,7 +450,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
             } else if (cn.equals("mag_izdatnice")) {
                 v = this.data.mag_izdatnice;
             } else if (cn.equals("vremeizlaza")) {
-                v = this.data.vremeizlaza.toString();
+                v = String.valueOf(this.data.vremeizlaza);
             } else if (cn.equals("iznos")) {
                 v = this.data.iznos.toString();
             } else if (cn.equals("veza_ulaz")) {
@@ -516,7 +516,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = this.data.username;
             } else if (cn.equals("ts")) {
-                v = this.data.ts.toString();
+                v = String.valueOf(this.data.ts);
             } else if (cn.equals("host")) {
                 v = this.data.host;
             } else if (cn.equals("aktivan")) {

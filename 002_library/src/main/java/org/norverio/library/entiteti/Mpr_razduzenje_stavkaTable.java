@@ -346,7 +346,7 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 			String v = "";
 				if (cn.equals("id")) v = String.valueOf(data.id);  
 				else if (cn.equals("brojdok")) v = data.brojdok;  
-				else if (cn.equals("datdok")) v = data.datdok.toString();  
+				else if (cn.equals("datdok")) v = String.valueOf(data.datdok);  
 				else if (cn.equals("oblast")) v = data.oblast;  
 				else if (cn.equals("kategorija")) v = data.kategorija;  
 				else if (cn.equals("brojnal")) v = data.brojnal;  
@@ -375,13 +375,13 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 				else if (cn.equals("kontigent")) v = data.kontigent;  
 				else if (cn.equals("mpcena")) v = data.mpcena.toString();  
 				else if (cn.equals("nabcena")) v = data.nabcena.toString();  
-				else if (cn.equals("datproiz")) v = data.datproiz.toString();  
-				else if (cn.equals("datvazido")) v = data.datvazido.toString();  
+				else if (cn.equals("datproiz")) v = String.valueOf(data.datproiz);  
+				else if (cn.equals("datvazido")) v = String.valueOf(data.datvazido);  
 				else if (cn.equals("smena")) v = data.smena;  
 				else if (cn.equals("serod")) v = String.valueOf(data.serod);  
 				else if (cn.equals("serdo")) v = String.valueOf(data.serdo);  
 				else if (cn.equals("sema_knjizenja")) v = data.sema_knjizenja;  
-				else if (cn.equals("ts_proizvodnja")) v = data.ts_proizvodnja.toString();  
+				else if (cn.equals("ts_proizvodnja")) v = String.valueOf(data.ts_proizvodnja);  
 				else if (cn.equals("za_upotrebu")) v = data.za_upotrebu;  
 				else if (cn.equals("porstopa")) v = data.porstopa;  
 				else if (cn.equals("id_porstopa")) v = String.valueOf(data.id_porstopa);  
@@ -403,7 +403,7 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 				else if (cn.equals("zvuk")) v = data.zvuk;  
 				else if (cn.equals("video")) v = data.video;  
 				else if (cn.equals("username")) v = data.username;  
-				else if (cn.equals("ts")) v = data.ts.toString();  
+				else if (cn.equals("ts")) v = String.valueOf(data.ts);  
 				else if (cn.equals("host")) v = data.host;  
 				else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);  
 			// Output looks like "id=5 brojdok=X … " with a trailing space, and a newline at the

@@ -385,9 +385,9 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             } else if (cn.equals("brojdok")) {
                 v = data.brojdok;
             } else if (cn.equals("datdok")) {
-                // The date, timestamp and signature fields are dereferenced directly, so a value
-                // that rsToData set to null from SQL NULL makes this throw.
-                v = data.datdok.toString();
+                // The signature field is dereferenced directly, so a value that rsToData set to
+                // null from SQL NULL makes it throw; a null date or timestamp prints as null.
+                v = String.valueOf(data.datdok);
             } else if (cn.equals("oblast")) {
                 v = data.oblast;
             } else if (cn.equals("kategorija")) {
@@ -417,17 +417,17 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             } else if (cn.equals("formirao_referent")) {
                 v = data.formirao_referent;
             } else if (cn.equals("ts_formiranja")) {
-                v = data.ts_formiranja.toString();
+                v = String.valueOf(data.ts_formiranja);
             } else if (cn.equals("realizovao_referent")) {
                 v = data.realizovao_referent;
             } else if (cn.equals("ts_realizovanja")) {
-                v = data.ts_realizovanja.toString();
+                v = String.valueOf(data.ts_realizovanja);
             } else if (cn.equals("ugovor")) {
                 v = data.ugovor;
             } else if (cn.equals("id_ugovor")) {
                 v = String.valueOf(data.id_ugovor);
             } else if (cn.equals("datotpreme")) {
-                v = data.datotpreme.toString();
+                v = String.valueOf(data.datotpreme);
             } else if (cn.equals("objekat")) {
                 v = data.objekat;
             } else if (cn.equals("id_objekat")) {
@@ -463,7 +463,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -471,7 +471,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             } else if (cn.equals("broj_narudzbenice_kupca")) {
                 v = data.broj_narudzbenice_kupca;
             } else if (cn.equals("datum_narudzbenice_kupca")) {
-                v = data.datum_narudzbenice_kupca.toString();
+                v = String.valueOf(data.datum_narudzbenice_kupca);
             } else if (cn.equals("broj_nzo")) {
                 v = data.broj_nzo;
             } else if (cn.equals("broj_ponude")) {

@@ -184,7 +184,7 @@ public class Noz_narudzbenice_odobrenje_zaduzenjeTable implements NorverioTable 
                     data.brojdok = rs.getString(i);
                 } else if(cn.equals("datdok")){
                     // A SQL NULL date or timestamp becomes null here and replaces the 1900-01-01
-                    // default, so toString can then throw NullPointerException on these fields.
+                    // default, so toString then prints these fields as null.
                     data.datdok=rs.getDate(i);
                 } else if(cn.equals("tipoz")){
                     data.tipoz=rs.getString(i);
@@ -297,7 +297,7 @@ public class Noz_narudzbenice_odobrenje_zaduzenjeTable implements NorverioTable 
             else if (cn.equals("brojdok")) {
                 v = data.brojdok;
             }else if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             }else if (cn.equals("tipoz")) {
                 v = data.tipoz;
             }else if (cn.equals("brojracuna")){
@@ -315,7 +315,7 @@ public class Noz_narudzbenice_odobrenje_zaduzenjeTable implements NorverioTable 
             }else if (cn.equals("username")){
                 v = data.username;
             }else if (cn.equals("ts")){
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }else if (cn.equals("host")){
                 v = data.host;
             }else if(cn.equals("aktivan")){
@@ -325,7 +325,7 @@ public class Noz_narudzbenice_odobrenje_zaduzenjeTable implements NorverioTable 
             } else if(cn.equals("kupac")){
                 v = data.kupac;
             } else if(cn.equals("godina_izdavanja_racuna")){
-                v = data.godina_izdavanja_racuna.toString();
+                v = String.valueOf(data.godina_izdavanja_racuna);
             } else if(cn.equals("racun_iz_neevidentirane_prodaje")){
                 v = String.valueOf(data.racun_iz_neevidentirane_prodaje);
             } else if(cn.equals("vrsta_reklamacije")){

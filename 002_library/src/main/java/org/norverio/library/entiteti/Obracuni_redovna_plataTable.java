@@ -203,7 +203,7 @@ public static enum TipObracunaDoprinosaEnum {
   if (cn.equals("broj_bodova")) {
     // A SQL NULL in a numeric column reaches NorverioDFP as a null BigDecimal, while getLong,
     // getShort and getBoolean turn NULL into 0 or false; string and date fields can become null,
-    // which toString would then print as "null" or fail on.
+    // which toString would then print as "null".
     data.broj_bodova = new NorverioDFP(rs.getBigDecimal(i));
    continue;
    }
@@ -458,13 +458,13 @@ else if (cn.equals("jmbg")) {
    v = data.jmbg;
    }
 else if (cn.equals("datum_obracuna")) {
-   v = data.datum_obracuna.toString();
+   v = String.valueOf(data.datum_obracuna);
    }
 else if (cn.equals("tip_obracuna")) {
    v = data.tip_obracuna;
    }
 else if (cn.equals("datum_isplate")) {
-   v = data.datum_isplate.toString();
+   v = String.valueOf(data.datum_isplate);
    }
 else if (cn.equals("status")) {
    v = data.status;
@@ -545,7 +545,7 @@ else if (cn.equals("username")) {
    v = data.username;
    }
 else if (cn.equals("ts")) {
-   v = data.ts.toString();
+   v = String.valueOf(data.ts);
    }
 else if (cn.equals("host")) {
    v = data.host;

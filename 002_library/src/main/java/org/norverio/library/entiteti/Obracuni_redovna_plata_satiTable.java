@@ -212,7 +212,7 @@ public class Obracuni_redovna_plata_satiTable implements NorverioTable {
             v="";
             if(cn.equals("id")) {v=String.valueOf(data.id);}
             else if(cn.equals("jmbg")) {v=String.valueOf(data.jmbg);}
-            else if(cn.equals("datum_obracuna")) {v=data.datum_obracuna.toString();}
+            else if(cn.equals("datum_obracuna")) {v=String.valueOf(data.datum_obracuna);}
             else if(cn.equals("sifra_radnog_vremena")) {v=String.valueOf(data.sifra_radnog_vremena);}
             else if(cn.equals("broj_sati")) {v=data.broj_sati.toString();}
             else if(cn.equals("iznos_bruto")) {v=data.iznos_bruto.toString();}
@@ -223,7 +223,7 @@ public class Obracuni_redovna_plata_satiTable implements NorverioTable {
             else if(cn.equals("zvuk")) {v=String.valueOf(data.zvuk);}
             else if(cn.equals("video")) {v=String.valueOf(data.video);}
             else if(cn.equals("username")) {v=String.valueOf(data.username);}
-            else if(cn.equals("ts")) {v=data.ts.toString();}
+            else if(cn.equals("ts")) {v=String.valueOf(data.ts);}
             else if(cn.equals("host")) {v=String.valueOf(data.host);}
             else if(cn.equals("aktivan")) {v=String.valueOf(data.aktivan);}
             else if(cn.equals("id_sifra_radnog_vremena")) {v=String.valueOf(data.id_sifra_radnog_vremena);}

@@ -254,7 +254,7 @@ public class Obracuni_ugovor_o_deluTable implements NorverioTable {
             String cn=colName[i];
             v="";
             if(cn.equals("id")) {v=String.valueOf(data.id);}
-            else if(cn.equals("datum_obracuna")) {v=data.datum_obracuna.toString();}
+            else if(cn.equals("datum_obracuna")) {v=String.valueOf(data.datum_obracuna);}
             else if(cn.equals("jmbg")) {v=String.valueOf(data.jmbg);}
             else if(cn.equals("id_radnika")) {v=String.valueOf(data.id_radnika);}
             else if(cn.equals("vrsta_primanja")) {v=String.valueOf(data.vrsta_primanja);}
@@ -273,13 +273,13 @@ public class Obracuni_ugovor_o_deluTable implements NorverioTable {
             else if(cn.equals("za_period")) {v=String.valueOf(data.za_period);}
             else if(cn.equals("broj_naloga")) {v=String.valueOf(data.broj_naloga);}
             else if(cn.equals("status")) {v=String.valueOf(data.status);}
-            else if(cn.equals("datum_knjizenja")) {v=data.datum_knjizenja.toString();}
+            else if(cn.equals("datum_knjizenja")) {v=String.valueOf(data.datum_knjizenja);}
             else if(cn.equals("vazeci")) {v=String.valueOf(data.vazeci);}
             else if(cn.equals("slike")) {v=String.valueOf(data.slike);}
             else if(cn.equals("zvuk")) {v=String.valueOf(data.zvuk);}
             else if(cn.equals("video")) {v=String.valueOf(data.video);}
             else if(cn.equals("username")) {v=String.valueOf(data.username);}
-            else if(cn.equals("ts")) {v=data.ts.toString();}
+            else if(cn.equals("ts")) {v=String.valueOf(data.ts);}
             else if(cn.equals("host")) {v=String.valueOf(data.host);}
             else if(cn.equals("aktivan")) {v=String.valueOf(data.aktivan);}
             sb.append(cn);

@@ -237,14 +237,14 @@ public class Okupirani_resursiTable implements NorverioTable {
           v = "";
       if (cn.equals("id")) v = String.valueOf(this.data.id);
 else if (cn.equals("sifra_resursa")) v = this.data.sifra_resursa;
-else if (cn.equals("start_ts")) v = this.data.start_ts.toString();
-else if (cn.equals("end_ts")) v = this.data.end_ts.toString();
+else if (cn.equals("start_ts")) v = String.valueOf(this.data.start_ts);
+else if (cn.equals("end_ts")) v = String.valueOf(this.data.end_ts);
 else if (cn.equals("vazeci")) v = String.valueOf(this.data.vazeci);
 else if (cn.equals("slike")) v = this.data.slike;
 else if (cn.equals("zvuk")) v = this.data.zvuk;
 else if (cn.equals("video")) v = this.data.video;
 else if (cn.equals("username")) v = this.data.username;
-else if (cn.equals("ts")) v = this.data.ts.toString();
+else if (cn.equals("ts")) v = String.valueOf(this.data.ts);
 else if (cn.equals("host")) v = this.data.host;
 else if (cn.equals("aktivan")) v = String.valueOf(this.data.aktivan);
 else if (cn.equals("multy_doc")) v = String.valueOf(this.data.multy_doc);

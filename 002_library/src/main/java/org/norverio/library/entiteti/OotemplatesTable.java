@@ -565,7 +565,7 @@ public boolean aktivan = true;
             v = data.username;
            }
           else if (cn.equals("ts")) {
-            v = data.ts.toString();
+            v = String.valueOf(data.ts);
            }
           else if (cn.equals("host")) {
             v = data.host;

@@ -250,7 +250,7 @@ public class Organizacija_firmeTable implements NorverioTable{
                 v= data.username;
             else
             if ( cn.equals( "ts" ) )
-                v= data.ts.toString();
+                v= String.valueOf(data.ts);
             else
             if ( cn.equals( "host" ) )
                 v= data.host;

@@ -253,9 +253,9 @@ public class Osnovna_sredstva_promeneTable implements NorverioTable {
 			} else if (cn.equals("tip")) {
 				v = String.valueOf(data.tip);
 			} else if (cn.equals("datum_promene")) {
-				// Date, timestamp and money fields are printed with toString, so a null read from
-				// the database makes this throw, unlike the String.valueOf branches.
-				v = data.datum_promene.toString();
+				// Money fields are printed with toString, so a null read from the database makes
+				// them throw, unlike the String.valueOf branches such as this one.
+				v = String.valueOf(data.datum_promene);
 			} else if (cn.equals("revalorizacija")) {
 				v = data.revalorizacija.toString();
 			} else if (cn.equals("revalorizacija_ispravke")) {
@@ -275,15 +275,15 @@ public class Osnovna_sredstva_promeneTable implements NorverioTable {
 			} else if (cn.equals("username")) {
 				v = String.valueOf(data.username);
 			} else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			} else if (cn.equals("host")) {
 				v = String.valueOf(data.host);
 			} else if (cn.equals("aktivan")) {
 				v = String.valueOf(data.aktivan);
 			} else if (cn.equals("period_od")) {
-				v = data.period_od.toString();
+				v = String.valueOf(data.period_od);
 			} else if (cn.equals("period_do")) {
-				v = data.period_do.toString();
+				v = String.valueOf(data.period_do);
 			} else if (cn.equals("broj_naloga")) {
 				v = String.valueOf(data.broj_naloga);
 			} else if (cn.equals("ne_ukljucuje_se_u_opa")) {

@@ -105,7 +105,7 @@ public class PartneriTable implements NorverioTable  {
             */
            public String username=USER_NAME;
            /**
-            * Timestamp(0) means no time has been read yet; a null ts column makes toString fail.
+            * Timestamp(0) means no time has been read yet; a null ts prints as null in toString.
             */
            public Timestamp ts= new Timestamp(0);
            public String host="";
@@ -531,7 +531,7 @@ public class PartneriTable implements NorverioTable  {
                 else if (cn.equals("zvuk")) v = data.zvuk;
                 else if (cn.equals("video")) v = data.video;
                 else if (cn.equals("username")) v = data.username;
-                else if (cn.equals("ts")) v = data.ts.toString();
+                else if (cn.equals("ts")) v = String.valueOf(data.ts);
                 else if (cn.equals("host")) v = data.host;
                 else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
                 else if (cn.equals("brojpdvpotvrde")) v = data.brojpdvpotvrde;

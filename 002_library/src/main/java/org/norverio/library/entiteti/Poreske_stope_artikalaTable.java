@@ -290,8 +290,8 @@ public class Poreske_stope_artikalaTable implements NorverioTable {
       } else if (cn.equals("username")) {
         v = data.username;
       } else if (cn.equals("ts")) {
-        // data.ts can be null after reading a NULL ts column, which makes this call throw.
-        v = data.ts.toString();
+        // data.ts can be null after reading a NULL ts column, which then prints as null.
+        v = String.valueOf(data.ts);
       } else if (cn.equals("host")) {
         v = data.host;
       } else if (cn.equals("aktivan")) {

@@ -106,7 +106,7 @@ public class Potvrda_prijemaTable implements NorverioTable
     } else
     if ( cn.equals("datum_potvrde_prijema") ) { 
      // getDate and getString return null for SQL NULL, which replaces the non-null default;
-     // toString then throws on a null date or timestamp.
+     // toString then prints a null date or timestamp as null.
      data.datum_potvrde_prijema = rs.getDate(i) ; 
     } else
     if ( cn.equals("broj_potvrde_prijema") ) { 
@@ -230,7 +230,7 @@ public class Potvrda_prijemaTable implements NorverioTable
     v = String.valueOf( data.id ) ; 
    } else
    if ( cn.equals("datum_potvrde_prijema") ) { 
-    v = String.valueOf( data.datum_potvrde_prijema.toString() ) ; 
+    v = String.valueOf( String.valueOf(data.datum_potvrde_prijema) ) ; 
    } else
    if ( cn.equals("broj_potvrde_prijema") ) { 
     v = data.broj_potvrde_prijema ; 
@@ -281,7 +281,7 @@ public class Potvrda_prijemaTable implements NorverioTable
     v = data.username ; 
    } else
    if ( cn.equals("ts") ) { 
-    v = data.ts.toString() ; 
+    v = String.valueOf(data.ts) ; 
    } else
    if ( cn.equals("host") ) { 
     v = data.host ; 

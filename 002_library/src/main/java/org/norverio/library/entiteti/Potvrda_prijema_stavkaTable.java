@@ -153,7 +153,7 @@ public class Potvrda_prijema_stavkaTable implements NorverioTable
      data.proizvodnja = rs.getString(i) ; 
     } else
     if ( cn.equals("datproiz") ) { 
-     // NULL dates become null here and later break toString.
+     // NULL dates become null here and later print as null in toString.
      data.datproiz = rs.getDate(i) ; 
     } else
     if ( cn.equals("datvazido") ) { 
@@ -265,7 +265,7 @@ public class Potvrda_prijema_stavkaTable implements NorverioTable
     v = String.valueOf( data.id ) ; 
    } else
    if ( cn.equals("datum_potvrde_prijema") ) { 
-    v = String.valueOf( data.datum_potvrde_prijema.toString() ) ; 
+    v = String.valueOf( String.valueOf(data.datum_potvrde_prijema) ) ; 
    } else
    if ( cn.equals("broj_potvrde_prijema") ) { 
     v = data.broj_potvrde_prijema ; 
@@ -304,10 +304,10 @@ public class Potvrda_prijema_stavkaTable implements NorverioTable
     v = data.proizvodnja ; 
    } else
    if ( cn.equals("datproiz") ) { 
-    v = String.valueOf( data.datproiz.toString() ) ; 
+    v = String.valueOf( String.valueOf(data.datproiz) ) ; 
    } else
    if ( cn.equals("datvazido") ) { 
-    v = String.valueOf( data.datvazido.toString() ) ; 
+    v = String.valueOf( String.valueOf(data.datvazido) ) ; 
    } else
    if ( cn.equals("smena") ) { 
     v = data.smena ; 
@@ -337,7 +337,7 @@ public class Potvrda_prijema_stavkaTable implements NorverioTable
     v = data.username ; 
    } else
    if ( cn.equals("ts") ) { 
-    v = data.ts.toString() ; 
+    v = String.valueOf(data.ts) ; 
    } else
    if ( cn.equals("host") ) { 
     v = data.host ; 

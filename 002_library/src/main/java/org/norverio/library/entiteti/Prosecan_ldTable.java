@@ -228,7 +228,7 @@ public class Prosecan_ldTable implements NorverioTable {
 				v = String.valueOf(data.id);
 			else
 			if(cn.equals("datum_mesec"))
-				v = data.datum_mesec.toString();
+				v = String.valueOf(data.datum_mesec);
 			else
 			if(cn.equals("iznos"))
 				v = data.iznos.toString();
@@ -237,7 +237,7 @@ public class Prosecan_ldTable implements NorverioTable {
 				v = data.status;
 			else
 			if(cn.equals("datum_statusa"))
-				v = data.datum_statusa.toString();
+				v = String.valueOf(data.datum_statusa);
 			else
 			if(cn.equals("napomena"))
 				v = data.napomena;
@@ -258,7 +258,7 @@ public class Prosecan_ldTable implements NorverioTable {
 				v = data.username;
 			else
 			if(cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if(cn.equals("host"))
 				v = data.host;

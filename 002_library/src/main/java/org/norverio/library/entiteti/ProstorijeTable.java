@@ -179,7 +179,7 @@ public class ProstorijeTable implements NorverioTable {
 				v = data.username;
 			else
 			if(cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if(cn.equals("host"))
 				v = data.host;

@@ -159,7 +159,7 @@ public class Protokol_otvaranjaTable implements NorverioTable {
 				v = data.username;
 			else
 			if(cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if(cn.equals("host"))
 				v = data.host;

@@ -125,7 +125,7 @@ public class Putni_trosakTable implements NorverioTable {
                     data.id = rs.getLong(i);
                 } else if (cn.equals("datum_obracuna")) {
                     // A NULL date column sets the field to null, replacing the 1900-01-01 default;
-                    // toString then fails on it.
+                    // toString then prints it as null.
                     data.datum_obracuna = rs.getDate(i);
                 } else if (cn.equals("jmbg")) {
                     data.jmbg = rs.getString(i);
@@ -270,7 +270,7 @@ public class Putni_trosakTable implements NorverioTable {
             if (cn.equals("id")) {
                 v = String.valueOf(data.id);
             } else if (cn.equals("datum_obracuna")) {
-                v = data.datum_obracuna.toString();
+                v = String.valueOf(data.datum_obracuna);
             } else if (cn.equals("jmbg")) {
                 v = data.jmbg;
             } else if (cn.equals("id_radnika")) {
@@ -312,7 +312,7 @@ public class Putni_trosakTable implements NorverioTable {
             } else if (cn.equals("status")) {
                 v = data.status;
             } else if (cn.equals("datum_knjizenja")) {
-                v = data.datum_knjizenja.toString();
+                v = String.valueOf(data.datum_knjizenja);
             } else if (cn.equals("vazeci")) {
                 v = String.valueOf(data.vazeci);
             } else if (cn.equals("slike")) {
@@ -324,7 +324,7 @@ public class Putni_trosakTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

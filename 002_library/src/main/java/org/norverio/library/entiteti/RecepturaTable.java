@@ -201,7 +201,7 @@ public String toString()
             else if (cn.equals("anex")) v = String.valueOf(data.anex);
             else if (cn.equals("naziv_anexa")) v = data.naziv_anexa;
             else if (cn.equals("artikal")) v = data.artikal;
-            else if (cn.equals("datum")) v = data.datum.toString();
+            else if (cn.equals("datum")) v = String.valueOf(data.datum);
             else if (cn.equals("izradio")) v = data.izradio;
             else if (cn.equals("odobrio")) v = data.odobrio;
             else if (cn.equals("jm")) v = data.jm;
@@ -215,7 +215,7 @@ public String toString()
             else if (cn.equals("zvuk")) v = data.zvuk;
             else if (cn.equals("video")) v = data.video;
             else if (cn.equals("username")) v = data.username;
-            else if (cn.equals("ts")) v = data.ts.toString();
+            else if (cn.equals("ts")) v = String.valueOf(data.ts);
             else if (cn.equals("host")) v = data.host;
             else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
            sb.append(cn+"="+v+" ");

@@ -349,7 +349,7 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
         else
         if (cn.equals("brojdok")) v = data.brojdok;
         else
-        if (cn.equals("datdok")) v = data.datdok.toString();
+        if (cn.equals("datdok")) v = String.valueOf(data.datdok);
         else
         if (cn.equals("oblast")) v = data.oblast;
         else
@@ -451,7 +451,7 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
         else
         if (cn.equals("username")) v = data.username;
         else
-        if (cn.equals("ts")) v = data.ts.toString();
+        if (cn.equals("ts")) v = String.valueOf(data.ts);
         else
         if (cn.equals("host")) v = data.host;
         else

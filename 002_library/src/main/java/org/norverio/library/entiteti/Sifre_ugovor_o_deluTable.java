@@ -213,9 +213,9 @@ public class Sifre_ugovor_o_deluTable implements NorverioTable {
             } else if (cn.equals("iznos")) {
                 v = data.iznos.toString();
             } else if (cn.equals("vazi_od")) {
-                v = data.vazi_od.toString();
+                v = String.valueOf(data.vazi_od);
             } else if (cn.equals("vazi_do")) {
-                v = data.vazi_do.toString();
+                v = String.valueOf(data.vazi_do);
             } else if (cn.equals("vazeci")) {
                 v = String.valueOf(data.vazeci);
             } else if (cn.equals("slike")) {
@@ -227,7 +227,7 @@ public class Sifre_ugovor_o_deluTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {

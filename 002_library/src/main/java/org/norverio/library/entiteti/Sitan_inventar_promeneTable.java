@@ -277,7 +277,7 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 			else if(cn.equals("sifra"))
 				v = data.sifra;
 			else if(cn.equals("datum_isknjizenja"))
-				v = data.datum_isknjizenja.toString();
+				v = String.valueOf(data.datum_isknjizenja);
 			else if(cn.equals("kolicina"))
 				v = data.kolicina.toString();
 			else if(cn.equals("vrednost"))
@@ -295,13 +295,13 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 			else if(cn.equals("username"))
 				v = data.username;
 			else if(cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if(cn.equals("host"))
 				v = data.host;
 			else if(cn.equals("aktivan"))
 				v = String.valueOf(data.aktivan);
 			else if(cn.equals("tspromene"))
-				v = data.tspromene.toString();
+				v = String.valueOf(data.tspromene);
 			else if(cn.equals("revalorizacija"))
 				v = data.revalorizacija.toString();          
 			else if(cn.equals("revalorizacija_ispravke"))

@@ -657,7 +657,7 @@ public class Ugovor_kupacTable implements NorverioTable {
         v = data.sifra;
       } else
       if (cn.equals("datumdo")) {
-        v = data.datumdo.toString();
+        v = String.valueOf(data.datumdo);
       } else
       if (cn.equals("vrednost")) {
         v = data.vrednost.toString();
@@ -690,7 +690,7 @@ public class Ugovor_kupacTable implements NorverioTable {
         v = data.username;
       } else
       if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else
       if (cn.equals("host")) {
         v = data.host;
@@ -717,7 +717,7 @@ public class Ugovor_kupacTable implements NorverioTable {
         v = String.valueOf(data.kasaskonto_brojdana);
       } else
       if (cn.equals("datum_ugovora")) {
-        v = data.datum_ugovora.toString();
+        v = String.valueOf(data.datum_ugovora);
       } else
       if (cn.equals("period_vazenja_ugovora")) {
         v = data.period_vazenja_ugovora;
@@ -747,16 +747,16 @@ public class Ugovor_kupacTable implements NorverioTable {
         v = String.valueOf(data.akcija);
       } else
       if (cn.equals("datum_akcije_od")) {
-        v = data.datum_akcije_od.toString();
+        v = String.valueOf(data.datum_akcije_od);
       } else
       if (cn.equals("datum_akcije_do")) {
-        v = data.datum_akcije_do.toString();
+        v = String.valueOf(data.datum_akcije_do);
       } else
       if (cn.equals("datum_isporuke_od")) {
-        v = data.datum_isporuke_od.toString();
+        v = String.valueOf(data.datum_isporuke_od);
       } else
       if (cn.equals("datum_isporuke_do")) {
-        v = data.datum_isporuke_do.toString();
+        v = String.valueOf(data.datum_isporuke_do);
       } else
       if (cn.equals("artikal")) {
         v = data.artikal;

@@ -278,15 +278,15 @@ public class Ugovor_kupac_stavkeTable implements NorverioTable {
 		      else if (cn.equals("sifra")) v = data.sifra;
 		      else if (cn.equals("artikal")) v = data.artikal;
 		      else if (cn.equals("rabat")) v = data.rabat.toString();
-		      else if (cn.equals("datum_od")) v = data.datum_od.toString();
-		      else if (cn.equals("datum_do")) v = data.datum_do.toString();
+		      else if (cn.equals("datum_od")) v = String.valueOf(data.datum_od);
+		      else if (cn.equals("datum_do")) v = String.valueOf(data.datum_do);
 		      else if (cn.equals("opis")) v = data.opis;
 		      else if (cn.equals("vazeci")) v = String.valueOf(data.vazeci);
 		      else if (cn.equals("slike")) v = data.slike;
 		      else if (cn.equals("zvuk")) v = data.zvuk;
 		      else if (cn.equals("video")) v = data.video;
 		      else if (cn.equals("username")) v = data.username;
-		      else if (cn.equals("ts")) v = data.ts.toString();
+		      else if (cn.equals("ts")) v = String.valueOf(data.ts);
 		      else if (cn.equals("host")) v = data.host;
 		      else if (cn.equals("aktivan")) v = String.valueOf(data.aktivan);
 

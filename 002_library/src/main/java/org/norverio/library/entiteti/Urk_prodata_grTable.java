@@ -381,7 +381,7 @@ public class Urk_prodata_grTable implements NorverioTable {
 			else if (cn.equals("brojdok"))
 				v = data.brojdok;
 			else if (cn.equals("datdok"))
-				v = data.datdok.toString();
+				v = String.valueOf(data.datdok);
 			else if (cn.equals("oblast"))
 				v = data.oblast;
 			else if (cn.equals("kategorija"))
@@ -463,7 +463,7 @@ public class Urk_prodata_grTable implements NorverioTable {
 			else if (cn.equals("username"))
 				v = data.username;
 			else if (cn.equals("ts"))
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else if (cn.equals("host"))
 				v = data.host;
 			else if (cn.equals("aktivan"))

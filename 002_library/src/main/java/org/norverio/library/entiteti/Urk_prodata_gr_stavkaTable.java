@@ -329,7 +329,7 @@ public class Urk_prodata_gr_stavkaTable implements NorverioTable {
             v="";
             if (cn.equals("id")) v=String.valueOf(data.id);
             else if (cn.equals("brojdok")) v=data.brojdok;
-            else if (cn.equals("datdok")) v=data.datdok.toString();
+            else if (cn.equals("datdok")) v=String.valueOf(data.datdok);
             else if (cn.equals("oblast")) v=data.oblast;
             else if (cn.equals("kategorija")) v=data.kategorija;
             else if (cn.equals("brojnal")) v=data.brojnal;
@@ -361,11 +361,11 @@ public class Urk_prodata_gr_stavkaTable implements NorverioTable {
             else if (cn.equals("zvuk")) v=data.zvuk;
             else if (cn.equals("video")) v=data.video;
             else if (cn.equals("username")) v=data.username;
-            else if (cn.equals("ts")) v=data.ts.toString();
+            else if (cn.equals("ts")) v=String.valueOf(data.ts);
             else if (cn.equals("host")) v=data.host;
             else if (cn.equals("aktivan")) v=String.valueOf(data.aktivan);
-            else if (cn.equals("datproiz")) v=data.datproiz.toString();
-            else if (cn.equals("datvazido")) v=data.datvazido.toString();
+            else if (cn.equals("datproiz")) v=String.valueOf(data.datproiz);
+            else if (cn.equals("datvazido")) v=String.valueOf(data.datvazido);
             else if (cn.equals("smena")) v=data.smena;
             sb.append(cn).append("=").append(v).append(" ");
         }

@@ -109,7 +109,7 @@ public class Uslovi_za_godisnji_odmorTable implements NorverioTable{
         } else if (cn.equals("opis")) {
           data.opis = rs.getString(i);
         } else if (cn.equals("datum")) {
-          // A SQL NULL leaves datum, ts and the string fields null. That makes toString throw for
+          // A SQL NULL leaves datum, ts and the string fields null. toString then prints null for
           // datum and ts.
           data.datum = rs.getDate(i);
         } else if (cn.equals("vazeci")) {
@@ -209,7 +209,7 @@ public class Uslovi_za_godisnji_odmorTable implements NorverioTable{
       } else if (cn.equals("opis")) {
         v = data.opis;
       } else if (cn.equals("datum")) {
-        v = data.datum.toString();
+        v = String.valueOf(data.datum);
       } else if (cn.equals("vazeci")) {
         v = String.valueOf(data.vazeci);
       } else if (cn.equals("slike")) {
@@ -221,7 +221,7 @@ public class Uslovi_za_godisnji_odmorTable implements NorverioTable{
       } else if (cn.equals("username")) {
         v = data.username;
       } else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else if (cn.equals("host")) {
         v = data.host;
       } else if (cn.equals("aktivan")) {

@@ -292,7 +292,7 @@ public class Uslovi_za_obracunTable implements NorverioTable {
       } else if (cn.equals("username")) {
         v = data.username;
       } else if (cn.equals("ts")) {
-        v = data.ts.toString();
+        v = String.valueOf(data.ts);
       } else if (cn.equals("host")) {
         v = data.host;
       } else if (cn.equals("aktivan")) {
@@ -302,9 +302,9 @@ public class Uslovi_za_obracunTable implements NorverioTable {
       } else if (cn.equals("grupa_olaksica")) {
         v = data.grupa_olaksica;
       } else if (cn.equals("olaksicavaziod")) {
-        v = data.olaksicavaziod.toString();
+        v = String.valueOf(data.olaksicavaziod);
       } else if (cn.equals("olaksicavazido")) {
-        v = data.olaksicavazido.toString();
+        v = String.valueOf(data.olaksicavazido);
       } else if (cn.equals("indikator_obracuna")) {
         v = String.valueOf(data.indikator_obracuna);
       } else if (cn.equals("pio")) {

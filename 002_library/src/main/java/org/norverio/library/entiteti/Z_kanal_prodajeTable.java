@@ -187,7 +187,7 @@ public class Z_kanal_prodajeTable implements NorverioTable
 				v = data.username;
 			else
 			if ( cn.equals( "ts" ) )
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if ( cn.equals( "host" ) )
 				v = data.host;

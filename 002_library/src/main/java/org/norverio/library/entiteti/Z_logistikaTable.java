@@ -250,7 +250,7 @@ public class Z_logistikaTable implements NorverioTable
 				v = data.redni_broj;
 			else
 			if ( cn.equals( "datum_logistike" ) )
-				v = data.datum_logistike.toString();
+				v = String.valueOf(data.datum_logistike);
 			else
 			if ( cn.equals( "broj_naru" ) )
 				v = data.broj_naru;
@@ -283,7 +283,7 @@ public class Z_logistikaTable implements NorverioTable
 				v = data.username;
 			else
 			if ( cn.equals( "ts" ) )
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			else
 			if ( cn.equals( "host" ) )
 				v = data.host;

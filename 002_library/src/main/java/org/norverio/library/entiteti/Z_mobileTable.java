@@ -265,7 +265,7 @@ public class Z_mobileTable implements NorverioTable
             }
             else if (cn.equals("ts"))
             {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }
             else if (cn.equals("host"))
             {

@@ -359,7 +359,7 @@ public class Z_obavezan_asortimanTable implements NorverioTable
             }
             else if (cn.equals("ts"))
             {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }
             else if (cn.equals("host"))
             {

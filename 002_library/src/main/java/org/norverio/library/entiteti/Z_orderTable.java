@@ -280,7 +280,7 @@ public class Z_orderTable implements NorverioTable {
 					}else if (cn.equals("rabat")){
 						v= data.rabat.toString() ;
 					}else if (cn.equals("datum_naru")){
-						v= data.datum_naru.toString() ;
+						v= String.valueOf(data.datum_naru) ;
 					}else if (cn.equals("rb")){
 						v=String.valueOf(data.rb);
 					}else if (cn.equals("vazeci")){
@@ -294,7 +294,7 @@ public class Z_orderTable implements NorverioTable {
 					}else if (cn.equals("username")){
 						v= data.username ;
 					}else if (cn.equals("ts")){
-						v= data.ts.toString() ;
+						v= String.valueOf(data.ts) ;
 					}else if (cn.equals("host")){
 						v= data.host ;
 					}else if (cn.equals("aktivan")){
@@ -308,9 +308,9 @@ public class Z_orderTable implements NorverioTable {
 					}else if (cn.equals("status")){
 						v= data.status ;
 					}else if (cn.equals("datum_isporuke")){
-						// Throws if datum_isporuke was loaded as SQL NULL, because getDate
+						// Prints null if datum_isporuke was loaded as SQL NULL, because getDate
 						// returned null.
-						v= data.datum_isporuke.toString() ;
+						v= String.valueOf(data.datum_isporuke) ;
 					} else if (cn.equals("tip")) {
 						v = data.tip;
 					} else if (cn.equals("poziv_na_broj_za_avans")) {

@@ -273,7 +273,7 @@ public class Z_volumen_klasa_partnerTable implements NorverioTable
 			
 			else if ( cn.equals( "ts" ) )
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			
 			else if ( cn.equals( "host" ) )

@@ -201,7 +201,7 @@ public class Z_vozaciTable implements NorverioTable {
 			}
 
 			else if (cn.equals("ts")) {
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 
 			else if (cn.equals("host")) {

@@ -324,7 +324,7 @@ public class Z_vozilaTable implements NorverioTable
 			}
 			else if ( cn.equals( "ts" ) )
 			{
-				v = data.ts.toString();
+				v = String.valueOf(data.ts);
 			}
 			else if ( cn.equals( "host" ) )
 			{

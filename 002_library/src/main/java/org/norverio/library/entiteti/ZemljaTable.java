@@ -194,7 +194,7 @@ public class ZemljaTable implements NorverioTable {
             else if(cn.equals("zvuk")) v = data.zvuk;
             else if(cn.equals("video")) v = data.video;
             else if(cn.equals("username")) v = data.username;
-            else if(cn.equals("ts")) v = data.ts.toString();
+            else if(cn.equals("ts")) v = String.valueOf(data.ts);
             else if(cn.equals("host")) v = data.host;
             else if(cn.equals("aktivan")) v = String.valueOf(data.aktivan);
             else if(cn.equals("sinhronizacija")) v = data.sinhronizacija;

@@ -235,7 +235,7 @@ public class Zone_putnih_troskovaTable implements NorverioTable
             else if (cn.equals("iznos_dinara"))
                 v = data.iznos_dinara.toString();
             else if (cn.equals("datum_cenovnika"))
-                v = data.datum_cenovnika.toString();
+                v = String.valueOf(data.datum_cenovnika);
             else if (cn.equals("vazeci"))
                 v = String.valueOf(data.vazeci);
             else if (cn.equals("slike"))
@@ -247,7 +247,7 @@ public class Zone_putnih_troskovaTable implements NorverioTable
             else if (cn.equals("username"))
                 v = data.username;
             else if (cn.equals("ts"))
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             else if (cn.equals("host"))
                 v = data.host;
             else if (cn.equals("aktivan"))

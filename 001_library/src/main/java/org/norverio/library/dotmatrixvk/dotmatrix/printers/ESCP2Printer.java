@@ -163,7 +163,7 @@ public class ESCP2Printer extends DotMatrix {
 			// A left margin of 0 is sent as left position 1
 			m = Integer.parseInt(param);
 			if (m == 0) m = 1;
-			executeCommandInternal(CMD_LEFT_MARGIN, "".concat(String.valueOf(String.valueOf(m))));
+			executeCommandInternal(CMD_LEFT_MARGIN, "".concat(String.valueOf(m)));
 
 		} else {
 			super.executeCommand(name, param);

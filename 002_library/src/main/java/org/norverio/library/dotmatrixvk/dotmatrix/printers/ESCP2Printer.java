@@ -168,7 +168,7 @@ public class ESCP2Printer extends DotMatrix {
 			if (margin == 0)
 				margin = 1;
 
-			executeCommandInternal(CMD_LEFT_MARGIN, "".concat(String.valueOf(String.valueOf(margin))));
+			executeCommandInternal(CMD_LEFT_MARGIN, "".concat(String.valueOf(margin)));
 
 		} else {
 			// other commands

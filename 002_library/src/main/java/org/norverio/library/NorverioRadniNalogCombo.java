@@ -29,6 +29,7 @@ public class NorverioRadniNalogCombo {
 	boolean waitFor;
 
 	Object obj = new Object();
+	boolean loaded = false;
 
 	/**
 	 * With waitFor true the constructor blocks until the worker has built and installed the model;
@@ -148,6 +149,7 @@ public class NorverioRadniNalogCombo {
 						radniNalogComboBox.setTxtSize(10);
 						synchronized(obj)
 						{
+							loaded = true;
 							obj.notify();
 						}
 					}
@@ -173,9 +175,10 @@ public class NorverioRadniNalogCombo {
 		{
 		try {
 			synchronized( obj ) {
-				// If the worker notifies before this wait starts, the notify is lost and the
-				// constructor blocks.
-				obj.wait();
+				// The loaded flag is set under the lock, so a notify that runs before this wait
+				// starts is not lost.
+				while (!loaded)
+					obj.wait();
 			}
 		} catch(InterruptedException e){}
 		}

@@ -32,6 +32,7 @@ public class NorverioVrsteNalogaHistoryCB extends NorverioHistoryComboBox {
     Gk_vrsta_nalogaTable vrstaNalogaTable = null;
     Vector<String> vectorVrstaNaloga = new Vector<String>();
     final Object obj = new Object();
+    boolean loaded = false;
     public boolean updateLocation = false;
     NorverioTaskData td;
 
@@ -135,9 +136,10 @@ public class NorverioVrsteNalogaHistoryCB extends NorverioHistoryComboBox {
                 setCompletionMode("Automatic Dropdown Infix");
                 ((JTextField) getEditor().getEditorComponent()).setCaretPosition(0);
 
-                // Releases initPicker's wait; if this notify ran before the wait began, the wait
-                // would not return.
+                // Releases initPicker's wait; loaded is set under the lock, so the wait returns
+                // even if this notify runs before it begins.
                 synchronized (obj) {
+                    loaded = true;
                     obj.notify();
                 }
                 return "OK";
@@ -146,7 +148,8 @@ public class NorverioVrsteNalogaHistoryCB extends NorverioHistoryComboBox {
         worker.execute();
         try {
             synchronized (obj) {
-                obj.wait();
+                while (!loaded)
+                    obj.wait();
             }
         } catch (InterruptedException ie) {
         }

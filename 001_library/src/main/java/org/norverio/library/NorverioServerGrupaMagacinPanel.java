@@ -2,7 +2,6 @@ package org.norverio.library;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.lang.reflect.InvocationTargetException;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -210,20 +209,6 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
         LoadNextLevel(NorverioServerGrupaPanel.MyTreeNode node) {
             super(node);
             this.node = node;
-        }
-
-        // Adds the child on the event thread and waits until the model has been updated.
-        private void addChild(MyTreeNode child, int index) {
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    node.add(child);
-                    vModel.insertNodeInto(child, node, index);
-                });
-            } catch (InterruptedException ex) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException ex) {
-                throw new RuntimeException(ex.getCause());
-            }
         }
 
         /**

@@ -5,6 +5,7 @@ import norverio.org.jdesktop.swingx.JXTree;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -330,6 +331,20 @@ public class NorverioServerGrupaPanel extends JPanel {
         public LoadNextLevel(MyTreeNode node) {
             this.node = node;
         }
+
+        // Adds the child on the event thread and waits until the model has been updated.
+        protected void addChild(MyTreeNode child, int index) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    node.add(child);
+                    vModel.insertNodeInto(child, node, index);
+                });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
         
         /**
          * Runs off the event thread. Level 0 opens a dedicated connection to the server and loads
@@ -387,8 +402,7 @@ public class NorverioServerGrupaPanel extends JPanel {
                         MyTreeNode childNode = new MyTreeNode(rd);
                         MyTreeNode emptynode = new MyTreeNode(emptyrd);
                         childNode.add(emptynode);
-                        node.add(childNode);
-                        vModel.insertNodeInto(childNode,node,cnt++);
+                        addChild(childNode, cnt++);
                     }
                 } catch(SQLException e) {
                     Runnable updateGUI = new Runnable() {
@@ -413,8 +427,7 @@ public class NorverioServerGrupaPanel extends JPanel {
                         gt.rsToData(rs); 
                         NorverioServerGrupaPanelRowData rd = new NorverioServerGrupaPanelRowData("", "", "",-1, -1, "", gt.data.schema, gt.data.entitet,2);
                         MyTreeNode childNode = new MyTreeNode(rd);
-                        node.add(childNode);
-                        vModel.insertNodeInto(childNode,node,cnt++);
+                        addChild(childNode, cnt++);
                     }
                 } catch(Exception e) {
                     Runnable updateGUI = new Runnable() {

@@ -5,6 +5,7 @@ import norverio.org.jdesktop.swingx.JXTree;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -347,6 +348,20 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
             this.node = node;
         }
 
+        // Adds the child on the event thread and waits until the model has been updated.
+        private void addChild(MyTreeNode child, int index) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    node.add(child);
+                    vModel.insertNodeInto(child, node, index);
+                });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
+
         @Override
         public void run() {
             ResultSet rs = null;
@@ -398,8 +413,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
 						nodex = new MyTreeNode(rd);
 						MyTreeNode emptynode = new MyTreeNode(emptyrd);
 						nodex.add(emptynode);
-						node.add(nodex);
-						vModel.insertNodeInto(nodex, node, cnt++);
+						addChild(nodex, cnt++);
 					}
 				} catch (SQLException e) {
                     Runnable updateGUI = new Runnable() {
@@ -430,8 +444,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
 						rd = new NorverioServerGrupaPanelRowData("", "", "", -1,
 								-1, "", gt.data.schema, gt.data.entitet, 2);
 						nodex = new MyTreeNode(rd);
-						node.add(nodex);
-						vModel.insertNodeInto(nodex, node, cnt++);
+						addChild(nodex, cnt++);
 					}
 				} catch (Exception e) {
                     Runnable updateGUI = new Runnable() {

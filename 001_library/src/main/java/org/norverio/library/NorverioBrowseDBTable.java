@@ -301,6 +301,9 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
 
     }
     
+    private java.awt.Container resizeParent = null;
+    private ComponentAdapter parentResizeListener = null;
+
     @Override
     public void addNotify() {
         super.addNotify();
@@ -309,14 +312,26 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
            Dimension d = getParent().getSize();
            setBounds(20, 20, d.width-40, d.height-40);    
            // pozivanje pri svakoj promeni dimenzija
-           getParent().addComponentListener(new ComponentAdapter(){
+           resizeParent = getParent();
+           parentResizeListener = new ComponentAdapter(){
             public void componentResized(ComponentEvent e) {
                 if(getParent() == null)return;
                 Dimension d = getParent().getSize();
                 setBounds(20, 20, d.width-40, d.height-40);
             }
-           });   
+           };
+           resizeParent.addComponentListener(parentResizeListener);
         }
+    }
+
+    @Override
+    public void removeNotify() {
+        if(resizeParent!=null){
+            resizeParent.removeComponentListener(parentResizeListener);
+            resizeParent=null;
+            parentResizeListener=null;
+        }
+        super.removeNotify();
     }
    
     public void addSignalListener(NorverioSignalListener asl){mainSignal.addSignalListener(asl); }
@@ -481,6 +496,7 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                             // appended as they are.
                             switch(colType[i1-1]) {
                                 case Types.BIT: case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR:
+                                case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR: case Types.NCLOB:
                                 case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
                                 case Types.OTHER: case Types.JAVA_OBJECT: case Types.DISTINCT:
                                 case Types.STRUCT: case Types.ARRAY: case Types.BLOB:
@@ -561,6 +577,9 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                     int len;
                     try{
                         synchronized(lockRAF) {
+                            if(raf==null) {
+                                return;
+                            }
                             raf.seek(fp);
                             byte b[]=sb.getBytes("UTF8");
                             len=b.length;
@@ -1197,13 +1216,15 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
     @Override
     public void dispose() {
         if(msw!=null){msw.interrupt();msw=null;}
-        if (raf!=null){
-            try {
-                raf.close();
-            } catch (IOException ex) {
-                AL.logException(ex, "NorverioBrowseDBTable RandomAccessFile Close Exception",-1);
+        synchronized(lockRAF) {
+            if (raf!=null){
+                try {
+                    raf.close();
+                } catch (IOException ex) {
+                    AL.logException(ex, "NorverioBrowseDBTable RandomAccessFile Close Exception",-1);
+                }
+                raf=null;
             }
-            raf=null;
         }
         braf=null;
         System.gc();

@@ -1363,6 +1363,11 @@ public class NorverioBrowseDBTableNew extends JInternalFrame
         {
           i--;
         }
+        // Rows past a full last block are counted but not yet written, so they read as "".
+        if (row - vrows.elementAt(i) >= CHUNK_SIZE)
+        {
+          return "";
+        }
 
         // The last decoded block is cached in sb, so reading cells of nearby rows does not reread
         // the file. prevblk is set only after a successful read.

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -51,7 +52,10 @@ class MainWindowTest {
         assertEquals(new Color(255, 150, 150), r[1]);
     }
 
-    /** "Pregled tekstualnog fajla" on a fresh database and home: the chosen .txt file, after the report dialog's OK, in a tab of its task. */
+    /**
+     * "Pregled tekstualnog fajla" on a fresh database and home: the chosen .txt file, after the report dialog's OK, in a tab of its task.
+     * The report's .log holds, after the header, the page count record and then the page records, each a writeUTF and a newline byte.
+     */
     @Test
     void textFileReportShowsTheFileInATab() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
@@ -82,6 +86,15 @@ class MainWindowTest {
         NorverioReportViewer v = RunningMain.waitFor(() -> Main.edt(() -> DataJobsTest.find(
                 g.getApps().lastElement().td.getNorverioIFrame(), NorverioReportViewer.class, x -> true)));
         assertTrue(v.indexer.readPage(0).containsAll(List.of("prvi red", "drugi red")));
+        try (RandomAccessFile in = new RandomAccessFile(v.indexer.indexFile, "r")) {
+            for (int i = 0; i < 3; i++) {
+                in.readUTF();
+                in.readByte();
+            }
+            assertEquals("pagenum=000001 xxxxxxxxxxxxxxxx", in.readUTF());
+            assertEquals(0x0A, in.readByte());
+            assertTrue(in.readUTF().matches("p000001=\\d{12} len=\\d{6}"));
+        }
     }
 
     /** The README's warehouse picker example, with Main.ac.mainPanel: its browse button shows the browse window. */

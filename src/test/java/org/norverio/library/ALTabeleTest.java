@@ -52,6 +52,21 @@ class ALTabeleTest {
         }
     }
 
+    /** A table whose only index is its primary key is copied with its row, without an error. */
+    @Test
+    void tabelaSamoSaPrimarnimKljucemKopirana() throws Exception {
+        try (Connection conn = TestDb.connect(); Statement st = conn.createStatement()) {
+            st.execute("DROP SCHEMA IF EXISTS lib2_izvor CASCADE; DROP SCHEMA IF EXISTS lib2_cilj CASCADE;"
+                    + "CREATE SCHEMA lib2_izvor; CREATE SCHEMA lib2_cilj;"
+                    + "CREATE TABLE lib2_izvor.mera (kod text PRIMARY KEY, naziv text); INSERT INTO lib2_izvor.mera VALUES ('KOM', 'komad')");
+
+            AL.copyTable(conn, "lib2_izvor", "lib2_cilj", "mera", false);
+
+            assertEquals("KOM komad", red(st, "SELECT kod || ' ' || naziv FROM lib2_cilj.mera"));
+            st.execute("DROP SCHEMA lib2_izvor CASCADE; DROP SCHEMA lib2_cilj CASCADE");
+        }
+    }
+
     /**
      * A plain pg_dump script (search_path form, with --inserts): unqualified tables and sequences land in
      * the dump's schema, a string spanning lines stays one statement, and setval runs after the inserts.

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.library.entiteti.ArtikliTable;
+import org.norverio.library.entiteti.FirmaTable;
 import org.norverio.library.entiteti.NorverioTabele;
 
 /**
@@ -51,6 +53,24 @@ class LibraryEntityTablesTest {
             Exception e = assertThrows(Exception.class, () -> new ArtikliTable(conn, sema).getArtikalForSifra("R000101"));
             assertTrue(e.getMessage().endsWith("notfnd"), e.getMessage());
             new ArtikliTable(conn, sema).postojiArtikalZaSifra("R000101");
+        }
+    }
+
+    /** The firm with no registration date prints the date as null. */
+    @Test
+    void firmWithoutRegistrationDatePrints() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.FIRMA);
+            st.execute("UPDATE " + sema + ".firma SET datumupisaregistar = NULL");
+            try {
+                FirmaTable ft = new FirmaTable(conn, sema);
+                ft.getFirma();
+                assertTrue(ft.toString().contains(" datumupisaregistar=null "), ft.toString());
+            } finally {
+                conn.rollback();
+            }
         }
     }
 }

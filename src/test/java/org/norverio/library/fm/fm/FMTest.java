@@ -48,4 +48,13 @@ class FMTest {
         assertEquals(List.of("NorverioFMPrekid"), fired);
         assertNull(new NorverioHistoryForComboBox(caption).getNameAt(0));
     }
+
+    /** The last name removed from the history stays removed after a reload. */
+    @Test
+    void uklonjenoImeNeVracaSe() {
+        NorverioHistoryForComboBox h = new NorverioHistoryForComboBox(caption);
+        h.addName("a");
+        h.removeName("a");
+        assertEquals(0, new NorverioHistoryForComboBox(caption).length());
+    }
 }

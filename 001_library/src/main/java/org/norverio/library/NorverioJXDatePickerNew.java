@@ -139,13 +139,13 @@ public class NorverioJXDatePickerNew extends JPanel implements NorverioFocusCycl
 	}
 
 	/**
-	 * Replaces the picker with one started at the given epoch millis, without the button or focus
-	 * wiring done in factory().
+	 * Replaces the picker with one started at the given epoch millis. The new picker gets the same
+	 * button lookup, focus order and focus listener wiring as factory().
 	 */
 	public JXDatePicker factory(long millis) {
-		jdp = new MyDatePicker(millis);
+		factory();
 		
-		makeDatePanel();
+		jdp.setDate(new Date(millis));
 		
 		return jdp;
 	}

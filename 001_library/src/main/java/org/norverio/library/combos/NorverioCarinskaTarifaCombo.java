@@ -815,8 +815,7 @@ public class NorverioCarinskaTarifaCombo {
 
     /**
      * Returns the ids of heading, subheading and leaf, indexed by the LEVEL constants, and -1 for
-     * each when nothing is selected. Like getSelectedItemNode, it expects the selection to be a
-     * leaf.
+     * each when nothing is selected or the selection is not a LEVEL_3 leaf.
      */
     public long[] getSelectedItemIDAll() {
         TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
@@ -826,6 +825,9 @@ public class NorverioCarinskaTarifaCombo {
             return arrID;
         }
         TreeNodeCarinskaTarifa tn = (TreeNodeCarinskaTarifa) tp.getLastPathComponent();
+        if (tn.level != LEVEL_3) {
+            return arrID;
+        }
         arrID[LEVEL_1] = tn.getJParent().getJParent().id_1;
         arrID[LEVEL_2] = tn.getJParent().id_2;
         arrID[LEVEL_3] = tn.id_3;

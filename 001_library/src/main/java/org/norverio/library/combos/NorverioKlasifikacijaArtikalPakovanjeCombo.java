@@ -902,7 +902,7 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
 
     /**
      * Returns the ids of {klasifikacija, artikal, pakovanje} for the selection, or {-1, -1, -1}
-     * when nothing is selected. The selection is assumed to be at pakovanje level.
+     * when nothing is selected or the selection is not at pakovanje level.
      */
     public long[] getSelectedItemIDAll() {
 
@@ -915,6 +915,9 @@ public class NorverioKlasifikacijaArtikalPakovanjeCombo {
 
         TreeNodeKlasifikacijaArtikalPakovanje tn
                 = (TreeNodeKlasifikacijaArtikalPakovanje) tp.getLastPathComponent();
+        if (tn.level != LEVEL_PAKOVANJE) {
+            return arrID;
+        }
         arrID[0] = tn.getJParent().getJParent().idKlasifikacija;
         arrID[1] = tn.getJParent().idArtikal;
         arrID[2] = tn.idPakovanje;

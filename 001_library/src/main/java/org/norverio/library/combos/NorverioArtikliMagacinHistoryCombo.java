@@ -26,7 +26,7 @@ public class NorverioArtikliMagacinHistoryCombo extends NorverioHistoryComboBox 
     String initValue;
     String magacin;
     String artikal;
-    Vector<String> items;
+    Vector<String> items = new Vector<String>();
     NorverioTaskData td;
 
     /**
@@ -52,6 +52,10 @@ public class NorverioArtikliMagacinHistoryCombo extends NorverioHistoryComboBox 
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final ArtikliTable artikliTable = NorverioArtikliMagacinHistoryCombo.this.artikliTable;
+        // Each load fills its own list; items is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -61,7 +65,6 @@ public class NorverioArtikliMagacinHistoryCombo extends NorverioHistoryComboBox 
                     schema, td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ), magacin);
             Statement stmt = null;
             ResultSet rset = null;
-            items = new Vector<String>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
@@ -73,7 +76,7 @@ public class NorverioArtikliMagacinHistoryCombo extends NorverioHistoryComboBox 
                 while (rset.next()) {
                     artikliTable.rsToData(rset);
                     // The name is trimmed here, so entries hold no padding from the name column.
-                    items.add(artikliTable.data.sifra + " " + " \u2219 " + " " + artikliTable.data.naziv.trim());
+                    rows.add(artikliTable.data.sifra + " " + " \u2219 " + " " + artikliTable.data.naziv.trim());
                 }
             } catch (Exception excp) {
                 AL.logException(excp, false);
@@ -100,6 +103,7 @@ public class NorverioArtikliMagacinHistoryCombo extends NorverioHistoryComboBox 
 
         @Override
         protected void done() {
+            items = rows;
             setVectorToModel(items, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

@@ -27,7 +27,7 @@ public class NorverioGkVrstaPromenaCombo  extends NorverioHistoryComboBox {
     boolean waitFor;
 
     Object obj = new Object();
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     public  NorverioGkVrstaPromenaCombo(){
         super();
     }
@@ -55,6 +55,12 @@ public class NorverioGkVrstaPromenaCombo  extends NorverioHistoryComboBox {
     }
 
     class ModelWorker extends SwingWorker<Object, Void>{
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Gk_vrsta_promeneTable vrstaPromeneTable = NorverioGkVrstaPromenaCombo.this.vrstaPromeneTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread, so the
+        // sifra lookups find nothing before the first load ends.
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground(){
 
@@ -66,9 +72,6 @@ public class NorverioGkVrstaPromenaCombo  extends NorverioHistoryComboBox {
 
         Statement stmt = null;
         ResultSet rset = null;
-        // v is replaced here on the worker thread and read later by the sifra lookups; before the
-        // first init it is null.
-        v = new Vector<String>();
         try {
             stmt = conn.createStatement();
             stmt.setFetchSize(100);
@@ -76,7 +79,7 @@ public class NorverioGkVrstaPromenaCombo  extends NorverioHistoryComboBox {
             while(rset.next()){
                 vrstaPromeneTable.rsToData(rset);
                 String dugpot=rset.getString("dugpot");
-                v.add(vrstaPromeneTable.data.sifra+" \u2219 "+dugpot+" \u2219 "+vrstaPromeneTable.data.naziv);
+                rows.add(vrstaPromeneTable.data.sifra+" \u2219 "+dugpot+" \u2219 "+vrstaPromeneTable.data.naziv);
             }
         } catch (Exception e) {
             AL.logException(e,false);
@@ -106,6 +109,7 @@ public class NorverioGkVrstaPromenaCombo  extends NorverioHistoryComboBox {
         protected void done() {
             // done() runs on the event thread, so the model and selection are set there. On a
             // query error it gets only the rows read so far.
+            v = rows;
             setVectorToModel(v,30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(NorverioGkVrstaPromenaCombo.this.itemsOnlySelection);

@@ -24,7 +24,7 @@ public class NorverioImePrezimeJMBGKadroviCombo extends NorverioHistoryComboBox 
 	boolean itemsOnlySelection;
 	String initValue;
 	boolean prviPrazan;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	public void init(Connection conn, String schema, String sql, 
 			String initValue, boolean itemsOnlySelection){
 		this.conn=conn;
@@ -52,6 +52,12 @@ public class NorverioImePrezimeJMBGKadroviCombo extends NorverioHistoryComboBox 
 		worker.execute();
 	}
 	class ModelWorker extends SwingWorker<Object, Void>{
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Licni_podaciTable licniPodaciTable = NorverioImePrezimeJMBGKadroviCombo.this.licniPodaciTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread, so
+		// before then the sifra setters search the previous list, empty before the first load.
+		private final Vector<String> rows = new Vector<String>();
+
 		@Override
 		public Object doInBackground(){
 			
@@ -63,23 +69,20 @@ public class NorverioImePrezimeJMBGKadroviCombo extends NorverioHistoryComboBox 
 						 "ORDER BY prezime", schema );
 			Statement stmt=null;
 			ResultSet rset=null;      		
-			// v is replaced on every load. The sifra setters search it, so before done runs they
-			// see a partial list.
-			v=new Vector<String>();
 			
 			try{
 				stmt=conn.createStatement();
 				stmt.setFetchSize(100);
 				rset=stmt.executeQuery(sqlQuery);
 				if(prviPrazan)
-					v.add("");
+					rows.add("");
 				while (rset.next()){
 					licniPodaciTable.rsToData( rset);
 					if(licniPodaciTable.data.ime.equals(""))
-						v.add(licniPodaciTable.data.ime);
+						rows.add(licniPodaciTable.data.ime);
 					// The " ∙ " separator must match the split in the sifra getters and setters,
 					// which read the jmbg before it.
-					v.add(licniPodaciTable.data.jmbg+" \u2219 "+licniPodaciTable.data.ime+" "+licniPodaciTable.data.prezime);
+					rows.add(licniPodaciTable.data.jmbg+" \u2219 "+licniPodaciTable.data.ime+" "+licniPodaciTable.data.prezime);
 				}
 			}catch(Exception e){
 				AL.logException(e, false);
@@ -108,6 +111,7 @@ public class NorverioImePrezimeJMBGKadroviCombo extends NorverioHistoryComboBox 
 		 */
 		@Override
 		protected void done(){
+			v=rows;
 			setVectorToModel(v,30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection); // only item values selection

@@ -27,7 +27,7 @@ public class NorverioInvalidnostTableCombo extends NorverioHistoryComboBox {
     boolean waitFor;
     boolean itemsOnlySelection;
     Object obj = new Object();
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     
     /**
@@ -47,6 +47,8 @@ public class NorverioInvalidnostTableCombo extends NorverioHistoryComboBox {
     }
     
     class ModelWorker extends SwingWorker<Vector<String>, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final InvalidnostTable invalidnostTable = NorverioInvalidnostTableCombo.this.invalidnostTable;
         
         @Override protected Vector <String> doInBackground () {
             String sqlsb;
@@ -59,7 +61,8 @@ public class NorverioInvalidnostTableCombo extends NorverioHistoryComboBox {
             }
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<String>();
+            // Each load fills its own list; v is replaced with it in done, on the event thread.
+            Vector<String> v = new Vector<String>();
             
             try {
                 stmt = conn.createStatement();
@@ -156,8 +159,7 @@ public class NorverioInvalidnostTableCombo extends NorverioHistoryComboBox {
             setSelectedIndex(-1);
             return;
         }
-        // v is null until a worker has started; calling this before init throws
-        // NullPointerException.
+        // v stays empty until the first load has finished, so no sifra matches before then.
         for (String s: v) {
             String[] ss = s.split(" \u2219 ");
             if (ss[0].equals(sifra)) {

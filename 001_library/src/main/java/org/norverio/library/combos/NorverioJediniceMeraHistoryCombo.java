@@ -23,7 +23,7 @@ public class NorverioJediniceMeraHistoryCombo extends NorverioHistoryComboBox {
     String sql;
     String initValue;
     boolean itemsOnlySelection;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     /**
      * This constructor does not load data; init must be called before any sifra lookup.
@@ -57,6 +57,10 @@ public class NorverioJediniceMeraHistoryCombo extends NorverioHistoryComboBox {
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Jedinice_meraTable jmTable = NorverioJediniceMeraHistoryCombo.this.jmTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override public Object doInBackground() {
 
@@ -70,7 +74,6 @@ public class NorverioJediniceMeraHistoryCombo extends NorverioHistoryComboBox {
             }
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<String>();
 
             try {
                 stmt = conn.createStatement();
@@ -78,7 +81,7 @@ public class NorverioJediniceMeraHistoryCombo extends NorverioHistoryComboBox {
                 rset = stmt.executeQuery(sqlsb);
                 while (rset.next()) {
                     jmTable.rsToData(rset);
-                    v.add(jmTable.data.sifra + " \u2219 " + jmTable.data.naziv);
+                    rows.add(jmTable.data.sifra + " \u2219 " + jmTable.data.naziv);
 
 
                 }
@@ -112,6 +115,7 @@ public class NorverioJediniceMeraHistoryCombo extends NorverioHistoryComboBox {
         protected void done () {
             // Runs on the event thread; unlike the disability combo it does not call get(), so a
             // worker failure still ends with initFinished.
+            v = rows;
             setVectorToModel(v, 20);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

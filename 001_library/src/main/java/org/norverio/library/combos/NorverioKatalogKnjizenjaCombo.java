@@ -42,7 +42,7 @@ public class NorverioKatalogKnjizenjaCombo extends NorverioHistoryComboBox {
      */
     boolean itemsOnlySelection;
     // elements to be displayed into combobox, filled by thread
-    Vector<String> items;
+    Vector<String> items = new Vector<>();
     /**
      * Tip knjizenja filter, null for all
      */
@@ -107,6 +107,12 @@ public class NorverioKatalogKnjizenjaCombo extends NorverioHistoryComboBox {
      * Loads catalog names in the background and fills the combo when done
      */
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Katalog_knjizenjaTable katalogTable = NorverioKatalogKnjizenjaCombo.this.katalogTable;
+        // Each load fills its own list, so a failed or skipped query leaves an empty list, not the
+        // previous contents; items is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<>();
+
         @Override
         public Object doInBackground() {
 
@@ -124,9 +130,6 @@ public class NorverioKatalogKnjizenjaCombo extends NorverioHistoryComboBox {
 
             Statement stmt = null;
             ResultSet rset = null;
-            // items is replaced before querying, so a failed or skipped query leaves an empty
-            // list, not the previous contents.
-            items = new Vector<>();
 
             try {
                 // On a closed connection, no query runs and the combo is filled with no items.
@@ -137,7 +140,7 @@ public class NorverioKatalogKnjizenjaCombo extends NorverioHistoryComboBox {
 
                     while (rset.next()) {
                         katalogTable.rsToData(rset);
-                        items.add(katalogTable.data.naziv_knjizenja);
+                        rows.add(katalogTable.data.naziv_knjizenja);
                     }
                 } //if (!conn.isClosed())
             } catch (Exception e) {
@@ -169,8 +172,9 @@ public class NorverioKatalogKnjizenjaCombo extends NorverioHistoryComboBox {
          */
         @Override
         protected void done() {
-            // done() runs on the event dispatch thread after doInBackground, so items is complete
+            // done() runs on the event dispatch thread after doInBackground, so rows is complete
             // here.
+            items = rows;
             setVectorToModel(items, 20);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

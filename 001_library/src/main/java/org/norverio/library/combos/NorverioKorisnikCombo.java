@@ -23,7 +23,7 @@ public class NorverioKorisnikCombo extends NorverioHistoryComboBox {
     boolean              itemsOnlySelection;
     String               initValue;
     boolean              prviPrazan;
-    Vector<String>       v;
+    Vector<String>       v = new Vector<String>();
 
     /**
      * Leaves prviPrazan as it was, so a value set by an earlier six-argument call still adds the
@@ -36,7 +36,7 @@ public class NorverioKorisnikCombo extends NorverioHistoryComboBox {
         this.initValue = initValue;
         this.itemsOnlySelection = itemsOnlySelection;
         korisnikTable = new KorisnikTable(this.conn, schema);
-        // Loading runs on a SwingWorker; v stays null until the first doInBackground starts, so
+        // Loading runs on a SwingWorker; v stays empty until the first load has finished, so
         // the Sifra methods must wait for the initFinished property change.
         ModelWorker worker = new ModelWorker();
         worker.execute();
@@ -56,6 +56,12 @@ public class NorverioKorisnikCombo extends NorverioHistoryComboBox {
 
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final KorisnikTable korisnikTable = NorverioKorisnikCombo.this.korisnikTable;
+        // A fresh list for each load, so calling init again replaces the items rather than
+        // adding to them; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() {
 
@@ -65,24 +71,21 @@ public class NorverioKorisnikCombo extends NorverioHistoryComboBox {
                 String.format("SELECT id,ime,punoime FROM %s.korisnik WHERE ime<>'' and aktivan and vazeci order by punoime", schema));
             Statement stmt = null;
             ResultSet rset = null;
-            // A fresh vector on each load, so calling init again replaces the items rather than
-            // adding to them.
-            v = new Vector<String>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
                 rset = stmt.executeQuery(nativeQuery);
                 if (prviPrazan) {
-                    v.add("");
+                    rows.add("");
                 }
                 while (rset.next()) {
                     korisnikTable.rsToData(rset);
                     // A row with an empty ime gets a bare "" item added before its "ime ∙ punoime"
                     // item.
                     if (korisnikTable.data.ime.equals("")) {
-                        v.add(korisnikTable.data.ime);
+                        rows.add(korisnikTable.data.ime);
                     }
-                    v.add(korisnikTable.data.ime + " ∙ " + korisnikTable.data.punoime);
+                    rows.add(korisnikTable.data.ime + " ∙ " + korisnikTable.data.punoime);
                 }
                 return "OK";
             } catch (Exception e) {
@@ -112,6 +115,7 @@ public class NorverioKorisnikCombo extends NorverioHistoryComboBox {
         protected void done() {
             // done runs on the event thread, so the model and selection are changed there and not
             // from the background thread.
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

@@ -32,7 +32,7 @@ public class NorverioMesnaZajednicaTableCombo extends NorverioHistoryComboBox {
 	
 	Object obj = new Object();
 
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	public void init(Connection conn, String schema, String sql, String initialValue, boolean itemsOnlySelection) {
 		this.conn = conn;
@@ -51,6 +51,8 @@ public class NorverioMesnaZajednicaTableCombo extends NorverioHistoryComboBox {
 
 
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Mesna_zajednicaTable mesnaZajednicaTable = NorverioMesnaZajednicaTableCombo.this.mesnaZajednicaTable;
 
 		@Override
 		protected Vector<String> doInBackground() {
@@ -62,9 +64,9 @@ public class NorverioMesnaZajednicaTableCombo extends NorverioHistoryComboBox {
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// Rebuilt on every load; the sifra lookup methods read this field, so they only match
-			// once the worker has filled it.
-			v = new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread, so
+			// the sifra lookup methods only match once the load has finished.
+			Vector<String> v = new Vector<String>();
 
 			try {
 				stmt = conn.createStatement();
@@ -109,7 +111,7 @@ public class NorverioMesnaZajednicaTableCombo extends NorverioHistoryComboBox {
 		@Override
 		protected void done() {
 			try {
-				// get() returns the same vector doInBackground stored; an ExecutionException
+				// get() returns the vector doInBackground filled; an ExecutionException
 				// leaves the model unset and initFinished unfired.
 				v = get();
 				setVectorToModel(v, 30);

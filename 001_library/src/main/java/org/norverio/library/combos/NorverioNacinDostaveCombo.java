@@ -22,7 +22,7 @@ public class NorverioNacinDostaveCombo extends NorverioHistoryComboBox {
 	String schema;
 	String sql;
 	String initValue;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	boolean itemsOnlySelection;
 	
 	public NorverioNacinDostaveCombo() {
@@ -51,6 +51,11 @@ public class NorverioNacinDostaveCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Nacin_dostaveTable nacindostaveTable = NorverioNacinDostaveCombo.this.nacindostaveTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread, so the
+		// sifra lookups match nothing until the first load has finished.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -61,10 +66,6 @@ public class NorverioNacinDostaveCombo extends NorverioHistoryComboBox {
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// Rebuilt on each load; the sifra lookups read it, so they match nothing until the
-			// worker has run.
-			v = new Vector<String>();
-
 			try {
 
 				stmt = conn.createStatement();
@@ -73,10 +74,10 @@ public class NorverioNacinDostaveCombo extends NorverioHistoryComboBox {
 
 				// Index 0 is always the empty entry, so a blank choice survives a failed or empty
 				// query.
-				v.add(""); // za prazan string
+				rows.add(""); // za prazan string
 				while (rset.next()) {
 					nacindostaveTable.rsToData(rset);
-					v.add(nacindostaveTable.data.sifra + " ∙ "
+					rows.add(nacindostaveTable.data.sifra + " ∙ "
 							+ nacindostaveTable.data.naziv);
 				}
 
@@ -109,8 +110,9 @@ public class NorverioNacinDostaveCombo extends NorverioHistoryComboBox {
 
 		@Override
 		protected void done() {
-			// Reads the shared field instead of get(), so exceptions from doInBackground never
+			// Reads the worker's list instead of get(), so exceptions from doInBackground never
 			// reach here.
+			v = rows;
 			setVectorToModel(v, 30);
 
 			setCompletionMode("Automatic Dropdown Infix");

@@ -21,7 +21,7 @@ public class NorverioPlanskeNabavneCeneCombo extends NorverioHistoryComboBox {
 	NorverioTaskData td;
 	boolean waitFor;
 	String initValue;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	boolean itemsOnlySelection = true;
 	ModelWorker worker = null;
 
@@ -53,6 +53,9 @@ public class NorverioPlanskeNabavneCeneCombo extends NorverioHistoryComboBox {
 
 	class ModelWorker extends SwingWorker<Object, Void>
 	{
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
+
 		@Override
 		public Object doInBackground() {
 
@@ -62,8 +65,7 @@ public class NorverioPlanskeNabavneCeneCombo extends NorverioHistoryComboBox {
 			{
 				// The list always starts with an empty entry so the combo can show no selection; a
 				// failed query leaves only that entry.
-				v = new Vector<String>();
-				v.add("");
+				rows.add("");
 
 				// When sql is null the default query joins sifra and opis with a space, char 8729
 				// and a space; a custom sql may use one %s for that separator and a second for the
@@ -77,8 +79,8 @@ public class NorverioPlanskeNabavneCeneCombo extends NorverioHistoryComboBox {
 				{
 					// DISTINCT in SQL does not stop a custom query from repeating values, so
 					// duplicates are skipped here.
-					if (!v.contains(rset.getString("sifra")))
-						v.add(rset.getString("sifra"));
+					if (!rows.contains(rset.getString("sifra")))
+						rows.add(rset.getString("sifra"));
 				}
 
 			}
@@ -101,6 +103,7 @@ public class NorverioPlanskeNabavneCeneCombo extends NorverioHistoryComboBox {
 		 */
 		@Override
 		protected void done() {
+			v = rows;
 
 			setVectorToModel(v,30);
 

@@ -46,9 +46,13 @@ public class NorverioPoreskeStopeCombo extends NorverioHistoryComboBox {
 
 	}
 
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Poreske_stope_artikalaTable porstopeTable = NorverioPoreskeStopeCombo.this.porstopeTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<>();
 
 		@Override
 		public Object doInBackground() {
@@ -61,9 +65,6 @@ public class NorverioPoreskeStopeCombo extends NorverioHistoryComboBox {
 							schema);
 			Statement stmt = null;
 			ResultSet rset = null;
-			// v is rebuilt on every load, and the getters and setters below split its entries, so
-			// they must not run before done() has assigned the model.
-			v = new Vector<>();
 			try {
 
 				stmt = conn.createStatement();
@@ -73,12 +74,12 @@ public class NorverioPoreskeStopeCombo extends NorverioHistoryComboBox {
 					porstopeTable.rsToData(rset);
 					// Each item is "sifra ∙ naziv"; the getters split on the same " ∙ " separator,
 					// so a sifra containing it would break the lookups.
-					v.add(porstopeTable.data.sifra + " \u2219 " + porstopeTable.data.naziv);
+					rows.add(porstopeTable.data.sifra + " \u2219 " + porstopeTable.data.naziv);
 				}
 
 			} catch (Exception ex) {
-				// On a query failure v keeps the rows read so far, possibly none, and done() still
-				// fills the model and fires initFinished.
+				// On a query failure rows keeps the rows read so far, possibly none, and done()
+				// still fills the model and fires initFinished.
 				AL.logException(ex, false);
 
 			} finally {
@@ -107,6 +108,7 @@ public class NorverioPoreskeStopeCombo extends NorverioHistoryComboBox {
 		@Override
 		protected void done() {
 
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -20,7 +20,7 @@ public class NorverioPredajnicaGotovihProizvodaTableCombo extends NorverioHistor
 	String sql;
 	boolean itemsOnlySelection;
 	String initValue;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	public NorverioPredajnicaGotovihProizvodaTableCombo() {
 		super();
@@ -41,6 +41,10 @@ public class NorverioPredajnicaGotovihProizvodaTableCombo extends NorverioHistor
 	 * 
 	 */
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Ppd_proizvodnja_predajnicaTable predajnicaTable = NorverioPredajnicaGotovihProizvodaTableCombo.this.predajnicaTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 		
 		/**
 		 * Runs off the event thread; the model is built later in done().
@@ -53,7 +57,6 @@ public class NorverioPredajnicaGotovihProizvodaTableCombo extends NorverioHistor
 
 			Statement stmt = null;
 			ResultSet rset = null;
-			v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -63,10 +66,10 @@ public class NorverioPredajnicaGotovihProizvodaTableCombo extends NorverioHistor
 					// data field, so brojdok must be read straight after each call.
 					predajnicaTable.rsToData(rset);
 					String s = predajnicaTable.data.brojdok;
-					v.add(s);
+					rows.add(s);
 				}
 			} catch (Exception e) {
-				// On error, v keeps whatever rows were read before the failure.
+				// On error, rows keeps whatever rows were read before the failure.
 				AL.logException(e, false);
 			}
 			finally {
@@ -92,7 +95,8 @@ public class NorverioPredajnicaGotovihProizvodaTableCombo extends NorverioHistor
 		
 		@Override
 		protected void done() {
-			// Runs on the event thread, after v is complete.
+			// Runs on the event thread, after rows is complete.
+			v = rows;
 			setVectorToModel(v,30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -26,7 +26,7 @@ public class NorverioResursHistoryCombo extends NorverioHistoryComboBox {
 
 	String initValue;
 
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	public void init(Connection conn, String schema, String sql,
 			String initValue, boolean itemsOnlySelection) {
@@ -44,6 +44,11 @@ public class NorverioResursHistoryCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final ResursTable resursTable = NorverioResursHistoryCombo.this.resursTable;
+		// The list is rebuilt on every init and replaces v in done, on the event thread, so lookups
+		// by sifra only see rows from the latest finished load and stay empty until then.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -53,10 +58,6 @@ public class NorverioResursHistoryCombo extends NorverioHistoryComboBox {
 							schema);
 			Statement stmt = null;
 			ResultSet rset = null;
-			// The list is rebuilt on every init, so lookups by sifra only see rows from the latest
-			// load and stay empty until the worker has run.
-			v = new Vector<String>();
-
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -66,7 +67,7 @@ public class NorverioResursHistoryCombo extends NorverioHistoryComboBox {
 					resursTable.rsToData(rset);
 					// Each item is "sifra ∙ naziv". The lookup methods split on this exact
 					// separator and take part 0, so the format must stay in step with them.
-					v.add(resursTable.data.sifra + " \u2219 "
+					rows.add(resursTable.data.sifra + " \u2219 "
 							+ resursTable.data.naziv);
 				}
 			} catch (Exception e) {
@@ -98,6 +99,7 @@ public class NorverioResursHistoryCombo extends NorverioHistoryComboBox {
 
 			// Runs on the event thread after the query. On a failed query the list is empty, not
 			// null.
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -26,7 +26,7 @@ public class NorverioRezimUvozIzvozCombo extends NorverioHistoryComboBox {
 	
 	boolean itemsOnlySelection;
 
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	public NorverioRezimUvozIzvozCombo() {
 
@@ -54,6 +54,11 @@ public class NorverioRezimUvozIzvozCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Rezim_uvozizvozTable rezimTable = NorverioRezimUvozIzvozCombo.this.rezimTable;
+		// Each load fills its own list and replaces v with it in done, on the event thread. Callers
+		// looking up a sifra before then search the previous list, empty before the first load.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -62,10 +67,6 @@ public class NorverioRezimUvozIzvozCombo extends NorverioHistoryComboBox {
 					String.format("SELECT id,sifra,rezim FROM %s.rezim_uvozizvoz WHERE aktivan and vazeci order by sifra", schema );
 			Statement stmt = null;
 			ResultSet rset = null;
-			// The list is replaced at the start of each load. Callers looking up a sifra before
-			// done() has run search a list that is missing or only partly filled.
-			v = new Vector<String>();
-			
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -75,7 +76,7 @@ public class NorverioRezimUvozIzvozCombo extends NorverioHistoryComboBox {
 					rezimTable.rsToData(rset);
 					// The "sifra ∙ rezim" format is what the lookup methods split on, so both must
 					// change together.
-					v.add(rezimTable.data.sifra + " \u2219 " + rezimTable.data.rezim);
+					rows.add(rezimTable.data.sifra + " \u2219 " + rezimTable.data.rezim);
 				}
 			} catch (Exception e) {
 				AL.logException(e, false);
@@ -105,6 +106,7 @@ public class NorverioRezimUvozIzvozCombo extends NorverioHistoryComboBox {
 		protected void done() {
 
 			// Runs on the event thread once loading finishes, whether the query succeeded or not.
+			v = rows;
 			setVectorToModel(v, 20);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

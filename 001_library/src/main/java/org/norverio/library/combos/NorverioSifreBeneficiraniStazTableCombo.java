@@ -24,7 +24,7 @@ public class NorverioSifreBeneficiraniStazTableCombo extends NorverioHistoryComb
 	String schema, sql;
 	boolean waitFor, itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 
 
@@ -32,8 +32,8 @@ public class NorverioSifreBeneficiraniStazTableCombo extends NorverioHistoryComb
 
 	
 	/**
-	 * Stores the arguments and starts loading; v and the model stay unset until the worker's
-	 * done() runs, so the accessors must not be used before "initFinished" fires.
+	 * Stores the arguments and starts loading; v stays empty and the model unset until the
+	 * worker's done() runs, so the accessors must not be used before "initFinished" fires.
 	 */
 	public void init(Connection conn, String schema, String sql, String initialValue, boolean _itemsOnly) {
 
@@ -51,6 +51,9 @@ public class NorverioSifreBeneficiraniStazTableCombo extends NorverioHistoryComb
 	
 	
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Sifre_beneficirani_stazTable sifreBeneficiraniStazTable = NorverioSifreBeneficiraniStazTableCombo.this.sifreBeneficiraniStazTable;
+
 		@Override
 		protected Vector<String> doInBackground() {
 
@@ -69,8 +72,8 @@ public class NorverioSifreBeneficiraniStazTableCombo extends NorverioHistoryComb
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// v is rebuilt on each load, so earlier contents never leak into a new list.
-			v=new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v=new Vector<String>();
 			
 			try {
 

@@ -24,7 +24,7 @@ public class NorverioSifreClanarinaTableCombo extends NorverioHistoryComboBox {
 	String schema, sql;
 	boolean waitFor, itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	/**
 	 * Keys come from rows, so a repeated sifra keeps only the last row's entity, while both rows
 	 * still appear in v.
@@ -68,7 +68,8 @@ public class NorverioSifreClanarinaTableCombo extends NorverioHistoryComboBox {
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			v=new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v=new Vector<String>();
 			
 			try {
 

@@ -26,7 +26,7 @@ public class NorverioSifreSindikatTableCombo extends NorverioHistoryComboBox {
 	boolean 										waitFor;
 	boolean 										itemsOnlySelection;
 	final Object 									obj 		= new Object();
-	Vector<String> 									v;
+	Vector<String> 									v 			= new Vector<String>();
 	HashMap<String, Obustave_clanarinaTable> 		sindikatiMap 	= new HashMap<String, Obustave_clanarinaTable>(0);
 	
 
@@ -62,7 +62,8 @@ public class NorverioSifreSindikatTableCombo extends NorverioHistoryComboBox {
 
 			Statement stmt 				= null;
 			ResultSet rset 				= null;
-			v 							= new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v 			= new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);

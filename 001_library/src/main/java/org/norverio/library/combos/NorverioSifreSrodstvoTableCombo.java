@@ -26,7 +26,7 @@ public class NorverioSifreSrodstvoTableCombo  extends NorverioHistoryComboBox {
 	boolean							waitFor;
 	boolean							itemsOnlySelection;
 	final Object					obj			= new Object();
-	Vector<String>					v;
+	Vector<String>					v			= new Vector<String>();
 	
 	/**
 	 * komponenta koja prikazuje sifre srodstva i moze da da pretragu po sifri i nazivu
@@ -49,6 +49,8 @@ public class NorverioSifreSrodstvoTableCombo  extends NorverioHistoryComboBox {
     }
 	
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Sifre_srodstvoTable sifreSrodstvoTable = NorverioSifreSrodstvoTableCombo.this.sifreSrodstvoTable;
 
 		protected Vector<String> doInBackground() {
 	
@@ -59,7 +61,8 @@ public class NorverioSifreSrodstvoTableCombo  extends NorverioHistoryComboBox {
 				  + "order by sifra", NorverioSifreSrodstvoTableCombo.this.schema);
 			Statement stmt 				= null;
 			ResultSet rset 				= null;
-			v 							= new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v 			= new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);

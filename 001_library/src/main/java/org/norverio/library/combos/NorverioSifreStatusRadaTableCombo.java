@@ -26,7 +26,7 @@ public class NorverioSifreStatusRadaTableCombo extends NorverioHistoryComboBox {
     boolean waitFor;
     boolean itemsOnlySelection;
     final Object obj = new Object();
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     /**
      * Stores the settings and starts the background load; the selection helpers see an empty or
@@ -44,6 +44,8 @@ public class NorverioSifreStatusRadaTableCombo extends NorverioHistoryComboBox {
     }
 
     class ModelWorker extends SwingWorker<Vector<String>, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Sifre_status_radaTable statusRadaTable = NorverioSifreStatusRadaTableCombo.this.statusRadaTable;
 
         @Override
         protected Vector<String> doInBackground() {
@@ -55,7 +57,8 @@ public class NorverioSifreStatusRadaTableCombo extends NorverioHistoryComboBox {
                     schema);
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<>();
+            // Each load fills its own list; v is replaced with it in done, on the event thread.
+            Vector<String> v = new Vector<>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);

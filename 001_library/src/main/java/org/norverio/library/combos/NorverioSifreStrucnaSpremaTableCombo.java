@@ -26,7 +26,7 @@ public class NorverioSifreStrucnaSpremaTableCombo extends NorverioHistoryComboBo
     boolean waitFor;
     boolean itemsOnlySelection;
     final Object obj = new Object();
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     /**
      * Stores the settings and starts the background load; until done() fires "initFinished", the
@@ -44,6 +44,8 @@ public class NorverioSifreStrucnaSpremaTableCombo extends NorverioHistoryComboBo
     }
 
     class ModelWorker extends SwingWorker<Vector<String>, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Sifre_strucna_spremaTable sifreStrucnaSpremaTable = NorverioSifreStrucnaSpremaTableCombo.this.sifreStrucnaSpremaTable;
 
         @Override
         protected Vector<String> doInBackground() {
@@ -55,7 +57,8 @@ public class NorverioSifreStrucnaSpremaTableCombo extends NorverioHistoryComboBo
                     schema);
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<>();
+            // Each load fills its own list; v is replaced with it in done, on the event thread.
+            Vector<String> v = new Vector<>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);

@@ -26,7 +26,7 @@ public class NorverioStanjeUMagPoArtikluTableCombo extends NorverioHistoryComboB
     String artikal;
     boolean itemsOnlySelection;
     String initValue;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     String separator = " ∙ ";
 
     public void init(Connection connection, String schema, String magacinSchema, String artikal, String initialValue, boolean itemsOnly) {
@@ -42,10 +42,11 @@ public class NorverioStanjeUMagPoArtikluTableCombo extends NorverioHistoryComboB
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<>();
 
         @Override
         public Object doInBackground() {
-            v = new Vector<>();
             // A null article gives an empty list without querying.
             if (artikal == null) {
                 return "OK";
@@ -66,24 +67,24 @@ public class NorverioStanjeUMagPoArtikluTableCombo extends NorverioHistoryComboB
                 stmt.setString(1, artikal);
                 rset = stmt.executeQuery();
                 NorverioDFP stanje = NorverioDFP.NULA;
-                v.add("         Stanje        Magacin ");
-                v.add("--------------------------------------------------------------");
+                rows.add("         Stanje        Magacin ");
+                rows.add("--------------------------------------------------------------");
                 boolean imaMagart_pc = false;
                 while (rset.next()) {
                     imaMagart_pc = true;
                     String prikazStanja = NorverioPrintSupport.picture(rset.getBigDecimal("stanje"),
                             NorverioPrintSupport.FORMATS.DECIMAL_NUMBER, "###########0.000 ");
-                    v.add(prikazStanja + separator + rset.getString("naziv").trim() + separator + rset.getString("sifra"));
+                    rows.add(prikazStanja + separator + rset.getString("naziv").trim() + separator + rset.getString("sifra"));
                     // Sums every warehouse row, so the total includes negative stock.
                     stanje = stanje.add(new NorverioDFP(rset.getBigDecimal("stanje")));
                 }
                 String prikazSuma = NorverioPrintSupport.picture(stanje,
                         NorverioPrintSupport.FORMATS.DECIMAL_NUMBER, "###########0.000 ");
-                v.add("--------------------------------------------------------------");
-                v.add(prikazSuma);
+                rows.add("--------------------------------------------------------------");
+                rows.add(prikazSuma);
                 // With no stock rows, the header and zero total are removed so the combo is empty.
                 if (!imaMagart_pc) {
-                    v.removeAllElements();
+                    rows.removeAllElements();
                 }
             } catch (Exception e) {
                 AL.logException(e, false);
@@ -110,8 +111,9 @@ public class NorverioStanjeUMagPoArtikluTableCombo extends NorverioHistoryComboB
 
         @Override
         protected void done() {
-            // v is read directly rather than through get(); after an error it holds whatever rows
-            // were added before the failure.
+            // rows is read directly rather than through get(); after an error it holds whatever
+            // rows were added before the failure.
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

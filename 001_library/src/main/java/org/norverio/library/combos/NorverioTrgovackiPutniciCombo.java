@@ -25,11 +25,11 @@ public class NorverioTrgovackiPutniciCombo extends NorverioHistoryComboBox
     boolean itemsOnlySelection;
     String initValue;
     boolean prviPrazan;
-    Vector<String> items;
+    Vector<String> items = new Vector<String>();
 
     /**
-     * Starts loading and returns at once; items stay null until the worker has run, so selection
-     * calls made before "initFinished" fires can throw.
+     * Starts loading and returns at once; items stay empty until the worker has run, so selection
+     * calls made before "initFinished" fires find nothing.
      */
     public void init(Connection conn, String schema, String sql, String initValue, boolean itemsOnly) 
     {
@@ -65,6 +65,12 @@ public class NorverioTrgovackiPutniciCombo extends NorverioHistoryComboBox
 
     class ModelWorker extends SwingWorker<Object, Void>
     {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Trgovacki_putniciTable trgovackiPutniciTable = NorverioTrgovackiPutniciCombo.this.trgovackiPutniciTable;
+        // A new list is made for each run, so a second init does not add duplicates to the first
+        // list; items is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() 
         {
@@ -75,9 +81,6 @@ public class NorverioTrgovackiPutniciCombo extends NorverioHistoryComboBox
             Statement stmt = null;
             ResultSet rset = null;   
 
-            // A new vector is made on each run, so a second init does not add duplicates to the
-            // first list.
-            items = new Vector<String>();
 
             try 
             {
@@ -88,13 +91,13 @@ public class NorverioTrgovackiPutniciCombo extends NorverioHistoryComboBox
 
                 // The blank entry is added only after the query succeeds; if it fails the list
                 // stays empty, the error is only logged, and done still runs.
-                if (prviPrazan) items.add("");
+                if (prviPrazan) rows.add("");
                 while (rset.next()) 
                 {
                     trgovackiPutniciTable.rsToData(rset);
                     // The separator must match the one split on in the sifra methods below, or
                     // lookups stop finding entries.
-                    items.add(trgovackiPutniciTable.data.sifra + " ∙ " + trgovackiPutniciTable.data.naziv);
+                    rows.add(trgovackiPutniciTable.data.sifra + " ∙ " + trgovackiPutniciTable.data.naziv);
                 }
             } catch (Exception ex) 
             {
@@ -131,6 +134,7 @@ public class NorverioTrgovackiPutniciCombo extends NorverioHistoryComboBox
         {
             // done runs on the event thread, so the model is filled there and not in
             // doInBackground.
+            items = rows;
             setVectorToModel (items, 30);
             setCompletionMode ("Automatic Dropdown Infix");
             setItemsOnly (itemsOnlySelection);

@@ -21,7 +21,7 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
     String sql;
     boolean itemsOnlySelection;
     String initValue;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     /**
      * Lets init block until done() has filled the model, when asked to wait.
      */
@@ -68,6 +68,12 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 	}
 	
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final RecepturaTable recTable = NorverioAnexReceptureTableCombo.this.recTable;
+		// Rebuilt on every load, so the model never keeps items from an earlier init; v is
+		// replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
+
 		@Override
 		public Object doInBackground() {
 			// A non-null sqlText replaces the default query, and its columns must still fit
@@ -78,9 +84,6 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 			Statement stmt = null;
 			ResultSet rset = null;
 			
-			// Rebuilt on every load, so the model never keeps items from an earlier init.
-			v = new Vector<String>();
-			
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -89,13 +92,13 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 				
 				// The blank first item is what setSelectedIndex(0) selects when there is no
 				// initial value.
-				v.add("");
+				rows.add("");
 				
 				// Items are "naziv_anexa \u2219 brojdok"
 				while(rset.next()) {
 					recTable.rsToData(rset);
 					
-					v.add(recTable.data.naziv_anexa+" \u2219 "+recTable.data.brojdok);
+					rows.add(recTable.data.naziv_anexa+" \u2219 "+recTable.data.brojdok);
 				}
 				
 			} catch (Exception ex) {
@@ -129,6 +132,7 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 		@Override
 		protected void done() {
 			// Runs on the event thread, so the Swing model is only touched there.
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

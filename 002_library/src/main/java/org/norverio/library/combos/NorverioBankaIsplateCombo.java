@@ -27,7 +27,7 @@ public class NorverioBankaIsplateCombo extends NorverioHistoryComboBox {
     boolean itemsOnlySelection;
     boolean addBlanko = false;
     Object obj = new Object();
-    Vector<String> v; 
+    Vector<String> v = new Vector<String>(); 
     ModelWorker worker;
     
 	public void init(Connection connection, String schemaName, String sqlText, String initial, boolean itemsOnly) {
@@ -61,6 +61,9 @@ public class NorverioBankaIsplateCombo extends NorverioHistoryComboBox {
 	}	
 	
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final PartneriTable partneriTable = NorverioBankaIsplateCombo.this.partneriTable;
+
 		@Override
 		protected Vector<String> doInBackground() {
 			// The default query names its schema directly, so the schema argument has no effect on
@@ -76,7 +79,8 @@ public class NorverioBankaIsplateCombo extends NorverioHistoryComboBox {
 			
 			Statement stmt = null;
 			ResultSet rset = null;
-			v = new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v = new Vector<String>();
 			
 			try {
 				stmt = conn.createStatement();

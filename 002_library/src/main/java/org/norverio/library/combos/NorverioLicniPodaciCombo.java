@@ -90,13 +90,15 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
         lbw.execute();
     }        
         
-        Vector<String> v;
+        Vector<String> v = new Vector<String>();
             
         /**
          * Builds the item vector off the event thread; done() then moves it into the model on the
          * event thread. Any exception is logged and whatever was collected so far is still shown.
          */
         class ModelWorker extends SwingWorker<Object, Void> {
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -117,9 +119,8 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
                 ResultSet rset = null ;
                 ResultSet rsetLicniPodaci = null ;
                 try{
-                    v = new Vector<String>() ;
                     if ( prviPrazan ) 
-                        v.add("");
+                        rows.add("");
                     rset = AL.executePreparedQuery( conn,sql);
 
                     while (	rset.next()) {
@@ -144,9 +145,9 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
                             // jmbg; in the default branch a custom sql could return one, and then
                             // a bare "" item is added before the formatted one.
                             if (LicniPodaciTable.data.jmbg.equals("")) {
-                                v.add(LicniPodaciTable.data.jmbg);
+                                rows.add(LicniPodaciTable.data.jmbg);
                             }
-                            v.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
+                            rows.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
                         }                        
                     }
                 } catch (Exception e) {
@@ -174,9 +175,8 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
                 ResultSet rset = null ;
                 ResultSet rsetLicniPodaci = null ;
                 try{
-                    v = new Vector<String>() ;
                     if ( prviPrazan ) 
-                        v.add("");
+                        rows.add("");
                     rset = AL.executePreparedQuery( conn,sql);
 
                     while (	rset.next()) {
@@ -192,9 +192,9 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
                         while (rsetLicniPodaci.next()) {
                             LicniPodaciTable.rsToData(rsetLicniPodaci);
                             if (LicniPodaciTable.data.jmbg.equals("")) {
-                                v.add(LicniPodaciTable.data.jmbg);
+                                rows.add(LicniPodaciTable.data.jmbg);
                             }
-                            v.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
+                            rows.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
                         }                        
                     }
                 } catch (Exception e) {
@@ -221,7 +221,6 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
 
                 Statement stmt = null;
                 ResultSet rset = null;
-                v = new Vector<String>();
                 try {
                     stmt = conn.createStatement();
                     // Fetches rows in batches of 100 instead of loading the whole result at once.
@@ -229,13 +228,13 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
                     rset = stmt.executeQuery(sqlQuery);
                     // The blank first item is added only after the query succeeds, so a failing
                     // query leaves the list fully empty.
-                    if ( prviPrazan ) v.add("");
+                    if ( prviPrazan ) rows.add("");
                     while (rset.next()) {
                         LicniPodaciTable.rsToData(rset);
                         if (LicniPodaciTable.data.jmbg.equals("")) {
-                            v.add(LicniPodaciTable.data.jmbg);
+                            rows.add(LicniPodaciTable.data.jmbg);
                         }
-                        v.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
+                        rows.add(LicniPodaciTable.data.jmbg + " ∙ " + LicniPodaciTable.data.ime + " " + LicniPodaciTable.data.prezime);
 
                     }
                 } catch (Exception e) {
@@ -267,8 +266,8 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
 
         @Override
         protected void done() {
-            // v is null if init never ran the worker; it holds a fresh vector once doInBackground
-            // has begun.
+            // v is replaced with this worker's list only here, on the event thread.
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);
@@ -303,7 +302,7 @@ public class NorverioLicniPodaciCombo extends NorverioHistoryComboBox {
     }
     /**
      * Null or empty clears the selection; an unknown sifra leaves the current selection unchanged.
-     * Must not run before the worker has set v.
+     * Finds nothing before the worker has set v.
      */
     public void setSelectedItemSifra(String sifra) {
         if (sifra == null || sifra.equals("")){

@@ -27,7 +27,7 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
     String sqlfilter;
     boolean itemsOnlySelection;
     String initValue;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     final Object lock = new Object();
     boolean done = false;
@@ -91,6 +91,10 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final MagacinTable magacinTable = NorverioMagacinTableCombo.this.magacinTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -133,19 +137,18 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
                                 filter
                         );
 
-                v = new Vector<String>();
-                // v is replaced before the query; after a failure it keeps only the rows read so
-                // far, and done() still installs it.
+                // After a failure rows keeps only the rows read so far, and done() still installs
+                // it.
                 rset = AL.executePreparedQuery(conn, sql_magacini);
 
                 if (prviPrazan) {
-                    v.add("");
+                    rows.add("");
                 }
                 while (rset.next()) {
                     magacinTable.rsToData(rset);
                     // The " ∙ " separator is what getSelectedItemSifra and setSelectedItemSifra
                     // split on to recover sifra.
-                    v.add(magacinTable.data.sifra + " ∙ " + magacinTable.data.naziv);
+                    rows.add(magacinTable.data.sifra + " ∙ " + magacinTable.data.naziv);
                 }
             } catch (Exception e) {
                 AL.logException(e, false);
@@ -162,6 +165,7 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
          */
         @Override
         protected void done() {
+            v = rows;
             NorverioMagacinTableCombo.this.setVectorToModel(v, 30);
             NorverioMagacinTableCombo.this.setCompletionMode("Automatic Dropdown Infix");
             NorverioMagacinTableCombo.this.setItemsOnly(itemsOnlySelection);
@@ -203,7 +207,7 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
             this.setText("");
             this.setSelectedIndex(-1);
         } else {
-            // Walks v, so it must not be called before the worker has created it.
+            // Walks v, which stays empty until the worker has finished.
             for (String s : v) {
                 String[] ss = s.split(" ∙ ");
                 if (ss[0].equals(sifra)) {

@@ -24,7 +24,7 @@ public class NorverioPlanoviProdajeProizvodnjeCombo extends NorverioHistoryCombo
     NorverioTaskData td;
     boolean waitFor,izRn;String oj,mesec;
     String initValue= null; 
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     boolean itemsOnlySelection=true;
     ModelWorker worker = null;
     String god = "";
@@ -74,11 +74,13 @@ public class NorverioPlanoviProdajeProizvodnjeCombo extends NorverioHistoryCombo
     }
 
     class ModelWorker extends SwingWorker<Object, Void>{
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() {
             ResultSet rset = null;
-            v=new Vector<String>();
-            v.add("");
+            rows.add("");
             String initialValue = null;
             // String.format also runs on a caller's sql, so a literal % in it must be written as
             // %%.
@@ -86,7 +88,7 @@ public class NorverioPlanoviProdajeProizvodnjeCombo extends NorverioHistoryCombo
             try {
                 rset = AL.executePreparedQuery(conn, sqlQuery);
                 while (rset.next()) {
-                    v.add(rset.getString("brojdok") + " ∙ " + rset.getString("verzija"));
+                    rows.add(rset.getString("brojdok") + " ∙ " + rset.getString("verzija"));
                     // The plan numbered year-month, e.g. "2024-03" for god 2024 and mesec 03, is
                     // preselected unless the caller gave an initial value; the last match wins.
                     if(izRn && (rset.getString("brojdok").equals(god + "-" + mesec)) && (initValue == null || initValue.isEmpty())){
@@ -107,6 +109,7 @@ public class NorverioPlanoviProdajeProizvodnjeCombo extends NorverioHistoryCombo
         @Override
         protected void done() {
             // done runs on the event thread, so the model and selection are set there.
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);
@@ -146,7 +149,7 @@ public class NorverioPlanoviProdajeProizvodnjeCombo extends NorverioHistoryCombo
     
     public void setSelectedItemSifra(String sifra) {
         if(sifra!=null && !sifra.equals("")){
-            // v is null until the worker has run.
+            // v is empty until the worker has run.
             for (String s : v) {
                 String ss[] = s.split(" ∙ "); 
                 if (ss[0].equals(sifra)) {

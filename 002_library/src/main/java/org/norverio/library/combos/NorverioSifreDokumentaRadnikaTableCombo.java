@@ -29,7 +29,7 @@ public class NorverioSifreDokumentaRadnikaTableCombo extends NorverioHistoryComb
 	boolean waitFor;
 	boolean itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 
 	public NorverioSifreDokumentaRadnikaTableCombo()
 	{
@@ -54,6 +54,8 @@ public class NorverioSifreDokumentaRadnikaTableCombo extends NorverioHistoryComb
 
 	class ModelWorker extends SwingWorker<Vector<String>, Void>
 	{
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Sifre_dokumenta_radnikaTable sifreDokumentaRadnikaTable = NorverioSifreDokumentaRadnikaTableCombo.this.sifreDokumentaRadnikaTable;
 
 		@Override
 		protected Vector<String> doInBackground()
@@ -64,7 +66,8 @@ public class NorverioSifreDokumentaRadnikaTableCombo extends NorverioHistoryComb
 					: String.format("select distinct sdr.sifra, sdr.naziv from %s.sifre_dokumenta_radnika as sdr where sdr.aktivan and sdr.vazeci order by sifra", schema);
 			Statement stmt = null;
 			ResultSet rset = null;
-			items = new Vector<String>();
+			// Each load fills its own list; items is replaced with it in done, on the event thread.
+			Vector<String> items = new Vector<String>();
 
 			try
 			{

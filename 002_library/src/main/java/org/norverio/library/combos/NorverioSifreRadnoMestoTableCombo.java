@@ -34,7 +34,7 @@ public class NorverioSifreRadnoMestoTableCombo extends NorverioHistoryComboBox
 	boolean waitFor;
 	boolean itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	/**
 	 * Filled by the worker alongside items; a later duplicate sifra overwrites the earlier id.
 	 */
@@ -72,6 +72,8 @@ public class NorverioSifreRadnoMestoTableCombo extends NorverioHistoryComboBox
 
 	class ModelWorker extends SwingWorker<Vector<String>, Void>
 	{
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Sifre_radno_mestoTable sifreRadnoMestoTable = NorverioSifreRadnoMestoTableCombo.this.sifreRadnoMestoTable;
 
 		@Override
 		protected Vector<String> doInBackground()
@@ -85,7 +87,8 @@ public class NorverioSifreRadnoMestoTableCombo extends NorverioHistoryComboBox
 					schema, td.getSchema(NorverioTabele.SCHEMA.RADNO_MESTO_OJ), idOJ);
 			Statement stmt = null;
 			ResultSet rset = null;
-			items = new Vector<String>();
+			// Each load fills its own list; items is replaced with it in done, on the event thread.
+			Vector<String> items = new Vector<String>();
 
 			try
 			{

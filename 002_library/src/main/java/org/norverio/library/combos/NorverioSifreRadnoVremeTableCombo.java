@@ -28,7 +28,7 @@ public class NorverioSifreRadnoVremeTableCombo extends NorverioHistoryComboBox
 	boolean waitFor;
 	boolean itemsOnlySelection;
 	final Object obj = new Object();
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 
 	public NorverioSifreRadnoVremeTableCombo()
 	{
@@ -54,6 +54,8 @@ public class NorverioSifreRadnoVremeTableCombo extends NorverioHistoryComboBox
 
 	class ModelWorker extends SwingWorker<Vector<String>, Void>
 	{
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Sifre_radno_vremeTable sifreRadnoVremeTable = NorverioSifreRadnoVremeTableCombo.this.sifreRadnoVremeTable;
 
 		@Override
 		protected Vector<String> doInBackground()
@@ -63,7 +65,8 @@ public class NorverioSifreRadnoVremeTableCombo extends NorverioHistoryComboBox
 					.format("select distinct srv.sifra, srv.naziv from %s.sifre_radno_vreme as srv where srv.aktivan and srv.vazeci order by naziv", schema);
 			Statement stmt = null;
 			ResultSet rset = null;
-			items = new Vector<String>();
+			// Each load fills its own list; items is replaced with it in done, on the event thread.
+			Vector<String> items = new Vector<String>();
 
 			try
 			{

@@ -30,7 +30,7 @@ public class NorverioZemljaTableCombo extends NorverioHistoryComboBox{
     boolean       addBlanko = false;
     final Object  obj       = new Object();
     
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     
     public void init(Connection conn, String schema,String sql, String iSifraSel,boolean itemsOnlySelection) {
 
@@ -100,7 +100,7 @@ public class NorverioZemljaTableCombo extends NorverioHistoryComboBox{
             ResultSet    rset = null;
 
             // Writes the shared field v, which the selection methods search later; until a worker
-            // has run, v is null.
+            // has run, v is empty.
             v = new Vector<String>();
 
             try{
@@ -168,6 +168,8 @@ public class NorverioZemljaTableCombo extends NorverioHistoryComboBox{
     }
 
     class ModelWorker extends SwingWorker<Vector<String>, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final ZemljaTable zemljaTable = NorverioZemljaTableCombo.this.zemljaTable;
 
         @Override
         protected Vector<String> doInBackground() {
@@ -179,7 +181,8 @@ public class NorverioZemljaTableCombo extends NorverioHistoryComboBox{
             ResultSet    rset = null;
 
 
-            v = new Vector<String>();
+            // Each load fills its own list; v is replaced with it in done, on the event thread.
+            Vector<String> v = new Vector<String>();
 
             try{
                 stmt = conn.createStatement();

@@ -62,7 +62,7 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
     boolean itemsOnlySelection;
     String initValue;
     String artikal;
-    Vector<String> items;
+    Vector<String> items = new Vector<String>();
     NorverioTaskData td;
     /**
      * Extra SQL condition appended to the default query; empty unless the gpIppOnly overload sets
@@ -136,6 +136,11 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final ArtikliTable artikliTable = NorverioArtikliHistoryCombo.this.artikliTable;
+        // Each load fills its own list; items is replaced with it in done, on the event thread, so
+        // lookups made before done() search the previous list, empty before the first load.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -144,8 +149,6 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
             String sqlq = sql != null ? sql : String.format("SELECT id," + sifra.getValue() + ",naziv FROM %s.artikli WHERE aktivan AND vazeci" + gotoviProizIPoluProiz, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI));
             Statement stmt = null;
             ResultSet rset = null;
-            // Replaced on each run, so lookups made before done() may see a partly filled list.
-            items = new Vector<String>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
@@ -158,13 +161,13 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
                         // Entry layout is code, two spaces, the dot, two spaces, name; split on "
                         // ∙ " leaves the code with one trailing space, which is why lookups trim
                         // it.
-                        items.add(artikliTable.data.sifra + " " + " \u2219 " + " " + artikliTable.data.naziv);
+                        rows.add(artikliTable.data.sifra + " " + " \u2219 " + " " + artikliTable.data.naziv);
                     } else if (sifra.equals(TIP_SIFRE.SIFRA1)) {
-                        items.add(artikliTable.data.sifra1 + " " + " \u2219 " + " " + artikliTable.data.naziv);
+                        rows.add(artikliTable.data.sifra1 + " " + " \u2219 " + " " + artikliTable.data.naziv);
                     } else if (sifra.equals(TIP_SIFRE.SIFRA2)) {
-                        items.add(artikliTable.data.sifra2 + " " + " \u2219 " + " " + artikliTable.data.naziv);
+                        rows.add(artikliTable.data.sifra2 + " " + " \u2219 " + " " + artikliTable.data.naziv);
                     } else if (sifra.equals(TIP_SIFRE.SIFRA3)) {
-                        items.add(artikliTable.data.sifra3 + " " + " \u2219 " + " " + artikliTable.data.naziv);
+                        rows.add(artikliTable.data.sifra3 + " " + " \u2219 " + " " + artikliTable.data.naziv);
                     }
                 }
             } catch (Exception excp) {
@@ -192,6 +195,7 @@ public class NorverioArtikliHistoryCombo extends NorverioHistoryComboBox {
 
         @Override
         protected void done() {
+            items = rows;
             setVectorToModel(items, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

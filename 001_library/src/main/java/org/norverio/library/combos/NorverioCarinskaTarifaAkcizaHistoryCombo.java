@@ -23,7 +23,7 @@ public class NorverioCarinskaTarifaAkcizaHistoryCombo extends NorverioHistoryCom
 	String sql;
 	String initValue;
 	boolean itemsOnlySelection;
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	
 	public NorverioCarinskaTarifaAkcizaHistoryCombo() {
 		super();
@@ -52,6 +52,11 @@ public class NorverioCarinskaTarifaAkcizaHistoryCombo extends NorverioHistoryCom
 	}
 
 	class ModelWorker extends SwingWorker<Object,Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Carinska_tarifa_akcizaTable akcizaTable = NorverioCarinskaTarifaAkcizaHistoryCombo.this.akcizaTable;
+		// Each load fills its own list, so a failed query leaves an empty list rather than the old
+		// entries; items is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 		
 		@Override 
 		public Object doInBackground() {
@@ -66,9 +71,6 @@ public class NorverioCarinskaTarifaAkcizaHistoryCombo extends NorverioHistoryCom
 			}
 			Statement stmt = null;
 			ResultSet rset = null;
-			// Replaced before the query runs, so a failed query leaves an empty list rather than
-			// the old entries.
-			NorverioCarinskaTarifaAkcizaHistoryCombo.this.items = new Vector<String>();
 			try {
 				stmt = NorverioCarinskaTarifaAkcizaHistoryCombo.this.conn.createStatement();
 				stmt.setFetchSize(100);
@@ -76,7 +78,7 @@ public class NorverioCarinskaTarifaAkcizaHistoryCombo extends NorverioHistoryCom
 				while (rset.next()) {
 					akcizaTable.rsToData(rset);
 					// item text: sifra ∙ vrsta ∙ jm ∙ naziv
-					NorverioCarinskaTarifaAkcizaHistoryCombo.this.items.add(akcizaTable.data.sifra+" \u2219 "+akcizaTable.data.vrsta+" \u2219 "+akcizaTable.data.jm+" \u2219 "+akcizaTable.data.naziv);
+					rows.add(akcizaTable.data.sifra+" \u2219 "+akcizaTable.data.vrsta+" \u2219 "+akcizaTable.data.jm+" \u2219 "+akcizaTable.data.naziv);
 				}
 			} catch (Exception e) {
 				// Errors are logged, not rethrown, so done() still runs and "initFinished" still
@@ -106,7 +108,8 @@ public class NorverioCarinskaTarifaAkcizaHistoryCombo extends NorverioHistoryCom
 
 		@Override
 		protected void done() {
-			// Runs on the event thread, after doInBackground has finished building items.
+			// Runs on the event thread, after doInBackground has finished building rows.
+			NorverioCarinskaTarifaAkcizaHistoryCombo.this.items = rows;
 			NorverioCarinskaTarifaAkcizaHistoryCombo.this.setVectorToModel(NorverioCarinskaTarifaAkcizaHistoryCombo.this.items, 30);
 			NorverioCarinskaTarifaAkcizaHistoryCombo.this.setCompletionMode("Automatic Dropdown Infix");
 			NorverioCarinskaTarifaAkcizaHistoryCombo.this.setItemsOnly(itemsOnlySelection);

@@ -26,7 +26,7 @@ public class NorverioDelatnostTableCombo extends NorverioHistoryComboBox {
 	boolean itemsOnlySelection;
 
 	Object obj = new Object();
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 
 	/**
 	 * Returns at once; the initial value is stored in the inherited initialValue field and applied
@@ -47,6 +47,11 @@ public class NorverioDelatnostTableCombo extends NorverioHistoryComboBox {
 	}
 	
 	class ModelWorker extends SwingWorker<Object,Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final DelatnostTable delatnostTable = NorverioDelatnostTableCombo.this.delatnostTable;
+		// A new list on every run, so a failed query leaves the combo empty instead of holding
+		// old rows; items is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 		
 		@Override 
 		public Object doInBackground() {
@@ -59,9 +64,6 @@ public class NorverioDelatnostTableCombo extends NorverioHistoryComboBox {
 			}
 			Statement stmt = null;
 			ResultSet rset = null;
-			// A new list on every run, so a failed query leaves the combo empty instead of holding
-			// old rows.
-			items = new Vector<String>();
 			try {
 				stmt = NorverioDelatnostTableCombo.this.conn.createStatement();
 				stmt.setFetchSize(100);
@@ -69,7 +71,7 @@ public class NorverioDelatnostTableCombo extends NorverioHistoryComboBox {
 				while (rset.next()) {
 					delatnostTable.rsToData(rset);
 					// item text: sifra ∙ naziv
-					NorverioDelatnostTableCombo.this.items.add(delatnostTable.data.sifra+" \u2219 "+delatnostTable.data.naziv);
+					rows.add(delatnostTable.data.sifra+" \u2219 "+delatnostTable.data.naziv);
 				}
 			} catch (Exception e) {
 				// Errors are only logged; done() still fills the model and fires "initFinished".
@@ -98,7 +100,8 @@ public class NorverioDelatnostTableCombo extends NorverioHistoryComboBox {
 
 		@Override
 		protected void done() {
-			// Called on the event thread once items is complete.
+			// Called on the event thread once rows is complete.
+			items = rows;
 			NorverioDelatnostTableCombo.this.setVectorToModel(items, 30);
 			NorverioDelatnostTableCombo.this.setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -24,7 +24,7 @@ public class NorverioGrupaCombo extends NorverioHistoryComboBox {
     String sql;
     String initValue;
     boolean itemsOnlySelection;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     public void init(Connection conn, String sql, String initValue, boolean itemsOnlySelection) {
         this.conn = conn;
@@ -39,6 +39,11 @@ public class NorverioGrupaCombo extends NorverioHistoryComboBox {
     }
     
     class ModelWorker extends SwingWorker<Object, Void> {
+    // Each worker keeps the table of its own init, so a second init does not share it.
+    private final GrupaTable grupaTable = NorverioGrupaCombo.this.grupaTable;
+    /* FORMIRAM VEKTOR SA UČITANIM SIFRARNIKOM */
+    // Each load fills its own list; v is replaced with it in done, on the event thread.
+    private final Vector<String> rows = new Vector<String>();
 
     @Override
     public Object doInBackground() {
@@ -51,8 +56,6 @@ public class NorverioGrupaCombo extends NorverioHistoryComboBox {
         Statement stmt = null;
         ResultSet rset = null;
 
-        /* FORMIRAM VEKTOR SA UČITANIM SIFRARNIKOM */
-        v = new Vector<String>();
         try {
             stmt = conn.createStatement();
             stmt.setFetchSize(100);
@@ -60,7 +63,7 @@ public class NorverioGrupaCombo extends NorverioHistoryComboBox {
             while (rset.next()) {
                 grupaTable.rsToData(rset);
 
-                v.add(grupaTable.data.podfirma + " ∙ " + grupaTable.data.opis);
+                rows.add(grupaTable.data.podfirma + " ∙ " + grupaTable.data.opis);
             }
         } catch (Exception e) {
             // On a failed query the vector keeps whatever rows were read before the error and
@@ -91,6 +94,7 @@ public class NorverioGrupaCombo extends NorverioHistoryComboBox {
     protected void done() {
         // Runs on the event thread after doInBackground, so the model and selection are set only
         // once v is fully built.
+        v = rows;
         setVectorToModel(v, 30);
 
         setCompletionMode("Automatic Dropdown Infix");

@@ -40,7 +40,7 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 	String sql;
 	boolean itemsOnlySelection;
 	String initValue = null;
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	int klasifikacija = 0;
     
     
@@ -87,6 +87,21 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 	}
 	
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the tables of its own init, so a second init does not share them.
+		private final Klasifikacija1_partneraTable klasifikacija1Table = NorverioKlasifikacijeTableCombo.this.klasifikacija1Table;
+		private final Klasifikacija2_partneraTable klasifikacija2Table = NorverioKlasifikacijeTableCombo.this.klasifikacija2Table;
+		private final Klasifikacija3_partneraTable klasifikacija3Table = NorverioKlasifikacijeTableCombo.this.klasifikacija3Table;
+		private final Klasifikacija4_partneraTable klasifikacija4Table = NorverioKlasifikacijeTableCombo.this.klasifikacija4Table;
+		private final Klasifikacija5_partneraTable klasifikacija5Table = NorverioKlasifikacijeTableCombo.this.klasifikacija5Table;
+		private final Klasifikacija6_partneraTable klasifikacija6Table = NorverioKlasifikacijeTableCombo.this.klasifikacija6Table;
+		private final Klasifikacija7_partneraTable klasifikacija7Table = NorverioKlasifikacijeTableCombo.this.klasifikacija7Table;
+		private final Klasifikacija8_partneraTable klasifikacija8Table = NorverioKlasifikacijeTableCombo.this.klasifikacija8Table;
+		private final Klasifikacija9_partneraTable klasifikacija9Table = NorverioKlasifikacijeTableCombo.this.klasifikacija9Table;
+		private final Klasifikacija10_partneraTable klasifikacija10Table = NorverioKlasifikacijeTableCombo.this.klasifikacija10Table;
+		// A fresh list per load; on a failed query it stays empty, so done() still fills the
+		// model and fires initFinished. items is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
+
 		@Override
 		public Object doInBackground() {
 			String tabela ="";
@@ -120,10 +135,6 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// A fresh vector per load; on a failed query it stays empty, so done() still fills the
-			// model and fires initFinished.
-			items = new Vector<String>();
-			
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -134,43 +145,43 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 					// every pass; only the built string is kept.
 					if (klasifikacija == 1){
 						klasifikacija1Table.rsToData(rset);
-						items.add(klasifikacija1Table.data.sifra + " ∙ " + klasifikacija1Table.data.opis);
+						rows.add(klasifikacija1Table.data.sifra + " ∙ " + klasifikacija1Table.data.opis);
 					}
 					if (klasifikacija == 2){
 						klasifikacija2Table.rsToData(rset);
-						items.add(klasifikacija2Table.data.sifra + " ∙ " + klasifikacija2Table.data.opis);
+						rows.add(klasifikacija2Table.data.sifra + " ∙ " + klasifikacija2Table.data.opis);
 					}
 					if (klasifikacija == 3){
 						klasifikacija3Table.rsToData(rset);
-						items.add(klasifikacija3Table.data.sifra + " ∙ " + klasifikacija3Table.data.opis);
+						rows.add(klasifikacija3Table.data.sifra + " ∙ " + klasifikacija3Table.data.opis);
 					}
 					if (klasifikacija == 4){
 						klasifikacija4Table.rsToData(rset);
-						items.add(klasifikacija4Table.data.sifra + " ∙ " + klasifikacija4Table.data.opis);
+						rows.add(klasifikacija4Table.data.sifra + " ∙ " + klasifikacija4Table.data.opis);
 					}
 					if (klasifikacija == 5){
 						klasifikacija5Table.rsToData(rset);
-						items.add(klasifikacija5Table.data.sifra + " ∙ " + klasifikacija5Table.data.opis);
+						rows.add(klasifikacija5Table.data.sifra + " ∙ " + klasifikacija5Table.data.opis);
 					}
 					if (klasifikacija == 6){
 						klasifikacija6Table.rsToData(rset);
-						items.add(klasifikacija6Table.data.sifra + " ∙ " + klasifikacija6Table.data.opis);
+						rows.add(klasifikacija6Table.data.sifra + " ∙ " + klasifikacija6Table.data.opis);
 					}
 					if (klasifikacija == 7){
 						klasifikacija7Table.rsToData(rset);
-						items.add(klasifikacija7Table.data.sifra + " ∙ " + klasifikacija7Table.data.opis);
+						rows.add(klasifikacija7Table.data.sifra + " ∙ " + klasifikacija7Table.data.opis);
 					}
 					if (klasifikacija == 8){
 						klasifikacija8Table.rsToData(rset);
-						items.add(klasifikacija8Table.data.sifra + " ∙ " + klasifikacija8Table.data.opis);
+						rows.add(klasifikacija8Table.data.sifra + " ∙ " + klasifikacija8Table.data.opis);
 					}
 					if (klasifikacija == 9){
 						klasifikacija9Table.rsToData(rset);
-						items.add(klasifikacija9Table.data.sifra + " ∙ " + klasifikacija9Table.data.opis);
+						rows.add(klasifikacija9Table.data.sifra + " ∙ " + klasifikacija9Table.data.opis);
 					}
 					if (klasifikacija == 10){
 						klasifikacija10Table.rsToData(rset);
-						items.add(klasifikacija10Table.data.sifra + " ∙ " + klasifikacija10Table.data.opis);
+						rows.add(klasifikacija10Table.data.sifra + " ∙ " + klasifikacija10Table.data.opis);
 					}
 				}
 			} catch (Exception ex) {
@@ -186,6 +197,7 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 
 		@Override
 		protected void done() {
+			items = rows;
 			setVectorToModel(items,30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);
@@ -197,7 +209,7 @@ public class NorverioKlasifikacijeTableCombo extends NorverioHistoryComboBox{
 				setInitialItemSifra(initValue);
 			}
 			// Listeners can wait for this event before reading or setting the selection, since
-			// items is null until the load finishes.
+			// items is empty until the load finishes.
 			fireInitFinished();
 		}
 	}

@@ -52,6 +52,12 @@ public class NorverioKontoCombo extends NorverioHistoryComboBox {
 	}
 	
 	class ModelWorker extends SwingWorker<Object, Void> {    	
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final KontoTable kontoTable = NorverioKontoCombo.this.kontoTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread. The
+		// lookup methods read v, so they see no items before the first load finishes.
+		private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() {
         	
@@ -75,9 +81,6 @@ public class NorverioKontoCombo extends NorverioHistoryComboBox {
         				NorverioKontoCombo.this.schema, brojCifaraKontnogPlana);
 			Statement stmt=null;
 			ResultSet rset=null;
-			// v is recreated on each load; the lookup methods read it, so they see no items before
-			// the first load finishes.
-			v = new Vector<String>();
 			try{
 				stmt = NorverioKontoCombo.this.conn.createStatement();
 				stmt.setFetchSize(100);
@@ -85,8 +88,8 @@ public class NorverioKontoCombo extends NorverioHistoryComboBox {
 				rset = stmt.executeQuery(sql);
 				while (rset.next())
 				{
-					NorverioKontoCombo.this.kontoTable.rsToData(rset);
-					v.add(NorverioKontoCombo.this.kontoTable.data.sifra + " ∙ " + NorverioKontoCombo.this.kontoTable.data.nacknj + " ∙ "+ NorverioKontoCombo.this.kontoTable.data.naziv);				
+					kontoTable.rsToData(rset);
+					rows.add(kontoTable.data.sifra + " ∙ " + kontoTable.data.nacknj + " ∙ "+ kontoTable.data.naziv);				
 				}
 			}catch(Exception e){
 				AL.logException(e, false);			
@@ -113,6 +116,7 @@ public class NorverioKontoCombo extends NorverioHistoryComboBox {
         
         @Override
         protected void done() {
+        v = rows;
         setVectorToModel(v,30);
         setCompletionMode("Automatic Dropdown Infix");
         setItemsOnly(itemsOnlySelection);

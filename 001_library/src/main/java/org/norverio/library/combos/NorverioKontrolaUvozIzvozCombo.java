@@ -25,7 +25,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 	String sql;
 	String initValue;
 	boolean itemsOnlySelection;
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	NorverioTaskData td = null;
 	
 	public NorverioKontrolaUvozIzvozCombo() {
@@ -49,6 +49,11 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Kontrola_uvozizvozTable kontrolaTable = NorverioKontrolaUvozIzvozCombo.this.kontrolaTable;
+		// Each load fills its own list; items is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
+
 	  	@Override
 		public Object doInBackground() {
 			int brojCifaraKontnogPlana = 6;
@@ -69,7 +74,6 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 			
 			Statement stmt = null;
 	  		ResultSet rset = null;
-	  		items = new Vector<String>();			
 	  		try {
 	  			stmt = conn.createStatement();
 	  			stmt.setFetchSize(100);
@@ -78,7 +82,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 	  				kontrolaTable.rsToData(rset);
 	  				// The display format must match the separator split in the sifra methods
 	  				// below, or lookups will fail.
-	  				items.add(kontrolaTable.data.sifra + " \u2219 " + kontrolaTable.data.kontrola);  				
+	  				rows.add(kontrolaTable.data.sifra + " \u2219 " + kontrolaTable.data.kontrola);  				
 	  			}
 	  		}
 	  		catch(Exception e) {
@@ -114,6 +118,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 		protected void done() {
 	  		// Runs on the event thread after doInBackground, so items is fully filled before the
 	  		// model is built from it.
+	  		items = rows;
 	  		setVectorToModel(items, 20);
 	  		setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);
@@ -125,7 +130,7 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 				setInitialItemSifra(initValue);
 			}
 			// Listeners should wait for "initFinished" before calling the sifra methods, since
-			// items stays null until the worker starts.
+			// items stays empty until the first load has finished.
 			fireInitFinished();
 	  	}
 	}
@@ -146,8 +151,8 @@ public class NorverioKontrolaUvozIzvozCombo extends NorverioHistoryComboBox {
 	}
 	
 	public void setSelectedItemSifra(String sifra) {
-		// Throws NullPointerException if called before the worker has created items; an unknown
-		// sifra leaves the selection unchanged.
+		// Finds nothing if called before the worker has filled items; an unknown sifra leaves the
+		// selection unchanged.
 		for(String item : items) {
 			String[] parts = item.split(" \u2219 ");
 			if(parts[0].equals(sifra)) {

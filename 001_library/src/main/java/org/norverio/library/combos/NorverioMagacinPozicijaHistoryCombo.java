@@ -23,7 +23,7 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
     boolean itemsOnlySelection;
     String initValue;
     String magacin;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     public void init(Connection conna, String schemaa, String sqla, String initialValuea, boolean itemsOnlya, String magacina) {
         conn = conna;
@@ -38,6 +38,10 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
     }
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Magacin_pozicijaTable magacinPozicijaTable = NorverioMagacinPozicijaHistoryCombo.this.magacinPozicijaTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         public Object doInBackground() {
             // The magacin is always bound as the single parameter, so a custom sql must contain
@@ -45,7 +49,6 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
             String sqlQuery = sql != null ? sql : String.format("SELECT id,sifra,opis FROM %s.magacin_pozicija WHERE magacin=? and aktivan and vazeci order by magacin, sifra", schema);
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<String>();
             try {
                 // This statement is created and never executed or closed; the query runs through
                 // AL.executePreparedQuery.
@@ -56,7 +59,7 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
                     magacinPozicijaTable.rsToData(rset);
                     // Built with the same separator used for splitting, so ss[0] is exactly the
                     // sifra and an exact sifra match against it succeeds.
-                    v.add(magacinPozicijaTable.data.sifra + " \u2219 " + magacinPozicijaTable.data.opis);
+                    rows.add(magacinPozicijaTable.data.sifra + " \u2219 " + magacinPozicijaTable.data.opis);
                 }
             } catch (Exception e) {
                 AL.logException(e, false);
@@ -72,6 +75,7 @@ public class NorverioMagacinPozicijaHistoryCombo extends NorverioHistoryComboBox
          * failed; the "initFinished" event tells listeners the items are ready.
          */
         protected void done() {
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

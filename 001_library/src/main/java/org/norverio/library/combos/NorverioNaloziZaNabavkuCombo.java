@@ -32,7 +32,7 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 
 	String initValue;
 	String ukljucujeVazeci = "";
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	Vector<String> artikli;
 	public HashMap<String, Vector<String>> nalozi = null;
 
@@ -67,8 +67,8 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 		
 		this.domaciInostrani = domaciInostrani;
 		
-		// An empty supplier skips loading, so v stays null and the sifra methods fail until a load
-		// runs; a null supplier throws.
+		// An empty supplier skips loading, so v stays empty and the sifra methods find nothing until
+		// a load runs; a null supplier throws.
 		if (dobavljac.equals("")) return;
 		worker = new ModelWorker();
 		worker.execute();
@@ -80,6 +80,8 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 
     
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -88,17 +90,15 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 			
 			ResultSet rset = null;
 
-			v = new Vector<String>();
-
 			// Index 0 is the empty entry; the current order goes next so it stays selectable
 			// though the query below excludes it.
-			v.add(""); // za prazan string
+			rows.add(""); // za prazan string
 			if (initValue != null) 
 			{
 				// Only the default foreign query gets this extra placeholder; a custom sql is
 				// formatted as given.
 				bezTekuceg = " AND brojdok<> ?";
-				v.add(initValue);
+				rows.add(initValue);
 			}
 			
 			String sqlQuery = null;
@@ -141,8 +141,8 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 				while (rset.next()) {
 					// Orders repeat once per item in the domestic query, so each brojdok is added
 					// only once, and never again if equal to the initial value.
-					if (!v.contains(rset.getString("brojdok")))
-						v.add(rset.getString("brojdok"));
+					if (!rows.contains(rset.getString("brojdok")))
+						rows.add(rset.getString("brojdok"));
 				}
 			} catch (Exception e) {
 				// Errors are logged; the combo still gets the empty and initial entries.
@@ -156,6 +156,7 @@ public class NorverioNaloziZaNabavkuCombo extends NorverioHistoryComboBox {
 
 		@Override
 		protected void done() {
+			v = rows;
 			setVectorToModel(v, 30);
 
 			setCompletionMode("Automatic Dropdown Infix");

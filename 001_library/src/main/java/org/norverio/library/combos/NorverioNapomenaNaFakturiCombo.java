@@ -50,7 +50,8 @@ public class NorverioNapomenaNaFakturiCombo extends NorverioHistoryComboBox {
 		// A worker may run only once; a new run starts only after the previous one finished,
 		// otherwise the call does nothing.
 		if (worker.isDone()) {
-			// The lists are cleared before reloading because the worker only appends to them.
+			// The lists are cleared before reloading; the new run fills its own lists, which
+			// replace them when it is done.
 			v.clear();
 			vId.clear();
 			vSadrzaj.clear();
@@ -89,6 +90,12 @@ public class NorverioNapomenaNaFakturiCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each load fills its own lists; they replace the combo's v, vId and vSadrzaj in done, on
+		// the event thread.
+		private final Vector<String> v = new Vector<String>();
+		private final Vector<Long> vId = new Vector<Long>();
+		private final Vector<String> vSadrzaj = new Vector<String>();
+
 		@Override
 		public Object doInBackground() {
 			// A caller-supplied query replaces the default one and must return the columns that
@@ -138,6 +145,9 @@ public class NorverioNapomenaNaFakturiCombo extends NorverioHistoryComboBox {
 	
 		@Override
 		protected void done() {
+			NorverioNapomenaNaFakturiCombo.this.v = v;
+			NorverioNapomenaNaFakturiCombo.this.vId = vId;
+			NorverioNapomenaNaFakturiCombo.this.vSadrzaj = vSadrzaj;
 	
 			// Runs on the event thread after loading, so the model is filled from v only here.
 			setVectorToModel(v, 30);

@@ -57,8 +57,8 @@ public class NorverioNapomenaNaOtpremniciCombo extends NorverioHistoryComboBox {
 	}
 
 	public void refreshCombo() {
-		// Reload only once the last run has finished; the lists are emptied first since the worker
-		// appends.
+		// Reload only once the last run has finished; the lists are emptied first, and the new run
+		// fills its own lists, which replace them when it is done.
 		if (worker.isDone()) {
 			v.clear();
 			vId.clear();
@@ -97,6 +97,12 @@ public class NorverioNapomenaNaOtpremniciCombo extends NorverioHistoryComboBox {
 	
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each load fills its own lists; they replace the combo's v, vId and vSadrzaj in done, on
+		// the event thread.
+		private final Vector<String> v = new Vector<String>();
+		private final Vector<Long> vId = new Vector<Long>();
+		private final Vector<String> vSadrzaj = new Vector<String>();
+
 		@Override
 		public Object doInBackground() {
 			String sqlQuery;
@@ -145,6 +151,9 @@ public class NorverioNapomenaNaOtpremniciCombo extends NorverioHistoryComboBox {
 	
 		@Override
 		protected void done() {
+			NorverioNapomenaNaOtpremniciCombo.this.v = v;
+			NorverioNapomenaNaOtpremniciCombo.this.vId = vId;
+			NorverioNapomenaNaOtpremniciCombo.this.vSadrzaj = vSadrzaj;
 	
 			// Executed on the event thread once the background load ends.
 			setVectorToModel(v, 30);

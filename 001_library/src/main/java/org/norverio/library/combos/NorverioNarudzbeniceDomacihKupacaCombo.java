@@ -16,7 +16,7 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 	Connection conn;
 	String schema, sql, initValue;
 	boolean itemsOnlySelection;
-	Vector<String> v, v1;
+	Vector<String> v = new Vector<String>(), v1;
 
 	public void init(Connection connection, String schema, String sql, String initialValue, boolean itemsOnly) {
 		this.conn = connection;
@@ -31,6 +31,10 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 	}
 	
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Nd0_narudzbenice_domacih_kupacaTable narudzbeniceDomacihKupaca = NorverioNarudzbeniceDomacihKupacaCombo.this.narudzbeniceDomacihKupaca;
+		// A new list per run; done() puts this one into v and the model, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -44,8 +48,6 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// A new list per run; done() puts this one into the model.
-			v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -53,7 +55,7 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 				while (rset.next()) {
 					narudzbeniceDomacihKupaca.rsToData(rset);
 					// item text is "brojdok \u2219 kupac"
-					v.add(narudzbeniceDomacihKupaca.data.brojdok  + " \u2219 " + narudzbeniceDomacihKupaca.data.kupac);
+					rows.add(narudzbeniceDomacihKupaca.data.brojdok  + " \u2219 " + narudzbeniceDomacihKupaca.data.kupac);
 				}
 			} catch (Exception e) {
 				AL.logException(e, false);
@@ -81,6 +83,7 @@ public class NorverioNarudzbeniceDomacihKupacaCombo extends NorverioHistoryCombo
 		@Override
 		protected void done() {
 			// If the query failed, v may be empty but is never null here.
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -28,7 +28,7 @@ public class NorverioPostanskiBrojTableCombo extends NorverioHistoryComboBox {
 	boolean itemsOnlySelection;
 	boolean addBlanko = false;
 	final Object obj = new Object();
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	ModelWorker worker;
 
 	/**
@@ -58,6 +58,8 @@ public class NorverioPostanskiBrojTableCombo extends NorverioHistoryComboBox {
 		worker.execute();
 	}
 	class ModelWorker extends SwingWorker<Vector<String>, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Postanski_brojTable postanskiBrojTable = NorverioPostanskiBrojTableCombo.this.postanskiBrojTable;
 		@Override
 		protected Vector<String> doInBackground() {
 			// The default query is distinct on sifra and naziv, so one code can show up once for
@@ -65,7 +67,8 @@ public class NorverioPostanskiBrojTableCombo extends NorverioHistoryComboBox {
 			String sqlQuery = sql != null ? sql : String.format("select distinct sifra, naziv from %s.postanski_broj as pb where aktivan and vazeci order by naziv", schema);
 			Statement stmt = null;
 			ResultSet rset = null;
-			v = new Vector<String>();
+			// Each load fills its own list; v is replaced with it in done, on the event thread.
+			Vector<String> v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -151,8 +154,8 @@ public class NorverioPostanskiBrojTableCombo extends NorverioHistoryComboBox {
 			return;
 		}
 		try {
-			// v may still be filling on the worker thread; if iteration fails, the raw sifra is
-			// set as the item instead.
+			// v is replaced only in done, on the event thread, so it is not filled while this loops;
+			// if iteration still fails, the raw sifra is set as the item instead.
 			for (String s : v) {
 				String[] ss = s.split(" \u2219 ");
 				if (ss[0].equals(sifra)) {

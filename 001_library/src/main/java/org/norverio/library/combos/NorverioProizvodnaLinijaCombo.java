@@ -29,7 +29,7 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 	 * Filter on vazeci added to the default query.
 	 */
 	String ukljucujeVazeci = "";
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	boolean itemsOnlySelection = true;
 	
 	public NorverioProizvodnaLinijaCombo() {
@@ -80,6 +80,10 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 	 * 
 	 */
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Proizvodne_linijeTable proizvodnaLinijaTable = NorverioProizvodnaLinijaCombo.this.proizvodnaLinijaTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -96,7 +100,6 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 
 			Statement stmt = null;
 			ResultSet rset = null;
-			v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -104,16 +107,16 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 				rset = stmt.executeQuery(query);
 				// The empty first entry allows no selection and sits at index 0, so model indices
 				// match positions in v.
-				v.add("");
+				rows.add("");
 				while (rset.next()) {
 					proizvodnaLinijaTable.rsToData(rset);
 					// Items have the form "code ∙ name", for example "L1 ∙ Packing"; the setters
 					// below split on this separator.
 					String s = proizvodnaLinijaTable.data.sifra+" ∙ "+proizvodnaLinijaTable.data.naziv;
-					v.add(s);
+					rows.add(s);
 				}
 			} catch (Exception e) {
-				// If the query fails, v may hold only the empty first entry.
+				// If the query fails, rows may hold only the empty first entry.
 				AL.logException(e, false);
 			} finally {
 				if (rset != null) {
@@ -138,7 +141,8 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 
 		@Override
 		protected void done() {
-			// Runs on the event thread once v is complete.
+			// Runs on the event thread once rows is complete.
+			v = rows;
 			setVectorToModel(v,30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

@@ -24,7 +24,7 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 	boolean waitFor, vazeci;
 	String initValue;
 	String ukljucujeVazeci = "";
-	Vector<String> items;
+	Vector<String> items = new Vector<String>();
 	boolean itemsOnlySelection = true;
 
 	public NorverioProstarijeCombo() {
@@ -60,6 +60,11 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 	
 	
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final ProstorijeTable prostorijaTable = NorverioProstarijeCombo.this.prostorijaTable;
+		// Each load fills its own list; items is replaced with it in done, on the event thread, so
+		// the lookups below see only the latest finished load.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -72,8 +77,6 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 			Statement stmt = null;
 			ResultSet rset = null;
 
-			// Replaced on every run, so the lookups below see only the latest load.
-			items = new Vector<String>();
 			try {
 				// Execute query and obtain result set: Need to be sure we
 				// don't have null object or otherwise we can't release the
@@ -83,13 +86,13 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 				rset = stmt.executeQuery(sqlQuery);
 				System.out.println(sqlQuery);
 				// The leading blank item lets the combo box show no selection.
-				items.add("");
+				rows.add("");
 				// Write data to rows Vector used by result set table;
 				while (rset.next() && !conn.isClosed()) {
 					prostorijaTable.rsToData(rset);
 					// Items are "sifra ∙ naziv", for example "A12 ∙ Hall"; the getters and setters
 					// split on the same separator.
-					items.add(prostorijaTable.data.sifra + " \u2219 " + prostorijaTable.data.naziv);
+					rows.add(prostorijaTable.data.sifra + " \u2219 " + prostorijaTable.data.naziv);
 				}
 			} // Log database errors
 			catch (Exception e) {
@@ -122,6 +125,7 @@ public class NorverioProstarijeCombo extends NorverioHistoryComboBox {
 		protected void done() {
 
 			// done() runs on the Swing event thread, so updating the model here is allowed.
+			items = rows;
 			setVectorToModel(items,30);
 			setCompletionMode("Automatic Dropdown Infix");
 		

@@ -25,7 +25,7 @@ public class NorverioRadniNalog1Combo extends NorverioHistoryComboBox  {
 	boolean prviPrazan;
 	String uslov;
 	
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	
 	public void init(Connection conn, String schema, String sql, String initialValue, boolean itemsOnly, String uslov){
 
@@ -87,6 +87,11 @@ public void init(Connection conn, String schema, String sql, String initialValue
 }
 
 	class ModelWorker extends SwingWorker<Object, Void>{
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Rnp_radni_nalogTable rnTable = NorverioRadniNalog1Combo.this.rnTable;
+		// Each load fills its own list on the worker thread; v is replaced with it in done(), on
+		// the event thread. A query error leaves it empty, or holding only the blank entry.
+		private final Vector<String> rows = new Vector<String>();
 
 		public Object doInBackground(){
 			// uslov is inserted after "rn.vazeci", so it must begin with a connective such as
@@ -96,20 +101,17 @@ public void init(Connection conn, String schema, String sql, String initialValue
 				schema,(uslov != null) ? uslov : "");
 			Statement stmt = null;
 			ResultSet rset = null;
-			// v is rebuilt on the worker thread and read in done(); a query error leaves it empty,
-			// or holding only the blank entry.
-			v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
 				rset = stmt.executeQuery(sqlQuery);		
 				System.out.println(sqlQuery);
 				if (prviPrazan)
-					v.add("");
+					rows.add("");
 				while (rset.next()) {
 					rnTable.rsToData(rset);
 						
-					v.add(rnTable.data.brojdok);
+					rows.add(rnTable.data.brojdok);
 					
 				}
 			
@@ -142,6 +144,7 @@ public void init(Connection conn, String schema, String sql, String initialValue
 				protected void done() {
 					// done() runs on the event thread, so the model and selection are changed
 					// there.
+					v = rows;
 					setVectorToModel(v, 30);
 
 					setCompletionMode("Automatic Dropdown Infix");

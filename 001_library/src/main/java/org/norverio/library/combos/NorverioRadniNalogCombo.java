@@ -29,7 +29,7 @@ public class NorverioRadniNalogCombo extends NorverioHistoryComboBox {
 	String initValue;
 	String ukljucujeVazeci = "";
 	
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	// metoda koja je potrebna da se ne bi unosile
 	// vrijednosti koje nisu u listi itema...
@@ -59,6 +59,10 @@ public class NorverioRadniNalogCombo extends NorverioHistoryComboBox {
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Rnp_radni_nalogTable radniNalogTable = NorverioRadniNalogCombo.this.radniNalogTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -79,8 +83,6 @@ public class NorverioRadniNalogCombo extends NorverioHistoryComboBox {
 			Statement         stat = null;
 			ResultSet         rset = null;
 			
-			v = new Vector<String>();
-			
 			try {
 
 				stat = conn.createStatement();
@@ -89,13 +91,13 @@ public class NorverioRadniNalogCombo extends NorverioHistoryComboBox {
 
 				// The leading empty entry lets the user pick a blank value. Splitting it yields a
 				// single empty part.
-				v.add("");
+				rows.add("");
 				while (rset.next()) {
 					
 					radniNalogTable.rsToData(rset);
 					// Each item has the form brojdok ∙ naziv ∙ sifra, for example "105 ∙ Stol ∙
 					// A12". The lookups below split on the separator and treat part 0 as the key.
-					v.add(radniNalogTable.data.brojdok + separator + rset.getString("naziv").trim() + separator + rset.getString("sifra").trim());
+					rows.add(radniNalogTable.data.brojdok + separator + rset.getString("naziv").trim() + separator + rset.getString("sifra").trim());
 				}
 				
 			} catch (Exception ex) {
@@ -128,7 +130,8 @@ public class NorverioRadniNalogCombo extends NorverioHistoryComboBox {
 		protected void done() {
 			
 			// done() runs on the event dispatch thread, so the model and selection are set there,
-			// after the background query has filled v.
+			// after the background query has filled rows.
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

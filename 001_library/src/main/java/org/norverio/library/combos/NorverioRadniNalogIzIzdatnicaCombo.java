@@ -26,7 +26,7 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 	String initValue;
 	String ukljucujeVazeci = "";
 	
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 
 	// metoda koja je potrebna da se ne bi unosile
 	// vrijednosti koje nisu u listi itema...
@@ -53,6 +53,10 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 	}
 
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Izd_izdatnica_za_proizvodnjuTable izdatnicaTable = NorverioRadniNalogIzIzdatnicaCombo.this.izdatnicaTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
@@ -68,8 +72,6 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 			Statement         stat = null;
 			ResultSet         rset = null;
 			
-			v = new Vector<String>();
-			
 			try {
 
 				stat = conn.createStatement();
@@ -81,7 +83,7 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 				while (rset.next()) {
 					
 					izdatnicaTable.rsToData(rset);
-					v.add(izdatnicaTable.data.brojrn);
+					rows.add(izdatnicaTable.data.brojrn);
 				}
 				
 			} catch (Exception ex) {
@@ -112,7 +114,8 @@ public class NorverioRadniNalogIzIzdatnicaCombo extends NorverioHistoryComboBox 
 		@Override
 		protected void done() {
 			
-			// done() runs on the event dispatch thread after the query, so v is complete here.
+			// done() runs on the event dispatch thread after the query, so rows is complete here.
+			v = rows;
 			setVectorToModel(v, 30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

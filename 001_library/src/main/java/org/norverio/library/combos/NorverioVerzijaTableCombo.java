@@ -19,7 +19,7 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
     String sql;
     boolean itemsOnlySelection;
     String initValue;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     final Object lock = new Object();
     boolean done = false;
     String uslov = "";
@@ -60,6 +60,10 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
     }//init
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Ver_verzija_proizvodaTable verzijaTable = NorverioVerzijaTableCombo.this.verzijaTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -70,7 +74,6 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
                     schema, uslov);
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<String>();
 
             try {
                 stmt = conn.createStatement();
@@ -80,7 +83,7 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
                     verzijaTable.rsToData(rset);
                     // Items are "NAZIV ∙ BROJDOK"; here the sifra is the second part, the opposite
                     // order to the currency combo.
-                    v.add(verzijaTable.data.naziv + " \u2219 " +
+                    rows.add(verzijaTable.data.naziv + " \u2219 " +
                             verzijaTable.data.brojdok);
                 }
             } catch (Exception e) {
@@ -108,6 +111,7 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
 
         @Override
         protected void done() {
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

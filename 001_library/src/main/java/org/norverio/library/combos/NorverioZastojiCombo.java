@@ -36,13 +36,15 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 	}
 	
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() {
         	ResultSet rset = null;
         	try {
 	    		// The blank first item lets the combo show an empty selection.
-	    		v = new Vector();
-	    		v.add("");
+	    		rows.add("");
 	    		// String.format runs on a custom sql too, so any % in it must be escaped and %s is
 	    		// filled with the schema.
 	    		String sqlQuery = String.format(sql != null ? sql : "SELECT DISTINCT sifra, naziv, jm, id FROM %s.zastoji  WHERE aktivan AND vazeci ORDER BY id ASC",td.getSchema(NorverioTabele.SCHEMA.ZASTOJI));
@@ -50,10 +52,10 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 	      		while (rset.next()) {
 	      			// Skips repeated sifra/naziv pairs; contains is linear, so the loop is
 	      			// quadratic in row count.
-	      			if (v.contains(rset.getString("sifra") + separator + rset.getString("naziv"))) {
+	      			if (rows.contains(rset.getString("sifra") + separator + rset.getString("naziv"))) {
 	      				continue;
 	      			}
-	      			v.add(rset.getString("sifra") + separator + rset.getString("naziv"));
+	      			rows.add(rset.getString("sifra") + separator + rset.getString("naziv"));
 	      		}
         	} catch (Exception e) {
     			AL.logException(e,false);
@@ -65,6 +67,7 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 
         @Override
         protected void done() {
+        	v = rows;
         	setVectorToModel(v, 30);
         	setCompletionMode("Automatic Dropdown Infix");
         	setItemsOnly(itemsOnlySelection);
@@ -75,8 +78,8 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
     		else { 
     		    setInitialItemSifra(initValue);
 		    }
-        	// Listeners must wait for this event before calling the setters, because v is null
-        	// until doInBackground has run.
+        	// Listeners must wait for this event before calling the setters, because v is empty
+        	// until the first load has finished.
         	fireInitFinished();	
         }
 
@@ -162,7 +165,7 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
 	NorverioTaskData td;
 	boolean waitFor;
 	String initValue;
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
     boolean itemsOnlySelection = true;
 	
 	String separator = " ∙ ";

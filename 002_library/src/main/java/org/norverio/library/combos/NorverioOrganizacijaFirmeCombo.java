@@ -35,7 +35,7 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
     boolean vazeci;
     String initValue;
 	String ukljucujeVazeci="";
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     boolean itemsOnlySelection = true;
     boolean donedone;
     /**
@@ -118,6 +118,11 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
      * then calls done() itself, so the model is ready before a waiting init returns.
      */
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Organizacija_firmeTable organizacijafirmeTable = NorverioOrganizacijaFirmeCombo.this.organizacijafirmeTable;
+        // Each load fills its own list; v is replaced with it in done, once it is complete.
+        private final Vector<String> rows = new Vector<String>();
+
         @Override
         public Object doInBackground() {
         	
@@ -149,7 +154,6 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
            ResultSet rset = null;
 
 
-           v = new Vector<>();
            try{
 
             stmt = conn.createStatement();
@@ -158,13 +162,13 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
             System.out.println(sqlQuery);
             // The first item is empty so the selection can be cleared. It has no " ∙ " part and no
             // entry in sifraIdMap.
-            v.add("");
+            rows.add("");
             while (rset.next()) {
                
                 organizacijafirmeTable.rsToData(rset);
 
                 sifraIdMap.put(organizacijafirmeTable.data.sifra, organizacijafirmeTable.data.id);
-			v.add(organizacijafirmeTable.data.sifra + " \u2219 " + organizacijafirmeTable.data.naziv);
+			rows.add(organizacijafirmeTable.data.sifra + " \u2219 " + organizacijafirmeTable.data.naziv);
             }
             
            }
@@ -190,6 +194,7 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
             if (donedone) return;
             donedone = true;
                 
+                v = rows;
                 setVectorToModel(v, 30);                
                 setCompletionMode("Automatic Dropdown Infix");
                 setItemsOnly(itemsOnlySelection);

@@ -50,7 +50,7 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox {
      */
     boolean itemsOnlySelection;
 
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
 
     Vector<Object> vRest;
     /**
@@ -98,6 +98,13 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox {
      * Sluzi za rad u pozadini.
      */
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final UslugeTable uslugeTable = NorverioUslugeCombo.this.uslugeTable;
+        // Both lists are new on every run and replace the combo's v and vRest together in done,
+        // on the event thread, so v and vRest stay aligned by index with the items given to the
+        // model.
+        private final Vector<String> v = new Vector<String>();
+        private final Vector<Object> vRest = new Vector<Object>();
 
         public Object doInBackground() {
             String sqlQuery;
@@ -111,10 +118,6 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox {
 
             Statement stmt = null;
             ResultSet rset = null;
-            // Both vectors are replaced on every run, so v and vRest stay aligned by index with
-            // the items given to the model.
-            v = new Vector<String>();
-            vRest = new Vector<Object>();
             try {
                 stmt = conn.createStatement();
                 stmt.setFetchSize(100);
@@ -166,6 +169,8 @@ public class NorverioUslugeCombo extends NorverioHistoryComboBox {
         protected void done() {
             // done runs on the Event Dispatch Thread after doInBackground, so the lists are
             // complete before they reach the model.
+            NorverioUslugeCombo.this.v = v;
+            NorverioUslugeCombo.this.vRest = vRest;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);

@@ -2,6 +2,7 @@ package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -72,7 +73,10 @@ class DataJobsTest {
         assertEquals(1L, result.getValueAt(0, 0));
     }
 
-    /** The viewer lists the chosen table's active rows: a row replaced through valuta_insert shows once, new. */
+    /**
+     * The viewer lists the chosen table's active rows: a row replaced through valuta_insert shows once, new. A value
+     * the column's type refuses is reported and nothing is written.
+     */
     @Test
     void tableViewerListsActiveRowsOfTheChosenTable() throws Exception {
         String ins = "select norverio.valuta_insert('firma1', '756', 'CHF', ?, 1::smallint, true, '', '', '',"
@@ -112,6 +116,37 @@ class DataJobsTest {
         });
         assertEquals(List.of("Franak"), franks);
         assertTrue(edt(() -> viewer.labelRowNumber.getText()).contains(active + "</font> red."));
+
+        // letters in the number column vaziza: the value is reported and Insert does not run
+        long all = count("select count(*) from firma1.valuta where sifra = '756'");
+        SwingUtilities.invokeLater(() -> {
+            TableModel m = viewer.jTable.getModel();
+            for (int i = 0; i < m.getRowCount(); i++) {
+                if ("756".equals(m.getValueAt(i, column(m, "sifra")))) {
+                    m.setValueAt("abc", i, column(m, "vaziza"));
+                    break;
+                }
+            }
+        });
+        JDialog potvrda = RunningMain.waitFor(RunningMain::optionPaneDialog);
+        SwingUtilities.invokeLater(() -> find(potvrda, JButton.class, b -> "Insert".equals(b.getText())).doClick());
+        JDialog greska = RunningMain.waitFor(() -> edt(() -> {
+            JDialog d = RunningMain.optionPaneDialog();
+            return d != potvrda ? d : null;
+        }));
+        assertTrue(edt(() -> ((JOptionPane) greska.getContentPane().getComponent(0)).getMessage().toString()).contains("vrednosti polja"));
+        SwingUtilities.invokeAndWait(() -> greska.setVisible(false));
+        // an Insert that runs shows its own message (here copying the new row back fails and is rolled back)
+        String druga = edt(() -> {
+            JDialog d = RunningMain.optionPaneDialog();
+            if (d == null) {
+                return null;
+            }
+            d.setVisible(false);
+            return ((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString();
+        });
+        assertNull(druga);
+        assertEquals(all, count("select count(*) from firma1.valuta where sifra = '756'"));
     }
 
     @Test

@@ -3,9 +3,11 @@ package org.norverio.library;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -16,6 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.norverio.library.combos.NorverioArtikliHistoryCombo.TIP_SIFRE;
 import org.norverio.library.combos.NorverioValutaTableCombo;
+import org.norverio.library.combos.NorverioVerzijaTableCombo;
 import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.NorverioTabele;
 import org.norverio.library.entiteti.ValutaTable;
@@ -56,6 +59,22 @@ class LibraryPickListTest {
             assertFalse(items.stream().anyMatch(s -> s.startsWith("756 ") || s.startsWith("392 ")), items.toString());
             assertEquals("840", combo[0].getSelectedItemSifra());
             assertEquals("Americki dolar", combo[0].getSelectedItemNaziv());
+        }
+    }
+
+    /** The version combo of a firm without product versions finishes its load, waited for, with nothing selected. */
+    @Test
+    void versionComboWithoutVersionsFinishesEmpty() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.VER_VERZIJA_PROIZVODA);
+            NorverioVerzijaTableCombo[] combo = new NorverioVerzijaTableCombo[1];
+            SwingUtilities.invokeAndWait(() -> combo[0] = new NorverioVerzijaTableCombo());
+
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> combo[0].init(conn, sema, null, null, true, true, ""));
+            assertEquals(0, combo[0].getItemCount());
+            assertEquals(-1, combo[0].getSelectedIndex());
         }
     }
 

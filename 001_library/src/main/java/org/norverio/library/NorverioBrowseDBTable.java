@@ -301,6 +301,9 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
 
     }
     
+    private java.awt.Container resizeParent = null;
+    private ComponentAdapter parentResizeListener = null;
+
     @Override
     public void addNotify() {
         super.addNotify();
@@ -309,14 +312,26 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
            Dimension d = getParent().getSize();
            setBounds(20, 20, d.width-40, d.height-40);    
            // pozivanje pri svakoj promeni dimenzija
-           getParent().addComponentListener(new ComponentAdapter(){
+           resizeParent = getParent();
+           parentResizeListener = new ComponentAdapter(){
             public void componentResized(ComponentEvent e) {
                 if(getParent() == null)return;
                 Dimension d = getParent().getSize();
                 setBounds(20, 20, d.width-40, d.height-40);
             }
-           });   
+           };
+           resizeParent.addComponentListener(parentResizeListener);
         }
+    }
+
+    @Override
+    public void removeNotify() {
+        if(resizeParent!=null){
+            resizeParent.removeComponentListener(parentResizeListener);
+            resizeParent=null;
+            parentResizeListener=null;
+        }
+        super.removeNotify();
     }
    
     public void addSignalListener(NorverioSignalListener asl){mainSignal.addSignalListener(asl); }
@@ -481,6 +496,7 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                             // appended as they are.
                             switch(colType[i1-1]) {
                                 case Types.BIT: case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR:
+                                case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR: case Types.NCLOB:
                                 case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
                                 case Types.OTHER: case Types.JAVA_OBJECT: case Types.DISTINCT:
                                 case Types.STRUCT: case Types.ARRAY: case Types.BLOB:
@@ -561,6 +577,9 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                     int len;
                     try{
                         synchronized(lockRAF) {
+                            if(raf==null) {
+                                return;
+                            }
                             raf.seek(fp);
                             byte b[]=sb.getBytes("UTF8");
                             len=b.length;
@@ -888,7 +907,7 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
     private void ok() {
         if(msw!=null){msw.interrupt();msw=null;}
         int selRow = jTable1.getSelectedRow();
-        if(indexID!=-1 && selRow!=-1){ //ako je ID kolona i korisnik je nesto izabrao
+        if((indexID!=-1 || textComp!=null) && selRow!=-1){ //ako je ID kolona ili tekst komponenta i korisnik je nesto izabrao
             if(parentListner!=null){
                 int[] selRows = jTable1.getSelectedRows();
                 TableModel tm = jTable1.getModel();
@@ -1058,6 +1077,8 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
                 }
                 // When no block starts after the row, it belongs to the last block.
                 if(i==ib){i--;}
+                // Rows past a full last block are counted but not yet written, so they read as "".
+                if(row-vrows.elementAt(i)>=CHUNK_SIZE){ return "";}
                 if(i!=prevblk) {
                     //uzimam blok iz dato fp
                     Long lfp=vblocks.elementAt(i);
@@ -1195,13 +1216,15 @@ public class NorverioBrowseDBTable extends javax.swing.JInternalFrame {
     @Override
     public void dispose() {
         if(msw!=null){msw.interrupt();msw=null;}
-        if (raf!=null){
-            try {
-                raf.close();
-            } catch (IOException ex) {
-                AL.logException(ex, "NorverioBrowseDBTable RandomAccessFile Close Exception",-1);
+        synchronized(lockRAF) {
+            if (raf!=null){
+                try {
+                    raf.close();
+                } catch (IOException ex) {
+                    AL.logException(ex, "NorverioBrowseDBTable RandomAccessFile Close Exception",-1);
+                }
+                raf=null;
             }
-            raf=null;
         }
         braf=null;
         System.gc();

@@ -280,8 +280,7 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                         // The child is added here and then inserted again through the model at
                         // index cnt. Both calls must stay in step, because cnt is also the index
                         // given to listeners.
-                        node.add(nodex);
-                        vModel.insertNodeInto(nodex, node, cnt++);
+                        addChild(nodex, cnt++);
                     }
                     // Tells listeners that the group level has been filled. The old and new values
                     // differ so the event is not swallowed as "no change".
@@ -330,8 +329,7 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                             // level 2. The server data is filled in later by getSelected.
                             rd = new NorverioServerGrupaPanelRowData("", "", "", -1, 0, "", mt.data.naziv, mt.data.sifra, 2);
                             nodex = new MyTreeNode(rd);
-                            node.add(nodex);
-                            vModel.insertNodeInto(nodex, node, cnt++);
+                            addChild(nodex, cnt++);
                         }
                     }
                     NorverioServerGrupaMagacinPanel.this.firePropertyChange("loadNextLevelFinished2", 1, 2);

@@ -26,10 +26,10 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 	boolean vazeci;
 	String initValue;
 	/**
-	 * The default query already filters on vazeci.
+	 * Filter on vazeci added to the default query.
 	 */
 	String ukljucujeVazeci = "";
-	Vector<String> v;
+	Vector<String> v = new Vector<String>();
 	boolean itemsOnlySelection = true;
 	
 	public NorverioProizvodnaLinijaCombo() {
@@ -80,21 +80,26 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 	 * 
 	 */
 	class ModelWorker extends SwingWorker<Object, Void> {
+		// Each worker keeps the table of its own init, so a second init does not share it.
+		private final Proizvodne_linijeTable proizvodnaLinijaTable = NorverioProizvodnaLinijaCombo.this.proizvodnaLinijaTable;
+		// Each load fills its own list; v is replaced with it in done, on the event thread.
+		private final Vector<String> rows = new Vector<String>();
 
 		@Override
 		public Object doInBackground() {
 			
-			// The field keeps its value once set, so it stays set on later runs.
+			// The field is recomputed from the flag on every run.
 			if(vazeci) {
 				ukljucujeVazeci = "and vazeci ";
+			} else {
+				ukljucujeVazeci = "";
 			}
 
 			// A custom sql must return the columns that Proizvodne_linijeTable.rsToData reads.
-			String query = sql != null ? sql : "SELECT id,naziv,sifra FROM " + schema + ".proizvodne_linije WHERE aktivan AND vazeci order by naziv";
+			String query = sql != null ? sql : "SELECT id,naziv,sifra FROM " + schema + ".proizvodne_linije WHERE aktivan " + ukljucujeVazeci + "order by naziv";
 
 			Statement stmt = null;
 			ResultSet rset = null;
-			v = new Vector<String>();
 			try {
 				stmt = conn.createStatement();
 				stmt.setFetchSize(100);
@@ -102,16 +107,16 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 				rset = stmt.executeQuery(query);
 				// The empty first entry allows no selection and sits at index 0, so model indices
 				// match positions in v.
-				v.add("");
+				rows.add("");
 				while (rset.next()) {
 					proizvodnaLinijaTable.rsToData(rset);
 					// Items have the form "code ∙ name", for example "L1 ∙ Packing"; the setters
 					// below split on this separator.
 					String s = proizvodnaLinijaTable.data.sifra+" ∙ "+proizvodnaLinijaTable.data.naziv;
-					v.add(s);
+					rows.add(s);
 				}
 			} catch (Exception e) {
-				// If the query fails, v may hold only the empty first entry.
+				// If the query fails, rows may hold only the empty first entry.
 				AL.logException(e, false);
 			} finally {
 				if (rset != null) {
@@ -136,7 +141,8 @@ public class NorverioProizvodnaLinijaCombo extends NorverioHistoryComboBox {
 
 		@Override
 		protected void done() {
-			// Runs on the event thread once v is complete.
+			// Runs on the event thread once rows is complete.
+			v = rows;
 			setVectorToModel(v,30);
 			setCompletionMode("Automatic Dropdown Infix");
 			setItemsOnly(itemsOnlySelection);

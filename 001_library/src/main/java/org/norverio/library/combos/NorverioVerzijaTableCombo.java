@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.norverio.library.AL;
@@ -18,7 +19,7 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
     String sql;
     boolean itemsOnlySelection;
     String initValue;
-    Vector<String> v;
+    Vector<String> v = new Vector<String>();
     final Object lock = new Object();
     boolean done = false;
     String uslov = "";
@@ -38,7 +39,12 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
         this.uslov = uslov;
         verzijaTable = new Ver_verzija_proizvodaTable(this.conn, schema);
         ModelWorker worker = new ModelWorker();
-        worker.execute();
+        if (wait && SwingUtilities.isEventDispatchThread()) {
+            // On the event thread the load runs in place, so done() can finish before init returns.
+            worker.run();
+        } else {
+            worker.execute();
+        }
         // Waits only when asked; done is checked under the lock, so a load that already finished
         // is not waited for.
         if (wait) {
@@ -54,6 +60,10 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
     }//init
 
     class ModelWorker extends SwingWorker<Object, Void> {
+        // Each worker keeps the table of its own init, so a second init does not share it.
+        private final Ver_verzija_proizvodaTable verzijaTable = NorverioVerzijaTableCombo.this.verzijaTable;
+        // Each load fills its own list; v is replaced with it in done, on the event thread.
+        private final Vector<String> rows = new Vector<String>();
 
         @Override
         public Object doInBackground() {
@@ -64,7 +74,6 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
                     schema, uslov);
             Statement stmt = null;
             ResultSet rset = null;
-            v = new Vector<String>();
 
             try {
                 stmt = conn.createStatement();
@@ -74,7 +83,7 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
                     verzijaTable.rsToData(rset);
                     // Items are "NAZIV ∙ BROJDOK"; here the sifra is the second part, the opposite
                     // order to the currency combo.
-                    v.add(verzijaTable.data.naziv + " \u2219 " +
+                    rows.add(verzijaTable.data.naziv + " \u2219 " +
                             verzijaTable.data.brojdok);
                 }
             } catch (Exception e) {
@@ -102,12 +111,15 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
 
         @Override
         protected void done() {
+            v = rows;
             setVectorToModel(v, 30);
             setCompletionMode("Automatic Dropdown Infix");
             setItemsOnly(itemsOnlySelection);
             if (initValue == null) {
                 // With no initial value the first item, the highest brojdok, is selected.
-                setSelectedIndex(0);
+                if (!v.isEmpty()) {
+                    setSelectedIndex(0);
+                }
             } else {
                 setInitialItemSifra(initValue);
             }

@@ -239,7 +239,7 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
             } else if (cn.equals("username")) {
                 v = data.username;
             } else if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             } else if (cn.equals("host")) {
                 v = data.host;
             } else if (cn.equals("aktivan")) {
@@ -266,6 +266,17 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
 
@@ -285,6 +296,17 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
             };
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
 

@@ -301,7 +301,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.brojdok;
       }
       else if (cn.equals("datdok")) {
-        v=data.datdok.toString();
+        v=String.valueOf(data.datdok);
       }
       else if (cn.equals("oblast")) {
         v=data.oblast;
@@ -358,7 +358,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.username;
       }
       else if (cn.equals("ts")) {
-        v=data.ts.toString();
+        v=String.valueOf(data.ts);
       }
       else if (cn.equals("host")) {
         v=data.host;
@@ -373,7 +373,7 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         v=data.rabat.toString();
       }
       else if (cn.equals("rok_isporuke")) {
-        v=data.rok_isporuke.toString();
+        v=String.valueOf(data.rok_isporuke);
       }
       else if (cn.equals("napomena")) {
         v=data.napomena;
@@ -446,12 +446,21 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
     ResultSet rset=null;
 
     stmt = conn.prepareStatement(sqlQuery);
+    try {
     stmt.setString(1,broj);
     rset = stmt.executeQuery();
 
     if (rset.next() ) {
     rsToData(rset);
-      if (rset!=null)//zatvaram samo ako ga nadem
+    }
+    else
+    {
+	  throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
+    }
+    }
+    finally
+    {
+      if (rset!=null)//zatvaram uvek
       {
         try
         {
@@ -468,10 +477,6 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
         catch (Exception ignore){}
       }
     }
-    else
-    {
-	  throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
-    }
   }
 
   /**
@@ -486,13 +491,22 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
 	ResultSet rset=null;
 	
 	stmt = conn.prepareStatement(sqlQuery);
+	try {
 	stmt.setString(1,broj);
 	stmt.setString(2,artikal);
 	rset = stmt.executeQuery();
 	
 	if (rset.next() ) {
 		rsToData(rset);
-		if (rset!=null)//zatvaram samo ako ga nadem
+	}
+	else
+	{
+		throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
+	}
+	}
+	finally
+	{
+		if (rset!=null)//zatvaram uvek
 		{
 			try
 			{
@@ -508,10 +522,6 @@ public class Dni_domaci_nalog_nabavka_stavkaTable implements NorverioTable {
 			}
 			catch (Exception ignore){}
 		}
-	}
-	else
-	{
-		throw new SQLException("Ne postoji nalog sa brojem "+broj,"notfnd");
 	}
 	}
 

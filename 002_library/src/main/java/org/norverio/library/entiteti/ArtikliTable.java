@@ -289,7 +289,7 @@ public class ArtikliTable implements NorverioTable {
 					else if (cn.equals("zvuk"))         v = data.zvuk;
 					else if (cn.equals("video"))        v = data.video;
 					else if (cn.equals("username"))     v = data.username;
-					else if (cn.equals("ts"))           v = data.ts.toString();
+					else if (cn.equals("ts"))           v = String.valueOf(data.ts);
 					else if (cn.equals("host"))         v = data.host;
 					else if (cn.equals("aktivan"))      v = String.valueOf(data.aktivan);
 					else if (cn.equals("sifra1"))       v = data.sifra1;
@@ -490,14 +490,12 @@ public class ArtikliTable implements NorverioTable {
 				String jm = rset.getString(1);
 				if (jmt != null) {
 					try {
-						// A failed lookup is ignored. The name then comes from whatever jmt.data
-						// held before, which is the previous unit's name or the initial value, not
-						// "Nepoznata JM".
+						// A failed lookup is ignored, so naziv keeps "Nepoznata JM".
 						jmt.getJMForSifra(jm);
+						// The empty-string prefix turns a null name into the text "null" instead of
+						// passing the null on.
+						naziv = "" + jmt.data.naziv;
 					} catch (Exception ex) {}
-					// The empty-string prefix turns a null name into the text "null" instead of
-					// passing the null on.
-					naziv = "" + jmt.data.naziv;
 				}
 				jmhash.put(jm, naziv);
 			}

@@ -376,7 +376,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     // fields.
     if( cn.equals( "id" ) ) { v=String.valueOf(data.id); }
     else if( cn.equals( "brojdok" ) ) { v=data.brojdok; }
-    else if( cn.equals( "datdok" ) ) { v=data.datdok.toString(); }
+    else if( cn.equals( "datdok" ) ) { v=String.valueOf(data.datdok); }
     else if( cn.equals( "oblast" ) ) { v=data.oblast; }
     else if( cn.equals( "kategorija" ) ) { v=data.kategorija; }
     else if( cn.equals( "brojnal" ) ) { v=data.brojnal; }
@@ -387,7 +387,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     else if( cn.equals( "potpisnik" ) ) { v=data.potpisnik; }
     else if( cn.equals( "publickey" ) ) { v=data.publickey; }
     else if( cn.equals( "datalen" ) ) { v=String.valueOf(data.datalen); }
-    else if( cn.equals( "signature" ) ) { v=data.signature.toString(); }
+    else if( cn.equals( "signature" ) ) { v=String.valueOf(data.signature); }
     else if( cn.equals( "narudzbenica" ) ) { v=data.narudzbenica; }
     else if( cn.equals( "id_narudzbenica" ) ) { v=String.valueOf(data.id_narudzbenica); }
     else if( cn.equals( "kupac" ) ) { v=data.kupac; }
@@ -395,7 +395,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     else if( cn.equals( "iznos" ) ) {v = data.iznos.toString(); }
     else if( cn.equals( "iznosbp" ) ) {v = data.iznosbp.toString(); }
     else if( cn.equals( "sema_knjizenja" ) ) { v=data.sema_knjizenja; }
-    else if( cn.equals( "datvalute" ) ) { v=data.datvalute.toString(); }
+    else if( cn.equals( "datvalute" ) ) { v=String.valueOf(data.datvalute); }
     else if( cn.equals( "rokplacanja" ) ) { v=String.valueOf(data.rokplacanja); }
     else if( cn.equals( "dodatakvalute" ) ) { v=String.valueOf(data.dodatakvalute); }
     else if( cn.equals( "napomena" ) ) { v=data.napomena; }
@@ -407,12 +407,12 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     else if( cn.equals( "objekat" ) ) { v=data.objekat; }
     else if( cn.equals( "id_objekat" ) ) { v=String.valueOf(data.id_objekat); }
     else if( cn.equals( "potpisnik_fakture" ) ) { v=data.potpisnik_fakture; }
-    else if( cn.equals( "datotpreme" ) ) { v=data.datotpreme.toString(); }
+    else if( cn.equals( "datotpreme" ) ) { v=String.valueOf(data.datotpreme); }
     else if( cn.equals( "oj" ) ) { v=data.oj; }
     else if( cn.equals( "id_oj" ) ) { v=String.valueOf(data.id_oj); }
     else if( cn.equals( "otpremnica" ) ) { v=data.otpremnica; }
     else if( cn.equals( "id_otpremnica" ) ) { v=String.valueOf(data.id_otpremnica); }
-    else if( cn.equals( "datum_otpremnice" ) ) { v=data.datum_otpremnice.toString(); }
+    else if( cn.equals( "datum_otpremnice" ) ) { v=String.valueOf(data.datum_otpremnice); }
     else if( cn.equals( "broj_paleta" ) ) { v=data.broj_paleta; }
     else if( cn.equals( "broj_kartona" ) ) { v=data.broj_kartona; }
     else if( cn.equals( "neto_tezina" ) ) {v = data.neto_tezina.toString(); }
@@ -422,15 +422,15 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     else if( cn.equals( "opis_robe" ) ) { v=data.opis_robe; }
     else if( cn.equals( "namena_robe" ) ) { v=data.namena_robe; }
     else if( cn.equals( "broj_jci" ) ) { v=data.broj_jci; }
-    else if( cn.equals( "datum_jci" ) ) { v=data.datum_jci.toString(); }
+    else if( cn.equals( "datum_jci" ) ) { v=String.valueOf(data.datum_jci); }
     else if( cn.equals( "iznos_jci" ) ) {v = data.iznos_jci.toString(); }
     else if( cn.equals( "valuta_jci" ) ) { v=data.valuta_jci; }
-    else if( cn.equals( "datum_istupa" ) ) { v=data.datum_istupa.toString(); }
+    else if( cn.equals( "datum_istupa" ) ) { v=String.valueOf(data.datum_istupa); }
     else if( cn.equals( "banka" ) ) { v=data.banka; }
     else if( cn.equals( "id_banka" ) ) { v=String.valueOf(data.id_banka); }
     else if( cn.equals( "nacin" ) ) { v=data.nacin; }
     else if( cn.equals( "broj_naloga_placanja" ) ) { v=data.broj_naloga_placanja; }
-    else if( cn.equals( "datum_naplate" ) ) { v=data.datum_naplate.toString(); }
+    else if( cn.equals( "datum_naplate" ) ) { v=String.valueOf(data.datum_naplate); }
     else if( cn.equals( "valuta_naplate" ) ) { v=data.valuta_naplate; }
     else if( cn.equals( "iznos_uplate" ) ) {v = data.iznos_uplate.toString(); }
     else if( cn.equals( "vazeci" ) ) { v=String.valueOf(data.vazeci); }
@@ -438,7 +438,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable
     else if( cn.equals( "zvuk" ) ) { v=data.zvuk; }
     else if( cn.equals( "video" ) ) { v=data.video; }
     else if( cn.equals( "username" ) ) { v=data.username; }
-    else if( cn.equals( "ts" ) ) { v=data.ts.toString(); }
+    else if( cn.equals( "ts" ) ) { v=String.valueOf(data.ts); }
     else if( cn.equals( "host" ) ) { v=data.host; }
     else if( cn.equals( "aktivan" ) ) { v=String.valueOf(data.aktivan); }
     else if( cn.equals( "interni_brojdok" ) ) { v=data.interni_brojdok; }

@@ -556,7 +556,7 @@ public class Iir_inostrani_izlazni_racunTable implements NorverioTable{
 				v = String.valueOf(data.datalen);
 
 			else if(cn.equals("signature"))
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 
 			else if(cn.equals("narudzbenica"))
 				v = data.narudzbenica;

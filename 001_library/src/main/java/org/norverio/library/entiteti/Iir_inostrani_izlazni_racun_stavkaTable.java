@@ -130,7 +130,7 @@ private String sema;
 				}
 				else if ( cn.equals( "datdok" ) ) {
 					// getDate and getString return null for SQL NULL, replacing the non-null
-					// default; toString would then throw on datdok, datvalute or ts.
+					// default; toString then prints null for datdok, datvalute or ts.
 					data.datdok = rs.getDate( i );
 				}
 				else if ( cn.equals( "oblast" ) ) {
@@ -326,7 +326,7 @@ private String sema;
 				v = data.brojdok;
 			}
 			else if ( cn.equals( "datdok" ) ) {
-				v = data.datdok.toString();
+				v = String.valueOf( data.datdok );
 			}
 			else if ( cn.equals( "oblast" ) ) {
 				v = data.oblast;
@@ -395,7 +395,7 @@ private String sema;
 				v = data.vrednost.toString();
 			}
 			else if ( cn.equals( "datvalute" ) ) {
-				v = data.datvalute.toString();
+				v = String.valueOf( data.datvalute );
 			}
 			else if ( cn.equals( "vazeci" ) ) {
 				v = String.valueOf( data.vazeci );
@@ -413,7 +413,7 @@ private String sema;
 				v = data.username;
 			}
 			else if ( cn.equals( "ts" ) ) {
-				v = data.ts.toString();
+				v = String.valueOf( data.ts );
 			}
 			else if ( cn.equals( "host" ) ) {
 				v = data.host;

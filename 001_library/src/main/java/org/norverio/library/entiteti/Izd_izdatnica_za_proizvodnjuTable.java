@@ -378,9 +378,13 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable{
             ResultSet rset = AL.executePreparedQuery(conn, sql, new Object[]{data.brojdok});
             // Items are reversed before the header. If a later step fails, earlier item reversals
             // stay done, because the exception is only logged.
-            while (rset.next()) {
-                izds.rsToData(rset);
-                izds.storno(newBrojdok);
+            try {
+                while (rset.next()) {
+                    izds.rsToData(rset);
+                    izds.storno(newBrojdok);
+                }
+            } finally {
+                AL.closeResultSet(rset);
             }
             // Must run before brojdok is overwritten, so that veza keeps the original document
             // number.
@@ -437,6 +441,10 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable{
             insertData();
         } catch (Exception ex) {
             AL.logException(ex,"Izd_izdatnica_za_proizvodnjuTable.setVeza",0);
+        } finally {
+            if (rs != null) {
+                AL.closeResultSet(rs);
+            }
         }
     }
 

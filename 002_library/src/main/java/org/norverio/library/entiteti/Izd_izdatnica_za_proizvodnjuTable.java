@@ -532,7 +532,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 			} else
 			if (cn.equals("signature")) {//bytea signature of signed data 
 				// An array prints its type and identity hash, not the signature bytes.
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 			} else
 			if (cn.equals("sema_knjizenja")) {//varchar Pokazuje kojom semom knjizenja je proknjizena/ storno knjizene izdatnica 
 				v = data.sema_knjizenja;
@@ -619,9 +619,13 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 			String sql = String.format("SELECT * FROM %s.izd_izdatnica_za_proizvodnju_stavka WHERE aktivan and vazeci and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA));
 			ResultSet rset = AL.executePreparedQuery(conn, sql, new Object[]{this.data.brojdok});
 
-			while (rset.next()) {
-				izds.rsToData(rset);
-				izds.storno(newBrojdok);
+			try {
+				while (rset.next()) {
+					izds.rsToData(rset);
+					izds.storno(newBrojdok);
+				}
+			} finally {
+				AL.closeResultSet(rset);
 			}
 			// veza must take the old number before brojdok is overwritten.
 			data.veza = this.data.brojdok;
@@ -686,6 +690,8 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 			insertData();
 		} catch(Exception ex) {
 			AL.logException(ex, "Izd_izdatnica_za_proizvodnjuTable.setVeza", 0);
+		} finally {
+			AL.closeResultSet(rs);
 		}
 	}
 

@@ -379,9 +379,9 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             } else if (cn.equals("za_upotrebu")) {
                 v = this.data.za_upotrebu;
             } else if (cn.equals("datproiz")) {
-                v = this.data.datproiz.toString();
+                v = String.valueOf(this.data.datproiz);
             } else if (cn.equals("datvazido")) {
-                v = this.data.datvazido.toString();
+                v = String.valueOf(this.data.datvazido);
             } else if (cn.equals("smena")) {
                 v = this.data.smena;
             }
@@ -514,11 +514,15 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
         ResultSet rs = AL.executePreparedQuery(this.conn, sql, new Object[] {
             this.data.artikal
         });
-        if (rs.next()) {
-            podaci.cene = new Artikli_cene_firmaTable(this.conn, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_CENE_FIRMA));
-            podaci.cene.data.plancena = new NorverioDFP(rs.getBigDecimal("plancena"));
-            podaci.cene.data.prodcena = new NorverioDFP(rs.getBigDecimal("prodcena"));
-            podaci.cene.data.mpcena = new NorverioDFP(rs.getBigDecimal("mpcena"));
+        try {
+            if (rs.next()) {
+                podaci.cene = new Artikli_cene_firmaTable(this.conn, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_CENE_FIRMA));
+                podaci.cene.data.plancena = new NorverioDFP(rs.getBigDecimal("plancena"));
+                podaci.cene.data.prodcena = new NorverioDFP(rs.getBigDecimal("prodcena"));
+                podaci.cene.data.mpcena = new NorverioDFP(rs.getBigDecimal("mpcena"));
+            }
+        } finally {
+            AL.closeResultSet(rs);
         }
         return podaci;
     }

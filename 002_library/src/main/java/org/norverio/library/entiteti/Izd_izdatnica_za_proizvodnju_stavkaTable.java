@@ -615,11 +615,15 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
                 + "WHERE sifra=? AND aktivan AND vazeci ORDER BY tscene DESC LIMIT 1", 
                 td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_CENE_FIRMA));
         ResultSet rs1 = AL.executePreparedQuery(conn, sql, data.artikal);
-        if (rs1.next()) {
-            podaci.cene = new Artikli_cene_firmaTable(conn, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_CENE_FIRMA));
-            podaci.cene.data.plancena = new NorverioDFP(rs1.getBigDecimal("plancena"));
-            podaci.cene.data.prodcena = new NorverioDFP(rs1.getBigDecimal("prodcena"));
-            podaci.cene.data.mpcena = new NorverioDFP(rs1.getBigDecimal("mpcena"));
+        try {
+            if (rs1.next()) {
+                podaci.cene = new Artikli_cene_firmaTable(conn, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI_CENE_FIRMA));
+                podaci.cene.data.plancena = new NorverioDFP(rs1.getBigDecimal("plancena"));
+                podaci.cene.data.prodcena = new NorverioDFP(rs1.getBigDecimal("prodcena"));
+                podaci.cene.data.mpcena = new NorverioDFP(rs1.getBigDecimal("mpcena"));
+            }
+        } finally {
+            AL.closeResultSet(rs1);
         }
     
         return podaci;

@@ -75,8 +75,8 @@ public class Kategorija_partneraTable implements NorverioTable {
         }
 
         /**
-         * Returns null only for null input. Any input other than "1" to "6" gives OSTALO,
-         * including "9", "0" and unknown codes.
+         * Returns null only for null input. Any input other than "1" to "6", "8" and "0" gives
+         * OSTALO, including "9" and unknown codes.
          */
         public static KategorijaPartneraEnum getEnum(String ime) {
            
@@ -96,6 +96,10 @@ public class Kategorija_partneraTable implements NorverioTable {
 				return POVEZANO_PRAVNO_LICE;
 			}else if(ime.equals("6")) {
 				return ZAVISNO_PRAVNO_LICE;
+			}else if(ime.equals("8")) {
+				return MATICNO_PRAVNO_LICE;
+			}else if(ime.equals("0")) {
+				return SVI;
 			} else {
 				return OSTALO;
         	}

@@ -228,6 +228,17 @@ public class Kontakt_lica_partneraTable implements NorverioTable {
 				}
 			} catch (SQLException e) {
 					AL.logException(e);
+			} finally {
+				try {
+					if (rset!=null) {
+						rset.close();
+					}
+					if (stmt!=null) {
+						stmt.close();
+					}
+				} catch (SQLException e) {
+					AL.logException(e);
+				}
 			}
 		}
 	public void setUsername(String username) {

@@ -307,13 +307,13 @@ public class KorisnikTable implements NorverioTable{
     
     
     /**
-     * Parses firmeSelect like {1,2,3} into Longs; a non-numeric element, including the one from
-     * {}, throws NumberFormatException.
+     * Parses firmeSelect like {1,2,3} into Longs; {} gives an empty array, and a non-numeric
+     * element throws NumberFormatException.
      */
     public Long[] getFirme(){
         int len=data.firmeSelect.length();
         //za empty izlaz je {""}
-        if (data.firmeSelect.equals("{\"\"}")) return new Long[0];
+        if (data.firmeSelect.equals("{\"\"}") || data.firmeSelect.equals("{}")) return new Long[0];
         String[] firme=data.firmeSelect.substring(1, len-1).split(",");
         Long [] newFirme=new Long[(int)firme.length];
         int i=0;

@@ -55,6 +55,10 @@ public class Magart1Table implements NorverioTable{
     
     private Status status=Status.OK;
     
+    public Status getStatus() {
+        return status;
+    }
+    
     public Magart1Table(Connection conn,String sema) {
         data = new Row();
         this.conn = conn;

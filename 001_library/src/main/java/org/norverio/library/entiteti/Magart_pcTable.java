@@ -871,6 +871,8 @@ public class Magart_pcTable implements NorverioTable {
         // azuriranjeUlaza and azuriranjeIzlaza. Nested calls overwrite them, and they are reset
         // only partly at the start.
         tipOzvanicen = tipOzvanicenja.toString();
+        isPovracajMmUOdlezavanje = false;
+        isStorno = false;
         String brojdokOriginalaPovracajaDPR = "";
         Dpr_domaci_prijemTable dptPovracaj = new Dpr_domaci_prijemTable(connection, td.getSchema(SCHEMA.DPR_DOMACI_PRIJEM));
 
@@ -903,9 +905,8 @@ public class Magart_pcTable implements NorverioTable {
             Magart_pcTable magArtPC = new Magart_pcTable(connection, td.getSchema(SCHEMA.MAGART_PC));
             Ppd_proizvodnja_predajnicaTable predajnicaTable = null;
             mt.getMagacinForSifra(CommonDocs.getMagacinDoc(brojdok));
-            // Only these four return flags are reset per call. isPovracajMmUOdlezavanje,
-            // isAnexDPR, isPrijemIzDorade and isStorno keep their values from earlier calls until
-            // they are set again.
+            // These four return flags are reset here. isAnexDPR and isPrijemIzDorade keep their
+            // values from earlier calls until they are set again.
             isPovracajPrijema = false;
             isPovracajOdKupca = false;
             isPovracajMmUProizvodnju = false;
@@ -1585,6 +1586,7 @@ public class Magart_pcTable implements NorverioTable {
                 }
             }
 
+            boolean povracajMmUProizvodnjuDok = isPovracajMmUProizvodnju;
             if (imaStavke) {
                 String sqlUpdate = null;
                 // An MR_SI transfer creates one small-inventory card per distinct article. Numbers
@@ -1643,7 +1645,10 @@ public class Magart_pcTable implements NorverioTable {
                         // same transaction. Both documents then reference each other's final
                         // number.
                         zvanicanBrojDokMMP = ozvanicenjeDokumenta(td, connection, brojDokMMP, addFunc,
-                            TipOzvanicenja.MEDJUMAGACINSKI_ULAZ, withCommit);
+                            TipOzvanicenja.MEDJUMAGACINSKI_ULAZ, false);
+                        if (zvanicanBrojDokMMP == null) {
+                            return null;
+                        }
                         sqlUpdate = String.format("UPDATE %s.%s SET brojdok=?,veza_ulaz=?,vazeci=true,iznos=%s WHERE aktivan and brojdok=?",
                             semaMaster, tableNameMaster, iznos.toString());
                         AL.executePreparedUpdate(connection, sqlUpdate, zvanicanBrojDokumenta, zvanicanBrojDokMMP, brojdok);
@@ -1755,7 +1760,7 @@ public class Magart_pcTable implements NorverioTable {
                 }
                 // A return to production then builds and makes official a PIP document from the
                 // linked MMI.
-                if (vrstaDok.equals("MMI") && isPovracajMmUProizvodnju) {
+                if (vrstaDok.equals("MMI") && povracajMmUProizvodnjuDok) {
                     pravljenjePIPKodPovracaja(td, connection, addFunc, semaMaster, zvanicanBrojDokMMP);
                 }
                 // commitNeeded is set only after every item and every status update has passed. An
@@ -1912,11 +1917,11 @@ public class Magart_pcTable implements NorverioTable {
                     dpst.data.iznoszavisnitroskovi = uk_trosak;
                     NorverioDFP vrednost = dpst.data.kolicina.multiply(dpst.data.cena);
                     dpst.data.iznosrabat = vrednost.multiply(dpst.data.rabproc.divide(NorverioDFP.STO));
-                    dpst.data.iznospdv = dpst.data.iznos.multiply(psa.data.stopa.divide(NorverioDFP.STO));
                     // The item amount is the quantity times price, minus the discount, plus
                     // dependent costs. For example, 10 at 5 with a 10% discount and 3 in costs
                     // gives 50 − 5 + 3 = 48, so the new price is 4.8.
                     dpst.data.iznos = vrednost.subtract(dpst.data.iznosrabat).add(dpst.data.iznoszavisnitroskovi);
+                    dpst.data.iznospdv = dpst.data.iznos.multiply(psa.data.stopa.divide(NorverioDFP.STO));
                     // nova nabavna cena
                     dpst.data.cena = dpst.data.iznos.divide(dpst.data.kolicina);
                     dpst.data.plancena = dpkst.data.plancena;
@@ -1979,7 +1984,8 @@ public class Magart_pcTable implements NorverioTable {
 
     /**
      * Builds a temporary PIP from the MMI whose veza_ulaz is the given receipt, copying every item
-     * and its lot details. It then makes that PIP official. Errors are only logged.
+     * and its lot details. It then makes that PIP official. Errors are logged and then raised to
+     * the caller.
      */
     private static synchronized void pravljenjePIPKodPovracaja(NorverioTaskData td, Connection connection, OzvanicenjeInterface addFunc, String semaMaster, String mmpBrojDokumenta){
         String brojPipZapoceti = "";
@@ -2076,6 +2082,7 @@ public class Magart_pcTable implements NorverioTable {
             ozvanicenjeDokumenta(td, connection, brojPipZapoceti, addFunc, TipOzvanicenja.DOKUMENT);
         } catch (Exception ex) {
             AL.logException(ex, "MagArtPC pravljenjePIPKodPovracaja", 0);
+            throw new RuntimeException(ex);
         }
     }
 

@@ -3352,6 +3352,7 @@ public class Magart_pcTable implements NorverioTable {
 						}
 					}
 				}
+				boolean povracajMmUProizvodnjuDok = isPovracajMmUProizvodnju;
 				if (imaStavke) {
 					String sqlUpdate = null;
 					// After all lines, the draft rows are renamed to the official number and
@@ -3454,7 +3455,10 @@ public class Magart_pcTable implements NorverioTable {
 											brojDokMMP,
 											addFunc,
 											TipOzvanicenja.MEDJUMAGACINSKI_ULAZ,
-											withCommit);
+											false);
+									if (zvanicanBrojDokMMP == null) {
+										return null;
+									}
 								}else {
 									zvanicanBrojDokMMP = ozvanicenjeDokumentaAutomatskogMMIMMP(
 											td,
@@ -3666,7 +3670,7 @@ public class Magart_pcTable implements NorverioTable {
 						}
 					}
 					// A return into production from MMI also produces the matching PIP.
-					if (vrstaDok.equals("MMI") && isPovracajMmUProizvodnju) {
+					if (vrstaDok.equals("MMI") && povracajMmUProizvodnjuDok) {
 						pravljenjePIPKodPovracaja(td, connection, addFunc,
 								semaMaster, zvanicanBrojDokMMP);
 					}
@@ -4968,11 +4972,9 @@ public class Magart_pcTable implements NorverioTable {
                     // 10, cena 5, rabproc 20 gives vrednost 50 and iznosrabat 10. With uk_trosak
                     // 3, iznos is 43 and cena is 4.3.
                     dpst.data.iznosrabat = vrednost.multiply(dpst.data.rabproc.divide(NorverioDFP.STO));
-                    // iznospdv is computed from the iznos value the row held when it was read,
-                    // because iznos is only reassigned on the next line. Moving these lines
-                    // changes the tax amount.
-                    dpst.data.iznospdv = dpst.data.iznos.multiply(psa.data.stopa.divide(NorverioDFP.STO));
                     dpst.data.iznos = (vrednost.subtract(dpst.data.iznosrabat)).add(dpst.data.iznoszavisnitroskovi);
+                    // iznospdv is computed from the recalculated iznos.
+                    dpst.data.iznospdv = dpst.data.iznos.multiply(psa.data.stopa.divide(NorverioDFP.STO));
                     dpst.data.cena = dpst.data.iznos.divide(dpst.data.kolicina);
                     dpst.data.plancena = dpkst.data.plancena;
                     dpst.data.prodcena = dpkst.data.prodcena;
@@ -5129,6 +5131,7 @@ public class Magart_pcTable implements NorverioTable {
             ozvanicenjeDokumenta(td, connection, brojPipZapoceti, addFunc, TipOzvanicenja.DOKUMENT);
         } catch (Exception ex) {
             AL.logException(ex, "MagArtPC pravljenjePIPKodPovracaja. Broj dokumenta: " + brojPipZapoceti, 0);
+            throw new RuntimeException(ex);
         }
     }
 	

@@ -679,6 +679,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
                 // replaced, and the source row is not written.
                 if (!promeniSeriju) {
                      naPoz.data.ulkol = naPoz.data.ulkol.add(kolicina);
+                     naPoz.data.zavrsen = false;
                 }
                 naPoz.data.serod = serijaOd;
                 naPoz.data.serdo = serijaDo;
@@ -703,7 +704,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
             naPoz.data.datvazido = datVaziDo;
             naPoz.data.smena = smena;
         }
-        if (!promeniSeriju) {
+        if (!promeniSeriju || naPoz.status != Magart_pcTable.Status.MAGART_POSTOJI) {
             try {
                 data.ulkol = data.ulkol.subtract(kolicina);
                 // The source is marked finished once everything received on it has been issued.

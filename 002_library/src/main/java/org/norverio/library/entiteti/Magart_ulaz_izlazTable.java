@@ -721,6 +721,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    try {
                 if (!promeniSeriju) {
                     naPoz.data.ulkol = naPoz.data.ulkol.add(kolicina);
+                    naPoz.data.zavrsen = false;
                 }
 		naPoz.data.serod = serijaOd;
 		naPoz.data.serdo = serijaDo;
@@ -747,7 +748,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	}
         // The source is saved before the target. If saving the target fails, the source has
         // already been reduced.
-        if (!promeniSeriju) {
+        if (!promeniSeriju || naPoz.status != Magart_pcTable.Status.MAGART_POSTOJI) {
             try {
                 this.data.ulkol = this.data.ulkol.subtract(kolicina);
                 // The source row is marked zavrsen once all of it has left.

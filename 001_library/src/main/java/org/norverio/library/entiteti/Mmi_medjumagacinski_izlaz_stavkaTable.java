@@ -504,8 +504,8 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
         // 1 and 2 are the date and time of the receipt. This only works while the code part holds
         // no spaces.
         if (data.kontigent.length() > 24) {
-            kontigent = data.kontigent.split(" ")[0];
-            tsPrijema = Timestamp.valueOf(data.kontigent.split(" ")[1] + " " + data.kontigent.split(" ")[2]);
+            kontigent = data.kontigent.split(" +")[0];
+            tsPrijema = Timestamp.valueOf(data.kontigent.split(" +")[1] + " " + data.kontigent.split(" +")[2]);
         } else {
             kontigent = data.kontigent;
             tsPrijema = data.ts_proizvodnja;

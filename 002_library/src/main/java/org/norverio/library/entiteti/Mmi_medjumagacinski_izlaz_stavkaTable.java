@@ -613,6 +613,7 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
             }
         } catch (Exception ex) {
             AL.logException(ex, "Mmi_medjumagacinski_izlaz_stavkaTable.getCene 1", 0);
+            return;
         } finally {
             AL.closeResultSet(rsetACF);
             AL.closeResultSet(rsetMPC);
@@ -624,8 +625,8 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
         // itself must contain no space. getDataForMagArt cuts the same string at fixed positions
         // instead.
         if (data.kontigent.length() > 24) {
-            kontigent = data.kontigent.split(" ")[0];
-            tsPrijema = Timestamp.valueOf(data.kontigent.split(" ")[1] + " " + data.kontigent.split(" ")[2]);
+            kontigent = data.kontigent.split(" +")[0];
+            tsPrijema = Timestamp.valueOf(data.kontigent.split(" +")[1] + " " + data.kontigent.split(" +")[2]);
         } else {
             kontigent = data.kontigent;
             tsPrijema = data.ts_proizvodnja;

@@ -412,13 +412,13 @@ public class Podaci{
 		
         podaci.at = art;
         podaci.kolicina = data.kolicina;
-        // The first 24 characters of kontigent are the lot code, so kontigent shorter than 24
-        // characters throws StringIndexOutOfBoundsException here and the method fails.
-        podaci.kontigent = data.kontigent.substring(0, 24).trim();
+        // The first 24 characters of kontigent are the lot code; a shorter kontigent is taken
+        // whole as the lot code.
+        podaci.kontigent = (data.kontigent.length() > 24 ? data.kontigent.substring(0, 24) : data.kontigent).trim();
         podaci.pozicija = data.pozicija;
         podaci.vrednost = data.iznos;
         // ts kontigenta: iz ts_proizvodnja ili iz nastavka kontigenta posle 24. znaka
-        if (data.kontigent.length() == 24)
+        if (data.kontigent.length() <= 24)
         	podaci.tsKontigenta = data.ts_proizvodnja;
         else{
             // Character 24 is skipped as a separator, and the rest must be in Timestamp.valueOf
@@ -509,12 +509,12 @@ public class Podaci{
     		
     		String kontigent;
     		Timestamp tsPrijema;
-    		// Unlike getDataForMagArt, this splits on spaces, so the lot code must hold no space:
+    		// Unlike getDataForMagArt, this splits on runs of spaces, so the lot code must hold no space:
     		// token 0 is the code and tokens 1 and 2 are the date and time joined back for
     		// Timestamp.valueOf.
     		if(data.kontigent.length()>24){
-    			kontigent=data.kontigent.split(" ")[0];
-    			tsPrijema=Timestamp.valueOf(data.kontigent.split(" ")[1]+" "+data.kontigent.split(" ")[2]);
+    			kontigent=data.kontigent.split("\\s+")[0];
+    			tsPrijema=Timestamp.valueOf(data.kontigent.split("\\s+")[1]+" "+data.kontigent.split("\\s+")[2]);
     		}
     		else{
     			kontigent=data.kontigent;

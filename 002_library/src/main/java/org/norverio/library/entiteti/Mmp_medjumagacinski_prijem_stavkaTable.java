@@ -508,13 +508,13 @@ public class Mmp_medjumagacinski_prijem_stavkaTable implements NorverioTable, ja
 
 		podaci.at = art;
 		podaci.kolicina = this.data.kolicina;
-		podaci.kontigent = this.data.kontigent.substring(0, 24).trim();
+		podaci.kontigent = (this.data.kontigent.length() > 24 ? this.data.kontigent.substring(0, 24) : this.data.kontigent).trim();
 		podaci.pozicija = this.data.pozicija;
 		podaci.vrednost = this.data.iznos;
-		// kontigent must be at least 24 characters, or substring(0, 24) throws. When it is longer,
+		// A kontigent of up to 24 characters is taken whole as the lot code. When it is longer,
 		// the character at index 24 is skipped. The rest must be in Timestamp.valueOf format,
 		// yyyy-mm-dd hh:mm:ss[.f...].
-		if (this.data.kontigent.length() == 24)
+		if (this.data.kontigent.length() <= 24)
 			podaci.tsKontigenta = this.data.ts_proizvodnja;
 		else {
 			// posle kontigenta sledi vreme prijema
@@ -628,8 +628,8 @@ public class Mmp_medjumagacinski_prijem_stavkaTable implements NorverioTable, ja
     	// the tokens.
     	if(data.kontigent.length()>24) // za lover imam i vreme prijema
     	{
-    		kontigent = data.kontigent.split(" ")[0];
-			tsPrijema = Timestamp.valueOf(data.kontigent.split(" ")[1]+" "+data.kontigent.split(" ")[2]);
+    		kontigent = data.kontigent.split("\\s+")[0];
+			tsPrijema = Timestamp.valueOf(data.kontigent.split("\\s+")[1]+" "+data.kontigent.split("\\s+")[2]);
     	}
     	else
     	{

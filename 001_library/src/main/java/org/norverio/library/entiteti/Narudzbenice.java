@@ -175,6 +175,9 @@ public class Narudzbenice {
 					cloneTable.insertData();
 					
 					stavke = Narudzbenice.narudzbenicaStavke(td, brojdok);
+					if(stavke == null){
+						throw new SQLException("Stavke narudzbenice nisu ucitane: " + brojdok);
+					}
 					if(stavke !=null && stavke.size()>0){
 						for (NorverioTable stavka : stavke) {
 							stavkaClone = NorverioTableHelper.cloneEntitet(stavka);
@@ -264,6 +267,7 @@ public class Narudzbenice {
     		 
     	 }catch(Exception ex){
     		 AL.logException(ex, false);
+    		 stavke = null;
 
     	 }finally{
     		 AL.closeResultSet(rs);

@@ -252,6 +252,9 @@ public class Narudzbenice {
 					// Delivered EAN and delivered quantity are cleared, so the copy starts
 					// undelivered.
 					stavke = narudzbenicaStavke(td, brojdok);
+					if (stavke == null) {
+						throw new SQLException("Stavke narudzbenice nisu ucitane: " + brojdok);
+					}
 
 					if (stavke != null && stavke.size() > 0) {
 
@@ -344,6 +347,7 @@ public class Narudzbenice {
 
 		} catch (Exception ex) {
 			AL.logException(ex, false);
+			stavke = null;
 		} finally {
 			AL.closeResultSet(rs);
 		}

@@ -868,7 +868,8 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements NorverioTable,Seria
             // attached.
             throw new Exception("Nd0_narudzbenice_domacih_kupacaTable:pripremaPonudeZaPDA",e);
           }
-          // norverioRs and norverioStmt are never closed in this method.
+          // norverioRs and norverioStmt are closed once all lines are processed or an insert fails.
+          try {
           while(norverioRs.next()) {
             ndz.rsToData(norverioRs);
             try{
@@ -926,6 +927,13 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements NorverioTable,Seria
                   stmt.close();
               } catch (SQLException e) {
               }
+            }
+          }
+          } finally {
+            AL.closeResultSet(norverioRs);
+            try {
+              norverioStmt.close();
+            } catch (SQLException e) {
             }
           }
 

@@ -353,7 +353,7 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements org.norverio.librar
 		 else if(cn.equals("potpisnik"))v=data.potpisnik;
 		 else if(cn.equals("publickey"))v=data.publickey;
 		 else if(cn.equals("datalen"))v=String.valueOf(data.datalen);
-		 else if(cn.equals("signature"))v=data.signature.toString();
+		 else if(cn.equals("signature"))v=String.valueOf(data.signature);
 		 else if(cn.equals("kupac"))v=data.kupac;
 		 else if(cn.equals("id_kupca"))v=String.valueOf(data.id_kupca);
 		 else if(cn.equals("formirao_referent"))v=data.formirao_referent;
@@ -782,8 +782,12 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements org.norverio.librar
 		// Every active item row produces one ps_stavka insert, and the ps_nalog header is written
 		// only after all items; an item failure throws before any header exists, with earlier
 		// items already inserted.
+		try {
 		while (norverioRs.next()){
 			ndz.rsToData(norverioRs);
+			pakovanjeNeto = new NorverioDFP(0);
+			pakovanjeBruto = new NorverioDFP(0);
+			pakovanjeTip = 0;
 			try{
 				artikliTable.getArtikalForSifra(ndz.data.artikal);
 				// If the article lookup fails, nazivArtikla keeps the previous item's name rather
@@ -794,21 +798,19 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements org.norverio.librar
 			}
 			try{
 				artikliPakovanja.getPakovanjeForSifraEAN(ndz.data.artikal,ndz.data.ean_naruceno);
-				// If the packaging lookup fails, pakovanjeNeto and pakovanjeBruto keep the
-				// previous item's values.
+				// If the packaging lookup fails, pakovanjeNeto and pakovanjeBruto stay 0 for
+				// this item.
 				pakovanjeNeto= artikliPakovanja.data.netojm;
 				pakovanjeBruto= artikliPakovanja.data.brutojm;
-				// An empty tippak leaves pakovanjeTip at the value from the previous item, because
-				// it is never reset inside the loop.
+				// An empty tippak leaves pakovanjeTip at 0, as it is reset for each item.
 				if (!artikliPakovanja.data.tippak.equals(""))
 					pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
 			}catch(Exception e){
 				AL.logException(e, "", 0);
 			}
-			// The total weight accumulates brutojm times ordered quantity even when the packaging
-			// lookup above failed, so it then uses whatever artikliPakovanja held from the
-			// previous item or its initial state.
-			ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+			// The total weight accumulates brutojm times ordered quantity; a failed packaging
+			// lookup adds nothing.
+			ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
 			// Quantities, net, gross and packaging type are formatted straight into the SQL text,
 			// while brojdok, EAN, code and name are bound as parameters; the formatted values must
 			// render as valid SQL numbers.
@@ -833,6 +835,9 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements org.norverio.librar
 				catch (SQLException e){}
 			}
 
+		}
+		} finally {
+			AL.closeResultSet(norverioRs);
 		}
 		try{
 			pt.getPartnerForSifra(this.data.kupac);

@@ -510,7 +510,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = data.brojdok;
             }
             if (cn.equals("datdok")) {
-                v = data.datdok.toString();
+                v = String.valueOf(data.datdok);
             }
             if (cn.equals("oblast")) {
                 v = data.oblast;
@@ -543,7 +543,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = String.valueOf(data.datalen);
             }
             if (cn.equals("signature")) {
-                v = data.signature.toString();
+                v = String.valueOf(data.signature);
             }
             if (cn.equals("kupac")) {
                 v = data.kupac;
@@ -555,13 +555,13 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = data.formirao_referent;
             }
             if (cn.equals("ts_formiranja")) {
-                v = data.ts_formiranja.toString();
+                v = String.valueOf(data.ts_formiranja);
             }
             if (cn.equals("realizovao_referent")) {
                 v = data.realizovao_referent;
             }
             if (cn.equals("ts_realizovanja")) {
-                v = data.ts_realizovanja.toString();
+                v = String.valueOf(data.ts_realizovanja);
             }
             if (cn.equals("ugovor")) {
                 v = data.ugovor;
@@ -570,7 +570,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = String.valueOf(data.id_ugovor);
             }
             if (cn.equals("datotpreme")) {
-                v = data.datotpreme.toString();
+                v = String.valueOf(data.datotpreme);
             }
             if (cn.equals("objekat")) {
                 v = data.objekat;
@@ -624,7 +624,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = data.username;
             }
             if (cn.equals("ts")) {
-                v = data.ts.toString();
+                v = String.valueOf(data.ts);
             }
             if (cn.equals("host")) {
                 v = data.host;
@@ -636,7 +636,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 v = data.broj_narudzbenice_kupca;
             }
             if (cn.equals("datum_narudzbenice_kupca")) {
-                v = data.datum_narudzbenice_kupca.toString();
+                v = String.valueOf(data.datum_narudzbenice_kupca);
             }
             if (cn.equals("broj_nzo")) {
                 v = data.broj_nzo;
@@ -808,14 +808,21 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
         try {
             // Item lines are selected by the same brojdok, and only active ones are included.
             String sqlZaStavkeNarudzbenice = String.format(
-                    "select * from %s.ndz_narudzbenice_domacih_kupaca_stavka where aktivan and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.DPO_PONUDA_DOMACIM_KUPCIMA_STAVKA));
+                    "select * from %s.ndz_narudzbenice_domacih_kupaca_stavka where aktivan and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.NDZ_NARUDZBENICE_DOMACIH_KUPACA_STAVKA));
 
             norverioStmt = conn.prepareStatement(sqlZaStavkeNarudzbenice);
             norverioStmt.setString(1, brojdok);
             norverioRs = norverioStmt.executeQuery();
         } catch (Exception ex) {
+            try {
+                if (norverioStmt != null) {
+                    norverioStmt.close();
+                }
+            } catch (SQLException closeEx) {
+            }
             throw new Exception("Nd1_narudzbenice_domacih_kupaca_strTable:pripremaPonudeZaPDA", ex);
         }
+        try {
         while (norverioRs.next()) {
             ndz.rsToData(norverioRs);
             // Lookup failures here are logged but do not stop processing. Name, net, gross and
@@ -864,6 +871,13 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                     }
                 } catch (SQLException ex) {
                 }
+            }
+        }
+        } finally {
+            AL.closeResultSet(norverioRs);
+            try {
+                norverioStmt.close();
+            } catch (SQLException ex) {
             }
         }
         // If the partner lookup fails, the error is only logged and the header uses the previously

@@ -409,7 +409,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             } else if (cn.equals("datalen")) {
                 v = String.valueOf(data.datalen);
             } else if (cn.equals("signature")) {
-                v = data.signature.toString();
+                v = String.valueOf(data.signature);
             } else if (cn.equals("kupac")) {
                 v = data.kupac;
             } else if (cn.equals("id_kupca")) {
@@ -751,21 +751,25 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
         NorverioDFP pakovanjeBruto = new NorverioDFP(0);
         int pakovanjeTip = 0;
         try {
-            // The item query is built with the schema configured for the DPO item table, while its
-            // FROM names the ndz table.
-            String sqlZaStavkeNarudzbenice = String.format("select * from %s.ndz_narudzbenice_domacih_kupaca_stavka where aktivan and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.DPO_PONUDA_DOMACIM_KUPCIMA_STAVKA));
+            // The item query is built with the schema configured for the ndz item table.
+            String sqlZaStavkeNarudzbenice = String.format("select * from %s.ndz_narudzbenice_domacih_kupaca_stavka where aktivan and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.NDZ_NARUDZBENICE_DOMACIH_KUPACA_STAVKA));
             norverioStmt = conn.prepareStatement(sqlZaStavkeNarudzbenice);
             norverioStmt.setString(1, brojdok);
             norverioRs = norverioStmt.executeQuery();
         } catch (Exception e) {
+           if (norverioStmt != null) norverioStmt.close();
            throw new Exception("Nd1_narudzbenice_domacih_kupaca_strTable:pripremaPonudeZaPDA",e);
         }
         
         
         // Each item overwrites ndz.data in place. The lookups below keep their previous values
         // when they fail, so a failed lookup reuses the name or package data of the prior item.
+        try {
         while(norverioRs.next()){
             ndz.rsToData(norverioRs);            
+            pakovanjeNeto = new NorverioDFP(0);
+            pakovanjeBruto = new NorverioDFP(0);
+            pakovanjeTip = 0;
             try{
                 artikliTable.getArtikalForSifra(ndz.data.artikal);
                 nazivArtikla = artikliTable.data.naziv;
@@ -776,8 +780,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 artikliPakovanja.getPakovanjeForSifraEAN(ndz.data.artikal, ndz.data.ean_naruceno);
                 pakovanjeNeto = artikliPakovanja.data.netojm;
                 pakovanjeBruto = artikliPakovanja.data.brutojm;
-                // When tippak is empty, pakovanjeTip keeps its value from an earlier item,
-                // starting at 0. A non-numeric tippak throws NumberFormatException, which the
+                // When tippak is empty, pakovanjeTip stays 0. A non-numeric tippak throws NumberFormatException, which the
                 // catch below logs.
                 if(!artikliPakovanja.data.tippak.equals(""))
                     pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
@@ -786,9 +789,8 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
             }                        
             
             // Adds package gross weight times the ordered quantity. For example, brutojm 0.5 and
-            // kol_naruceno 12 add 6. The weight is read from artikliPakovanja.data even when the
-            // lookup above failed.
-            ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+            // kol_naruceno 12 add 6. A failed lookup above adds nothing.
+            ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
             
             // Drops the first character of the item code. For example, "A1234" becomes "1234". An
             // empty code throws StringIndexOutOfBoundsException.
@@ -820,6 +822,9 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 } catch(SQLException e) {
                 }
             }                
+        }
+        } finally {
+            AL.closeResultSet(norverioRs);
         }
       
         try {

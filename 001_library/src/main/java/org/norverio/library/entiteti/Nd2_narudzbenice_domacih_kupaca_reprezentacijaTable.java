@@ -184,7 +184,7 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
                                                                                                      "?,?,?,?,?,?,?,?,?,"+
                                                                                                      "?,?,?,?,?,?,?,?,?,"+
                                                                                                      "?,?,?,?,?,?,?,?,?,"+
-                                                                                                     "?,?,?)}");
+                                                                                                     "?,?,?,?,?)}");
       insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2,sema);
       insProc.setString(3,data.brojdok);
@@ -262,7 +262,7 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       else if (cn.equals("potpisnik")) v=data.potpisnik;
       else if (cn.equals("publickey")) v=data.publickey;
       else if (cn.equals("datalen")) v=String.valueOf(data.datalen);
-      else if (cn.equals("signature")) v=data.signature.toString();
+      else if (cn.equals("signature")) v=String.valueOf(data.signature);
       else if (cn.equals("magacin")) v=data.magacin;
       else if (cn.equals("formirao_referent")) v=data.formirao_referent;
       else if (cn.equals("ts_formiranja")) v=String.valueOf(data.ts_formiranja);

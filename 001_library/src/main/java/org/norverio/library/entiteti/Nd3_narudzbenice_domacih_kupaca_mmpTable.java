@@ -228,7 +228,7 @@ public Timestamp ts = new Timestamp(0);
       else if (cn.equals("potpisnik")) v = data.potpisnik;
       else if (cn.equals("publickey")) v = data.publickey;
       else if (cn.equals("datalen")) v = String.valueOf(data.datalen);
-      else if (cn.equals("signature")) v = data.signature.toString();
+      else if (cn.equals("signature")) v = String.valueOf(data.signature);
       else if (cn.equals("magacin_izlaza")) v = data.magacin_izlaza;
       else if (cn.equals("magacin_ulaza")) v = data.magacin_ulaza;
       else if (cn.equals("formirao_referent")) v = data.formirao_referent;
@@ -399,11 +399,15 @@ public Timestamp ts = new Timestamp(0);
 
         
         /********************************************** STAVKA **************************************/
+        try{
         while (norverioRs.next()) {                            //prolazim kroz sve stavke vezane za brojdok
             
             // ndz is reused for every row, so its field values come from the current row only
             // where that row has the column.
             ndz.rsToData(norverioRs);                          //iscitavam stavku u ndz
+            pakovanjeNeto = new NorverioDFP(0);
+            pakovanjeBruto = new NorverioDFP(0);
+            pakovanjeTip = 0;
                         
             try{
                 artikliTable.getArtikalForSifra(ndz.data.artikal);      //i iz artikala iscitavam naziv
@@ -413,15 +417,14 @@ public Timestamp ts = new Timestamp(0);
                 AL.logException(e, "", 0);
             }
                     
-            // A failed lookup is only logged. The item is then written with the name, net, gross
-            // and package type left over from the previous item, or with the initial empty and
-            // zero values for the first item.
+            // A failed lookup is only logged. The item is then written with the name left over
+            // from the previous item, and with zero net, gross and package type.
             try{
                 artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
                 pakovanjeNeto = artikliPakovanja.data.netojm;
                 pakovanjeBruto = artikliPakovanja.data.brutojm;
-                // An empty tippak leaves pakovanjeTip unchanged from the previous item, and a
-                // non-numeric one is logged by the catch below.
+                // An empty tippak leaves pakovanjeTip at 0, and a non-numeric one is logged by the
+                // catch below.
                 if(!artikliPakovanja.data.tippak.equals("")){
                 pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);              //tippak je tekstualan, pa ga parsiram u broj
                 }
@@ -430,10 +433,9 @@ public Timestamp ts = new Timestamp(0);
             }
             
             // The running total is the sum of gross package weight times ordered quantity over all
-            // items. For example, 2 units at 1.5 and 3 units at 0.4 give 3.0 + 1.2 = 4.2. It reads
-            // artikliPakovanja directly, so a failed lookup adds the weight of the last package
-            // that was found.
-            ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+            // items. For example, 2 units at 1.5 and 3 units at 0.4 give 3.0 + 1.2 = 4.2. A failed
+            // lookup adds nothing.
+            ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
              
             // The ps_stavka and ps_nalog names are not schema-qualified, so the connection's
             // default schema decides where they land. izdato is 0 and razlika equals the ordered
@@ -463,6 +465,12 @@ public Timestamp ts = new Timestamp(0);
                 } catch (SQLException e) {}         
             }
         }  
+        } finally {
+            AL.closeResultSet(norverioRs);
+            try {
+                norverioStmt.close();
+            } catch (SQLException e) {}
+        }
              // header ps_nalog
              narudzbenicaSQL = "insert into ps_nalog (category,dirty,secret,nalog_id,kupac,opis,prioritet,firma,prodavac,vreme_kreiranja,status,st_vreme,st_user_id,st_terminal_id,datum_prebacivanja_u_ispp,vreme_prebacivanja_u_ispp,destinacija,ukupna_tezina ) values(0,B'1',B'0',?,?,?,0,'PRIMER',?,?,1,'',0,'','1900-01-01','00:00:00','',?)";
 

@@ -319,7 +319,7 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
             else if (cn.equals("potpisnik")) { v = data.potpisnik; }
             else if (cn.equals("publickey")) { v = data.publickey; }
             else if (cn.equals("datalen")) { v = String.valueOf(data.datalen); }
-            else if (cn.equals("signature")) { v = data.signature.toString(); }
+            else if (cn.equals("signature")) { v = String.valueOf(data.signature); }
             else if (cn.equals("kupac")) { v = data.kupac; }
             else if (cn.equals("id_kupca")) { v = String.valueOf(data.id_kupca); }
             else if (cn.equals("formirao_referent")) { v = data.formirao_referent; }
@@ -450,20 +450,24 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
 		
 		String sqlZaStavkeNarudzbenice = "";
 		try {	
-			// The item rows are read from the schema registered for
-			// DPO_PONUDA_DOMACIM_KUPCIMA_STAVKA, not from the NDZ schema that ndz was built with.
+			// The item rows are read from the NDZ schema that ndz was built with.
 			sqlZaStavkeNarudzbenice = String.format("select * from %s.ndz_narudzbenice_domacih_kupaca_stavka where aktivan and brojdok='%s'",
-        		td.getSchema(NorverioTabele.SCHEMA.DPO_PONUDA_DOMACIM_KUPCIMA_STAVKA),sqlQuote(brojdok));
+        		td.getSchema(NorverioTabele.SCHEMA.NDZ_NARUDZBENICE_DOMACIH_KUPACA_STAVKA),sqlQuote(brojdok));
         	norverioStmt = conn.createStatement();
         	norverioRs = norverioStmt.executeQuery(sqlZaStavkeNarudzbenice);
 		} catch (Exception e) {
+			if (norverioStmt != null) { norverioStmt.close(); }
 			throw new Exception ("Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable:pripremaPonudeZaPDA", e);
 		}
 		
         // Each item is inserted with its own statement before ps_nalog, so a failure partway
         // leaves item rows without a header unless the caller rolls back the connection.
+        try {
         while (norverioRs.next()) {
         	ndz.rsToData(norverioRs);
+        	pakovanjeNeto = new NorverioDFP(0);
+        	pakovanjeBruto = new NorverioDFP(0);
+        	pakovanjeTip = 0;
         	try {
         		artikliTable.getArtikalForSifra(ndz.data.artikal);
         		nazivArtikla = artikliTable.data.naziv;
@@ -472,13 +476,12 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
         	}
         	try {
         		artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
-        		// pakovanjeNeto, pakovanjeBruto and pakovanjeTip keep their values from the
-        		// previous item when the lookup throws, and those stale values are written into
-        		// the next ps_stavka row.
+        		// pakovanjeNeto, pakovanjeBruto and pakovanjeTip are reset to 0 for each item, so
+        		// when the lookup throws, zeros are written into the ps_stavka row.
         		pakovanjeNeto = artikliPakovanja.data.netojm;
     			pakovanjeBruto = artikliPakovanja.data.brutojm;
-    			// An empty tippak leaves pakovanjeTip at its previous value rather than resetting
-    			// it, while a non-numeric tippak throws NumberFormatException and is only logged.
+    			// An empty tippak leaves pakovanjeTip at 0, while a non-numeric tippak throws
+    			// NumberFormatException and is only logged.
     			if (!artikliPakovanja.data.tippak.equals("")) {
     				pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
     			}
@@ -486,10 +489,9 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
         		AL.logException(t,"", 0);
         	}
         	
-        	// Uses the last looked-up package even when getPakovanjeForEAN failed for this item,
-        	// so a missing EAN adds the previous item's gross weight times this item's ordered
-        	// quantity.
-        	ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+        	// Uses this item's package gross weight, which is 0 when getPakovanjeForEAN failed
+        	// for this item.
+        	ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
         	// The artikal code is written without its first character, so an empty artikal throws
         	// StringIndexOutOfBoundsException and stops the loop with earlier ps_stavka rows
         	// already inserted.
@@ -507,6 +509,10 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
                 } catch (SQLException t) {
                 }
     		}
+        }
+        } finally {
+        	AL.closeResultSet(norverioRs);
+        	norverioStmt.close();
         }
 		
         try {

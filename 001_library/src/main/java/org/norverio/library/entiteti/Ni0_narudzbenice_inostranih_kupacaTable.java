@@ -444,7 +444,7 @@ public String toString() {
 			v = String.valueOf(data.datalen);
 		else
 		if(cn.equals("signature"))
-			v = data.signature.toString();
+			v = String.valueOf(data.signature);
 		else
 		if(cn.equals("kupac"))
 			v = data.kupac;
@@ -627,9 +627,14 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 
 	// Items are inserted one by one with no commit here, so when a later item fails the earlier
 	// ones stay in the caller's transaction.
+	try
+	{
 	while (norverioRs.next())
 	{
 		ndz.rsToData(norverioRs);
+		pakovanjeNeto = new NorverioDFP(0);
+		pakovanjeBruto = new NorverioDFP(0);
+		pakovanjeTip = 0;
 
 
 		// A failed item lookup is only logged, and the name from the previous item is kept, so the
@@ -643,8 +648,8 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 		{
 			AL.logException(e,"" ,0);
 		}
-		// Packaging lookup failures are likewise only logged; net, gross and package type then
-		// keep the previous item's values, and that item adds nothing to the total weight.
+		// Packaging lookup failures are likewise only logged; net, gross and package type
+		// are then zero, and that item adds nothing to the total weight.
 		try
 		{
 		artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
@@ -652,6 +657,8 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 		pakovanjeBruto = artikliPakovanja.data.brutojm;
 		if(!artikliPakovanja.data.tippak.equals(""))
 			pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
+		else
+			pakovanjeTip = 0;
 
 		// Total weight adds gross per unit times ordered quantity, e.g. 2.5 kg per unit times 4
 		// units adds 10 kg.
@@ -686,6 +693,11 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 		{
 			throw new Exception("Greška prilikom upisa stavke narudžbenice",e);
 		}
+	}
+	}
+	finally
+	{
+		AL.closeResultSet(norverioRs);
 	}
 	// The header row is written after all items, with the weight summed over them and destination
 	// fixed to IZVOZ.

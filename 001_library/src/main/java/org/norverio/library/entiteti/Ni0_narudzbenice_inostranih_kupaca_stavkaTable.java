@@ -547,6 +547,9 @@ public class Ni0_narudzbenice_inostranih_kupaca_stavkaTable implements  Norverio
 			AL.executeUpdateWithSavePoint(conn, stavka_sql);
 		} catch (SQLException e) {
 			throw new Exception("Greška prilikom upisa stavke narudžbenice", e);
+		} finally {
+			AL.closeResultSet(rs1);
+			rs1 = null;
 		}
 	}
 

@@ -78,7 +78,7 @@ public class NorverioSemeTabela {
                 || table.isEmpty()
                 || novaSema == null
                 || novaSema.isEmpty()) {
-            new NorverioException("Greška: Za zadatu operaciju ime šeme ili tabele je prazno!");
+            throw new NorverioException("Greška: Za zadatu operaciju ime šeme ili tabele je prazno!");
         }
         entiteti.put(table, novaSema);
     }

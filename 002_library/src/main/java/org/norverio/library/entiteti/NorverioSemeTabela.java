@@ -82,7 +82,7 @@ public class NorverioSemeTabela {
     }
 
     public void setSchema(String table, String novaSema) throws NorverioException {
-        if(table==null || table.isEmpty() || novaSema==null || novaSema.isEmpty()) new NorverioException("Greška: Za zadatu operaciju ime šeme ili tabele je prazno!");
+        if(table==null || table.isEmpty() || novaSema==null || novaSema.isEmpty()) throw new NorverioException("Greška: Za zadatu operaciju ime šeme ili tabele je prazno!");
         entiteti.put(table, novaSema);
     }
 

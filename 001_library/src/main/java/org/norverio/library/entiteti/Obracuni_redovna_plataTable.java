@@ -172,8 +172,8 @@ public class Obracuni_redovna_plataTable implements NorverioTable {
 				}else
 				if(cn.equals("jmbg")){
 					// String, date and timestamp columns store null for an SQL NULL, replacing the
-					// non-null default; toString later calls toString() on the date and timestamp
-					// fields.
+					// non-null default; toString later prints such date and timestamp fields as
+					// "null".
 					data.jmbg=rs.getString(i);
 				}else
 				if(cn.equals("datum_obracuna")){
@@ -378,13 +378,13 @@ public class Obracuni_redovna_plataTable implements NorverioTable {
 			v=data.jmbg;
 			}else
 			if(cn.equals("datum_obracuna")){
-			v= data.datum_obracuna.toString();
+			v= String.valueOf(data.datum_obracuna);
 			}else
 			if(cn.equals("tip_obracuna")){
 			v=data.tip_obracuna ;
 			}else
 			if(cn.equals("datum_isplate")){
-			v= data.datum_isplate.toString();
+			v= String.valueOf(data.datum_isplate);
 			}else
 			if(cn.equals("status")){
 			v=data.status;
@@ -465,7 +465,7 @@ public class Obracuni_redovna_plataTable implements NorverioTable {
 			v=data.username;
 			}else
 			if(cn.equals("ts")){
-			v=data.ts.toString();
+			v=String.valueOf(data.ts);
 			}else
 			if(cn.equals("host")){
 			v=data.host;

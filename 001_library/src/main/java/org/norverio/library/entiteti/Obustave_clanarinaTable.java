@@ -95,6 +95,24 @@ public class Obustave_clanarinaTable implements NorverioTable
 			// missing row.
 			AL.logException(e);
 		}
+		finally
+		{
+			try
+			{
+				if (rset != null)
+				{
+					rset.close();
+				}
+				if (stmt != null)
+				{
+					stmt.close();
+				}
+			}
+			catch (SQLException e)
+			{
+				AL.logException(e);
+			}
+		}
 	}
 
 	//Generisko uèitavanje podataka. Treba da radi sve.

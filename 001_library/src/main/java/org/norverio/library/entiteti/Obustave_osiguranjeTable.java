@@ -94,6 +94,24 @@ public class Obustave_osiguranjeTable implements NorverioTable
 			// missing row.
 			AL.logException(e);
 		}
+		finally
+		{
+			try
+			{
+				if (rset != null)
+				{
+					rset.close();
+				}
+				if (stmt != null)
+				{
+					stmt.close();
+				}
+			}
+			catch (SQLException e)
+			{
+				AL.logException(e);
+			}
+		}
 	}
 
 	//Generisko uèitavanje podataka. Treba da radi sve.

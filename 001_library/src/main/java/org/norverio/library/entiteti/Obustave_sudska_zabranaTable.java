@@ -115,6 +115,17 @@ public class Obustave_sudska_zabranaTable implements NorverioTable  {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
 

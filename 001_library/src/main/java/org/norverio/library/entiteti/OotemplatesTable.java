@@ -343,6 +343,7 @@ public class OotemplatesTable implements NorverioTable {
 				throw new SQLException("Greska: select nextval('" + sema
 						+ ".id_ootemplates')");
 			}
+			stmt.close();
 
 			//ugasi sve aktivne vrste sa istom šifrom
 			String sqlUpdate = String

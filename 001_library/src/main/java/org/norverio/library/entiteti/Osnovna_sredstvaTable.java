@@ -558,9 +558,9 @@ public class Osnovna_sredstvaTable implements NorverioTable {
 		String sqlQuery = String.format("SELECT * FROM  %s.osnovna_sredstva WHERE aktivan and vazeci and oj=? and konto_sredstva=? and sifra=?", sema);
         // postoji starts as true, so a failing query is logged and then reported as existing.
         boolean postoji = true;
-        ResultSet rset;
+        ResultSet rset = null;
         try{
-        	 // This result set is never closed here.
+        	 // This result set is closed in the finally block below.
         	 rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{oj, konto, sifra});
         	 if(rset.next())
         		 postoji = true;
@@ -569,6 +569,10 @@ public class Osnovna_sredstvaTable implements NorverioTable {
         }
         catch(Exception ex){
         	AL.logException(ex, "Osnovna_sredstvaTable.getOrgForSifra", 0);
+        }
+        finally{
+        	if (rset != null)
+        		AL.closeResultSet(rset);
         }
         if(postoji){
         	return true;
@@ -592,10 +596,12 @@ public class Osnovna_sredstvaTable implements NorverioTable {
         String sqlPromene = String.format("SELECT COALESCE(SUM(revalorizacija), 0) as rev, COALESCE(SUM(revalorizacija_ispravke), 0) as revIspr, " +
                 "COALESCE(SUM(amortizacija), 0) as amort FROM %s.osnovna_sredstva_promene WHERE sifra=? AND vazeci AND aktivan", td.getSchema(NorverioTabele.SCHEMA.OSNOVNA_SREDSTVA_PROMENE));
 
-        // Both result sets are opened before either is read and are not closed in this method, so
-        // they stay open until the statement or connection that owns them is closed.
+        // Both result sets are opened before either is read and are closed when the method
+        // finishes.
         ResultSet OS = AL.executePreparedQuery(connection, sql, new Object[]{sifra});
-        ResultSet rsPromene = AL.executePreparedQuery(connection, sqlPromene, new Object[] {sifra});
+        ResultSet rsPromene = null;
+        try {
+        rsPromene = AL.executePreparedQuery(connection, sqlPromene, new Object[] {sifra});
         if (OS.next()) {
             // The row counts as written off only when datum_isknjizenja differs from
             // NorverioDate.EMPTY_SQL_DATE; getDate returns null for a NULL column, and equals would
@@ -617,6 +623,11 @@ public class Osnovna_sredstvaTable implements NorverioTable {
                 // missing asset is indistinguishable from a written-off one.
                 vrednostSadasnja = NorverioDFP.NULA; // tekuca vrednost 0 ako je osnovno sredstvo isknjizeno
             }
+        }
+        } finally {
+            AL.closeResultSet(OS);
+            if (rsPromene != null)
+                AL.closeResultSet(rsPromene);
         }
 
         return vrednostSadasnja;

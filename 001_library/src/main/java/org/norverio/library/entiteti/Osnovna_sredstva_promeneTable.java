@@ -270,9 +270,8 @@ public class Osnovna_sredstva_promeneTable implements NorverioTable{
           v=this.data.tip;
         }else
         if(cn.equals("datum_promene")){
-          // A SQL NULL read by rsToData leaves this field null, and calling toString on it here
-          // throws.
-          v=this.data.datum_promene.toString();
+          // A SQL NULL read by rsToData leaves this field null, which prints as "null" here.
+          v=String.valueOf(this.data.datum_promene);
         }else
         if(cn.equals("revalorizacija")){
           v=this.data.revalorizacija.toString();
@@ -302,7 +301,7 @@ public class Osnovna_sredstva_promeneTable implements NorverioTable{
           v=this.data.username;
         }else
         if(cn.equals("ts")){
-          v=this.data.ts.toString();
+          v=String.valueOf(this.data.ts);
         }else
         if(cn.equals("host")){
           v=this.data.host;
@@ -311,10 +310,10 @@ public class Osnovna_sredstva_promeneTable implements NorverioTable{
           v=String.valueOf(this.data.aktivan);
         }else
         if(cn.equals("period_od")){
-          v=this.data.period_od.toString();
+          v=String.valueOf(this.data.period_od);
         }else
         if(cn.equals("period_do")){
-          v=this.data.period_do.toString();
+          v=String.valueOf(this.data.period_do);
         }else
         if(cn.equals("broj_naloga")){
           v=this.data.broj_naloga;

@@ -277,8 +277,8 @@ public class Planske_nabavne_cene_stavkaTable implements NorverioTable
     public void getCenaForCenovnikArtikal(String cenovnik, String artikal)
     {
 	ResultSet rset = null;
-	// Every exception is swallowed, so this method never throws. After a failure, data may still
-	// hold values from before the call.
+	// Every exception is swallowed, so this method never throws. After a failure, cena is reset
+	// as when no row matches, and other fields may still hold values from before the call.
 	try
 	{
 	    String sqlQuery = String.format("SELECT * FROM  %s.planske_nabavne_cene_stavka WHERE aktivan AND sifra = ? AND artikal = ?", sema);
@@ -299,6 +299,7 @@ public class Planske_nabavne_cene_stavkaTable implements NorverioTable
 	}
 	catch (Exception ex)
 	{
+	    data.cena = NorverioDFP.NULA;
 	}
 	finally
 	{

@@ -377,6 +377,17 @@ public class Ppv_proizvodnja_povratnica_stavkaTable implements NorverioTable {
 			// Errors are logged rather than thrown, so a caller cannot tell a failure from a
 			// missing row.
 			AL.logException( e );
+		} finally {
+			try {
+				if ( rset != null ) {
+					rset.close();
+				}
+				if ( stmt != null ) {
+					stmt.close();
+				}
+			} catch ( SQLException e ) {
+				AL.logException( e );
+			}
 		}
 	}
 

@@ -199,6 +199,7 @@ public class Prn_prenos_stavkaTable extends Mmi_medjumagacinski_izlaz_stavkaTabl
             
         } catch (Exception ex) {
             AL.logException(ex, "Mmi_medjumagacinski_izlaz_stavkaTable.getCene 1", 0);
+            return;
         } finally {
             AL.closeResultSet(rsetACF);
             AL.closeResultSet(rsetMPC);

@@ -52,12 +52,14 @@ public static Prodaja_oo_cenovniciTable findForSifra(Connection conn,String shem
     String sel = String.format("select * from %s.prodaja_oo_cenovnici WHERE aktivan AND vazeci AND sifra = ? ",  shema);
     Prodaja_oo_cenovniciTable oo = null;
     PreparedStatement ps = conn.prepareStatement(sel);
+    try {
     ps.setString(1, sif);
     ResultSet rs = ps.executeQuery();
     if(rs.next()) {
         oo = new Prodaja_oo_cenovniciTable(conn,shema);
         oo.rsToData(rs);
     }
+    } finally { ps.close(); }
     return oo;
 }
 
@@ -100,6 +102,7 @@ public byte[] getSadrzajAsByteArray() throws SQLException,IOException {
     PGConnection pgCon = (PGConnection)((DelegatingConnection)conn).getInnermostDelegate() ;  
     LargeObjectManager lom = pgCon.getLargeObjectAPI();
     LargeObject blob = lom.open(data.sadrzaj);
+    try {
     InputStream iInStream = blob.getInputStream();
     byte result[] = new byte[1024*16];
     byte[] tmpBuffer = null;
@@ -126,6 +129,7 @@ public byte[] getSadrzajAsByteArray() throws SQLException,IOException {
     }
 	
 	return result;
+    } finally { blob.close(); }
 }
 
 public ByteArrayInputStream  getSadrzajAsInputStream() throws SQLException,IOException {
@@ -330,8 +334,9 @@ public long insertData() throws SQLException {
         // at most one row per sifra stays active after the insert.
         String sqlUpdate=String.format("UPDATE %s.prodaja_oo_cenovnici SET aktivan=FALSE WHERE aktivan=TRUE  AND sifra=?",sema);
         PreparedStatement updStmt = conn.prepareStatement(sqlUpdate);
-        // stmt is reassigned to the update statement, so the finally block closes this one and the
-        // first Statement used for nextval is never closed here.
+        // stmt is reassigned to the update statement, so the finally block closes this one; the
+        // first Statement used for nextval is closed just before.
+        stmt.close();
         stmt = updStmt;
         updStmt.setString(1,data.sifra.toString());
         updStmt.executeUpdate();

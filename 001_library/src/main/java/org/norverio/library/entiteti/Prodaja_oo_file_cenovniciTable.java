@@ -84,9 +84,9 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
                     +"      THEN split_part(sifra, '"+s+"', 2) "
                     +"      ELSE '0' "
                     +" END ";
-        // This overrides the CASE expression above, so rows whose sifra has no second part yield
-        // an empty string. The ::int cast then fails for such rows.
-        fil = " split_part(sifra, '"+s+"', 2) ";
+        // This overrides the CASE expression above. Rows whose sifra has no second part yield
+        // an empty string, which is mapped to '0' before the ::int cast.
+        fil = " COALESCE(NULLIF(split_part(sifra, '"+s+"', 2), ''), '0') ";
         // Returns the highest numeric suffix among active, valid rows sharing the part before the
         // separator. For example, "A∙3" and "A∙7" give 7.
         String sql = "SELECT max(("+fil+")::int) AS redni_broj " +
@@ -111,10 +111,12 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
         String sel=String.format("select * from %s.prodaja_oo_file_cenovnici WHERE aktivan AND vazeci AND sifra = '%s' ",shema,escapeSql(sif));
         Prodaja_oo_file_cenovniciTable oo=null;
         ResultSet rs = AL.executePreparedQuery(conn,sel);
+        try {
         if (rs.next()) {
             oo=new Prodaja_oo_file_cenovniciTable(conn, shema);
             oo.rsToData(rs);
         }
+        } finally { AL.closeResultSet(rs); }
         return oo;
     }
 
@@ -184,6 +186,7 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
         // This needs an open transaction, because large object descriptors are only valid inside
         // one when autocommit is on.
         org.postgresql.largeobject.LargeObject blob = lom.open(this.data.sadrzaj);
+        try {
         java.io.InputStream iInStream = blob.getInputStream();
         byte[] result = new byte[16384];
         byte[] tmpBuffer = null;
@@ -207,6 +210,7 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
           result = tmpBuffer;
         }
         return result;
+        } finally { blob.close(); }
      }
 
 
@@ -337,8 +341,9 @@ public class Prodaja_oo_file_cenovniciTable implements NorverioTable
                 "UPDATE %s.prodaja_oo_file_cenovnici SET aktivan=FALSE WHERE aktivan=TRUE  AND sifra='%s'",
                  this.sema, escapeSql(this.data.sifra)
             );            
-            // The Statement from the nextval query is replaced here without closing it, and only
-            // this later one is closed in the finally block.
+            // The Statement from the nextval query is closed before it is replaced here; this
+            // later one is closed in the finally block.
+            stmt.close();
             stmt=conn.createStatement();
             stmt.executeUpdate(sqlUpdate);
             

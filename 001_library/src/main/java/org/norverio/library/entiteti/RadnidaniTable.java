@@ -358,16 +358,17 @@ public class RadnidaniTable implements NorverioTable {
     */
     //</editor-fold>
     public String setDaniSelect(byte [] ba) {
-        // This builds the same elements as setDaniInsert, wrapped in braces instead of ARRAY[...].
+        // This builds the same elements as setDaniInsert as bare 0 and 1 digits, wrapped in braces
+        // instead of ARRAY[...].
         StringBuffer sb = new StringBuffer("{");
 
         for(int i = 0; i<MAX_BITS; i++) {
             switch(ba[i]) {
                 case 0:
-                    sb.append("B'0'");
+                    sb.append("0");
                     break;
                 case 1:
-                    sb.append("B'1'");
+                    sb.append("1");
                     break;
             }
             if(i<MAX_BITS-1)
@@ -416,11 +417,11 @@ public class RadnidaniTable implements NorverioTable {
                 sql = "select * from "+ sema+".radnidani where godina='" + gOd + "-' and aktivan and vazeci";
 
                 rs = stmt.executeQuery(sql);
-                // When no row matches, data keeps whatever it held before (defaults or a previous
-                // year), and getDani reads that.
-                if (rs.next()) rsToData(rs);
-
-                nizRadnihDana = getDani();
+                // When no row matches, the all-zero array is kept, so no day counts as working.
+                if (rs.next()) {
+                    rsToData(rs);
+                    nizRadnihDana = getDani();
+                }
 
                 // Both ends are inclusive. From 3 to 5 January gives dOd=3 and dDo=5, indices 2, 3
                 // and 4, which is 3 days.
@@ -546,15 +547,17 @@ public class RadnidaniTable implements NorverioTable {
                 sql = "select * from " + sema + ".radnidani where godina='" + gOd + "-' and aktivan and vazeci";
 
                 rs = stmt.executeQuery(sql);
-                if (rs.next()) rsToData(rs);
+                if (rs.next()) {
+                    rsToData(rs);
 
-                nizNeradnihDana = getDani();
+                    nizNeradnihDana = getDani();
 
-                for (i = dOd - 1; i < dDo; i++) {
-                    // A non-working day is a 0 bit, the complement of vratiBrojRadnihDana over the
-                    // same range and rules.
-                    if (nizNeradnihDana[i] == Byte.valueOf("0", 2)) {
-                        neradniDani++;
+                    for (i = dOd - 1; i < dDo; i++) {
+                        // A non-working day is a 0 bit of the year's row. A year with no row adds
+                        // nothing, as in the multi-year branch.
+                        if (nizNeradnihDana[i] == Byte.valueOf("0", 2)) {
+                            neradniDani++;
+                        }
                     }
                 }
             } else {

@@ -328,16 +328,17 @@ public class RadnidaniTable implements NorverioTable {
     }
 
     /**
-     * Same elements as setDaniInsert but in array-literal braces instead of ARRAY[...].
+     * Same elements as setDaniInsert as bare 0 and 1 digits, in array-literal braces instead of
+     * ARRAY[...].
      */
     public String setDaniSelect(byte[] ba) {
         StringBuilder sb = new StringBuilder("{");
         
         for (int i=0;i<MAX_BITS; i++) {
             switch (ba[i]) {
-                case 0: sb.append("B'0'");
+                case 0: sb.append("0");
                         break;
-                case 1: sb.append("B'1'");
+                case 1: sb.append("1");
                         break;
             }
 
@@ -436,13 +437,13 @@ public class RadnidaniTable implements NorverioTable {
                 sql = "select * from " + sema + ".radnidani where godina='" + gOd +
                             "-' and aktivan and vazeci";
                 rs1 = stmt.executeQuery(sql);
-                // When the year has no row, the previously loaded data is counted instead. If
-                // nothing was loaded, the empty "{}" array gives 0.
+                // When the year has no row, the all-zero array is kept, so no day counts as
+                // working.
                 if (rs1.next()) {
                     rsToData(rs1);
+                    nizRadnihDana = getDani();
                 }
                 
-                nizRadnihDana = getDani();
                 for (int i = dOd - 1; i < dDo; i++) {
                     if (nizRadnihDana[i] == Byte.valueOf("1", 2).byteValue()) {
                         radniDani++;
@@ -558,13 +559,13 @@ public class RadnidaniTable implements NorverioTable {
                 rs1 = stmt.executeQuery(sql);
                 if (rs1.next()) {
                     rsToData(rs1);
-                }
-                nizNeradnihDana = getDani();
-                for (int i = dOd - 1; i < dDo; i++) {
-                    // In the same-year branch, slot 366 of a common year is never reached because
-                    // dDo is at most 365.
-                    if (nizNeradnihDana[i] == Byte.valueOf("0", 2).byteValue()) {
-                        neradniDani++;
+                    nizNeradnihDana = getDani();
+                    for (int i = dOd - 1; i < dDo; i++) {
+                        // In the same-year branch, slot 366 of a common year is never reached
+                        // because dDo is at most 365. A year with no row adds nothing.
+                        if (nizNeradnihDana[i] == Byte.valueOf("0", 2).byteValue()) {
+                            neradniDani++;
+                        }
                     }
                 }
             } else {

@@ -411,7 +411,7 @@ public class Rkp_robno_knjizno_pismoTable implements NorverioTable{
 			else if(cn.equals("datalen"))
 				v = String.valueOf(data.datalen);
 			else if(cn.equals("signature"))
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 			else if(cn.equals("narudzbenica"))
 				v = data.narudzbenica;
 			else if(cn.equals("id_narudzbenica"))
@@ -531,37 +531,41 @@ public class Rkp_robno_knjizno_pismoTable implements NorverioTable{
 		
 		// The schema name is formatted straight into the SQL text while the document number is
 		// bound as a parameter; only the first matching row is read, and the result set is closed
-		// only on the found branch.
+		// on every path.
 		sqlQuery = String.format("SELECT * FROM %s.rkp_robno_knjizno_pismo WHERE aktivan and vazeci and brojdok=?",sema);
 		ResultSet rset = null;
 
-		rset = AL.executePreparedQuery(conn, sqlQuery,new Object[] {broj});
+		try {
+			rset = AL.executePreparedQuery(conn, sqlQuery,new Object[] {broj});
 
-		if(rset.next()) {
-			rsToData(rset);
-			
+			if(rset.next()) {
+				rsToData(rset);
+			} else {
+				throw new Exception("Nije pronadjen domaci izlazni racun: "+broj);
+			}
+		} finally {
 			if(rset != null) try { AL.closeResultSet(rset); } catch (Exception e) { }
-		} else {
-			throw new Exception("Nije pronadjen domaci izlazni racun: "+broj);
 		}
 	}	
 
 	public void getRkpForBrojNZO(String broj) throws Exception {
 		String sqlQuery;
 
-		// Same lookup as by document number but keyed on broj_nzo; the result set is left open if
-		// closing throws or nothing matches.
+		// Same lookup as by document number but keyed on broj_nzo; the result set is closed on
+		// every path.
 		sqlQuery = String.format("SELECT * FROM %s.rkp_robno_knjizno_pismo WHERE aktivan and vazeci and broj_nzo=?",sema);
 		ResultSet rset = null;
 
-		rset = AL.executePreparedQuery(conn, sqlQuery,new Object[] {broj});
+		try {
+			rset = AL.executePreparedQuery(conn, sqlQuery,new Object[] {broj});
 
-		if(rset.next()) {
-			rsToData(rset);
-			
-			AL.closeResultSet(rset);
-		} else {
-			throw new Exception("Nije pronadjeno robno knjizno pismo za zadati broj naloga za odobrenje/zaduzenje: "+broj);
+			if(rset.next()) {
+				rsToData(rset);
+			} else {
+				throw new Exception("Nije pronadjeno robno knjizno pismo za zadati broj naloga za odobrenje/zaduzenje: "+broj);
+			}
+		} finally {
+			if(rset != null) AL.closeResultSet(rset);
 		}
 	}	
 	

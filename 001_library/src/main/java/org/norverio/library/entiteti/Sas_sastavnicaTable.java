@@ -212,7 +212,7 @@ public class Sas_sastavnicaTable implements NorverioTable {
    * version's brojdok in the message.
    */
   public void getSastavnicaForVerzija(String brojdok,String semaVerzija) throws Exception{
-    String sqlQuery = String.format("SELECT * FROM  %s.sas_sastavnica as sas, %s.ver_verzija_proizvoda as ver "
+    String sqlQuery = String.format("SELECT sas.* FROM  %s.sas_sastavnica as sas, %s.ver_verzija_proizvoda as ver "
                                   + "WHERE ver.aktivan AND sas.aktivan "
                                   + "AND ver.vazeci AND sas.vazeci "
                                   + "AND ver.sastavnica = sas.brojdok AND ver.brojdok=?"
@@ -239,11 +239,14 @@ public class Sas_sastavnicaTable implements NorverioTable {
     
     try{
       ResultSet rset = AL.executePreparedQuery(conn,sqlQuery,new Object[]{brojdok});
-      if(rset.next()){
-        return true;
-      } else {
-        return false;
+      try {
+        if(rset.next()){
+          return true;
+        } else {
+          return false;
+        }
       }
+      finally {AL.closeResultSet(rset);}
     } catch (Exception e){
       AL.logException(e, "SastavnicaUnosForm daLiPostojiSastavnicaStavka", 0);
       return false;

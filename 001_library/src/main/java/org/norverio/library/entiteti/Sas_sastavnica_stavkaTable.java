@@ -249,6 +249,15 @@ public class Sas_sastavnica_stavkaTable implements NorverioTable {
     catch (SQLException e) {
       AL.logException(e);
     }
+    finally {
+      try {
+        if (rset != null) rset.close();
+        if (stmt != null) stmt.close();
+      }
+      catch (SQLException e) {
+        AL.logException(e);
+      }
+    }
     
   }
   

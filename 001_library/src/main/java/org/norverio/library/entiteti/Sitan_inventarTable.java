@@ -1,5 +1,6 @@
 package org.norverio.library.entiteti;
 
+import java.math.MathContext;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -656,7 +657,7 @@ public static int getNextSifra(Connection conn,String sema)
           if(si.next()){
               // Only the first matching row is used. Any exception, including one raised by the
               // division, is logged and NULA is returned.
-              cenaSadasnja = new NorverioDFP(si.getBigDecimal("nabavna_vrednost").subtract(si.getBigDecimal("ispravka_vrednosti")).divide(si.getBigDecimal("kolicina")));
+              cenaSadasnja = new NorverioDFP(si.getBigDecimal("nabavna_vrednost").subtract(si.getBigDecimal("ispravka_vrednosti")).divide(si.getBigDecimal("kolicina"), MathContext.DECIMAL128));
           }
             
         }catch(Exception ex){

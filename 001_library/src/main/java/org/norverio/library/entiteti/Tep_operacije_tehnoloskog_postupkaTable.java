@@ -283,8 +283,8 @@ public class Tep_operacije_tehnoloskog_postupkaTable implements NorverioTable
 		}
 	/**
 	 * Loads the active row with this id into data. Every SQLException, including the no-row case,
-	 * is only logged and not rethrown. The caller cannot tell a failure from success, and data
-	 * then keeps its earlier values.
+	 * is logged and then rethrown, so the caller can tell a failure from success. On failure data
+	 * keeps its earlier values.
 	 */
 	public void getOperacijaTehPostForID(long id) throws Exception
 		{
@@ -306,6 +306,7 @@ public class Tep_operacije_tehnoloskog_postupkaTable implements NorverioTable
 		catch (SQLException e)
 			{
 			AL.logException(e);
+			throw e;
 			}
 		finally
 			{

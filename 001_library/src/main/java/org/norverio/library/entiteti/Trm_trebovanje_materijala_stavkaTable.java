@@ -256,6 +256,9 @@ public class Trm_trebovanje_materijala_stavkaTable implements NorverioTable {
 				rsToData(rset);
 		} catch(SQLException e) {
 			AL.logException(e);
+		} finally {
+			try { if(rset != null) rset.close(); } catch(SQLException e) { AL.logException(e); }
+			try { if(stmt != null) stmt.close(); } catch(SQLException e) { AL.logException(e); }
 		}
 	}
 	
@@ -305,6 +308,9 @@ public class Trm_trebovanje_materijala_stavkaTable implements NorverioTable {
 		} catch(SQLException e) {
 			AL.logException(e);
 			return false;
+		} finally {
+			try { if(rset != null) rset.close(); } catch(SQLException e) { AL.logException(e); }
+			try { if(stmt != null) stmt.close(); } catch(SQLException e) { AL.logException(e); }
 		}
 	}
 	

@@ -450,7 +450,7 @@ public class Ugovor_kupacTable implements NorverioTable
       if (cn.equals("id")) v=String.valueOf(data.id);
       else if (cn.equals("kupac")) v=data.kupac;
       else if (cn.equals("sifra")) v=data.sifra;
-      else if (cn.equals("datumdo")) v=data.datumdo.toString();
+      else if (cn.equals("datumdo")) v=String.valueOf(data.datumdo);
       else if (cn.equals("vrednost")) v=data.vrednost.toString();
       else if (cn.equals("rabat")) v=data.rabat.toString();
       else if (cn.equals("kasaskonto")) v=data.kasaskonto.toString();
@@ -461,7 +461,7 @@ public class Ugovor_kupacTable implements NorverioTable
       else if (cn.equals("zvuk")) v=data.zvuk;
       else if (cn.equals("video")) v=data.video;
       else if (cn.equals("username")) v=data.username;
-      else if (cn.equals("ts")) v=data.ts.toString();
+      else if (cn.equals("ts")) v=String.valueOf(data.ts);
       else if (cn.equals("host")) v=data.host;
       else if (cn.equals("aktivan")) v=String.valueOf(data.aktivan);
       else if (cn.equals("sifravalute")) v=data.sifravalute;
@@ -470,7 +470,7 @@ public class Ugovor_kupacTable implements NorverioTable
       else if (cn.equals("nacin_placanja")) v=data.nacin_placanja;
       else if (cn.equals("kupdob")) v=String.valueOf(data.kupdob);
       else if (cn.equals("kasaskonto_brojdana")) v=String.valueOf(data.kasaskonto_brojdana);
-      else if (cn.equals("datum_ugovora")) v=data.datum_ugovora.toString();
+      else if (cn.equals("datum_ugovora")) v=String.valueOf(data.datum_ugovora);
       else if (cn.equals("period_vazenja_ugovora")) v=data.period_vazenja_ugovora;
       else if (cn.equals("rok_placanja_od")) v=data.rok_placanja_od;
       else if (cn.equals("tip_kursa")) v=data.tip_kursa;

@@ -82,7 +82,7 @@ public class IsppMagart implements NorverioTable
         try
         {
             stmt = this.conn.createStatement();
-            insProc = this.conn.prepareCall(String.format("INSERT INTO %s.%s VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", sema, IsppGroupRec.ISPP_STRUCT_TO_SQL_TABLE.get("MagType")));
+            insProc = this.conn.prepareCall(String.format("INSERT INTO %s.%s VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", sema, IsppGroupRec.ISPP_STRUCT_TO_SQL_TABLE.get("MagType")));
             insProc.setShort(1,(short) data.SifraMag);
             insProc.setString(2, NorverioString.toCString(data.SifraArt,8));
             insProc.setDouble(3,(double) data.Duguje);

@@ -50,7 +50,7 @@ public class FMFilterDataItem {
     }
 
     public void setSve(String s) {
-        comboText = s;
+        sve = Boolean.parseBoolean(s);
     }
 
     public boolean getEnabled() {

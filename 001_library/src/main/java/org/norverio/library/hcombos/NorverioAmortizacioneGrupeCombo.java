@@ -26,8 +26,8 @@ public class NorverioAmortizacioneGrupeCombo extends NorverioComboBoxPanel {
     public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_SIFRA = 0;
     public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_DATUM_VAZENJA = 1;
     public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_STOPA = 2;
-    public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_MG = 4;
-    public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_NAZIV = 5;
+    public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_MG = 3;
+    public static final int COMBO_AMORT_GRUPE_POZICIJA_ATRIBUTA_NAZIV = 4;
 
     public static final String AMORT_SQL = "SELECT sifra,datum_vazenja,stopa,mg,naziv FROM %s.amortizacione_grupe WHERE aktivan AND vazeci AND (sifra ILIKE '%%%s%%' OR naziv ILIKE '%%%s%%') ORDER BY sifra";
 

@@ -156,7 +156,7 @@ public class NorverioArtikiSif2NazSifCombo extends NorverioComboBoxPanel {
         if (selitem.equals("")) {
             return -1;
         }
-        artikliTable.getArtikalForSifra(selitem);
+        artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
         return artikliTable.data.id;
     }
 }

@@ -225,7 +225,7 @@ public class NorverioArtikliCombo extends NorverioComboBoxPanel {
             return -1;
         }
 
-        artikliTable.getArtikalForSifra(selitem);
+        artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
         return artikliTable.data.id;
     }
     
@@ -241,7 +241,7 @@ public class NorverioArtikliCombo extends NorverioComboBoxPanel {
         }
 
         ArtikliTable artikliTable = new ArtikliTable(connUserDB, shemaArtikli);
-        artikliTable.getArtikalForSifra(selitem);
+        artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
         
         return artikliTable;
     }

@@ -352,7 +352,7 @@ public long getSelectedItemID(ArtikliTable artikliTable) throws Exception{
  
  // The passed-in table is loaded with the found article, so the caller can read more of its data
  // after the call.
- artikliTable.getArtikalForSifra(selitem);
+ artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
  return artikliTable.data.id;
 }
     
@@ -362,7 +362,7 @@ public ArtikliTable getArtikal() throws Exception{
      if(selitem.equals("")) return null;
  
      ArtikliTable artikliTable = new ArtikliTable(this.connUserDB,shemaArtikli);
-     artikliTable.getArtikalForSifra(selitem);
+     artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
      return artikliTable;
 }    
     

@@ -363,7 +363,7 @@ public class NorverioArtikliHistoryCombo extends NorverioComboBoxPanel {
             // -1 signals that nothing is selected.
             return -1;
         }
-        artikliTable.getArtikalForSifra(selitem);
+        artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
         return artikliTable.data.id;
     }
 
@@ -374,7 +374,7 @@ public class NorverioArtikliHistoryCombo extends NorverioComboBoxPanel {
             return null;
         }
         ArtikliTable artikliTable = new ArtikliTable(connUserDB, shemaArtikli);
-        artikliTable.getArtikalForSifra(selitem);
+        artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
         return artikliTable;
     }
 

@@ -10,7 +10,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
-import org.norverio.library.entiteti.Dur_domaci_ulazni_racuniTable;
+import org.norverio.library.entiteti.Dir_racuni_domacih_kupacaTable;
 
 /**
  * Combo for picking an outgoing invoice; the selected value is one row of brojdok, datdok, kupac,
@@ -196,8 +196,8 @@ public class NorverioIzlazniRacuniCombo extends NorverioComboBoxPanel
      * row.
      */
     public long getSelectedItemID() throws Exception {
-        Dur_domaci_ulazni_racuniTable table = new Dur_domaci_ulazni_racuniTable(connUserDB, shemaDir);
-        table.getRacunForBroj(getSelectedItemSifra());
+        Dir_racuni_domacih_kupacaTable table = new Dir_racuni_domacih_kupacaTable(connUserDB, shemaDir);
+        table.getRacunForBrojDok(getSelectedItemSifra());
         return table.data.id;
     }
  

@@ -150,13 +150,14 @@ public class NorverioKontoCombo extends NorverioComboBoxPanel {
         this.connUserDB = conna;
         shemaKonto = sparta;
 
-        // If the code length cannot be read, init stops before the combo is built. initUradjen is
-        // already true, so later init calls will not retry.
+        // If the code length cannot be read, init throws before the combo is built and clears
+        // initUradjen, so a later init call can retry.
         try {
             this.brojCifaraKontnogPlana = NorverioPersistentPreferences.getInt(td.getNorverioGroupInfo(), "broj_cifara_sifre_konta");
         } catch (Exception ex) {
             AL.logException(ex, "NorverioKontoCombo", 0);
-            return;
+            initUradjen = false;
+            throw ex;
         }
 
         String mab = tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;

@@ -108,7 +108,7 @@ public class NorverioOtpremniceComboIzvestaji extends NorverioComboBoxPanel {
 			+ "    OR dot.datdok::text ILIKE E'%%%s%%'"
 			+ "    OR dot.brojnal ILIKE E'%%%s%%'"
 
-			+ "   OR dot.narudzbenica ILIKE E'%%%s%%'"
+			+ "   OR COALESCE(ni0.brojdok, nd0.brojdok, nd1.brojdok, nd2.brojdok, nd4.brojdok, '') ILIKE E'%%%s%%'"
 
 			+ "   OR dot.faktura ILIKE E'%%%s%%'"
 

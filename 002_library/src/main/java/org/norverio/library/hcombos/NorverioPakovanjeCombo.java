@@ -225,8 +225,8 @@ public class NorverioPakovanjeCombo extends NorverioComboBoxPanel {
     public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_TIPPAK = 2;
     public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_JM = 3;
     public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_EAN = 4;
-    public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_NETOJM = 5;
-    public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_BRUTOJM = 6;
+    public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_NETOJM = 6;
+    public static final int COMBO_ARTIKLI_PAKOVANJA_POZICIJA_ATRIBUTA_BRUTOJM = 7;
 
     public static final String COMBO_ARTIKLI_PAKOVANJA_ITEMS_FOR_SELECT = " '%s', sifra,tippak,jm,ean,naziv,netojm,brutojm ";
     public static final String COMBO_ARTIKLI_PAKOVANJA_SELECT_ITEM_FOR_SIFRA =

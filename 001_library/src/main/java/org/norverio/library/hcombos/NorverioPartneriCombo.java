@@ -318,6 +318,8 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
         // titles and is only disabled.
         if (PartnerPikerKlasaPartneraEnum.BEZ_PARTNERA.equals(klparta)) {
             setEnabled(false);
+        } else {
+            setEnabled(true);
         }
     }
 

@@ -256,6 +256,8 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
         p.setVisibleExtraContent(true);
         if(PartnerPikerKlasaPartneraEnum.BEZ_PARTNERA.equals(klparta)) {
             setEnabled(false);
+        } else {
+            setEnabled(true);
         }
     }
     
@@ -297,6 +299,8 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
         p.setVisibleExtraContent(true);
         if(PartnerPikerKlasaPartneraEnum.BEZ_PARTNERA.equals(klparta)) {
             setEnabled(false);
+        } else {
+            setEnabled(true);
         }
     }
     

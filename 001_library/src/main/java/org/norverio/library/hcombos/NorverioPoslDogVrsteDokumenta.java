@@ -10,7 +10,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
-import org.norverio.library.entiteti.Objekti_kupcaTable;
+import org.norverio.library.entiteti.Posldog_vrste_dokumenataTable;
 
 public class NorverioPoslDogVrsteDokumenta extends NorverioComboBoxPanel {
 
@@ -187,8 +187,8 @@ public class NorverioPoslDogVrsteDokumenta extends NorverioComboBoxPanel {
     }
 
     public long getSelectedItemID() throws Exception {
-        Objekti_kupcaTable table = new Objekti_kupcaTable(connUserDB, shemaPosldogVrsteDokumenata);
-        table.getObjekatForSifra(getSelectedItemSifra());
+        Posldog_vrste_dokumenataTable table = new Posldog_vrste_dokumenataTable(connUserDB, shemaPosldogVrsteDokumenata);
+        table.getVrstaDokForSifra(getSelectedItemSifra());
         return table.data.id;
     }
 

@@ -10,7 +10,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
-import org.norverio.library.entiteti.Tip_ulaznog_racunaTable;
+import org.norverio.library.entiteti.Pru_predracun_uslugaTable;
 
 public class NorverioPredracunUslugaCombo extends NorverioComboBoxPanel {
 
@@ -178,8 +178,8 @@ public class NorverioPredracunUslugaCombo extends NorverioComboBoxPanel {
     }
 
     public long getSelectedItemID() throws Exception {
-        Tip_ulaznog_racunaTable table = new Tip_ulaznog_racunaTable(connUserDB, shemaPredracunUsluga);
-        table.getTipUlaznogRacunaForSifra(getSelectedItemSifra());
+        Pru_predracun_uslugaTable table = new Pru_predracun_uslugaTable(connUserDB, shemaPredracunUsluga);
+        table.getPRUForBrojDok(getSelectedItemSifra());
         return table.data.id;
     }
 

@@ -1,6 +1,9 @@
 package org.norverio.library.hcombos;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -129,11 +132,9 @@ public class NorverioRazlogPrekidaROCombo extends NorverioComboBoxPanel {
                 return;
             }
 
-            // The code is looked up with Sifre_radno_mestoTable in schema shemaRP; a failure is
+            // The code is looked up in razlozi_prekida_radnog_odnosa in schema shemaRP; a failure is
             // only logged and the selection stays unchanged.
-            Sifre_radno_mestoTable rm = new Sifre_radno_mestoTable(connUserDB, shemaRP);
-            rm.getRadnoMestoForSifra(sifra);
-            String item = rm.data.sifra + " ∙ " + rm.data.naziv;
+            String item = itemRazlogaZaSifru(sifra);
             comboBoxRP.select(item);
 
             Vector<String> v = new Vector<String>();
@@ -144,6 +145,21 @@ public class NorverioRazlogPrekidaROCombo extends NorverioComboBoxPanel {
             setValues(cv);
         } catch (Exception ex) {
             AL.logException(ex);
+        }
+    }
+
+    private String itemRazlogaZaSifru(String sifra) throws SQLException {
+        String sql = "SELECT sifra,naziv FROM " + shemaRP + ".razlozi_prekida_radnog_odnosa WHERE aktivan AND vazeci AND sifra = ?";
+        PreparedStatement ps = connUserDB.prepareStatement(sql);
+        try {
+            ps.setString(1, sifra);
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) {
+                throw new SQLException("Nema razloga za sifru " + sifra);
+            }
+            return rs.getString(1) + " ∙ " + rs.getString(2);
+        } finally {
+            ps.close();
         }
     }
 

@@ -11,7 +11,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
-import org.norverio.library.entiteti.Osnovna_sredstvaTable;
+import org.norverio.library.entiteti.Sitan_inventarTable;
 
 public class NorverioSitanInventarCombo extends NorverioComboBoxPanel{
     boolean initUradjen = false;
@@ -117,10 +117,10 @@ public class NorverioSitanInventarCombo extends NorverioComboBoxPanel{
             return;
         }
         
-        Osnovna_sredstvaTable os = new Osnovna_sredstvaTable(connUserDB, shemaOS);
-        os.getSredstvoForSifra(sifra);
+        Sitan_inventarTable os = new Sitan_inventarTable(connUserDB, shemaOS);
+        os.getInventarForSifra(sifra);
         String item = os.data.sifra + " \u2219 " + os.data.naziv + " \u2219 " +
-                                            os.data.oj + " \u2219 " + os.data.konto_sredstva + " \u2219 " +
+                                            os.data.oj + " \u2219 " + os.data.konto_sitnog_inventara + " \u2219 " +
                                             os.data.datum_isknjizenja;
         comboBoxOS.select(item);
         Vector<String> v = new Vector<String>();

@@ -129,6 +129,7 @@ implements NorverioFocusCycleRootContainer{
     }
 
     public void setInitialValue(String sifra) {
+        initialValue = sifra;
         try {
             artikalACB.setInitialItemSifra(sifra);
         } catch (Exception ex) {

@@ -121,6 +121,7 @@ public class NorverioArtikalNazivSifraPicker extends NorverioPikerPanel implemen
 	}
 	
 	public void setInitialValue(String sifra) {
+		initialValue = sifra;
 		try {
 			artikalACB.setInitialItemSifra(sifra);
 		} catch (Exception ex) {

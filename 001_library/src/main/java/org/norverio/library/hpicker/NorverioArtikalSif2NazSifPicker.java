@@ -87,6 +87,7 @@ public class NorverioArtikalSif2NazSifPicker extends NorverioPikerPanel implemen
     }
 
     public void setInitialValue(String sifra) {
+        initialValue = sifra;
         try {
             artikalACB.setInitialItemSifra(sifra);
         } catch (Exception ex) {

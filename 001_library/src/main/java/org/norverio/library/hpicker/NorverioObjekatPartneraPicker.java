@@ -52,6 +52,7 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
     public static final String OBJEKAT_SELECTION_CHANGE = "artikalSelectionChanged";
 
     String partner_sifra = null;
+    String initSifraObjekta = null;
 
 
     public static enum TIP_COMBO_BOX_OBJEKTI {
@@ -158,9 +159,9 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
 
        
         // This runs before the combo is initialised, which only happens in setSifraPartnera. The
-        // preset code is therefore sent to a combo that has no connection or filter yet.
+        // preset code is therefore kept and applied there, once the combo has a connection and filter.
         if (initSifraObj != null) {
-            setInitialValue(initSifraObj);
+            initSifraObjekta = initSifraObj;
         }
        
         // focus i enter ciklus
@@ -203,8 +204,8 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
             listModel.removeAllElements();
             this.partner_sifra = partner_sifra;
 
-            // The combo is re-initialised with no initial code, so nothing is preselected for the
-            // new partner.
+            // The combo is re-initialised with no initial code; only a preset code given to
+            // initPicker is applied, once, after the filter is set.
             comboBox.init(td, conn, schemaObjekata, null, pickername);
             // apostrofi se dupliraju da sifra ne bi izmenila SQL filter
             String sifraZaFilter = partner_sifra == null ? null : partner_sifra.replace("'", "''");
@@ -212,6 +213,10 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
             // quotes, not against SQL NULL.
             comboBox.setSqlFilter(" and kupac='" + sifraZaFilter + "' ");
             comboBox.setMultiSelection(true);
+            if (initSifraObjekta != null) {
+                setInitialValue(initSifraObjekta);
+                initSifraObjekta = null;
+            }
             setEnabled(true);
         }
     }

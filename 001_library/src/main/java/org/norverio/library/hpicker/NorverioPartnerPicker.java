@@ -333,6 +333,7 @@ public class NorverioPartnerPicker extends NorverioPikerPanel
         if (sifra == null || partneriTable == null) {
             return;
         }
+        initialValue = sifra;
         try {
             // Failures are only logged, so an unknown code leaves the combo unchanged without
             // telling the caller.

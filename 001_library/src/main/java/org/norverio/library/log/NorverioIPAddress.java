@@ -43,6 +43,7 @@ public class NorverioIPAddress
 				// Only failures while opening the connection land in the catch below; read
 				// failures go to the outer catch.
 				urlConn = url.openConnection(Proxy.NO_PROXY);
+				urlConn.connect();
 			}
 			catch(Exception ex)
 			{
@@ -55,6 +56,7 @@ public class NorverioIPAddress
 					{
 						AL.logInfo("Firefox proxy: "+proxy.address().toString());
 						urlConn = url.openConnection(proxy);
+						urlConn.connect();
 					}
 					catch(Exception ex1)
 					{

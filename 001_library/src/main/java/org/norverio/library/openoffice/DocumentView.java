@@ -72,6 +72,11 @@ public class DocumentView implements XEventListener, IShutdownListener {
             }
             break;
         }
+        if (oo == null) {
+            mnViewCount--;
+            throw new Exception("Office connection could not be established",
+                    new Throwable("NorverioOO"));
+        }
         aevent = new NorverioEvent();
         aevent.addSignalListener(alistener);
         ooform = new OpenOfficeForm();

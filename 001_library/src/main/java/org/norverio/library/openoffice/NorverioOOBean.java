@@ -344,6 +344,7 @@ public class NorverioOOBean extends OOoBean implements XCloseListener,NorverioOO
            return ;
         } else if(!omoguci&&optimal!=null) {
             getPopupMenu().removeMeniItem(optimal);
+            optimal = null;
         }else if(omoguci&&optimal==null) {
             NorverioOOActionListener list = new NorverioOOActionListener() {
                     public void actionPerformed(NorverioOOActionEvent e) {
@@ -596,6 +597,7 @@ public class NorverioOOBean extends OOoBean implements XCloseListener,NorverioOO
                     
                 } catch( NoConnectException e ) {
                     /** Connecting to SOffice server failed. Starting server ... */
+                    newUrl = getUnoURL( sPipeName );
                     startSofficeService( getCommand( sPipeName ));
                     long nMaxMillis = System.currentTimeMillis() + 4000;
                     while( aInitialObject == null ) {

@@ -666,6 +666,7 @@ public class NorverioOOBean extends OOoBean implements XCloseListener, NorverioO
 							newUrl);
 
 				} catch (final NoConnectException e) {
+					newUrl = OfficeConnection.getUnoURL(sPipeName);
 					final String[] cmd = OfficeConnection.getCommand(sPipeName);
 					OfficeConnection.startSofficeService(cmd);
 					// After soffice is started on the pipe, the object is polled every 400 ms for

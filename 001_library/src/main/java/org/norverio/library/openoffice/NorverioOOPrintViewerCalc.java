@@ -82,9 +82,9 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
     public static final String INDEX_OF_NAMED_RANGES = "index";
 
     private NorverioOOCalcSheet copyTemplateSheet(NorverioOOCalcSheet shet, String imeNovogSheeta) throws Exception {
-        // The new sheet goes at position getNumSheets() + 1, and this same number is used as the
-        // suffix of the named ranges and as the Sheet index of the print areas. For example, with
-        // 1 sheet open the copy gets index 2 and range "Tab" becomes "Tab2".
+        // The new sheet is requested at position getNumSheets() + 1, and this same number is used
+        // as the suffix of the named ranges. For example, with 1 sheet open range "Tab" becomes
+        // "Tab2". The print areas use the copy's real index, the last sheet.
         short rb = (short) (calc.getNumSheets() + 1);
 
         // Range addresses are read from the template only once, because the template is never
@@ -97,6 +97,7 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
         }
 
         calc.copyByName(shet.getName(), imeNovogSheeta, rb);
+        short indeksSheeta = (short) (calc.getNumSheets() - 1);
         NorverioOOCalcSheet shetNovi = calc.getSheet(imeNovogSheeta);
 
         templejti.put(imeNovogSheeta, shetNovi);
@@ -121,14 +122,14 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
         // The print areas are read from the template and then retargeted to the new sheet index
         // before they are set on the copy.
         for (CellRangeAddress cAdr : rangeAdresse) {
-            cAdr.Sheet = rb;
+            cAdr.Sheet = indeksSheeta;
         }
         desPrintAreas.setPrintAreas(rangeAdresse);
         CellRangeAddress rangeAdresse_ = sourcePrintAreas.getTitleColumns();
-        rangeAdresse_.Sheet = rb;
+        rangeAdresse_.Sheet = indeksSheeta;
         desPrintAreas.setTitleColumns(rangeAdresse_);
         rangeAdresse_ = sourcePrintAreas.getTitleRows();
-        rangeAdresse_.Sheet = rb;
+        rangeAdresse_.Sheet = indeksSheeta;
         desPrintAreas.setTitleRows(rangeAdresse_);
         desPrintAreas.setPrintTitleColumns(sourcePrintAreas.getPrintTitleColumns());
         desPrintAreas.setPrintTitleRows(sourcePrintAreas.getPrintTitleRows());

@@ -87,9 +87,9 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
     }
 
     private NorverioOOCalcSheet copyTemplateSheet(NorverioOOCalcSheet shet, String imeNovogSheeta) throws Exception {
-        // The copy goes to position getNumSheets()+1, and that same number is used as the Sheet
-        // index in the print ranges and as the suffix of the named ranges. Example: with 1 sheet,
-        // rb is 2, so range "stavke" becomes "stavke2".
+        // The copy is requested at position getNumSheets()+1, and that same number is used as the
+        // suffix of the named ranges. Example: with 1 sheet, rb is 2, so range "stavke" becomes
+        // "stavke2". The print ranges use the copy's real index, the last sheet.
         short rb = (short) (calc.getNumSheets() + 1);
         // Template range names and addresses are read only once, on the first copy. Later copies
         // reuse them, so ranges added to the template afterwards are not picked up.
@@ -100,6 +100,7 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
             }
         }
         calc.copyByName(shet.getName(), imeNovogSheeta, rb);
+        short indeksSheeta = (short) (calc.getNumSheets() - 1);
         NorverioOOCalcSheet shetNovi = calc.getSheet(imeNovogSheeta);
         templejti.put(imeNovogSheeta, shetNovi);
         // imenovani opsezi se dupliraju za novi sheet, sa rednim brojem sheeta na kraju imena
@@ -121,15 +122,15 @@ public class NorverioOOPrintViewerCalc extends NorverioOOPrintSupport {
         // The print areas that come back belong to the source sheet, so they are moved to the new
         // sheet's index before they are applied.
         for (CellRangeAddress cAdr : rangeAdresses) {
-            cAdr.Sheet = rb;
+            cAdr.Sheet = indeksSheeta;
         }
         desPrintAreas.setPrintAreas(rangeAdresses);
         CellRangeAddress rangeAdresse;
         rangeAdresse = sourcePrintAreas.getTitleColumns();
-        rangeAdresse.Sheet = rb;
+        rangeAdresse.Sheet = indeksSheeta;
         desPrintAreas.setTitleColumns(rangeAdresse);
         rangeAdresse = sourcePrintAreas.getTitleRows();
-        rangeAdresse.Sheet = rb;
+        rangeAdresse.Sheet = indeksSheeta;
         desPrintAreas.setTitleRows(rangeAdresse);
         desPrintAreas.setPrintTitleColumns(sourcePrintAreas.getPrintTitleColumns());
         desPrintAreas.setPrintTitleRows(sourcePrintAreas.getPrintTitleRows());

@@ -327,8 +327,10 @@ public class NorverioOOCalc {
 	public NorverioOOCalcSheet selectSheet(String name) throws Exception {
 		NorverioOOCalcSheet sheet = null;
 		int numerOfSheets = QI.XIndexAccess(doc.getSheets()).getCount();
-		// The dispatch parameter Nr is one-based, so index i maps to i + 1; if no sheet matches,
-		// br stays 1 and the first sheet is selected while the last sheet examined is returned.
+		// The dispatch parameter Nr is one-based, so index i maps to i + 1; a name that no sheet
+		// bears is rejected before the search.
+		if (hasSheet(name) == false)
+			throw new IllegalArgumentException("Sheet not found: " + name);
 		int br = 1;
 
 		// find position
@@ -342,8 +344,8 @@ public class NorverioOOCalc {
 			}
 		}
 
-		// With a document that has no sheets, sheet stays null here and this line throws
-		// NullPointerException; a null name throws at the equals call as soon as the loop runs.
+		// A document with no sheets holds no name, so it is rejected by the check above before
+		// sheet is used here.
 		XDispatchProvider xProv = QI.XDispatchProvider(sheet.getXmodel()
 				.getCurrentController().getFrame());
 

@@ -156,8 +156,8 @@ public class NorverioOOCalcSheet {
         
         xCellRangeMove = (XCellRangeMovement) UnoRuntime.queryInterface(XCellRangeMovement.class, xSheet );
         
-        // The protection interface is queried on the document and again on the sheet, so
-        // protectSheet() with no arguments and protectSheet(password) act on different objects.
+        // The protection interface is queried on the document and again on the sheet; the sheet
+        // methods act on the sheet and the doc methods on the document.
         xProtectableDoc = (XProtectable) UnoRuntime.queryInterface(XProtectable.class, doc );
         xProtectableShet = (XProtectable) UnoRuntime.queryInterface(XProtectable.class, xSheet );
         
@@ -173,7 +173,7 @@ public class NorverioOOCalcSheet {
         xRepDesc = xReplaceable.createReplaceDescriptor();
         xPropRepl = (XPropertyReplace) UnoRuntime.queryInterface(XPropertyReplace.class, xRepDesc );
         
-        // Forms are always taken from draw page 0, whichever sheet this wrapper represents.
+        // Forms are taken from the draw page of the sheet this wrapper represents.
         formsSupplier = (XFormsSupplier) UnoRuntime.queryInterface(XFormsSupplier.class, getDrawPage(0));
         xNamed = QI.XNamed( xSheet );
     }
@@ -518,12 +518,12 @@ public class NorverioOOCalcSheet {
     }
     
 	public void protectSheet() throws IllegalArgumentException{
-		// Protects the document, not the sheet, using the password held by the password manager.
-		xProtectableDoc.protect(norverioOOBean.getPassword());
+		// Protects the sheet, using the password held by the password manager.
+		xProtectableShet.protect(norverioOOBean.getPassword());
 	}
 	public void unprotectSheet()throws IllegalArgumentException
 	{
-		xProtectableDoc.unprotect(norverioOOBean.getPassword());
+		xProtectableShet.unprotect(norverioOOBean.getPassword());
 	}
 	
 	/*
@@ -1141,9 +1141,8 @@ public class NorverioOOCalcSheet {
 	    	CellAddress aAddress = xCellAddr.getCellAddress();    	
 	    	XSheetAnnotationsSupplier xAnnotationsSupp = (XSheetAnnotationsSupplier) UnoRuntime.queryInterface(XSheetAnnotationsSupplier.class, this.xSpreadsheet );
 	    	XSheetAnnotations xAnnotations = xAnnotationsSupp.getAnnotations();
-	    	// The stored note always gets a fixed suffix after a newline, so the text read back
-	    	// differs from the argument.
-	    	xAnnotations.insertNew( aAddress, annotation+" \n JA DODAO 1" );	
+	    	// The note is stored exactly as given.
+	    	xAnnotations.insertNew( aAddress, annotation );	
 			// The annotation is read back through the cell's anchor, because insertNew does not
 			// return the object.
 			XSheetAnnotationAnchor xAnnotAnchor = (XSheetAnnotationAnchor) UnoRuntime.queryInterface(XSheetAnnotationAnchor.class, xCell );
@@ -1383,17 +1382,17 @@ public class NorverioOOCalcSheet {
 		    
 		 //  Get the 1st Form
 		  XIndexContainer formList= (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formNames);
-		  // index is ignored and the first form is always used; a draw page without forms throws
+		  // The form at index is used; an index with no form on the draw page throws
 		  // IndexOutOfBoundsException.
-		  XIndexContainer form= (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formList.getByIndex(0));
+		  XIndexContainer form= (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formList.getByIndex(index));
 		  return new NorverioOOForm(servFactory, docFactory, getDrawPage(0), getXmodel().getCurrentController(),form,getXmodel());
 	}
 	
 	private XDrawPage getDrawPage(int index) throws IndexOutOfBoundsException, WrappedTargetException{
 		// Cached after the first lookup, so later index values are ignored.
 		if (drawPage == null){
-			XDrawPageSupplier pageSupplier = QI.XDrawPageSupplier(xSpreadsheetDocument);
-			// Falls back to the pages supplier when the document has no single draw page; with no
+			XDrawPageSupplier pageSupplier = QI.XDrawPageSupplier(xSpreadsheet);
+			// Falls back to the pages supplier when the sheet has no single draw page; with no
 			// pages drawPage stays null.
 			if (pageSupplier != null) {
 			  drawPage = pageSupplier.getDrawPage();

@@ -155,7 +155,7 @@ public class NorverioOOCalcSheet {
         // one call stay in place for the next.
         xRepDesc = xReplaceable.createReplaceDescriptor();
         xPropRepl = (XPropertyReplace) UnoRuntime.queryInterface(XPropertyReplace.class, xRepDesc);
-        // The form supplier is always taken from draw page 0, whatever sheet this object wraps.
+        // The form supplier is taken from the draw page of the sheet this object wraps.
         formsSupplier = (XFormsSupplier) UnoRuntime.queryInterface(XFormsSupplier.class, this.getDrawPage(0));
         this.xNamed=QI.XNamed(xSpreadsheet);
     }
@@ -435,20 +435,18 @@ public class NorverioOOCalcSheet {
     }
 
     /**
-     * This overload protects the whole document with the stored password, not only this sheet,
-     * despite its name.
+     * This overload protects this sheet with the stored password.
      */
     public void protectSheet() throws com.sun.star.lang.IllegalArgumentException {
-        xProtectableDoc.protect(this.norverioOOBean.getPassword());
+        xProtectableShet.protect(this.norverioOOBean.getPassword());
     }
 
     public void unprotectSheet() throws com.sun.star.lang.IllegalArgumentException {
-        xProtectableDoc.unprotect(this.norverioOOBean.getPassword());
+        xProtectableShet.unprotect(this.norverioOOBean.getPassword());
     }
 
     /**
-     * The String overloads protect only this sheet. Compare protectSheet() with no argument, which
-     * protects the document.
+     * The String overloads protect only this sheet with the given password.
      */
     public void protectSheet(String password) throws com.sun.star.lang.IllegalArgumentException {
         xProtectableShet.protect(password);
@@ -875,7 +873,7 @@ public class NorverioOOCalcSheet {
         XSheetAnnotations xAnnotations = xAnnotationsSupp.getAnnotations();
 
         // Add annotation
-        xAnnotations.insertNew(aAddress, string + " \n JA DODAO 1");
+        xAnnotations.insertNew(aAddress, string);
 
         // Get annotation
         XSheetAnnotationAnchor xAnnotAnchor = (XSheetAnnotationAnchor) UnoRuntime.queryInterface(XSheetAnnotationAnchor.class, xCell);
@@ -1101,14 +1099,13 @@ public class NorverioOOCalcSheet {
     }
 
     /**
-     * index is ignored. This always returns the first form of draw page 0 and throws if the page
-     * has no forms.
+     * Returns the form at index on this sheet's draw page and throws if there is none.
      */
     public NorverioOOForm getForm(int index) throws com.sun.star.lang.IndexOutOfBoundsException, WrappedTargetException {
 
         XNameContainer formNames = this.formsSupplier.getForms();
         XIndexContainer formList = (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formNames);
-        final XIndexContainer form = (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formList.getByIndex(0));
+        final XIndexContainer form = (XIndexContainer) UnoRuntime.queryInterface(XIndexContainer.class, formList.getByIndex(index));
 
         return new NorverioOOForm(this.servFactory, this.docFactory, this.getDrawPage(0), this.getXmodel().getCurrentController(), form, this.getXmodel());
     }
@@ -1119,7 +1116,7 @@ public class NorverioOOCalcSheet {
      */
     private XDrawPage getDrawPage(int index) throws com.sun.star.lang.IndexOutOfBoundsException, WrappedTargetException {
         if (this.drawPage == null) {
-            XDrawPageSupplier pageSupplier = (XDrawPageSupplier) QI.XDrawPageSupplier(this.xSpreadsheetDocument);
+            XDrawPageSupplier pageSupplier = (XDrawPageSupplier) QI.XDrawPageSupplier(this.xSpreadsheet);
             if (pageSupplier != null) {
                 this.drawPage = pageSupplier.getDrawPage();
             } else {

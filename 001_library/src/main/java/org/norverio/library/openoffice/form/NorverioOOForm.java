@@ -120,6 +120,7 @@ public class NorverioOOForm {
         // The model is appended at the end of the form container before it is bound to the shape.
         formContainer.insertByIndex(formContainer.getCount(), model);
         shape.setControl(model);
+        drawPage.add(shape);
         return (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, model);
     }
     

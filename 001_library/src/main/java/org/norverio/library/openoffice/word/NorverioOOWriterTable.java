@@ -70,10 +70,10 @@ public class NorverioOOWriterTable {
     return textTable.getRows().getCount();
   }
 
-  // Row count plus the value of the "HeaderRowCount" property.
+  // Row count minus the value of the "HeaderRowCount" property.
   public int getNumRowsWithoutHeader() throws UnknownPropertyException, WrappedTargetException {
     return textTable.getRows().getCount()
-        + (Integer.valueOf(propSet.getPropertyValue("HeaderRowCount").toString())).intValue();
+        - (Integer.valueOf(propSet.getPropertyValue("HeaderRowCount").toString())).intValue();
   }
 
   // Number of header rows.

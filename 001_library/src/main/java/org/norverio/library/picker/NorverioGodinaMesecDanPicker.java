@@ -29,12 +29,13 @@ public class NorverioGodinaMesecDanPicker extends JPanel implements NorverioFocu
     }
     
     /**
-     * The combos are empty until initPicker runs, so setGodinaMesecDan here selects into empty
-     * boxes; call initPicker before relying on these values.
+     * The combos are empty until initPicker runs, so nothing is selected here while they are
+     * empty; call initPicker before relying on these values.
      */
     public NorverioGodinaMesecDanPicker(int godina, int mesec, int dan) {
         
         initComponents();
+        if (godinaACB.getItemCount() > 0 && mesecACB.getItemCount() > 0 && danACB.getItemCount() > 0)
         setGodinaMesecDan(godina, mesec, dan);
 
     }

@@ -233,6 +233,7 @@ public void propertyChange(PropertyChangeEvent evt) {
         if(pickername!=null && !pickername.equals("")){
           nameStoreDefaultName = nameStoreDefaultName + "-" + pickername;
           nameStore = new NorverioHistoryForComboBox(nameStoreDefaultName);
+          cbe = new NorverioCBEditor(datumHCB,nameStore,dateFormat);
         }
       
       initPicker();

@@ -218,6 +218,7 @@ public class NorverioHistoryDatePicker extends NorverioPikerPanel implements Act
 			// pickers do not share entries.
 			nameStoreDefaultName += "-" + pickername;
 			nameStore = new NorverioHistoryForComboBox(nameStoreDefaultName);
+			cbe = new NorverioCBEditor(datumHCB, nameStore, dateFormat);
 		}
 		initPicker();
 		if (naslov != null && !naslov.equals(""))

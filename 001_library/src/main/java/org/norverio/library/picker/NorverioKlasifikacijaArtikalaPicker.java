@@ -475,6 +475,25 @@ public class NorverioKlasifikacijaArtikalaPicker extends NorverioPikerPanel impl
                     {
                         AL.logException(e);
                     }
+                    finally
+                    {
+                        try
+                        {
+                            if (rset != null) rset.close();
+                        }
+                        catch (SQLException e)
+                        {
+                            AL.logException(e);
+                        }
+                        try
+                        {
+                            if (stmt != null) stmt.close();
+                        }
+                        catch (SQLException e)
+                        {
+                            AL.logException(e);
+                        }
+                    }
                     // Runs even after an SQL error, so the panel still reflects whatever the list
                     // now holds.
                     checkFormChanged();

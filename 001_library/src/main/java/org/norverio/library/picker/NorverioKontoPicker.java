@@ -204,7 +204,7 @@ public class NorverioKontoPicker extends NorverioPikerPanel implements org.norve
 		//kreci uz parent hijerarhiju dok ne nadjes NorverioPanel
 		//i obavesti ga da se izmenila vrednost
 		Container ancestor = getParent();
-                String izabrani = "";
+                String izabrani = selectedKonto;
 
 		// Walks up the parents to the nearest NorverioPanel; if there is none, nothing is reported.
 		while(ancestor != null) {
@@ -213,8 +213,8 @@ public class NorverioKontoPicker extends NorverioPikerPanel implements org.norve
 			} else {
 			NorverioPanel panel = (NorverioPanel)ancestor;
 
-                        // izabrani is always empty here, so the panel is told of a change exactly
-                        // when initialValue is non-empty, and told there is none when it is empty.
+                        // izabrani is the current selection, so the panel is told of a change exactly
+                        // when it differs from initialValue, and told there is none when it matches.
                         if(izabrani.equals(initialValue)) {
                             panel.removeValueChanged(this);
                         } else {
@@ -574,6 +574,7 @@ public class NorverioKontoPicker extends NorverioPikerPanel implements org.norve
                              // Empty text is valid and clears the selection.
                              if (input.equals("")) {
                                 selectedKonto = "";
+                                checkFormChanged();
                                 fireSelectionChanged();
                                 return true;
                              }

@@ -171,6 +171,7 @@ public class NorverioOJPicker extends NorverioPikerPanel implements NorverioFocu
           // treat this as unchanged and remove the pending change from the enclosing NorverioPanel.
           selectedItem = sifra;
           initialValue = sifra;
+          selectedOJNaziv = ojTable.data.naziv;
 
           checkFormChanged();
           fireSelectionChanged();
@@ -205,6 +206,7 @@ public class NorverioOJPicker extends NorverioPikerPanel implements NorverioFocu
             // Unlike setInitialValue, the stored value is the sifra read back from the table, not
             // the id that was passed in.
             initialValue = selectedItem = ojTable.data.sifra;
+            selectedOJNaziv = ojTable.data.naziv;
             checkFormChanged();
             fireSelectionChanged();
             ((JFormattedTextField) cbe.getEditorComponent()).setCaretPosition(0);
@@ -608,6 +610,7 @@ public class NorverioOJPicker extends NorverioPikerPanel implements NorverioFocu
             // untouched.
             if (input.equals("")) {
                 selectedItem="";
+                checkFormChanged();
                 fireSelectionChanged();
                 return true;
             }

@@ -231,14 +231,14 @@ public class NorverioPartnerPickerIzvestaji extends NorverioPikerPanel implement
             AL.logException(ex);
             return;
         }
-        // Unlike items added by browsing or typing, this item starts with the partner code, so its
-        // first field is the code rather than the maticni broj.
-        String item = partneriTable.data.partner + " \u2219 "
-                + partneriTable.data.matbroj + " \u2219 "
+        // Like items added by browsing or typing, this item starts with the maticni broj; the
+        // partner code is kept in itemsmap.
+        String item = partneriTable.data.matbroj + " \u2219 "
                 + partneriTable.data.naziv + " \u2219 "
                 + partneriTable.data.adresa + " \u2219 "
                 + postaTable.data.naziv;
         listModel.clear();
+        itemsmap.put(item, sifra);
         listModel.addElement(item);
         // The static flag stops partnerACBItemStateChanged from reacting to the selection event
         // that updateLocationModel may fire. It is static, so it is shared by every picker
@@ -249,7 +249,6 @@ public class NorverioPartnerPickerIzvestaji extends NorverioPikerPanel implement
         itemsToHistory();
         partnerACB.setText("");
         partnerACB.setSelectedIndex(-1);
-        itemsmap.put(item, sifra);
         // initialValue becomes the baseline that checkFormChanged compares against. It is built in
         // the same "code code " format with a trailing space, so the two strings can be compared
         // directly.
@@ -535,6 +534,9 @@ public class NorverioPartnerPickerIzvestaji extends NorverioPikerPanel implement
 
                     } catch (Exception e) {
                         AL.logException(e);
+                    } finally {
+                        try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+                        try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
                     }
 
                 }

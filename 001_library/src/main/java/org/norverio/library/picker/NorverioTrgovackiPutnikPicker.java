@@ -494,6 +494,17 @@ public class NorverioTrgovackiPutnikPicker extends NorverioPikerPanel implements
                         nameStore.setNames((String[]) items);
                     } catch (SQLException e) {
                         AL.logException(e);
+                    } finally {
+                        try {
+                            if (rset != null) {
+                                rset.close();
+                            }
+                            if (stmt != null) {
+                                stmt.close();
+                            }
+                        } catch (SQLException e) {
+                            AL.logException(e);
+                        }
                     }
                     // Runs even after an SQL error so the parent panel reflects whatever rows were
                     // added before the failure.

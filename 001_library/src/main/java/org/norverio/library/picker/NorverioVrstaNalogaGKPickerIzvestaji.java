@@ -435,6 +435,9 @@ public class NorverioVrstaNalogaGKPickerIzvestaji extends NorverioPikerPanel imp
                     } catch (SQLException e) {
 
                         AL.logException(e);
+                    } finally {
+                        try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+                        try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
                     }
                     checkFormChanged();
                 }

@@ -139,6 +139,9 @@ public class NorverioVrstaPromeneGKPicker extends NorverioPikerPanel implements 
         vpACB.setCompletionMode("Automatic Dropdown Infix");
         vpACB.setText("");
         vpACB.setSelectedIndex(-1);
+        selectedItem = "";
+        checkFormChanged();
+        fireSelectionChanged();
     }
     
     /**
@@ -503,6 +506,7 @@ public class NorverioVrstaPromeneGKPicker extends NorverioPikerPanel implements 
               int len = input.length();
               if (input.equals("")) {
                   selectedItem = "";
+                  checkFormChanged();
                   fireSelectionChanged();
                   return true;
               }

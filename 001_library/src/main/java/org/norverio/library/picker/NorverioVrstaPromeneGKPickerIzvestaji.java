@@ -503,6 +503,21 @@ public class NorverioVrstaPromeneGKPickerIzvestaji extends NorverioPikerPanel im
 
                     } catch (SQLException e) {
                         AL.logException(e);
+                    } finally {
+                        try {
+                            if (rset != null) {
+                                rset.close();
+                            }
+                        } catch (SQLException e) {
+                            AL.logException(e);
+                        }
+                        try {
+                            if (stmt != null) {
+                                stmt.close();
+                            }
+                        } catch (SQLException e) {
+                            AL.logException(e);
+                        }
                     }
 
                     // Runs even when the query failed, so the parent is still notified of the

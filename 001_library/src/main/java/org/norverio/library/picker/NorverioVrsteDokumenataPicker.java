@@ -496,6 +496,21 @@ public class NorverioVrsteDokumenataPicker extends NorverioPikerPanel  implement
 
                     } catch (SQLException e) {
                         AL.logException(e);
+                    } finally {
+                        try {
+                            if (rset != null) {
+                                rset.close();
+                            }
+                        } catch (SQLException e) {
+                            AL.logException(e);
+                        }
+                        try {
+                            if (stmt != null) {
+                                stmt.close();
+                            }
+                        } catch (SQLException e) {
+                            AL.logException(e);
+                        }
                     }
 
                     // This runs even when the query failed, so the parent panel always sees the

@@ -16,6 +16,11 @@ public class DataRow {
         this.table = table;
     }
 
+    /** The table this row belongs to. */
+    public DataTable getTable() {
+        return table;
+    }
+
     /** The value in the named column (null until set). */
     public Object getValue(String columnName) {
         table.checkColumn(columnName);

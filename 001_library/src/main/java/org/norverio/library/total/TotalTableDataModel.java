@@ -136,7 +136,7 @@ public class TotalTableDataModel extends AbstractDataModel
 				throws IllegalStateException, DataModelException
 		{
 			// the total row is not editable
-			if (getRowIndex() == TotalTableDataModel.this.table.getRowCount()) {
+			if (this.row.getTable() == TotalTableDataModel.this.total) {
 				return;
 			}
 			this.row.setValue(columnName, value);

@@ -50,13 +50,13 @@ public class NorverioTranslatorPanel extends NorverioPanel {
         // library supports.
         if (nameStoreFromLang.length() == 0) {
             List<String> langs = Language.validLanguages;
-            nameStoreFromLang.setNames((String[])(String[]) langs.toArray());
+            nameStoreFromLang.setNames(langs.toArray(new String[0]));
         }
         j1HCB.setVectorToModel(nameStoreFromLang.toVector(), 10);
 
         if (nameStoreToLang.length() == 0) {
             List<String> langs = Language.validLanguages;
-            nameStoreToLang.setNames((String[])(String[]) langs.toArray());
+            nameStoreToLang.setNames(langs.toArray(new String[0]));
         }
         j2HCB.setVectorToModel(nameStoreToLang.toVector(), 10);
 

@@ -1791,11 +1791,11 @@ public class AL {
       string = matcher.group(1).trim();
       String stringhex = matcher.group(2).trim();
 
-      if (string.equals("bytea") && stringhex.startsWith("'\\\\x'::bytea")) {
+      if (string.matches("(.*\\s)?bytea") && stringhex.startsWith("'\\\\x'::bytea")) {
 
         // Replaces the first literal '\\x' with an empty literal, so a column line such as "data
         // bytea DEFAULT '\\x'::bytea" becomes "data bytea DEFAULT ''::bytea". Only lines whose
-        // text before DEFAULT trims to exactly "bytea" are rewritten; every other line is returned
+        // text before DEFAULT ends in the type bytea are rewritten; every other line is returned
         // unchanged.
         string = definition.replaceFirst("'\\\\\\\\x'", "''");
       } else {
@@ -3689,6 +3689,8 @@ public class AL {
   }
 
   public static String getPDATabelaKorisnika(NorverioTaskData td) throws Exception {
+    AL.pdaTd = null;
+    AL.pdaMagacin = null;
     AL.getPDATabelaNaloga(td);
     return AL.pdaTabelaKorisnika;
   }
@@ -4387,9 +4389,18 @@ public static synchronized void zauzmiResurs(
 	// away, whatever happens in the caller's transaction.
 	zauzetiConn.setAutoCommit(false);
 	
-	zauzmiResurs(res,zauzetiConn,zauzetiSema);
-	zauzetiConn.commit();
-	zauzetiConn.close();
+	try {
+	  zauzmiResurs(res,zauzetiConn,zauzetiSema);
+	  zauzetiConn.commit();
+	} catch (Exception e) {
+	  try {
+	    zauzetiConn.rollback();
+	  } catch (SQLException ignore) {
+	  }
+	  throw e;
+	} finally {
+	  zauzetiConn.close();
+	}
 	zauzetiConn=null;
 
   }
@@ -4406,7 +4417,16 @@ public static synchronized void zauzmiResurs(
 	Connection zauzetiConn= NorverioDbUtility.openConnection(zauzetiDBCP,"AL.zauzmiResursBezCommita");
 	String zauzetiSema = zauzetiAgi.getSchema(NorverioTabele.SCHEMA.OKUPIRANI_RESURSI);
         zauzetiConn.setAutoCommit(false);
-	zauzmiResurs(res,zauzetiConn,zauzetiSema);
+	try {
+	  zauzmiResurs(res,zauzetiConn,zauzetiSema);
+	} catch (Exception e) {
+	  try {
+	    zauzetiConn.rollback();
+	  } catch (SQLException ignore) {
+	  }
+	  zauzetiConn.close();
+	  throw e;
+	}
 	return zauzetiConn;
   }
 
@@ -4421,9 +4441,9 @@ public static synchronized void zauzmiResurs(
    */
   private static String addZauzet(String resArr,String ukljci){
 
-	// Uses a substring test, so a code that is contained in an existing one counts as already
-	// present. The leading comma is stripped when the list starts out empty.
-	if(resArr.contains(ukljci)){
+	// Only a whole comma-separated entry equal to the code counts as already present. The leading
+	// comma is stripped when the list starts out empty.
+	if(("," + resArr + ",").contains("," + ukljci + ",")){
 	  return resArr;  
 	}
 	resArr+=","+ukljci;
@@ -4635,7 +4655,7 @@ public static synchronized void zauzmiResurs(
 	    	// A resource is free only when end_ts is after start_ts. A claim sets end_ts to epoch
 	    	// 0 so the row reads as taken.
 	    	if (!resTable.data.end_ts.after(resTable.data.start_ts)) {
-	    		throw new SQLException("Resurs je trenutno zauzet '" + sifra_resursa + "'","notfnd");
+	    		throw new SQLException("Resurs je trenutno zauzet '" + sifra_resursa + "'","55P03");
 	      }
 	    } else {
 	    	throw new SQLException("Nepostoji resurs '" + sifra_resursa + "'","notfnd");
@@ -4679,10 +4699,10 @@ public static synchronized void zauzmiResurs(
 			}
     }
 		boolean razresenJeResurs = false;
-		// Locks the row with FOR UPDATE NOWAIT. State 55P03 (lock not available) means another
-		// transaction holds the row: the connection is rolled back and the holder is reported.
-		// "notfnd" means there is no row, or the row exists and is free, and in both cases the
-		// claim goes ahead.
+		// Locks the row with FOR UPDATE NOWAIT. State 55P03 means another transaction holds the
+		// row, or the row holds a claim not yet released: the connection is rolled back and the
+		// holder is reported. "notfnd" means there is no row; a free row returns normally. In both
+		// cases the claim goes ahead.
 		while (!razresenJeResurs) {
 			try {
 				getResursForUpdate(res, conn, sema );

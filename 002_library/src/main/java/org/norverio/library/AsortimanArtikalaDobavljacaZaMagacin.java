@@ -940,11 +940,17 @@ public class AsortimanArtikalaDobavljacaZaMagacin {
                 }
             }
             // Obrada izmene artikla
+            Map<String, Map<String, Boolean>> premesteno = new TreeMap<>();
             for (DataMMP d : izPRNMMP) {
                 if (d.prnartikal != null) {
                     Map<String, Boolean> a = asortiman.get(d.prnartikal);
                     if (a != null) {
-                        asortiman.put(d.artikal, a);
+                        Map<String, Boolean> t = premesteno.get(d.artikal);
+                        if (t == null) {
+                            t = new TreeMap<>();
+                            premesteno.put(d.artikal, t);
+                        }
+                        t.putAll(a);
                     }
                 }
             }
@@ -952,6 +958,14 @@ public class AsortimanArtikalaDobavljacaZaMagacin {
             for (DataMMP d : izPRNMMP) {
                 if (d.prnartikal != null) {
                     asortiman.remove(d.prnartikal);
+                }
+            }
+            for (Map.Entry<String, Map<String, Boolean>> e : premesteno.entrySet()) {
+                Map<String, Boolean> a = asortiman.get(e.getKey());
+                if (a == null) {
+                    asortiman.put(e.getKey(), e.getValue());
+                } else {
+                    a.putAll(e.getValue());
                 }
             }
         }

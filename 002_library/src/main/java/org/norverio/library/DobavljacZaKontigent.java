@@ -84,6 +84,7 @@ public class DobavljacZaKontigent {
         // Any failure of the direct search is swallowed here; it only sets nemaga, and the MMP and
         // PRN branches below run whether or not it failed.
         try {
+            result[RESULT_INDEX.DOBAVLJAC.ordinal()] = null;
             this.getDobavljacZaKontigent(kontigent, datvazido, artikal, poslovna_godina);
             String dobavljac = result[RESULT_INDEX.DOBAVLJAC.ordinal()];
             // A blank supplier or the "????????" placeholder counts as not found, so the fallbacks
@@ -129,6 +130,7 @@ public class DobavljacZaKontigent {
      * @throws java.lang.Exception
      */
     public final void getDobavljacZaKontigent(String kontigent, Date datvazido, String artikal) throws Exception {
+        result[RESULT_INDEX.DOBAVLJAC.ordinal()] = null;
         getDobavljacZaKontigent(kontigent, datvazido, artikal, poslovna_godina);
     }
     
@@ -140,6 +142,7 @@ public class DobavljacZaKontigent {
      * @throws java.lang.Exception
      */
     public final void getDobavljacZaKontigent(String kontigent, String smena, String artikal) throws Exception {
+        result[RESULT_INDEX.DOBAVLJAC.ordinal()] = null;
         getDobavljacZaKontigent(kontigent, smena, artikal, poslovna_godina);
     }
 

@@ -186,7 +186,8 @@ public class FilterComboBox extends JComboBox
 				}
 			}
 		}
-		// The old items are not removed first, so the new rows are appended to any already shown.
+		// The old items are removed first, so only the new rows are shown.
+		this.removeAllItems();
 		array.forEach(s -> addItem(s));
 		reinventListeners(array);
 	}

@@ -32,7 +32,13 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
     private int poslovnaGodina;
 
     public NorverioDateEditor() {
-        this(new SimpleDateFormat("dd.MM.yyyy"));
+        this(strictFormat("dd.MM.yyyy"));
+    }
+
+    private static SimpleDateFormat strictFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        return format;
     }
 
     public NorverioDateEditor(final NorverioHistoryComboBox datumHistory, final NorverioHistoryForComboBox nameHistory, SimpleDateFormat dateFormat) {
@@ -86,10 +92,10 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
             if (Character.isDigit(ch)) {
                 int selStart = getSelectionStart();
                 int selEnd = getSelectionEnd();
-                // A full 10-character date with no whole-text selection is edited in overwrite
+                // A full 10-character date with the caret before its end and no whole-text selection is edited in overwrite
                 // mode: the typed digit replaces the character at the caret, e.g. caret 1 in
                 // "15.03.2024" with '7' gives "17.03.2024".
-                if (len == 10 && (selStart != 0 || selEnd != 10)) {
+                if (len == 10 && (selStart != 0 || selEnd != 10) && getCaretPosition() < len) {
                     int caretPosition = getCaretPosition();
 
                     StringBuilder t = new StringBuilder(input);

@@ -84,7 +84,11 @@ public class NorverioDbUtility {
             try {
                 // Uncommitted work is rolled back before the cleanup, so only the DISCARD
                 // statements are committed.
-                conn.rollback();
+                try {
+                    conn.rollback();
+                } catch (SQLException ex) {
+                    AL.logException(ex, false);
+                }
                 AL.logInfo("ZATVARA SE KONEKCIJA(rollback done) BACKEND PID=" + AL.getBackendPid(conn));
                 try {
                     // Clears cached plans and temporary tables; failure here is ignored so the

@@ -2,6 +2,7 @@ package org.norverio.library;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
@@ -26,6 +27,7 @@ public class NorverioFindDocument extends Observable {
     int chunkSize = 0;
     SwingWorker sw;
     boolean cancel = false;
+    boolean resume = false;
     /**
      * This is replaced with a fresh Vector after each published chunk, so each notification
      * carries only the rows collected since the previous one.
@@ -49,11 +51,14 @@ public class NorverioFindDocument extends Observable {
     public void find(String hint) {
         rows = new Vector<Vector<Object>>();
         cancel = false;
+        resume = false;
+        SwingWorker old = sw;
         sw = new SwingWorker() {
 
             @Override
             protected Object doInBackground() throws Exception {
                 int count = 0;
+                ResultSet rs = null;
                 try {
                     // Every branch yields the same three columns: the matched document first, then
                     // documents linked to it. Where a source has no such column, '' is selected so
@@ -130,7 +135,7 @@ public class NorverioFindDocument extends Observable {
                     apw.put("sifra", hint == null ? null : hint.replace("'", "''"));
                     // Reading TEMPLATE through the wrapper returns the SQL with its ${...}
                     // placeholders expanded.
-                    ResultSet rs = AL.executeQueryWithSavePoint(conn, apw.getProperty(TEMPLATE));
+                    rs = AL.executeQueryWithSavePoint(conn, apw.getProperty(TEMPLATE));
                     while (rs.next()) {
                         Vector<Object> row = new Vector<Object>();
                         row.add(rs.getString("dok1"));
@@ -145,11 +150,16 @@ public class NorverioFindDocument extends Observable {
                             count = 0;
                             // wait until next() or cancel() is called
                             synchronized (this) {
-                                wait();
+                                while (!resume && !cancel && sw == this) {
+                                    wait();
+                                }
+                                if (sw == this) {
+                                    resume = false;
+                                }
                             }
                             // When woken by cancel(), the worker returns at once. done() then
                             // skips setChanged(), so observers receive no further rows.
-                            if (cancel) {
+                            if (cancel || sw != this) {
                                 return null;
                             }
                             // A fresh Vector is used here so that the Vector already handed to
@@ -161,6 +171,18 @@ public class NorverioFindDocument extends Observable {
                     // Errors are only logged. done() still runs and delivers whatever rows were
                     // collected before the error.
                     AL.logException(ex, false);
+                } finally {
+                    if (rs != null) {
+                        try {
+                            Statement st = rs.getStatement();
+                            rs.close();
+                            if (st != null) {
+                                st.close();
+                            }
+                        } catch (Exception ex) {
+                            AL.logException(ex, false);
+                        }
+                    }
                 }
                 return null;
             }
@@ -169,7 +191,7 @@ public class NorverioFindDocument extends Observable {
             protected void done() {
                 // Observable.notifyObservers() only notifies when the changed flag is set, so
                 // after cancel() this call reaches nobody.
-                if (!cancel) {
+                if (!cancel && sw == this) {
                     setChanged();
                 }
                 notifyObservers(rows);
@@ -184,6 +206,11 @@ public class NorverioFindDocument extends Observable {
                 notifyObservers(rows);
             }
         };
+        if (old != null) {
+            synchronized (old) {
+                old.notify();
+            }
+        }
         sw.execute();
     }
 
@@ -193,6 +220,7 @@ public class NorverioFindDocument extends Observable {
      */
     public void next() {
         synchronized (sw) {
+            resume = true;
             sw.notify();
         }
     }

@@ -130,7 +130,8 @@ public class NorverioFormattedTextField extends JFormattedTextField implements F
     public void setFocus() {
         field.requestFocusInWindow();
     }
-    private final boolean clearButton = false;
+    private boolean clearButton = false;
+    private JButton clearJButton = null;
 
     /**
      * The work is deferred with invokeLater so that getBounds() reflects the laid-out size. With a
@@ -138,8 +139,20 @@ public class NorverioFormattedTextField extends JFormattedTextField implements F
      * example, a 120x20 field gets a 20x20 button at x=100.
      */
     public void setClearButton(boolean val) {
+        clearButton = val;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                if (!clearButton) {
+                    if (clearJButton != null) {
+                        NorverioFormattedTextField.this.remove(clearJButton);
+                        clearJButton = null;
+                        NorverioFormattedTextField.this.repaint();
+                    }
+                    return;
+                }
+                if (clearJButton != null) {
+                    return;
+                }
                 NorverioFormattedTextField.this.setLayout(null);
                 JButton jButton = new JButton();
                 jButton.setBorderPainted(false);
@@ -156,6 +169,7 @@ public class NorverioFormattedTextField extends JFormattedTextField implements F
                 Rectangle parentRect = NorverioFormattedTextField.this.getBounds();
                 jButton.setBounds(parentRect.width - parentRect.height, 0, parentRect.height, parentRect.height);
                 NorverioFormattedTextField.this.add(jButton, BorderLayout.EAST);
+                clearJButton = jButton;
             }
         });
     }

@@ -586,7 +586,11 @@ public class NorverioGroupInfo {
     }
 
     public void setPreference(String fullName, XMLRectangle value, int type) {
-        setPreference(fullName, value, type);
+        try {
+            setPreference(fullName, (Object) value, type);
+        } catch (Exception ex) {
+            AL.logException(ex);
+        }
 
     }
 
@@ -673,6 +677,12 @@ public class NorverioGroupInfo {
             throw ex;
         } finally {
             AL.closeResultSet(rset);
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
     }

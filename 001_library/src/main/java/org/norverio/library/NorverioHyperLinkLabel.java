@@ -309,6 +309,11 @@ public class NorverioHyperLinkLabel extends JLabel implements MouseListener, Key
         mouseListener = AWTEventMulticaster.remove(mouseListener, l);
     }
 
+    @Override
+    public synchronized void removeMouseListener(MouseListener l) {
+        mouseListener = AWTEventMulticaster.remove(mouseListener, l);
+    }
+
     /**
      * Produce action event to all registered listener
      */

@@ -216,6 +216,11 @@ public class NorverioHyperLinkLabel extends JLabel implements MouseListener, Key
     public synchronized void removeActionListener(MouseListener listener) {
         mouseListener = AWTEventMulticaster.remove(mouseListener, listener);
     }
+
+    @Override
+    public synchronized void removeMouseListener(MouseListener listener) {
+        mouseListener = AWTEventMulticaster.remove(mouseListener, listener);
+    }
 //**********************************************
 // Mouse handling code.
 //**********************************************
@@ -238,7 +243,7 @@ public class NorverioHyperLinkLabel extends JLabel implements MouseListener, Key
                 setForeground(visitedColor);
                 if (actionListener != null) {
                     ActionEvent actionEvent =
-                            new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+                            new ActionEvent(NorverioHyperLinkLabel.this, ActionEvent.ACTION_PERFORMED,
                                     "LINK CLICKED");
                     actionListener.actionPerformed(actionEvent);
                 }

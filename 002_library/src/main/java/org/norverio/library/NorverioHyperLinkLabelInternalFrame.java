@@ -193,16 +193,15 @@ public class NorverioHyperLinkLabelInternalFrame extends NorverioHyperLinkLabel 
             if (blockParent) {
                 // block every desktop component except the opened frame
                 Component[] carr = parent.getComponents();
-                // Assumes the frame appears exactly once among the desktop's components, which
-                // parent.add ensures. Example: 3 components give a 2-element array holding all but
-                // the frame.
-                Component[] carrnew = new Component[carr.length - 1];
-                int i = 0;
+                // The frame may or may not be among the desktop's components. Example: 3
+                // components including the frame give a 2-element array holding all but the frame.
+                ArrayList<Component> ostali = new ArrayList<Component>();
                 for (Component c : carr) {
                     if (!c.equals(visitor)) {
-                        carrnew[i++] = c;
+                        ostali.add(c);
                     }
                 }
+                Component[] carrnew = ostali.toArray(new Component[ostali.size()]);
                 bloker.setRestrictedComponents(carrnew);
                 bloker.setBlockingEnabled(true);
             }

@@ -126,6 +126,8 @@ public class NorverioKnjizenjaEnum {
                 return TipoviKnjizenjaEnum.KNJIZENJE_PRIJEMNICE_IZ_PROIZVODNJE;
             if (ime.equals("KNJIZENJE_POVRACAJA_U_PROIZVODNJU"))
                 return TipoviKnjizenjaEnum.KNJIZENJE_POVRACAJA_U_PROIZVODNJU;
+            if (ime.equals("KNJIZENJE_POVRACAJA_IZ_PROIZVODNJE"))
+                return TipoviKnjizenjaEnum.KNJIZENJE_POVRACAJA_IZ_PROIZVODNJE;
             if (ime.equals("KNJIZENJE_IZDATNICE_ZA_PROIZVODNJU"))
                 return TipoviKnjizenjaEnum.KNJIZENJE_IZDATNICE_ZA_PROIZVODNJU;
             if (ime.equals("KNJIZENJE_MEDJUMAGACINSKOG_IZLAZA"))
@@ -134,6 +136,10 @@ public class NorverioKnjizenjaEnum {
                 return TipoviKnjizenjaEnum.KNJIZENJE_MEDJUMAGACINSKOG_ULAZA;
             if (ime.equals("KNJIZENJE_OTPREMNICE"))
                 return TipoviKnjizenjaEnum.KNJIZENJE_OTPREMNICE;
+            if (ime.equals("KNJIZENJE_OTPREMNICE_MP"))
+                return TipoviKnjizenjaEnum.KNJIZENJE_OTPREMNICE_MP;
+            if (ime.equals("KNJIZENJE_NIVELACIJE_MP"))
+                return TipoviKnjizenjaEnum.KNJIZENJE_NIVELACIJE_MP;
             if (ime.equals("KNJIZENJE_RAZDUZENJA_MP"))
                 return TipoviKnjizenjaEnum.KNJIZENJE_RAZDUZENJA_MP;
             if (ime.equals("KNJIZENJE_BLAGAJNA_MP"))

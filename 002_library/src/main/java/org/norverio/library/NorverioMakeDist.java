@@ -6,6 +6,7 @@ import com.sun.deploy.cache.CacheEntry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Properties;
@@ -51,9 +52,9 @@ public class NorverioMakeDist {
             if (ver != null) {
                 String ver1 = jarver.get(jar);
                 if (ver1 != null && ver != null) {
-                    // Versions are compared as strings, so "10" sorts before "9"; the later-seen
-                    // entry wins only when strictly greater.
-                    if (ver.compareTo(ver1) > 0) {
+                    // Versions are compared segment by segment, numerically where both segments are
+                    // digits; the later-seen entry wins only when strictly greater.
+                    if (compareVersions(ver, ver1) > 0) {
                         jarfile.put(jar, ce.getDataFile().toString());
                         jarver.put(jar, ver);
                     }
@@ -152,6 +153,24 @@ public class NorverioMakeDist {
 
         }
 
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("[.\\-_]");
+        String[] pb = b.split("[.\\-_]");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i] : "";
+            String sb = i < pb.length ? pb[i] : "";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+"))
+                c = new BigInteger(sa).compareTo(new BigInteger(sb));
+            else
+                c = sa.compareTo(sb);
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     private NorverioMakeDist() {

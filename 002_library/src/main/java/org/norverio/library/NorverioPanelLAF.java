@@ -72,7 +72,7 @@ public class NorverioPanelLAF extends JDesktopPane {
         public static final int METAL = 200;
 
         /**
-         * Stays null if reading the jar fails, because the exception below is swallowed.
+         * If reading the jar fails, holds only the entries collected before the failure.
          */
         protected MappedComboBoxModel metalModel = null;
         protected MappedComboBoxModel jGoodiesModel = null;
@@ -104,6 +104,7 @@ public class NorverioPanelLAF extends JDesktopPane {
                 }
                 metalModel = new MappedComboBoxModel(hthemeMetal);
             } catch (Exception e) {
+                metalModel = new MappedComboBoxModel(hthemeMetal);
             }
 
             // Values here are class names, loaded by reflection and cast to PlasticTheme in
@@ -134,8 +135,8 @@ public class NorverioPanelLAF extends JDesktopPane {
         }
 
         /**
-         * Returns null for an unknown selector or when the Metal model failed to build; the
-         * listener checks for this before doing anything.
+         * Returns null for an unknown selector; the listener checks for null before doing
+         * anything.
          */
         DefaultComboBoxModel getModel(int model) {
             if (model == METAL) {
@@ -255,6 +256,7 @@ public class NorverioPanelLAF extends JDesktopPane {
             actionEvent = true;
             // Both theme models must exist, otherwise switching between them is impossible.
             if (factory.getModel(ThemeFactory.JGOODIES) == null || factory.getModel(ThemeFactory.METAL) == null) {
+                actionEvent = false;
                 return;
             }
 

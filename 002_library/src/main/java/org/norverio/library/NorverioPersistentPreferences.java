@@ -86,6 +86,7 @@ public class NorverioPersistentPreferences {
         }
         if (create == true) {
             //napravi fajl ako ne postoji
+            f.getParentFile().mkdirs();
             f.createNewFile();
 
             Preferences p = Preferences.userRoot().node(System.getProperty("user.name") + "/norverio");

@@ -26,8 +26,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.Connection;
@@ -226,6 +228,13 @@ public class NorverioSQLPanel extends JDesktopPane {
 
                     } finally {
                         AL.closeResultSet(rs);
+                        if (stmt != null) {
+                            try {
+                                stmt.close();
+                            } catch (SQLException ex) {
+                                AL.logException(ex, false);
+                            }
+                        }
                     }
 
                     return null;
@@ -675,7 +684,7 @@ public class NorverioSQLPanel extends JDesktopPane {
                     }
 
                     try {
-                        reader = new BufferedReader(new FileReader(selectedFiles.get(0)));
+                        reader = new BufferedReader(new InputStreamReader(new FileInputStream(selectedFiles.get(0)), "UTF8"));
                         startFile = selectedFiles.get(0).getAbsolutePath();
                         String line;
                         StringBuilder sb = new StringBuilder();
@@ -1142,17 +1151,15 @@ public class NorverioSQLPanel extends JDesktopPane {
 
                         // The map is shared across the file loop, so a later file's choice also
                         // sees namespaces from earlier files.
+                        NorverioDBMangerNS nameSpace = null;
                         if (nameSpaces.size() == 1) {
-                            NorverioDBMangerNS nameSpace = nameSpaces.values().iterator().next();
-                            textPane.setText(nameSpace.query);
+                            nameSpace = nameSpaces.values().iterator().next();
                         } else if (nameSpaces.size() > 1) {
-                            NorverioDBMangerNS nameSpace = (NorverioDBMangerNS) JOptionPane.showInputDialog(panelTextPane, "", "Izbor upita", JOptionPane.INFORMATION_MESSAGE, null, nameSpaces.values().toArray(new NorverioDBMangerNS[nameSpaces.values().size()]), "");
-                            if (nameSpace == null) {
-                                continue;
-                            }
+                            nameSpace = (NorverioDBMangerNS) JOptionPane.showInputDialog(panelTextPane, "", "Izbor upita", JOptionPane.INFORMATION_MESSAGE, null, nameSpaces.values().toArray(new NorverioDBMangerNS[nameSpaces.values().size()]), "");
+                        }
+                        if (nameSpace != null) {
                             textPane.setText(nameSpace.query);
-                            // Contexts are applied to names only when several namespaces exist.
-                            // With exactly one namespace, only the query text is loaded.
+                            // The contexts of the chosen namespace are applied to names.
                             if (nameSpace.contexts.size() == 1) {
                                 names = nameSpace.contexts.values().iterator().next();
                             } else if (nameSpace.contexts.size() > 1) {

@@ -219,7 +219,7 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
                     + " %s order by %s ",
                          init.imeKoloneSifraUTabeli, init.imeKoloneSifraUSQLUpitu, init.imeKoloneNazivUTabeli, init.imeKoloneNazivUSQLUpitu, init.schema,init.tabela, init.imeKoloneNazivUTabeli, "%s", "%s", init.imeKoloneNazivUTabeli);
 
-            sqlExactlyForSifra = String.format("select %s As \"%s\" ,%s As \"%s\"  from %s.%s where aktivan and vazeci and %s = '%s' ",
+            sqlExactlyForSifra = String.format("select id , %s As \"%s\" ,%s As \"%s\"  from %s.%s where aktivan and vazeci and %s = '%s' ",
                     init.imeKoloneSifraUTabeli, init.imeKoloneSifraUSQLUpitu, init.imeKoloneNazivUTabeli, init.imeKoloneNazivUSQLUpitu, init.schema,init.tabela, init.imeKoloneSifraUTabeli, "%s");
 
             sqlExactlyForId = String.format("select  %s As \"%s\" ,%s As \"%s\"  from %s.%s where aktivan and vazeci and id = %s ",init.imeKoloneSifraUTabeli, init.imeKoloneSifraUSQLUpitu, init.imeKoloneNazivUTabeli, init.imeKoloneNazivUSQLUpitu, init.schema,init.tabela, "%s");
@@ -231,6 +231,7 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
             sqlExactlyForId = init.customSQLSelectForId;
         }
         sqlFilter = init.sqlFilter;
+        zajednoSifraIIme = init.zajednoSifraIIme;
         jPanelRadioButon.setVisible(!init.zajednoSifraIIme);
         imeKoloneNazivUSQLUpitu = init.imeKoloneNazivUSQLUpitu;
         imeKoloneSifraUSQLUpitu = init.imeKoloneSifraUSQLUpitu;
@@ -250,6 +251,7 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
         if (sifra == null || sifra.isEmpty()) {
             editPrikaz.setText("");
             this.sifra = null;
+            this.id = 0;
             return;
         }
 
@@ -264,6 +266,7 @@ public class NorverioSearchSifraNazivPanel extends javax.swing.JPanel implements
                     editPrikaz.setText(rs.getString(imeKoloneSifraUSQLUpitu));
                 }
                 this.sifra = sifra;
+                this.id = rs.getLong("id");
             }
         } catch (java.sql.SQLException ex) {
             AL.logException(ex);

@@ -255,6 +255,8 @@ public class NorverioTableHelper {
 
         if (trazeniPartneri != null) trazeniPartneri.clear();
 
+        if (trazeniObjektiKupca != null) trazeniObjektiKupca.clear();
+
         if (jediniceMere != null) {
         	jediniceMere.clear();
         	jediniceMere = null;
@@ -509,11 +511,11 @@ public class NorverioTableHelper {
     public static String getNazivTipaPakovanja(String tippak) {
         checkFirma();
         if (tipPakovanja == null) {
-            String sql = String.format("SELECT sifra, naziv FROM  %s.vrste_pakovanja WHERE aktivan and vazeci", td.getSchema(NorverioTabele.SCHEMA.VRSTE_PAKOVANJA));
+            String sql = "SELECT sifra, naziv FROM  %s.vrste_pakovanja WHERE aktivan and vazeci";
             ResultSet rs = null;
             tipPakovanja = new HashMap<String, String>();
             try {
-            	rs = AL.executeQuery(getConn(), sql);
+            	rs = AL.executeQuery(getConn(), String.format(sql, td.getSchema(NorverioTabele.SCHEMA.VRSTE_PAKOVANJA)));
                 while (rs.next()) {
                     tipPakovanja.put(rs.getString("sifra"), rs.getString("naziv"));
                 }

@@ -383,6 +383,9 @@ public class NorverioTableKriterijumPanel extends javax.swing.JPanel {
 
         @Override
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+            if (columnIndex != 2) {
+                return;
+            }
             Criterion crit = data.get(rowIndex);
             // Each criterion decides what to do with the edited value; many subclasses ignore it.
             crit.setValue(aValue);
@@ -390,8 +393,8 @@ public class NorverioTableKriterijumPanel extends javax.swing.JPanel {
     }
 
     /**
-     * This editor is a button that runs the given listener. Its value is always "", which is
-     * written back through setValueAt and then dropped or ignored by the criteria.
+     * This editor is a button that runs the given listener. Its value is always "", which
+     * setValueAt ignores for the button columns.
      */
     private class TableEditor extends AbstractCellEditor implements TableCellEditor {
 

@@ -128,10 +128,8 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
     while (c != null) {
       if (c instanceof NorverioPanel) {
         NorverioPanel p = (NorverioPanel) c;
-        // getTime returns "hh:mm:ss" text, while initialValue is a count of seconds, so for 3600
-        // this compares "01:00:00" with "3600". The two are equal only in rare cases, which means
-        // valueChanged is the path nearly always taken.
-        if (this.getTime().equals(initialValue + "")) {
+        // getSekTime and initialValue are both counts of seconds, so they are compared directly.
+        if (this.getSekTime() == initialValue) {
           p.removeValueChanged(this);
         } else {
           p.valueChanged(this, getTime());

@@ -1,5 +1,6 @@
 package org.norverio.library;
 
+import java.util.Objects;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class NorverioTreeNode extends DefaultMutableTreeNode {
@@ -124,13 +125,13 @@ public class NorverioTreeNode extends DefaultMutableTreeNode {
 
     @Override
     public boolean equals(Object obj) {
-      // This assumes className, autorizacija and name are non-null on the other object; a null
-      // there throws NullPointerException. tooltip, redosled and vazeci do not take part in
+      // This compares className, autorizacija and name null-safely, so a null on either side
+      // does not throw. tooltip, redosled and vazeci do not take part in
       // equality.
       if (obj instanceof NorverioTreeNodeInfo) {
-        return ((NorverioTreeNodeInfo) obj).className.equals(this.className)
-                && ((NorverioTreeNodeInfo) obj).autorizacija.equals(this.autorizacija)
-                && ((NorverioTreeNodeInfo) obj).name.equals(this.name)
+        return Objects.equals(((NorverioTreeNodeInfo) obj).className, this.className)
+                && Objects.equals(((NorverioTreeNodeInfo) obj).autorizacija, this.autorizacija)
+                && Objects.equals(((NorverioTreeNodeInfo) obj).name, this.name)
                 && ((NorverioTreeNodeInfo) obj).treeid == this.treeid
                 && ((NorverioTreeNodeInfo) obj).treeidparent == this.treeidparent;
       } else {

@@ -145,8 +145,8 @@ public class NorverioXlsxPrintTemplate {
 				String pdfReader = PlateCommonDefinitions.getLinuxPdfReader();
 				if (pdfReader.isEmpty()){
 					JOptionPane.showMessageDialog(null, "Instalirajte PDF čitač", "Upozorenje", JOptionPane.WARNING_MESSAGE);
-					// Returning here leaves the busy flag set, since it is only cleared after the
-					// viewer starts.
+					// The busy flag is cleared before returning, since the viewer never starts.
+					td.getBusyTab().setBusy(false);
 					return;
 				}
 				ProcessBuilder pb = new ProcessBuilder(pdfReader, pdfFile);

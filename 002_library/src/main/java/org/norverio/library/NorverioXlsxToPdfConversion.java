@@ -106,6 +106,10 @@ public class NorverioXlsxToPdfConversion {
     
     try {
         xStorable.storeToURL(prefix + pdfFileUrl, propertyValues);
+    } catch (Exception ex) {
+    	AL.logException(ex);
+    }
+    try {
         XCloseable xCloseable = (XCloseable) UnoRuntime.queryInterface(XCloseable.class, xStorable);
         if (xCloseable != null){
        		// Closing with false lets the office refuse the close rather than have it forced;

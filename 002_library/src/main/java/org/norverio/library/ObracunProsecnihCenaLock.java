@@ -107,8 +107,8 @@ public class ObracunProsecnihCenaLock {
 		try {
 			zauzetiAgi = td.getNorverioGroupInfo();	     	    
 			zauzetiDBCP  = zauzetiAgi.getPoolName();	  
-			// With no pool name, a direct JDBC connection is opened; if that fails the whole JVM
-			// exits with status 1, not an exception.
+			// With no pool name, a direct JDBC connection is opened; if that fails the exception
+			// is thrown to the caller.
 			if (zauzetiDBCP  == null){//ako nije poznat DBCP, otvara se direktna konekcija
 				try{
 					Connection conn = DriverManager.getConnection(Magart_pcTable.connStringZaResurse);
@@ -116,7 +116,7 @@ public class ObracunProsecnihCenaLock {
 					zauzetiConn = conn;
 				}catch(Exception ex){
 					System.out.println("ObracunProsecnihCenaLock.checkTotalLock DB connection error:"+ex);
-					System.exit(1);
+					throw ex;
 				}
 			}else{
 				zauzetiConn = NorverioDbUtility.openConnection(zauzetiDBCP, "checkTotalLock");
@@ -166,7 +166,7 @@ public class ObracunProsecnihCenaLock {
 					zauzetiConn = conn;
 				}catch(Exception ex){
 					System.out.println("ObracunProsecnihCenaLock.lockMagacin connection error:"+ex);
-					System.exit(1);
+					throw ex;
 				}
 			}else{
 				zauzetiConn = NorverioDbUtility.openConnection(zauzetiDBCP, "lockMagacin");
@@ -261,7 +261,7 @@ public class ObracunProsecnihCenaLock {
 					zauzetiConn = conn;
 				}catch(Exception ex){
 					System.out.println("ObracunProsecnihCenaLock.unlockMagacin connection error:"+ex);
-					System.exit(1);
+					throw ex;
 				}
 			}else{		    
         		zauzetiConn = NorverioDbUtility.openConnection(zauzetiDBCP, "unlockMagacin"); 

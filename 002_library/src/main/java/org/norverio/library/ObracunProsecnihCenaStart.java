@@ -97,8 +97,9 @@ public class ObracunProsecnihCenaStart {
 		// delete the existing calculation from this document, then recalculate each article and
 		// cascade. The first error is logged and stops the whole run.
 		if (!newThread) {
+			NorverioTaskData tdNew = null;
 			try {
-				NorverioTaskData tdNew = getNewTD(td);
+				tdNew = getNewTD(td);
 
 				TreeSet<StavkaZaObracun> setObracuna = new TreeSet<StavkaZaObracun>();
 				// Here samoBezInfoPC is false, so articles are taken from every line, including
@@ -131,6 +132,8 @@ public class ObracunProsecnihCenaStart {
 			} catch (Exception e) {
 				AL.logException(e, false);
 				return;
+			} finally {
+				zatvoriKonekciju(tdNew);
 			}
 		} else {
 			Thread thread = new Thread(new Runnable() {
@@ -138,8 +141,9 @@ public class ObracunProsecnihCenaStart {
 				@Override
 				public void run() {
 
+					NorverioTaskData tdNew = null;
 					try {
-						NorverioTaskData tdNew = getNewTD(td);
+						tdNew = getNewTD(td);
 						TreeSet<StavkaZaObracun> setObracuna = new TreeSet<StavkaZaObracun>();
 						TreeSet<String> setArtikala = getArtikliFromBrojDok(tdNew, brojdok, false);
 						String magacinDokumenta = CommonDocs.getMagacinDoc(brojdok);
@@ -168,6 +172,8 @@ public class ObracunProsecnihCenaStart {
 					} catch (Exception e) {
 						AL.logException(e, false);
 						return;
+					} finally {
+						zatvoriKonekciju(tdNew);
 					}
 				}
 			});
@@ -214,8 +220,9 @@ public class ObracunProsecnihCenaStart {
 			@Override
 			public void run() {
 
+				NorverioTaskData tdNew = null;
 				try {
-					NorverioTaskData tdNew = getNewTD(td);
+					tdNew = getNewTD(td);
 					TreeSet<StavkaZaObracun> setObracuna = new TreeSet<StavkaZaObracun>();
 					TreeSet<String> setArtikala = getArtikliFromBrojDok(tdNew, brojdok, false);
 					String magacinDokumenta = CommonDocs.getMagacinDoc(brojdok);
@@ -244,6 +251,8 @@ public class ObracunProsecnihCenaStart {
 				} catch (Exception e) {
 					AL.logException(e, false);
 					return;
+				} finally {
+					zatvoriKonekciju(tdNew);
 				}
 			}
 		});
@@ -375,8 +384,9 @@ public class ObracunProsecnihCenaStart {
 
 			@Override
 			public void run() {
+				NorverioTaskData tdNew = null;
 				try {
-					NorverioTaskData tdNew = getNewTD(td);
+					tdNew = getNewTD(td);
 					// A new transaction connection is opened before any work, so the calculation
 					// does not share a transaction with the caller's td.
 					TreeSet<StavkaZaObracun> setObracuna = getSetObracunaFromListaMagArtDok(tdNew, lista);
@@ -410,6 +420,8 @@ public class ObracunProsecnihCenaStart {
 				} catch (Exception e) {
 					AL.logException(e, false);
 					return;
+				} finally {
+					zatvoriKonekciju(tdNew);
 				}
 			}
 		});
@@ -444,6 +456,25 @@ public class ObracunProsecnihCenaStart {
 		NorverioTaskData tdNew = NorverioTaskData.nextTask(td.getAuth(), zauzetiConn, agi);
 
 		return tdNew;
+	}
+
+	/**
+	 * Zatvara konekciju objekta dobijenog iz getNewTD, uz rollback nezavrsene transakcije.
+	 */
+	private void zatvoriKonekciju(NorverioTaskData tdNew) {
+		if (tdNew == null) {
+			return;
+		}
+		try {
+			tdNew.getConn().rollback();
+		} catch (Exception e) {
+			AL.logException(e, false);
+		}
+		try {
+			tdNew.getConn().close();
+		} catch (Exception e) {
+			AL.logException(e, false);
+		}
 	}
 
 	/**

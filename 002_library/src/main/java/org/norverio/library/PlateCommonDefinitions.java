@@ -70,9 +70,9 @@ public class PlateCommonDefinitions {
 
     /**
      * Accepts digits with optional dot as thousands separator and comma as decimal mark, e.g.
-     * "1.234,56" or "0,5"; the integer part's digits are 1-9 only, so "10" or "105" do not match.
+     * "1.234,56" or "0,5"; the integer part starts with 1-9 and may have any number of thousands groups.
      */
-    public static final String DOUBLE_REGEXP = "[1-9]{1,3}(\\.{0,1}[0-9]{3})?(,([0-9])+)?|0,([0-9]+)";
+    public static final String DOUBLE_REGEXP = "[1-9][0-9]{0,2}(\\.{0,1}[0-9]{3})*(,([0-9])+)?|0,([0-9]+)";
 
     public static final String NE_POSTOJI_PODATAK = "Ne postoji podatak";
 
@@ -504,6 +504,7 @@ public class PlateCommonDefinitions {
 
             } catch (Exception e) {
                 AL.logException(e);
+                throw new RuntimeException(e);
             }
 
             return minRadMap;
@@ -599,6 +600,7 @@ public class PlateCommonDefinitions {
 
             } catch (Exception e) {
                 AL.logException(e);
+                throw new RuntimeException(e);
             }
 
             return minRadMap;

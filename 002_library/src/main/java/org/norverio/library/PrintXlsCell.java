@@ -424,6 +424,19 @@ private String generalNumberFormat ="###,###,##0.";
 		labelCenterFormat.setWrapText(wrap);
 		
 		if (xlsx){
+			labelCenterBgColorFormat = xlsxWorkbook.createCellStyle();
+		}
+		else{
+			labelCenterBgColorFormat = xlsWorkbook.createCellStyle();
+		}
+		labelCenterBgColorFormat.setFont(font);
+		labelCenterBgColorFormat.setAlignment(HorizontalAlignment.CENTER);
+		labelCenterBgColorFormat.setVerticalAlignment(VerticalAlignment.CENTER);
+		labelCenterBgColorFormat.setFillBackgroundColor(bgColor.getIndex());
+		labelCenterBgColorFormat.setFillPattern(FillPatternType.LEAST_DOTS);
+		labelCenterBgColorFormat.setWrapText(wrap);
+		
+		if (xlsx){
 			labelCenterFormatWithBorder = xlsxWorkbook.createCellStyle();
 		}
 		else{
@@ -1345,7 +1358,6 @@ private String generalNumberFormat ="###,###,##0.";
 		// The formula text is given without a leading '='; POI parses it and throws if the syntax
 		// is invalid.
 		c.setCellFormula(s);
-		c.setCellValue("=" + s);
 		c.setCellStyle(formula);
 	}
 	/**
@@ -1376,7 +1388,6 @@ private String generalNumberFormat ="###,###,##0.";
 			c = r.createCell(column);
 		}
 		c.setCellFormula(s);
-		c.setCellValue("=" + s);
 		c.setCellStyle(formulaLeft);
 	}
 	/**
@@ -1406,7 +1417,6 @@ private String generalNumberFormat ="###,###,##0.";
 			c = r.createCell(column);
 		}
 		c.setCellFormula(s);
-		c.setCellValue("=" + s);
 		c.setCellStyle(formulaCenter);
 	}
 	/**

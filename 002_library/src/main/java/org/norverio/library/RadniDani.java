@@ -214,8 +214,14 @@ public class RadniDani {
 	    		":", td.getSchema(NorverioTabele.SCHEMA.RADNIDANI), godVerzija.replace("'", "''"));
 	    
 	    rs = AL.executeQuery(conn, sqlcmd);
-	    if (rs.next()){
-	    	dani=rs.getString("dani");
+	    try {
+	    	if (rs.next()){
+	    		dani=rs.getString("dani");
+	    	}
+	    } finally {
+	    	Statement st = rs.getStatement();
+	    	rs.close();
+	    	if (st!=null){st.close();}
 	    }
 	    
 	    // With no row, dani stays empty and the first index read in the loop fails.

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -480,7 +481,7 @@ public class NorverioAddonInfo implements NorverioAddon {
                         // used.
                         String[] arr = txt.split("=");
                         if (arr.length>1) {
-                            String brojfakt=arr[1].trim();
+                            String brojfakt=URLDecoder.decode(arr[1]).trim();
                             if (!brojfakt.isEmpty()) {
                                 Connection conn = newtd.getConn();
                                 String sql = String.format("select brojdok,datdok,oblast,brojnal,iznos,datvalute,dir.rabat,porez,id_kupac,id_objekat,tip_dokumenta,\n"
@@ -649,19 +650,19 @@ public class NorverioAddonInfo implements NorverioAddon {
                             if (!x.equals("sifra=")) {
                                 String[] seg = x.split("=");
                                 y = "partner=?";
-                                yval = seg[1];
+                                yval = URLDecoder.decode(seg[1]);
                             } else {
                                 x = arrf[1];
                                 if (!x.equals("mb=")) {
                                     String[] seg = x.split("=");
                                     y = "matbroj=?";
-                                    yval = seg[1];
+                                    yval = URLDecoder.decode(seg[1]);
                                 } else {
                                     x = arrf[2];
                                     if (!x.equals("pib=")) {
                                         String[] seg = x.split("=");
                                         y = "pib=?";
-                                        yval = seg[1];
+                                        yval = URLDecoder.decode(seg[1]);
                                     } else {
                                         x = arrf[3];
                                         if (!x.equals("naziv=")) {
@@ -670,7 +671,7 @@ public class NorverioAddonInfo implements NorverioAddon {
                                             // Only the naziv search is wrapped in % on both sides
                                             // for a substring match. The other three criteria are
                                             // exact matches.
-                                            yval = "%"+seg[1]+"%";
+                                            yval = "%"+URLDecoder.decode(seg[1])+"%";
                                         }
                                     }
                                 }
@@ -873,7 +874,7 @@ public class NorverioAddonInfo implements NorverioAddon {
             
             if (url!=null) {
                 if (et.equals(HyperlinkEvent.EventType.ACTIVATED) ) {
-                    vp = VRSTA_POSLA.NONE;
+                    if (!"showreswin".equals(url.getQuery())) vp = VRSTA_POSLA.NONE;
                     String query = url.getQuery();
                     // Each link on the report carries its action in the URL query ("danas", a form
                     // name, or "showreswin"). The part before '?' is only meaningful for the log

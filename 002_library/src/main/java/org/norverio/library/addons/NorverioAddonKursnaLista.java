@@ -26,6 +26,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -102,7 +103,7 @@ public class NorverioAddonKursnaLista extends javax.swing.JPanel implements Norv
     }
     /**
      * Opens a new task on the current group's pool and registers it with the main application. The
-     * tab content is then built: init() runs here, and init1() runs on a separate thread. Any
+     * tab content is then built: init() runs here, and init1() is queued on the event thread. Any
      * failure is logged, and the add-on is not shown.
      */
     @Override
@@ -155,8 +156,7 @@ public class NorverioAddonKursnaLista extends javax.swing.JPanel implements Norv
                     init1();
                 }
             };
-            Thread t=new Thread(runnable);
-            t.start();
+            SwingUtilities.invokeLater(runnable);
             
         }
         catch (Exception ex) {
@@ -182,14 +182,14 @@ public class NorverioAddonKursnaLista extends javax.swing.JPanel implements Norv
                 
                 // Weekend dates are shifted back
                 if (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY)  {
-                    gc.set(GregorianCalendar.DAY_OF_WEEK, -1);
+                    gc.add(GregorianCalendar.DAY_OF_MONTH, -1);
                     pickerDate=gc.getTime();
                     datePicker.setDate(pickerDate);
                 }
                 // Checked after the Sunday branch on the already adjusted calendar, so a result
                 // that lands on Saturday is shifted once more.
                 if (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY)  {
-                    gc.set(GregorianCalendar.DAY_OF_WEEK, -1);
+                    gc.add(GregorianCalendar.DAY_OF_MONTH, -1);
                     pickerDate=gc.getTime();
                     datePicker.setDate(pickerDate);
                 }               

@@ -222,6 +222,10 @@ public class NorverioAddonSimpleCalculator implements NorverioAddon, NorverioKey
                     {
                         double tmp = pop();
                         push(pop() / tmp);
+                    } else if (token.equals("%"))
+                    {
+                        double tmp = pop();
+                        push(pop() % tmp);
                     } else if (token.equals("="))
                     {
                         return peek();

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.norverio.library.AL;
@@ -38,8 +39,8 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 	}
 	
 	/**
-	 * When wait is true this blocks the calling thread until done() runs, and done() runs on the
-	 * event thread, so waiting on the event thread never returns.
+	 * When wait is true this blocks the calling thread until done() runs; on the event thread the
+	 * load runs in place instead, since done() needs that thread.
 	 */
 	public void init(Connection connection, String schemaName, String sqlText, String initial, boolean itemsOnly, boolean wait, String condition) {
 		conn = connection;
@@ -51,7 +52,15 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
 
         recTable = new RecepturaTable(conn, schemaName);
 		
+		synchronized(lock) {
+			done = false;
+		}
     	ModelWorker worker = new ModelWorker();
+		if (wait && SwingUtilities.isEventDispatchThread()) {
+			worker.doInBackground();
+			worker.done();
+			return;
+		}
     	worker.execute();
 		
 		if (wait) {
@@ -164,12 +173,12 @@ public class NorverioAnexReceptureTableCombo extends NorverioHistoryComboBox {
     }
     
     /**
-     * Returns the brojdok part. The blank item has no second part, so ss[1] then throws.
+     * Returns the brojdok part. The blank item has no second part, so it gives "".
      */
     public String getSelectedItemSifra() {
     	String selitem = (String) getSelectedItem();
     	String[] ss = selitem.split(" \u2219 ");
-    	return ss[1];
+    	return ss.length > 1 ? ss[1] : "";
     }
     
     public void setSelectedItemSifra(String sifra) {

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.norverio.library.AL;
@@ -72,7 +73,15 @@ public class NorverioMagacinTableCombo extends NorverioHistoryComboBox {
 
         agi = (NorverioGroupInfo) AL.getMainField("tekucagrupa");
 
+        synchronized (lock) {
+            done = false;
+        }
         ModelWorker worker = new ModelWorker();
+        if (wait && SwingUtilities.isEventDispatchThread()) {
+            worker.doInBackground();
+            worker.done();
+            return;
+        }
         worker.execute();
 
         // The done flag is checked under the lock, so a worker that finishes before this point

@@ -183,9 +183,10 @@ public class NorverioOrganizacijaFirmeCombo extends NorverioHistoryComboBox {
                         catch (Exception e) {e.printStackTrace();}
                     }
              }
-          // Called here, on the worker thread, so a waiting init is released. The donedone guard
-          // turns the later call that SwingWorker makes on the Swing thread into a no-op.
-          done();
+          // Called here, on the worker thread, only for a waiting init, so it is released. The
+          // donedone guard turns the later call that SwingWorker makes on the Swing thread into a
+          // no-op. Otherwise done() runs only on the Swing thread.
+          if (waitFor) done();
           return "OK";
 
         }

@@ -319,7 +319,7 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			else if( cn.equals("potpisnik") )	       	v = data.potpisnik ;
 			else if( cn.equals("publickey") )	       	v = data.publickey ;
 			else if( cn.equals("datalen") )	            v = String.valueOf(data.datalen);
-			else if( cn.equals("signature") )	        v = data.signature.toString() ;
+			else if( cn.equals("signature") )	        v = String.valueOf(data.signature) ;
 			else if( cn.equals("status") )	            v = String.valueOf(data.status) ;
 			else if( cn.equals("datpotvrde") )	        v = String.valueOf(data.datpotvrde) ;
 			else if( cn.equals("datisporuke") )	        v = String.valueOf(data.datisporuke) ;
@@ -366,6 +366,7 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 	 	PreparedStatement stmt = null;
 	 	ResultSet rset = null;
 
+		try {
 		stmt = this.conn.prepareStatement(sqlQuery); 
 		stmt.setString(1, broj);
 		rset = stmt.executeQuery();
@@ -388,6 +389,18 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			// The SQLState "notfnd" lets callers tell a missing document apart from other database
 			// errors.
 			throw new SQLException("Ne postoji nalog sa brojem " + broj,"notfnd");
+		}
+		} finally {
+			if (rset != null) {
+				try {
+					rset.close();
+				} catch (Exception e) {};
+			}
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {};
+			}
 		}
 	}
 

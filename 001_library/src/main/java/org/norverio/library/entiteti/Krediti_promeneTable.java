@@ -191,6 +191,17 @@ public boolean isAlphaNumeric() {
      }
   }catch (SQLException e) {
       org.norverio.library.AL.logException(e);
+  }finally{
+      try{
+        if (rset!=null) rset.close();
+      }catch (SQLException e){
+        org.norverio.library.AL.logException(e);
+      }
+      try{
+        if (stmt!=null) stmt.close();
+      }catch (SQLException e){
+        org.norverio.library.AL.logException(e);
+      }
   }
  }
 

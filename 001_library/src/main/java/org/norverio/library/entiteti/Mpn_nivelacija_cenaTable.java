@@ -240,7 +240,7 @@ public class Mpn_nivelacija_cenaTable implements NorverioTable {
             } else if (cn.equals("datalen")) {
                 v = String.valueOf(data.datalen);
             } else if (cn.equals("signature")) {
-                v = data.signature.toString();
+                v = String.valueOf((Object) data.signature);
             } else if (cn.equals("sema_knjizenja")) {
                 v = data.sema_knjizenja;
             }

@@ -261,6 +261,15 @@ public class Nagrade_kazneTable implements NorverioTable {
             }
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            try {
+                if (rset != null)
+                    rset.close();
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
    }
    

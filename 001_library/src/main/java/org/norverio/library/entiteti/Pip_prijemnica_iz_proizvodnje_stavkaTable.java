@@ -499,6 +499,17 @@ public class Pip_prijemnica_iz_proizvodnje_stavkaTable implements NorverioTable 
 
         } catch (SQLException e) {
             AL.logException(e);
+        } finally {
+            if (rset != null) {
+                AL.closeResultSet(rset);
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
 
     }

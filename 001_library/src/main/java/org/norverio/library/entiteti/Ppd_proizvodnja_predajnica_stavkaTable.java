@@ -373,9 +373,16 @@ public class Ppd_proizvodnja_predajnica_stavkaTable implements NorverioTable {
                 rsToData(rset);
             }
         } catch (SQLException e) {
-            // Errors are logged rather than thrown, and the statement and result set are not
-            // closed here.
+            // Errors are logged rather than thrown; the statement and result set are closed
+            // below.
             AL.logException(e);
+        } finally {
+            AL.closeResultSet(rset);
+            try {
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) {
+                AL.logException(e);
+            }
         }
     }
     

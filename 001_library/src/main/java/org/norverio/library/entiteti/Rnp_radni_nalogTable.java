@@ -123,10 +123,9 @@ public enum StatusSledljivostiEnum {
     if (ime == null) 
       return null; 
   if (ime.equals("Evidentiran")) return STATUS_EVIDENTIRAN;
-  // Matches "NE" while STATUS_NE's getValue() returns "Ne", so the constant's own value (and "ne")
-  // maps back to null rather than STATUS_NE; a round trip through getValue() and getEnum() only
-  // holds for the other three constants.
-  if (ime.equals("NE")) return STATUS_NE;
+  // Matches both "NE" and STATUS_NE's own value "Ne", so a round trip through getValue() and
+  // getEnum() holds for all four constants.
+  if (ime.equals("NE") || ime.equals("Ne")) return STATUS_NE;
   if (ime.equals("EvidencijaUToku")) return STATUS_EVIDENCIJA_U_TOKU;
   if (ime.equals("EvidencijaUTokuRadiSe")) return STATUS_EVIDENCIJA_U_TOKU_RADI_SE;
   return null; }

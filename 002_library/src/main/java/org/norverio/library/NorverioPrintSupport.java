@@ -1035,7 +1035,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
                     boolean err = false;
                     int n = 0;
                     char cn;
-                    char c0 = txt.charAt(0);
+                    char c0 = txt.length() > 0 ? txt.charAt(0) : ' ';
                     switch (c0) {
                         case '#' :case '0' : case '.' : case ',' :
                             int n0 = 0, dp = 0, group = 0;
@@ -1160,7 +1160,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
                 case 'N':
                     String txt = template.substring(i+1);
                     char cn;
-                    char c0 = txt.charAt(0);
+                    char c0 = txt.length() > 0 ? txt.charAt(0) : ' ';
                     switch (c0) {
                         case '#' :case '0' : case '.' : case ',' :
                             err = false; n0 = 0; dp = 0; group = 0; n = 0;
@@ -1282,7 +1282,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
                       i = new NorverioDFP((Double)field);
                       break;
                   case BIG_INTEGER:
-                      i = new NorverioDFP(((BigInteger)field).intValue());
+                      i = new NorverioDFP(new BigDecimal((BigInteger)field));
                       break;
                   case BIG_DECIMAL:
                       i = new NorverioDFP((BigDecimal)field);
@@ -1416,7 +1416,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
                       d = new NorverioDFP((Double)field);
                       break;
                   case BIG_INTEGER:
-                      d = new NorverioDFP(((BigInteger)field).intValue());
+                      d = new NorverioDFP(new BigDecimal((BigInteger)field));
                       break;
                   case BIG_DECIMAL:
                       d = new NorverioDFP((BigDecimal)field);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Minimal SMTP client that writes commands straight to a socket; br and os are static, so
- * concurrent sends from several threads share and overwrite them.
+ * sends are serialized on the class lock.
  */
 public class NorverioSMTP {
 
@@ -35,7 +35,7 @@ public class NorverioSMTP {
 
 ***********************************/
 
-    public static ArrayList<String> sendMessage(String[] params, boolean html) {
+    public static synchronized ArrayList<String> sendMessage(String[] params, boolean html) {
         
     	ArrayList<String> msgs = new ArrayList<String>();
     	Socket socket = null;
@@ -65,13 +65,14 @@ public class NorverioSMTP {
 
             // Each smtpCommand first reads one server line, so the greeting is consumed before
             // HELO and each reply is read before the next command; the reply to the final data
-            // block is never read.
+            // block is read after it is sent.
             smtpCommand("HELO " + params[0], msgs);
             smtpCommand("MAIL FROM: " + params[1], msgs);
             smtpCommand("RCPT TO: " + params[2], msgs);
             smtpCommand("DATA", msgs);
             // Header lines end in CRLF; the closing "\r\n.\r\n" terminates the DATA section.
             smtpCommand("From: " + params[1] + "\r\nTo: " + params[2] + (html?"\r\nContent-Type:text/html;charset=UTF-8\r\n":"\r\nContent-Type:text/plain;charset=UTF-8\r\n") + "Subject: " + params[3] + "\r\n\r\n" + params[4] + "\r\n.\r\n", msgs); //end
+            msgs.add(br.readLine());
 
         }
         catch (Exception e){
@@ -148,7 +149,7 @@ public class NorverioSMTP {
 	Popunjenje mail.smtp.port i mail.from.name i to.name je proizvoljno
 	moze i samo mail.smtp.port da se popuni,bez from.name i to.name	
 	************************************************************************/
-    private static ArrayList<String> createAndSendAttachment(String[] params, String attachmentFile, boolean loginfo, int attachType) throws Exception{
+    private static synchronized ArrayList<String> createAndSendAttachment(String[] params, String attachmentFile, boolean loginfo, int attachType) throws Exception{
     	
 /************************************
 Parameters:
@@ -272,6 +273,7 @@ Parameters:
 	                base64 + "\r\n\r\n" +
 	                "--" + attachmentBoundaryMark + "--\r\n" + 
 	                "\r\n." + "\r\n", msgs); //end    
+	        msgs.add(br.readLine());
     	    
     		// Success is logged for every sender except this one address.
     		if (!params[1].equals("robot@mailer.example")) {
@@ -309,7 +311,7 @@ Parameters:
      * Here params hold no "to": at least 5 are required, port is params[4] only when exactly 5 are
      * given, and every recipient and copy gets its own RCPT TO.
      */
-    public static ArrayList<String> sendMessageMultRecipients(String[] params, String[] recipients, String[] copies) {
+    public static synchronized ArrayList<String> sendMessageMultRecipients(String[] params, String[] recipients, String[] copies) {
     
 /************************************
 Parameters:
@@ -373,10 +375,12 @@ Parameters:
             		params[3] + "\r\n" +
             		"." + 
             		"\r\n", msgs); 
+            msgs.add(br.readLine());
 
         }
         catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(msgs.toString(), e);
         }
         finally {
         	if (socket != null) {

@@ -85,6 +85,8 @@ public class NorverioStatusBar extends JPanel {
         initToolsMenu();
         connection.setVisible(false);
         attm = new NorverioToolTipManager(messageButton);
+        statusbarTBhideDivider.addActionListener(mainPanelListener);
+        statusbarTBclickTabbed.addActionListener(mainPanelListener);
     }
 
     public NorverioStatusBar(ActionListener mainPanelListener, ActionListener mainListener) {
@@ -355,7 +357,7 @@ public class NorverioStatusBar extends JPanel {
                         // The menu item is added only when the addon's ".order" property, keyed by
                         // its simple class name, is not "-1". The addon is still instantiated, and
                         // it can still get a keyboard shortcut below.
-                        if(!addons.getProperty(addonClass.getSimpleName() + ".order").equals("-1")) {
+                        if(!"-1".equals(addons.getProperty(addonClass.getSimpleName() + ".order"))) {
                             JMenuItem menuItem = new JMenuItem(addon.getTitle(), addon.getIcon());
                             menuItem.addActionListener(new ActionListener() {
 

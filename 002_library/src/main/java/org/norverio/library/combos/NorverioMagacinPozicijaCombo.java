@@ -53,9 +53,9 @@ public class NorverioMagacinPozicijaCombo {
                 ResultSet rset = null;
                 String magsel = "";
 
-                // An empty magacin adds no filter, so positions of all warehouses are listed; a
-                // null magacin throws here before any query runs.
-                if (!magacin.equals("")) {
+                // An empty or null magacin adds no filter, so positions of all warehouses are
+                // listed.
+                if (magacin != null && !magacin.equals("")) {
                     // single quotes are doubled so the value stays inside the SQL literal
                     magsel = String.format(" and magacin='%s'", magacin.replace("'", "''"));
                 }

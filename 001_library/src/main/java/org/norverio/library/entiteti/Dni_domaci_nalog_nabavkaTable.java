@@ -277,7 +277,7 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
           else if ( cn.equals("potpisnik") )   v = data.potpisnik;
           else if ( cn.equals("publickey") )   v = data.publickey;
           else if ( cn.equals("datalen") )     v = String.valueOf(data.datalen);
-          else if ( cn.equals("signature") )   v = data.signature.toString();
+          else if ( cn.equals("signature") )   v = String.valueOf(data.signature);
           else if ( cn.equals("status") )      v = String.valueOf(data.status);
           else if ( cn.equals("datpotvrde") )  v = String.valueOf(data.datpotvrde);
           else if ( cn.equals("datisporuke") ) v = String.valueOf(data.datisporuke);

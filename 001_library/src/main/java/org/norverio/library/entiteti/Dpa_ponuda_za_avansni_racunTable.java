@@ -311,7 +311,7 @@ public class Dpa_ponuda_za_avansni_racunTable implements NorverioTable {
                 v = String.valueOf(data.datalen);
             } else if (cn.equals("signature")) {
                 // An array's toString gives its type and identity hash, not the signature bytes.
-                v = data.signature.toString();
+                v = String.valueOf(data.signature);
             } else if (cn.equals("opis")) {
                 v = data.opis;
             } else if (cn.equals("kupac")) {

@@ -327,7 +327,7 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
       else if (cn.equals("potpisnik")) v = data.potpisnik;
       else if (cn.equals("publickey")) v = data.publickey;
       else if (cn.equals("datalen")) v = String.valueOf(data.datalen);
-      else if (cn.equals("signature")) v = data.signature.toString();
+      else if (cn.equals("signature")) v = String.valueOf(data.signature);
       else if (cn.equals("kupac")) v = data.kupac;
       else if (cn.equals("id_kupca")) v = String.valueOf(data.id_kupca);
       else if (cn.equals("formirao_referent")) v = data.formirao_referent;

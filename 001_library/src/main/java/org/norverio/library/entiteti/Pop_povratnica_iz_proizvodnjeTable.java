@@ -380,7 +380,7 @@ public class Pop_povratnica_iz_proizvodnjeTable implements NorverioTable{
         v=String.valueOf(data.datalen);
     
     else if(cn.equals("signature"))
-      v=data.signature.toString();
+      v=String.valueOf(data.signature);
     
     else if(cn.equals("opis"))
       v=data.opis;

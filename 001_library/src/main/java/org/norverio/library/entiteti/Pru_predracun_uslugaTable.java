@@ -272,7 +272,7 @@ public class Pru_predracun_uslugaTable implements NorverioTable {
               else if (cn.equals("datalen")) 
                 v = String.valueOf(data.datalen);
               else if (cn.equals("signature")) 
-                v = data.signature.toString();
+                v = String.valueOf(data.signature);
               else if (cn.equals("kupac")) 
                 v = data.kupac;
               else if (cn.equals("id_kupac")) 

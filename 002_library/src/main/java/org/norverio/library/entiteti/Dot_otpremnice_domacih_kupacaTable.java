@@ -439,7 +439,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 				v=String.valueOf(data.datalen);
 			else
 			if(cn.equals("signature"))
-				v=data.signature.toString();
+				v=String.valueOf(data.signature);
 			else
 			if(cn.equals("narudzbenica"))
 				v=data.narudzbenica;

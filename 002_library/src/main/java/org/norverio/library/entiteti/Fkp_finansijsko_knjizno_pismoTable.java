@@ -458,7 +458,7 @@ public class Fkp_finansijsko_knjizno_pismoTable implements NorverioTable {
 			} else if (cn.equals("signature")) {
 				// Arrays have no content toString, so this prints the array type and identity
 				// hash, not the signature bytes.
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 			} else if (cn.equals("kupac")) {
 				v = data.kupac;
 			} else if (cn.equals("id_kupac")) {

@@ -264,7 +264,7 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
 			else
 			if(cn.equals("datalen")){ v = String.valueOf(data.datalen); }
 			else
-			if(cn.equals("signature")){ v = data.signature.toString(); }
+			if(cn.equals("signature")){ v = String.valueOf(data.signature); }
 			else
 			if(cn.equals("opis")){ v = data.opis; }
 			else

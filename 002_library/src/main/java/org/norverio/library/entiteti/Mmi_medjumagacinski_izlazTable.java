@@ -240,7 +240,7 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 			else if (cn.equals("potpisnik")) v= data.potpisnik;
 			else if (cn.equals("publickey")) v= data.publickey;
 			else if (cn.equals("datalen")) v= String.valueOf(data.datalen);
-			else if (cn.equals("signature")) v= data.signature.toString();
+			else if (cn.equals("signature")) v= String.valueOf(data.signature);
 			else if (cn.equals("tip_prenosa")) v= data.tip_prenosa.getValue();
 			else if (cn.equals("veza")) v= data.veza;
 			else if (cn.equals("magacioner")) v= data.magacioner;

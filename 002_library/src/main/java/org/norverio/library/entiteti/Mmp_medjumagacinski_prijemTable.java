@@ -415,7 +415,7 @@ public class Mmp_medjumagacinski_prijemTable implements NorverioTable {
         v = String.valueOf(data.datalen);
       }
       else if (cn.equals("signature")) {
-        v = data.signature.toString();
+        v = String.valueOf(data.signature);
       }
       else if (cn.equals("tip_prenosa")) {
         v = data.tip_prenosa.getValue();

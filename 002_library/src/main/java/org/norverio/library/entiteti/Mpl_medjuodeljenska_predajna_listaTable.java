@@ -281,7 +281,7 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 			} else if (cn.equals("potpisnik")) { v=data.potpisnik;
 			} else if (cn.equals("publickey")) { v=data.publickey;
 			} else if (cn.equals("datalen")) { v=String.valueOf(data.datalen);
-			} else if (cn.equals("signature")) { v=data.signature.toString();
+			} else if (cn.equals("signature")) { v=String.valueOf(data.signature);
 			} else if (cn.equals("opis")) { v=data.opis;
 			} else if (cn.equals("oj_izdavanja")) { v=data.oj_izdavanja;
 			} else if (cn.equals("oj_prijema")) { v=data.oj_prijema;

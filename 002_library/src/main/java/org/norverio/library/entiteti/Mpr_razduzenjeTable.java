@@ -444,7 +444,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
                 v = String.valueOf(this.data.datalen);
             } else if (cn.equals("signature")) {
                 // A byte array's toString gives its type and identity hash, not its contents.
-                v = this.data.signature.toString();
+                v = String.valueOf(this.data.signature);
             } else if (cn.equals("opis")) {
                 v = this.data.opis;
             } else if (cn.equals("mag_izdatnice")) {

@@ -371,7 +371,7 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
         else
         if (cn.equals("datalen")) v = String.valueOf(data.datalen);
         else
-        if (cn.equals("signature")) v = data.signature.toString();
+        if (cn.equals("signature")) v = String.valueOf(data.signature);
         else
         if (cn.equals("dobavljac")) v = data.dobavljac;
         else

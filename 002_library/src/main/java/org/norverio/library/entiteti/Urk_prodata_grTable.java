@@ -403,7 +403,7 @@ public class Urk_prodata_grTable implements NorverioTable {
 			else if (cn.equals("datalen")) 
 				v = String.valueOf(data.datalen);
 			else if (cn.equals("signature")) 
-				v = data.signature.toString();
+				v = String.valueOf(data.signature);
 			else if (cn.equals("opis"))
 				v = data.opis;
 			else if (cn.equals("broj_ulaznog_racuna"))

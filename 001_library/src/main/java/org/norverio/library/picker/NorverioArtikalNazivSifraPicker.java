@@ -665,6 +665,7 @@ public class NorverioArtikalNazivSifraPicker extends NorverioPikerPanel implemen
                 // Empty text clears the selection and always lets focus leave.
                 if (input.equals("")) {
                     selectedItem = "";
+                    checkFormChanged();
                     fireSelectionChanged();
                     return true;
                 } else {

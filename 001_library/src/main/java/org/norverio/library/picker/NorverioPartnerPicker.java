@@ -598,6 +598,7 @@ public class NorverioPartnerPicker extends NorverioPikerPanel implements Norveri
                 // Empty text is accepted and clears the selection.
                 if (input.equals("")){
                     selectedItem="";
+                    checkFormChanged();
                     fireSelectionChanged();
                     return true;
                 }

@@ -571,6 +571,7 @@ public class NorverioTudjeUslugePicker extends NorverioPikerPanel implements Nor
                 if (input.equals("")) {
                     selectedItem = "";
                     tarifa = "";
+                    checkFormChanged();
                     fireSelectionChanged();
                     return true;
                 }

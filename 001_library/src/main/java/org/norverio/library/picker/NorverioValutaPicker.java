@@ -504,6 +504,7 @@ public class NorverioValutaPicker extends NorverioPikerPanel implements Norverio
         
         if (input.equals("")){
           selectedItem = "";
+          checkFormChanged();
           fireSelectionChanged();
           return true;
         }

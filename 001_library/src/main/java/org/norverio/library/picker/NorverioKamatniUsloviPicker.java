@@ -451,6 +451,9 @@ public class NorverioKamatniUsloviPicker extends NorverioPikerPanel implements N
                         nameStore.setNames((String[])items);                        
                     } catch (SQLException e) {
                         AL.logException(e);
+                    } finally {
+                        try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+                        try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
                     }
                     // Runs even after an SQL error, so the parent panel reflects whatever the list
                     // now holds.

@@ -625,6 +625,9 @@ private class FindKonto implements NorverioBrowseDBListener {
                     nameStore.setNames((String[]) items);
                 } catch (SQLException e) {
                     AL.logException(e);
+                } finally {
+                    try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+                    try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
                 }
                 // This runs even when the query failed, so the parent panel and listeners always
                 // get a notification.

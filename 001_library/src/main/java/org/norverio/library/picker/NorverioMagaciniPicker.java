@@ -595,6 +595,9 @@ public class NorverioMagaciniPicker extends org.norverio.library.picker.Norverio
                   nameStore.setNames((String[]) items);
                } catch (SQLException e) {
                   AL.logException(e);
+               } finally {
+                  try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+                  try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
                }
                checkFormChanged();
             }

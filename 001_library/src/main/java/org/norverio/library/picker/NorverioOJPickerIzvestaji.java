@@ -476,6 +476,11 @@ public class NorverioOJPickerIzvestaji extends NorverioPikerPanel implements Nor
 					{
 						AL.logException(e);
 					}
+					finally
+					{
+						try { if (rset != null) rset.close(); } catch (SQLException e) { AL.logException(e); }
+						try { if (stmt != null) stmt.close(); } catch (SQLException e) { AL.logException(e); }
+					}
 
 					checkFormChanged();
 		          }

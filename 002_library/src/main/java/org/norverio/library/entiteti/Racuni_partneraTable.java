@@ -262,6 +262,8 @@ public class Racuni_partneraTable implements NorverioTable {
 
         } catch (Exception e) {
             AL.logException(e);
+        } finally {
+            AL.closeStatement(stmt);
         }
     }
 

@@ -206,7 +206,7 @@ public class NorverioKlasArtikiSif2NazSifCombo extends NorverioComboBoxPanel {
       return -1;
     }
 
-    artikliTable.getArtikalForSifra(selitem);
+    artikliTable.getArtikalForSifra(getValues().getItemFromCombo(COMBO_ARTIKAL, ARTIKAL_POZICIJA_ATRIBUTA_SIFRA));
     return artikliTable.data.id;
   }
   

@@ -124,7 +124,8 @@ public class NorverioKontoCombo3Grupa extends NorverioComboBoxPanel {
                     = NorverioPersistentPreferences.getInt(td.getNorverioGroupInfo(), "broj_cifara_sifre_konta");
         } catch (Exception ex) {
             AL.logException(ex, "AsoftKontoCombo3Grupa", 0);
-            return;
+            initUradjen = false;
+            throw ex;
         }
 
         // Ime za history

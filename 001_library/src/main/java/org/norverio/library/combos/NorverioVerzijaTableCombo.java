@@ -38,6 +38,9 @@ public class NorverioVerzijaTableCombo extends NorverioHistoryComboBox {
         this.itemsOnlySelection = itemsOnly;
         this.uslov = uslov;
         verzijaTable = new Ver_verzija_proizvodaTable(this.conn, schema);
+        synchronized (lock) {
+            done = false;
+        }
         ModelWorker worker = new ModelWorker();
         if (wait && SwingUtilities.isEventDispatchThread()) {
             // On the event thread the load runs in place, so done() can finish before init returns.

@@ -91,6 +91,41 @@ class ALResursiTest {
     }
 
     /**
+     * A claim on a resource another user's program has taken and committed is refused with a warning;
+     * the resource stays his.
+     */
+    @Test
+    void zauzetResursNijePreuzet() throws Exception {
+        RunningMain.start();
+        String res = "ART-1002";
+        try (Connection c = TestDb.connect(); PreparedStatement ps = c.prepareStatement(
+                "SELECT norverio.okupirani_resursi_insert(?, ?, '2024-05-06 08:00'::timestamp, 'epoch'::timestamp, true, '',"
+                        + " '', '', 'drugi', 0, '10.1.1.7', true, false, '')")) {
+            ps.setString(1, SEMA);
+            ps.setString(2, res);
+            ps.execute(); // drugi takes it
+        }
+        NorverioTaskData td = Main.newTask(NorverioAutorizacija.dummy_entry, "Resursi");
+        try {
+            CompletableFuture<Void> zauzimanje = CompletableFuture.runAsync(() -> {
+                try {
+                    AL.zauzmiResurs(res, td);
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            });
+            JDialog upozorenje = RunningMain.waitFor(RunningMain::optionPaneDialog);
+            SwingUtilities.invokeAndWait(() -> upozorenje.setVisible(false));
+            ExecutionException odbijen = assertThrows(ExecutionException.class, zauzimanje::get);
+            assertInstanceOf(NorverioResourceException.class, odbijen.getCause().getCause());
+            td.getConn().commit();
+            assertEquals("drugi drzi []", stanje(res));
+        } finally {
+            td.dismissTaskData();
+        }
+    }
+
+    /**
      * A warehouse resource taken for several documents: another session is refused, documents are
      * added and marked finished, and the end of the lock frees it.
      */

@@ -259,6 +259,16 @@ class DataJobsTest {
         assertTrue(file.contains("data_test_lokalno"));
     }
 
+    /** A window's bounds kept as a firm preference are written to the firm's config and read back. */
+    @Test
+    void rectanglePreferenceIsReadBack() throws Exception {
+        java.awt.Rectangle r = new java.awt.Rectangle(10, 20, 300, 200);
+        NorverioPersistentPreferences.setRect(g, "data_test_prozor", r, NorverioPersistentPreferences.PREF_GROUP);
+        assertEquals(r, NorverioPersistentPreferences.getRect(g, "data_test_prozor", null));
+        assertEquals(1, count("select count(*) from adefault_posloviadministratora.config where aktivan and vazeci"
+                + " and xml_properties like '%<string>data_test_prozor</string>%'"));
+    }
+
     // --------------------------------------------------------------------------------- helpers
 
     /** Opens the job for the firm as the main window does; the content of the task's new tab. */

@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.FirmaTable;
+import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
+import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.NorverioTabele;
 
 /**
@@ -68,6 +71,39 @@ class LibraryEntityTablesTest {
                 FirmaTable ft = new FirmaTable(conn, sema);
                 ft.getFirma();
                 assertTrue(ft.toString().contains(" datumupisaregistar=null "), ft.toString());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** Every partner category code, "8" and "0" included, reads back as its own category. */
+    @Test
+    void partnerCategoryCodesReadBack() {
+        for (KategorijaPartneraEnum k : KategorijaPartneraEnum.values()) {
+            assertEquals(k, KategorijaPartneraEnum.getEnum(k.getValue()));
+        }
+    }
+
+    /** A receipt line with a lot code shorter than 24 characters still gives its stock data. */
+    @Test
+    void shortLotCodeGivesStockData() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            ArtikliTable at = new ArtikliTable(conn, td.getSchema(NorverioTabele.SCHEMA.ARTIKLI));
+            at.data.sifra = "R000102";
+            at.data.naziv = "Navrtka M6";
+            at.data.jm = "KOM";
+            at.insertData();
+            try {
+                Mmp_medjumagacinski_prijem_stavkaTable st = new Mmp_medjumagacinski_prijem_stavkaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
+                st.data.sifra = "R000102";
+                st.data.kontigent = "K-17";
+                NorverioPodaciZaAzuriranjeMagArt p = st.getDataForMagArt(td, Date.valueOf("2024-01-01"));
+                assertEquals("K-17", p.kontigent);
+                assertEquals(st.data.ts_proizvodnja, p.tsKontigenta);
             } finally {
                 conn.rollback();
             }

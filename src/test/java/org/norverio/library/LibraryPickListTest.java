@@ -16,13 +16,18 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.norverio.Main;
 import org.norverio.library.combos.NorverioArtikliHistoryCombo.TIP_SIFRE;
+import org.norverio.library.combos.NorverioMagacinTableCombo;
 import org.norverio.library.combos.NorverioValutaTableCombo;
 import org.norverio.library.combos.NorverioVerzijaTableCombo;
 import org.norverio.library.entiteti.ArtikliTable;
+import org.norverio.library.entiteti.MagacinTable;
 import org.norverio.library.entiteti.NorverioTabele;
+import org.norverio.library.entiteti.Posldog_vrste_dokumenataTable;
 import org.norverio.library.entiteti.ValutaTable;
 import org.norverio.library.hcombos.NorverioArtikliHistoryCombo;
+import org.norverio.library.hcombos.NorverioPoslDogVrsteDokumenta;
 
 /** Pick-lists: the code/name items of a table's active, valid rows, filtered, and the chosen row. */
 class LibraryPickListTest {
@@ -78,6 +83,28 @@ class LibraryPickListTest {
         }
     }
 
+    /** The warehouse combo, loaded and waited for on the event thread as a form does, lists the warehouses and selects the initial one. */
+    @Test
+    void warehouseComboWaitedForOnTheEventThreadLoads() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.MAGACIN);
+            MagacinTable mt = new MagacinTable(conn, sema);
+            mt.data.sifra = "M731";
+            mt.data.naziv = "Magacin repromaterijala";
+            mt.insertData();
+            conn.commit();
+
+            NorverioMagacinTableCombo[] combo = new NorverioMagacinTableCombo[1];
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> SwingUtilities.invokeAndWait(() -> {
+                combo[0] = new NorverioMagacinTableCombo();
+                combo[0].init(conn, sema, null, "M731", true, true);
+            }));
+            assertEquals("M731", Main.edt(() -> combo[0].getSelectedItemSifra()));
+        }
+    }
+
     /** The article combo shows an article chosen by code with its kind, and refuses a deleted one. */
     @Test
     void articleComboSelectsByCode() throws Exception {
@@ -105,6 +132,56 @@ class LibraryPickListTest {
             assertEquals("R000201", combo[0].getSelectedItemSifra());
             assertEquals("Matica M6", combo[0].getArtikal().data.naziv);
             assertThrows(Exception.class, () -> combo[0].setInitialItemSifra("R000202"));
+        }
+    }
+
+    /** An article combo that works with the article's first alternate code gives the id of the article chosen by that code. */
+    @Test
+    void articleComboByAlternateCodeGivesItsId() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.ARTIKLI);
+            ArtikliTable at = new ArtikliTable(conn, sema);
+            at.data.sifra = "R000211";
+            at.data.sifra1 = "K-211";
+            at.data.naziv = "Vijak M8";
+            long id = at.insertData();
+            conn.commit();
+
+            NorverioArtikliHistoryCombo[] combo = new NorverioArtikliHistoryCombo[1];
+            SwingUtilities.invokeAndWait(() -> {
+                combo[0] = new NorverioArtikliHistoryCombo();
+                combo[0].init(td, conn, sema, td.getSchema(NorverioTabele.SCHEMA.VRSTA_ARTIKLA), TIP_SIFRE.SIFRA1, "test-sifra1");
+            });
+            combo[0].setInitialItemSifra("K-211");
+            assertEquals("K-211", combo[0].getSelectedItemSifra());
+            assertEquals(id, combo[0].getSelectedItemID(new ArtikliTable(conn, sema)));
+            assertEquals("Vijak M8", combo[0].getArtikal().data.naziv);
+        }
+    }
+
+    /** The document-type combo gives the id of the chosen document type. */
+    @Test
+    void documentTypeComboGivesIdOfChosenType() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.POSLDOG_VRSTE_DOKUMENATA);
+            Posldog_vrste_dokumenataTable vt = new Posldog_vrste_dokumenataTable(conn, sema);
+            vt.data.sifra = "PKT";
+            vt.data.naziv = "Probni dokument";
+            vt.data.tabela = "pkt_probni";
+            long id = vt.insertData();
+            conn.commit();
+
+            NorverioPoslDogVrsteDokumenta[] combo = new NorverioPoslDogVrsteDokumenta[1];
+            SwingUtilities.invokeAndWait(() -> {
+                combo[0] = new NorverioPoslDogVrsteDokumenta();
+                combo[0].init(td, conn, sema, "PKT", "test");
+            });
+            assertEquals("PKT", combo[0].getSelectedItemSifra());
+            assertEquals(id, combo[0].getSelectedItemID());
         }
     }
 

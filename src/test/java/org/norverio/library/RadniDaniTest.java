@@ -57,4 +57,15 @@ class RadniDaniTest {
             td.dismissTaskData();
         }
     }
+
+    /** A year without a calendar row has no working days, also after the table has read another year. */
+    @Test
+    void godinaBezKalendaraNemaRadnihDana() throws Exception {
+        try (Connection conn = TestDb.connect()) {
+            kalendar(conn, "2026-");
+            RadnidaniTable t = new RadnidaniTable(conn, "firma1");
+            assertEquals(23, t.vratiBrojRadnihDana(Date.valueOf("2026-01-01"), Date.valueOf("2026-01-31")));
+            assertEquals(0, t.vratiBrojRadnihDana(Date.valueOf("2027-01-01"), Date.valueOf("2027-01-31")));
+        }
+    }
 }

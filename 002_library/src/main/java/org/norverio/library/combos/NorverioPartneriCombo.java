@@ -32,6 +32,7 @@ public class NorverioPartneriCombo {
     String sql;
     boolean waitFor;
     final Object obj = new Object();
+    boolean modelReady;
     NorverioTaskData td;
 
     public NorverioPartneriCombo(NorverioTaskData td, NorverioComboBoxTreeTable partneriComboBox, PartneriTable partneriTable, Connection conn, String schema, String sql, boolean waitFor) {
@@ -147,8 +148,9 @@ public class NorverioPartneriCombo {
                         partneriComboBox.setTableModel(modelTable);
                         partneriComboBox.setTxtSize(10);
                         synchronized (obj) {
-                            // If notify fires before the constructor reaches wait, the wait never
-                            // wakes, because no flag is checked.
+                            // The flag lets the constructor see a notify that fired before it
+                            // reached wait.
+                            modelReady = true;
                             obj.notify();
                         }
                     } else {
@@ -171,7 +173,9 @@ public class NorverioPartneriCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!modelReady) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException e) {
             }

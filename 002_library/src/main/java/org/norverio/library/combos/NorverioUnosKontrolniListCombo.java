@@ -33,6 +33,7 @@ public class NorverioUnosKontrolniListCombo{
 
 
     final Object obj = new Object();
+    private boolean loaded = false;
 
 
     public NorverioUnosKontrolniListCombo(NorverioComboBoxTreeTable kontrolniListComboBoxa, Ukl_unos_kontrolni_listTable kontrolniListTablea, Connection conna, String schemaa, String sqla, boolean waitFora) {
@@ -153,6 +154,7 @@ public class NorverioUnosKontrolniListCombo{
                         // Notify must follow setTableModel so the waiting constructor returns only
                         // after the combo holds the model.
                         synchronized(obj) {
+                            loaded = true;
                             obj.notify();
                         }
                     }
@@ -181,10 +183,10 @@ public class NorverioUnosKontrolniListCombo{
 
             try {
                 synchronized(obj) {
-                    // Only one notify is ever sent; if the worker finishes and notifies before
-                    // this wait starts, the wait never ends, and an interrupt just returns early
-                    // with no model set.
-                    obj.wait();
+                    // Only one notify is ever sent, so the loaded flag tells whether the worker
+                    // already finished; an interrupt just returns early with no model set.
+                    while (!loaded)
+                        obj.wait();
                 }
             }
             catch (InterruptedException e) { };

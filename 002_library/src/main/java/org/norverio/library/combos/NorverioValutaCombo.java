@@ -30,6 +30,7 @@ public class NorverioValutaCombo {
 	String sql;
 	boolean waitFor;
 	final Object obj = new Object();
+	boolean loaded = false;
 	
 															
 	public NorverioValutaCombo(final NorverioComboBoxTreeTable valutaComboBox, ValutaTable valutaTable, 
@@ -144,9 +145,10 @@ public class NorverioValutaCombo {
 					if (waitFor) {
 					    valutaComboBox.setTableModel(modelTable);
 					    valutaComboBox.setTxtSize(10);
-						// If this notify runs before the constructor reaches wait, the wake-up is
-						// lost and the constructor keeps waiting.
+						// The loaded flag records completion, so the constructor stops waiting even if
+						// this notify runs before it reaches wait.
 						synchronized(obj) {
+						    	loaded = true;
 						    	obj.notify();
 						}
 					} else {
@@ -171,7 +173,7 @@ public class NorverioValutaCombo {
 	     if (waitFor) {
 	        try {
 					synchronized(obj) {
-						obj.wait();
+						while (!loaded) obj.wait();
 					}
 				} catch (InterruptedException e) {
 				}

@@ -111,8 +111,11 @@ public class NorverioVrsteNalogaHistoryCB extends NorverioHistoryComboBox {
                     }
                 } catch (Exception e) {
                     AL.logException(e, false);
-                    // On a query failure this returns before notify, so the wait in initPicker is
-                    // never released.
+                    // On a query failure this releases the wait in initPicker before returning.
+                    synchronized (obj) {
+                        loaded = true;
+                        obj.notify();
+                    }
                     return null;
                 } finally {
                     if (rset != null) {

@@ -31,6 +31,7 @@ public class NorverioVrstePakovanjaCombo {
     boolean waitFor;
     String pakovanje = "";
     final Object obj = new Object();
+    boolean loaded = false;
 
     public NorverioVrstePakovanjaCombo(NorverioComboBoxTreeTable vrstepPakovanjaComboBox,
             Vrste_pakovanjaTable vrstepakovanjaTable, Connection conn, String schema, String sql, boolean waitFor,
@@ -132,6 +133,7 @@ public class NorverioVrstePakovanjaCombo {
                         vrstepPakovanjaComboBox.setTableModel(modelTable);
                         vrstepPakovanjaComboBox.setTxtSize(10);
                         synchronized (obj) {
+                            loaded = true;
                             obj.notify();
                         }
 
@@ -156,7 +158,9 @@ public class NorverioVrstePakovanjaCombo {
         if (waitFor) {
             try {
                 synchronized (obj) {
-                    obj.wait();
+                    while (!loaded) {
+                        obj.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
             }

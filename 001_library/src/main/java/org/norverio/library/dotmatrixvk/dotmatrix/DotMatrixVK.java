@@ -499,6 +499,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
         jLabel4.setText("");
         for (File f : selectedFiles) {
             filename = f.getAbsolutePath();
+            success = true;
             infoFileNorverio();
             jLabelPB.setText("Štampa se lista: "+filename);
 
@@ -596,9 +597,8 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
 
             String os = System.getProperty("os.name");
             if (os.startsWith("Windows")) {
-                // Each copy is sent as a separate spool job on a background thread, so the dialog
-                // stays responsive; winspool is reassigned for every file and set to null when the
-                // loop ends.
+                // Each copy is sent as a separate spool job, finished before success is checked;
+                // winspool is reassigned for every file and set to null when the loop ends.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -624,7 +624,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
                         }
                         winspool = null;
                     }
-                }).start();
+                }).run();
             }
 
             else {
@@ -648,10 +648,9 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
                 }
             }
 
-            // success starts true and is only ever set to false, so after one failed print no
-            // later file gets its index rewritten. On Windows the printing runs on a separate
-            // thread, so this check may run before that thread reports a failure.
-            if (success) {
+            // success is reset for each file, so one failed print does not keep later files from
+            // being marked; a list without .txt has no separate index and is not marked.
+            if (success && !filename.equals(filename.replaceFirst("\\.txt", ".log"))) {
                 RandomAccessFile prtoutndx = null;
                 try {
                     String indexFileName = filename.replaceFirst("\\.txt", ".log");

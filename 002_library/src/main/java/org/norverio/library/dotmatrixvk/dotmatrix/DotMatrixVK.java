@@ -484,6 +484,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
       jLabel4.setText("");
       for (File f : selectedFiles) {
         filename = f.getAbsolutePath();
+        success = true;
         jLabelPB.setText("Štampa se lista: " + filename);
         in = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF-8"));
         // The same output file is rewritten for each selected list, then handed to the spooler.
@@ -551,7 +552,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
         int cop = Integer.valueOf(x).intValue();
         String error = "";
         String os = System.getProperty("os.name");
-        // On Windows the job goes through winspool on a separate thread, one print call per copy.
+        // On Windows the job goes through winspool before the next list is written, one print call per copy.
         // A non-null result is an error text and is shown to the user.
         if (os.startsWith("Windows")) {
           new Thread(new Runnable() {
@@ -577,7 +578,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
               }
               winspool = null;
             }
-          }).start();
+          }).run();
         } else {
           String output = "";
           String s = "-P \"" + (String) printerCombo.getSelectedItem() + "\"";
@@ -600,7 +601,7 @@ public class DotMatrixVK extends JFrame implements WindowStateListener {
         // After a successful print, the list is marked as printed by writing at the start of its
         // .log index. This covers the first bytes of that file, which hold the length prefix and
         // text in writeUTF form.
-        if (success) {
+        if (success && !filename.equals(filename.replaceFirst("\\.txt", ".log"))) {
           // Oznaciti listu kao odstampanu u njenoj .log index datoteci
           RandomAccessFile prtoutndx = null;
           try {

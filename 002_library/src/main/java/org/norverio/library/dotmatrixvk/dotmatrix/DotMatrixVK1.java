@@ -619,6 +619,7 @@ public class DotMatrixVK1 extends JFrame implements WindowStateListener
 			for (File f : selectedFiles)
 				{
 				filename = f.getAbsolutePath();
+				success = true;
 				// page numbering starts over for each list
 				pageCurrent = 1;
 				jLabelPB.setText("\u0160tampa se lista: " + filename);
@@ -759,7 +760,7 @@ public class DotMatrixVK1 extends JFrame implements WindowStateListener
 					}
 					winspool = null;
 					}
-				}).start();
+				}).run();
 				}
 
 				else
@@ -788,8 +789,11 @@ public class DotMatrixVK1 extends JFrame implements WindowStateListener
 					try
 						{
 						String indexFileName = filename.replaceFirst("\\.txt", ".log");
-						prtoutndx = new RandomAccessFile(indexFileName, "rw");
-						prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxx");
+						if (!indexFileName.equals(filename))
+							{
+							prtoutndx = new RandomAccessFile(indexFileName, "rw");
+							prtoutndx.writeUTF("Norverio xxxxxxxxxxxxxxxxxxxxxx");
+							}
 						}
 					catch (Exception ex)
 						{

@@ -282,6 +282,8 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
        } catch(SQLException e) {
            // A database error is logged and reported as false, the same as "none found".
            AL.logException(e);
+       } finally {
+           zatvori(rset, stmt);
        }
        return postoji;
    }
@@ -313,6 +315,8 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
        } catch(SQLException e) {
            // A database error is logged and reported as false, the same as "none found".
            AL.logException(e);
+       } finally {
+           zatvori(rset, stmt);
        }
        return postoji;
    }
@@ -341,6 +345,8 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
 			 }
 			} catch(SQLException e) {
 			 AL.logException(e);
+			 } finally {
+			 zatvori(rset, stmt);
 			 }
 		}
   
@@ -365,6 +371,8 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
 				 }
 				} catch(SQLException e) {
 				 AL.logException(e);
+				 } finally {
+				 zatvori(rset, stmt);
 				 }
 			}
 
@@ -387,6 +395,13 @@ public class Artikli_maloprodaja_akcijaTable implements NorverioTable {
 				 }
 				} catch(SQLException e) {
 				 AL.logException(e);
+				 } finally {
+				 zatvori(rset, stmt);
 				 }
 			}
+
+	private void zatvori(ResultSet rset, Statement stmt) {
+		try { if(rset != null) rset.close(); } catch(SQLException e) { AL.logException(e); }
+		try { if(stmt != null) stmt.close(); } catch(SQLException e) { AL.logException(e); }
+	}
 }

@@ -250,6 +250,9 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
         catch (SQLException e) {
             AL.logException(e);
         }
+        finally {
+            closeQuery(rset,stmt);
+        }
     }
     public void getPakovanjeForKupacAndArtikal(String kupac,String artikal)
     {
@@ -267,6 +270,9 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
         }
         catch (SQLException e) {
             AL.logException(e);
+        }
+        finally {
+            closeQuery(rset,stmt);
         }
     }
     public void getSifraKupcaDatum(String sifraKupca,String sifraArtikla,java.sql.Date datumDokumenta)
@@ -287,6 +293,22 @@ public class Artikli_pakovanja_kupcaTable implements NorverioTable {
                 rsToData(rset);
         }
         catch (SQLException e) {
+            AL.logException(e);
+        }
+        finally {
+            closeQuery(rset,stmt);
+        }
+    }
+    private static void closeQuery(ResultSet rset,Statement stmt)
+    {
+        try {
+            if (rset!=null) rset.close();
+        } catch (SQLException e) {
+            AL.logException(e);
+        }
+        try {
+            if (stmt!=null) stmt.close();
+        } catch (SQLException e) {
             AL.logException(e);
         }
     }

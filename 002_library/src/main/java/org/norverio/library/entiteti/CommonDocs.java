@@ -484,7 +484,8 @@ public class CommonDocs {
                 sqlStr = String.format("select max(substring(brojdok,19)) from %s where substring(brojdok,10,3)=? and substring(brojdok,14,4)=? and aktivan and substring(brojdok,19,7)!='Zapocet' %s", table, x);
                 params = new String[] {tipdok.toUpperCase(), magacin};
             } else {
-                sqlStr = String.format("select max(substring(brojdok,14)) from %s where substring(brojdok,10,3)=? and aktivan and substring(brojdok,14,7)!='Zapocet'", table);
+                String x = stornoDIR?"":"AND substring(brojdok,14, 1) != '9'";
+                sqlStr = String.format("select max(substring(brojdok,14)) from %s where substring(brojdok,10,3)=? and aktivan and substring(brojdok,14,7)!='Zapocet' %s", table, x);
                 params = new String[] {tipdok.toUpperCase()};
             }
             stmt = conn.prepareStatement(sqlStr);

@@ -630,6 +630,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
                 if (rset != null)try {AL.closeResultSet(rset);} catch(Exception e) {}
             return;
         }
+            AL.closeResultSet(rset);
             throw new Exception("Nije pronadjen domaci izlazni racun: " + broj);
     }
     
@@ -649,6 +650,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
                 if (rset != null)try {AL.closeResultSet(rset);} catch(Exception e) {}
             return;
         }
+            AL.closeResultSet(rset);
             throw new Exception("Nije pronadjen domaci izlazni racun za vezujuci dokument: " + vezujuciDokument);
     }
 
@@ -843,6 +845,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
                 if (rset != null)try {AL.closeResultSet(rset);} catch(Exception e) {}
             return;
         }
+            AL.closeResultSet(rset);
             throw new Exception("Nije pronadjen račun ID = : " + broj);
     }
     
@@ -2346,7 +2349,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
         partner.getPartnerForSifra(this.data.kupac);
         String kategorijaPartnera = partner.data.kategorija;
         
-        ArrayList<String> otpremnice = getOtpremniceForBrojDok(td, this.data.brojdok);
+        ArrayList<String> otpremnice = getOtpremniceZaFakturu(td, this.data.brojdok);
         Dot_otpremnice_domacih_kupacaTable dotT = new Dot_otpremnice_domacih_kupacaTable(td.getConn(),
                 td.getSchema(NorverioTabele.SCHEMA.DOT_OTPREMNICE_DOMACIH_KUPACA));
         dotT.getOtpremForBrojDok(otpremnice.get(0), true);
@@ -2371,6 +2374,28 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
             }
         }
         this.data.sema_knjizenja = semaKnjizenja;
+    }
+
+    /**
+     * Active delivery notes already marked with this invoice number; the invoice row need not exist yet.
+     */
+    private static ArrayList<String> getOtpremniceZaFakturu(NorverioTaskData td, String broj) throws Exception {
+        ArrayList<String> otpremnice = new ArrayList<String>(0);
+        String sqlQuery = String.format(
+            "SELECT brojdok as otpr " +
+            "FROM %s.dot_otpremnice_domacih_kupaca " +
+            "WHERE aktivan and vazeci and faktura=?",
+            td.getSchema(NorverioTabele.SCHEMA.DOT_OTPREMNICE_DOMACIH_KUPACA));
+        ResultSet rset = null;
+        try {
+            rset = AL.executePreparedQuery(td.getConn(), sqlQuery, new Object[]{broj});
+            while (rset.next()) {
+                otpremnice.add(rset.getString("otpr"));
+            }
+            return otpremnice;
+        } finally {
+            AL.closeResultSet(rset);
+        }
     }
     
     /**
@@ -2678,6 +2703,7 @@ else if (cn.equals("zavrsen")) v = String.valueOf(data.zavrsen);
                 if (rset != null)try {AL.closeResultSet(rset);} catch(Exception e) {}
             return;
         }
+            AL.closeResultSet(rset);
             throw new Exception("Nije pronadjen račun za potpisnik = : " + potpisnik);
     }
 

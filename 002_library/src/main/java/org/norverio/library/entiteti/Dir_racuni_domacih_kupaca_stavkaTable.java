@@ -408,12 +408,15 @@ public class Dir_racuni_domacih_kupaca_stavkaTable implements NorverioTable {
         ResultSet rset=null;
         rset=AL.executePreparedQuery(conn, sqlQuery, new Object[] {brojdok,otpremnica,artikal});
         // Only the first matching row is read; further matches are ignored, and the result set is
-        // closed only on this path.
+        // closed on both the found and the not-found path.
         if (rset.next()) {
             this.rsToData(rset);
             // A failure while closing is ignored so that the row already read is kept.
             if (rset!=null) try { AL.closeResultSet(rset);} catch (Exception e){};
-        } else throw new Exception("Nije pronadjena stavka!");
+        } else {
+            try { AL.closeResultSet(rset);} catch (Exception e){};
+            throw new Exception("Nije pronadjena stavka!");
+        }
     }
 
     public NorverioDFP getBrojKomada(NorverioTaskData td) throws Exception {

@@ -588,8 +588,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
         public void getOtpremForBrojDokRb(String brojdok, int rb) throws Exception {
 
             // Loads the first active, valid row for the document and line number into data. A
-            // missing row throws an exception naming both. SQL errors are only logged, leaving
-            // data as it was.
+            // missing row throws an exception naming both. SQL errors are logged and rethrown.
             String sqlQuery = String.format("SELECT * FROM  %s.dot_otpremnice_domacih_kupaca_stavka WHERE aktivan and vazeci and brojdok=? and rb = %d ", sema, rb);
             PreparedStatement stmt = null;
             ResultSet rset = null;
@@ -602,9 +601,9 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
                 else
                     throw new Exception("Nije pronadjena stavka domace otpremnice:" + brojdok + " rb " + rb);
             } catch (SQLException e) {
-               // SQL errors stop here, so callers cannot tell a failed query from a successful
-               // one.
+               // SQL errors are logged and passed on to the caller.
                AL.logException(e);
+               throw e;
             } finally {
                 if (rset != null) {
                     try {
@@ -627,7 +626,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
 
     /**
      * Same lookup keyed by document, article code and selection code. A missing row throws, and
-     * SQL errors are logged only.
+     * SQL errors are logged and rethrown.
      */
     public void getOtpremForBrojDokArtikalIzbornaSifra(String brojdok, String artikal, String izbornaSifra) throws Exception {
 
@@ -646,6 +645,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
                 throw new Exception("Nije pronadjena stavka domace otpremnice:" + brojdok + " izborna šifra: " + izbornaSifra);
         } catch (SQLException e) {
             AL.logException(e);
+            throw e;
         } finally {
             if (rset != null) {
                 try {
@@ -686,6 +686,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
                 throw new Exception("Nije pronadjena stavka domace otpremnice:" + brojdok + " artikal: " + artikal );
         } catch (SQLException e) {
             AL.logException(e);
+            throw e;
         } finally {
             if (rset != null) {
                 try {
@@ -708,7 +709,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
     /**
      * Returns one independent table object per matching active and valid row, all on the
      * connection and schema from td. Returns an empty list when nothing matches. SQL errors are
-     * rethrown here, unlike the instance finders.
+     * rethrown here.
      */
     public static ArrayList<Dot_otpremnice_domacih_kupaca_stavkaTable> getOtpremniceForBrojDokArtikal(NorverioTaskData td, String brojdok, String artikal) throws Exception {
         String sqlQuery = String.format("SELECT * FROM  %s.dot_otpremnice_domacih_kupaca_stavka WHERE aktivan and vazeci and brojdok=? and artikal = ? ",
@@ -769,6 +770,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
                     throw new Exception("Nije pronadjena stavka domace otpremnice:" + brojdok + " rb " + rb);
             } catch (SQLException e) {
                AL.logException(e);
+               throw e;
             } finally {
                 if (rset != null) {
                     try {
@@ -972,6 +974,9 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
         catch (Exception e){
             throw e;
         }
+        finally {
+            AL.closeResultSet(rs);
+        }
     }
 
     public static NorverioDFP getVrednostZaObracunPC(NorverioTaskData td, String brojdok, String artikal) throws Exception{
@@ -988,6 +993,9 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
         }
         catch (Exception e){
             throw e;
+        }
+        finally {
+            AL.closeResultSet(rs);
         }
     }
 

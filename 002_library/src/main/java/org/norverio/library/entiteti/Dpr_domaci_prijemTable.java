@@ -897,10 +897,10 @@ public class Dpr_domaci_prijemTable implements NorverioTable,NorverioDokumentaRM
 				racunTable.data.neto18=racunTable.data.neto18.add(iznosbp3Racun);
 				// Gross per rate is net plus discount plus tax, added to the previous gross. The 0
 				// rate has no tax term.
-				racunTable.data.bvrednost0=racunTable.data.bvrednost0.add(racunTable.data.neto0).add(rabat0RAC);
-				racunTable.data.bvrednost5=racunTable.data.bvrednost5.add(racunTable.data.neto5).add(rabat1RAC).add(racunTable.data.porez5);
-				racunTable.data.bvrednost8=racunTable.data.bvrednost8.add(racunTable.data.neto8).add(rabat2RAC).add(racunTable.data.porez8);
-				racunTable.data.bvrednost18=racunTable.data.bvrednost18.add(racunTable.data.neto18).add(rabat3RAC).add(racunTable.data.porez18);
+				racunTable.data.bvrednost0=racunTable.data.bvrednost0.add(iznosbp0Racun).add(rabat0RAC);
+				racunTable.data.bvrednost5=racunTable.data.bvrednost5.add(iznosbp1Racun).add(rabat1RAC).add(porez1Racun);
+				racunTable.data.bvrednost8=racunTable.data.bvrednost8.add(iznosbp2Racun).add(rabat2RAC).add(porez2Racun);
+				racunTable.data.bvrednost18=racunTable.data.bvrednost18.add(iznosbp3Racun).add(rabat3RAC).add(porez3Racun);
 				racunTable.insertData();
 			}
 		}

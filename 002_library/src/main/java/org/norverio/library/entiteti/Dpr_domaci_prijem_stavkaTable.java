@@ -273,7 +273,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
                     data.datdok = rs.getDate(i);
                 } else if (cn.equals("kalk")) {
                     data.kalk = rs.getBoolean(i);
-                } else if (cn.equals("brojkalk")) {
+                } else if (cn.equals("datum_osoba_kalk")) {
                     data.datum_osoba_kalk = rs.getString(i);
                 } else if (cn.equals("sema_knjizenja")) {
                     data.sema_knjizenja = rs.getString(i);
@@ -915,7 +915,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         String sqlQuery = String.format("SELECT * FROM  %s.dpr_domaci_prijem_stavka WHERE brojdok = ? AND artikal = ? AND pozicija = ? AND za_upotrebu = ? AND datproiz = ? AND datvazido = ? AND smena = ? AND aktivan AND vazeci = ? AND NOT storno", sema);
         ResultSet rset = null;
         try {
-            rset = AL.executePreparedQuery(conn, sqlQuery, dpst.data.kategorija, dpst.data.artikal, dpst.data.pozicija, dpst.data.za_upotrebu, dpst.data.datproiz, dpst.data.datvazido, dpst.data.smena, vazeci);
+            rset = AL.executePreparedQuery(conn, sqlQuery, dpst.data.veza, dpst.data.artikal, dpst.data.pozicija, dpst.data.za_upotrebu, dpst.data.datproiz, dpst.data.datvazido, dpst.data.smena, vazeci);
             if (rset.next()) {
                 rsToData(rset);
             }
@@ -1153,6 +1153,14 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         } catch (Exception e) {
             AL.logException(e);
 
+        } finally {
+            AL.closeResultSet(rset);
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return preostalaKolicina;
     }
@@ -1179,7 +1187,15 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         } catch (Exception e) {
             AL.logException(e);
 
-        } 
+        } finally {
+            AL.closeResultSet(rset);
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
+        }
         return false;
     }
 
@@ -1188,10 +1204,14 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
 
         String sqlQuery = String.format("SELECT artikal, datvazido, sum(kolicina) as kolicina FROM  %s.dpr_domaci_prijem_stavka WHERE aktivan AND NOT vazeci AND brojdok = ? GROUP BY artikal, datvazido", sema);
         ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, brojdok);
-        while (rset.next()) {
-            String key = rset.getString("artikal") + "_" + rset.getString("datvazido");
-            NorverioDFP value = new NorverioDFP(rset.getBigDecimal("kolicina"));
-            artikliMap.put(key, value);
+        try {
+            while (rset.next()) {
+                String key = rset.getString("artikal") + "_" + rset.getString("datvazido");
+                NorverioDFP value = new NorverioDFP(rset.getBigDecimal("kolicina"));
+                artikliMap.put(key, value);
+            }
+        } finally {
+            AL.closeResultSet(rset);
         }
         return artikliMap;
     }
@@ -1217,7 +1237,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
                         return false;
                     }
                 } else if (dpr.data.oblast.equals(Dpr_domaci_prijemTable.OBLAST.IZMENA_PARTNERA.getValue())) {
-                    if (dpr.data.opis.substring(0, 5).equals("Storn")) {
+                    if (dpr.data.opis.startsWith("Storn")) {
                         return true;
                     } else if (!dpr.data.datum_osoba_kalk.isEmpty()) {
                         return true;
@@ -1273,6 +1293,8 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             }
         } catch (Exception e) {
             throw e;
+        } finally {
+            AL.closeResultSet(rs);
         }
     }
 
@@ -1289,6 +1311,8 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
             }
         } catch (Exception e) {
             throw e;
+        } finally {
+            AL.closeResultSet(rs);
         }
     }
 
@@ -1318,7 +1342,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         NorverioDFP promenaKolicine = novaKolicina;
         boolean zamenaCene = false;
         if (dprT.data.oblast.equals(Dpr_domaci_prijemTable.OBLAST.IZMENA_PARTNERA.getValue())
-                && dprT.data.opis.substring(0, 5).equals("Storn")) {
+                && dprT.data.opis.startsWith("Storn")) {
             novaPC = poslednjaPC; // proscena se ne menja prilikom storna
         } else if (dprT.data.oblast.equals(Dpr_domaci_prijemTable.OBLAST.ZAMENA_ARTIKLA.getValue())) { // treba menjati proscenu
             if (novaKolicina.lessThanEqual(NorverioDFP.NULA)) {
@@ -1386,12 +1410,18 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
                 + "(oblast = 'povracaj' or oblast = 'povracajOdKupca') order by rb ", shema);
         ArrayList<Dpr_domaci_prijem_stavkaTable> lista = new ArrayList<>();
         PreparedStatement ps = connection.prepareStatement(query);
-        ps.setString(1, brojDok);
-        ResultSet rset = ps.executeQuery();
-        while (rset.next()) {
-            Dpr_domaci_prijem_stavkaTable stavka = new Dpr_domaci_prijem_stavkaTable(connection, shema);
-            stavka.rsToData(rset);
-            lista.add(stavka);
+        ResultSet rset = null;
+        try {
+            ps.setString(1, brojDok);
+            rset = ps.executeQuery();
+            while (rset.next()) {
+                Dpr_domaci_prijem_stavkaTable stavka = new Dpr_domaci_prijem_stavkaTable(connection, shema);
+                stavka.rsToData(rset);
+                lista.add(stavka);
+            }
+        } finally {
+            AL.closeResultSet(rset);
+            ps.close();
         }
         return lista;
     }
@@ -1428,7 +1458,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         String sql = String.format("SELECT dprs.cena FROM %s.dpr_domaci_prijem_stavka as dprs "
                 + "join %s.dpr_domaci_prijem as dpr on dpr.aktivan and dpr.vazeci and dpr.brojdok = dprs.brojdok and dpr.pocetno_stanje "
                 + "WHERE dprs.aktivan and dprs.vazeci and substring(dprs.brojdok, 14, 4) =  ? and dprs.opis ilike '___-y%%' and dprs.artikal = ?",
-                semaDPR, semaDPRstavka);
+                semaDPRstavka, semaDPR);
         ResultSet rs = null;
         try {
             rs = AL.executePreparedQuery(td.getConn(), sql, magacin, artikal);

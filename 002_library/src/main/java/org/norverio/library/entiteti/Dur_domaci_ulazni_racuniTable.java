@@ -1230,15 +1230,15 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
         
         try {
             grupaT.getGrupaForSifra(trenutnaGod);
-            // If the current year cannot be read, prethodnaGod stays "" and the loop below does
-            // not run. The method then throws.
+            // If the current year cannot be read, prethodnaGod stays "" and only the current
+            // year's schema is searched.
             prethodnaGod = grupaT.data.id_firma_prethodna_godina;   
         } catch (Exception ex) {
             AL.logException(ex, false);
         }
         
         // trazi nalog redom kroz prethodne poslovne godine dok ga ne nadje
-        while (brojNaloga.equals("") && !prethodnaGod.equals("")) {
+        while (brojNaloga.equals("") && !"".equals(trenutnaGod)) {
                 String sqlQuery = String.format("SELECT brojnal FROM %s.dur_domaci_ulazni_racuni WHERE aktivan and vazeci and broj=? and dobavljac=? ",shema);
                 rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{brojURacuna, dobavljac});
                 if (rset.next()) 
@@ -1256,6 +1256,7 @@ public class Dur_domaci_ulazni_racuniTable implements NorverioTable {
                         prethodnaGod = grupaT.data.id_firma_prethodna_godina;   
                     } catch (Exception ex) {
                         AL.logException(ex, false);
+                        prethodnaGod = "";
                     }
                     
                     if (!prethodnaGod.equals("")) {

@@ -285,7 +285,7 @@ public class EvidenticariTable implements NorverioTable
 			}
 			else if( cn.equals( "oj" ) )
 			{
-				v = data.oj.toString();
+				v = data.ojSelect;
 			}
 			else if( cn.equals( "administrator" ) )
 			{

@@ -942,9 +942,9 @@ public class Fkp_finansijsko_knjizno_pismoTable implements NorverioTable {
 					}
 					continue;
 				} else if (vrednost.equals(VrstaVrednostiEnum.OSNOVICA)) {
-					// On stavke, OSNOVICA sums iznos while IZNOS_BEZ_POREZA sums osnovica; this is
-					// the reverse of the header mapping above.
-					suma = suma.add(stavka.data.iznos.abs());
+					// On stavke, OSNOVICA sums osnovica like IZNOS_BEZ_POREZA, matching the header
+					// mapping above.
+					suma = suma.add(stavka.data.osnovica.abs());
 					continue;
 				} else if (vrednost.equals(VrstaVrednostiEnum.POREZ_18)) {
 					if (stavka.data.porstopa.equals(PORESKA_STOPA_18.getValue())){

@@ -694,15 +694,15 @@ public class Gk_nalogTable implements  NorverioTable{
     public static java.sql.Date najveciDatumNalogaZaVrstu(NorverioTaskData td, String vrstaNaloga) throws Exception {
 
         String select = String.format (
-                        "select max(datnaloga) as datum from %s.gk_nalog where aktivan and vazeci and broj ilike ?",
+                        "select max(datnaloga) as datum from %s.gk_nalog where aktivan and vazeci and substring(broj,10) ilike ?",
                          td.getSchema(NorverioTabele.SCHEMA.GK_NALOG));
 
         PreparedStatement stmt = td.getConn().prepareStatement(select);
         try {
-            // The ilike pattern matches the type anywhere in the number, so a short type such as
-            // "FA" also matches numbers containing "MFA". Returns null when no row matches,
-            // because max over no rows is NULL.
-            stmt.setString(1, "%" + vrstaNaloga + "%");
+            // The ilike pattern matches the type from the tenth character, followed by "-", so a
+            // short type such as "FA" does not match numbers of type "MFA". Returns null when no
+            // row matches, because max over no rows is NULL.
+            stmt.setString(1, vrstaNaloga + "-%");
             ResultSet rs = stmt.executeQuery();
             if (rs.next()) {
                 return rs.getDate("datum");

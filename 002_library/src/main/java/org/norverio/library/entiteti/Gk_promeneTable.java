@@ -824,7 +824,7 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 		Gk_promeneTable source = this;
 		
 	 	// The copy gets this object's connection and schema, and the username from the constructor
-	 	// is then overwritten by the source's. id, tip_kursa and the column cache are not copied,
+	 	// is then overwritten by the source's. id and the column cache are not copied,
 	 	// so the copy starts with id 0.
 	 	Gk_promeneTable res =  new Gk_promeneTable(conn,sema);
 	 	res.data.broj = source.data.broj;
@@ -872,6 +872,7 @@ public class Gk_promeneTable implements NorverioTable, Serializable
 		res.data.veza =	source.data.veza;		
 		res.data.rb_veza_stavke	= source.data.rb_veza_stavke;		
 		res.data.napomena =	source.data.napomena;		         
+		res.data.tip_kursa = source.data.tip_kursa;
 		return res;
 	}
 	

@@ -363,6 +363,8 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
                     if(rset!=null){try{rset.close(); rset = null;}catch(Exception ign){}}
                     if(stmt!=null){try{stmt.close(); stmt = null;}catch(Exception ign){}}}
                 else {
+                    if(rset!=null){try{rset.close(); rset = null;}catch(Exception ign){}}
+                    if(stmt!=null){try{stmt.close(); stmt = null;}catch(Exception ign){}}
                     throw new Exception("Nije pronadjen nalog za nabavku: " + brojdok);
                 }
         }

@@ -305,12 +305,17 @@ public class Inn_interni_nalog_nabavka_stavkaTable implements NorverioTable {
                 + "where aktivan and vazeci and brojdok = ? order by rb ", sema);
         ArrayList<Inn_interni_nalog_nabavka_stavkaTable> lista = new ArrayList<Inn_interni_nalog_nabavka_stavkaTable>();
         PreparedStatement pstmt = conn.prepareStatement(query);
-        pstmt.setString(1, brojDok);
-        ResultSet rset = pstmt.executeQuery();
-        while (rset.next()) {
-            Inn_interni_nalog_nabavka_stavkaTable stavka = new Inn_interni_nalog_nabavka_stavkaTable(conn, sema);
-            stavka.rsToData(rset);
-            lista.add(stavka);
+        try {
+            pstmt.setString(1, brojDok);
+            ResultSet rset = pstmt.executeQuery();
+            while (rset.next()) {
+                Inn_interni_nalog_nabavka_stavkaTable stavka = new Inn_interni_nalog_nabavka_stavkaTable(conn, sema);
+                stavka.rsToData(rset);
+                lista.add(stavka);
+            }
+            rset.close();
+        } finally {
+            pstmt.close();
         }
 
         return lista;
@@ -322,8 +327,9 @@ public class Inn_interni_nalog_nabavka_stavkaTable implements NorverioTable {
         ResultSet rset = null;
         query = String.format("SELECT max(rb) as maximum FROM %s.inn_interni_nalog_nabavka_stavka "
 				+ "WHERE aktivan and vazeci       and brojdok = ? ", sema);
+			PreparedStatement pstmt = null;
 			try {
-				PreparedStatement pstmt = conn.prepareStatement(query);
+				pstmt = conn.prepareStatement(query);
 				pstmt.setString(1, brojDok);
 				rset = pstmt.executeQuery();
 				// An aggregate query always returns one row. With no matching items max is NULL,
@@ -335,6 +341,13 @@ public class Inn_interni_nalog_nabavka_stavkaTable implements NorverioTable {
 			} catch (SQLException ex) {
 				// On a query error the failure is only logged and 1 is returned.
 				AL.logException(ex, "Inn_interni_nalog_nabavka_stavkaTable dodeliRbStavke", 0);
+			} finally {
+				if (rset != null) {
+					try { rset.close(); } catch (Exception e) {}
+				}
+				if (pstmt != null) {
+					try { pstmt.close(); } catch (Exception e) {}
+				}
 			}
         // Example: existing items 1, 2 and 5 give 6. The number is the maximum plus one, not the
         // count plus one.

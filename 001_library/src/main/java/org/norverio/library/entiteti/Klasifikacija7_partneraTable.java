@@ -6,6 +6,8 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
+import org.norverio.library.AL;
+import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioTable;
 
 /**
@@ -28,7 +30,7 @@ public class Klasifikacija7_partneraTable implements NorverioTable  {
 	   public String zvuk = "";
 	   public String video = "";
 	   /**
-	    * Defaults to the JVM user.name property. Only setUsername or rsToData change it.
+	    * Defaults to the JVM user.name property. The constructor may replace it.
 	    */
 	   public String username = USER_NAME;
 	   /**
@@ -62,6 +64,14 @@ public class Klasifikacija7_partneraTable implements NorverioTable  {
     this.conn = conn;
     this.sema = sema;
     dataClass = Podaci.class;
+    try
+    {
+      NorverioGroupInfo agi = (NorverioGroupInfo)AL.getMainField("tekucagrupa");
+      data.username = agi.getImeKorisnika();
+    }
+    catch (Throwable t)
+    {
+    }
   }
 
   

@@ -8,6 +8,8 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import org.norverio.library.AL;
+import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioTable;
 
 public class Klasifikacija7_partneraTable implements NorverioTable {
@@ -42,6 +44,11 @@ public class Klasifikacija7_partneraTable implements NorverioTable {
 		this.conn = conn;
 		this.sema = sema;
 		dataClass = Data.class;
+		try {
+			NorverioGroupInfo agi = (NorverioGroupInfo) AL.getMainField("tekucagrupa");
+			data.username = agi.getImeKorisnika();
+		} catch (Throwable t) {
+		}
 	}
 
 	/**

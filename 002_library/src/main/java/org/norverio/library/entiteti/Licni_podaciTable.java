@@ -751,7 +751,7 @@ public class Licni_podaciTable implements NorverioTable {
 
         // Assumes the text is wrapped in braces. A value shorter than 2 characters makes substring
         // fail.
-        String[] telefoni = (data.telefoniSelect.substring(1, len - 1)).split(",");
+        String[] telefoni = splitArray(data.telefoniSelect.substring(1, len - 1));
         String[] newTelefoni = new String[telefoni.length];
         int i = 0;
         for (String el : telefoni) {
@@ -780,6 +780,30 @@ public class Licni_podaciTable implements NorverioTable {
         return newTelefoni;
 
     }
+    /** Deli sadrzaj niza po zarezima van navodnika, escape sekvence ostaju netaknute */
+    private static String[] splitArray(String s) {
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        StringBuilder cur = new StringBuilder();
+        boolean inQuotes = false;
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (c == '\\' && inQuotes && k + 1 < s.length()) {
+                cur.append(c).append(s.charAt(++k));
+                continue;
+            }
+            if (c == '"') {
+                inQuotes = !inQuotes;
+            }
+            if (c == ',' && !inQuotes) {
+                parts.add(cur.toString());
+                cur.setLength(0);
+            } else {
+                cur.append(c);
+            }
+        }
+        parts.add(cur.toString());
+        return parts.toArray(new String[0]);
+    }
     /** Postavljamo vrednost kolone telefoni */
     public String setTelefoni(String[] ba) {
         int len = ba.length;
@@ -805,7 +829,7 @@ public class Licni_podaciTable implements NorverioTable {
             return new String[0];
         }
 
-        String[] telefoni_opis = (data.telefoni_opisSelect.substring(1, len - 1)).split(",");
+        String[] telefoni_opis = splitArray(data.telefoni_opisSelect.substring(1, len - 1));
         String[] newTelefoni_opis = new String[telefoni_opis.length];
         int i = 0;
         for (String el : telefoni_opis) {
@@ -856,7 +880,7 @@ public class Licni_podaciTable implements NorverioTable {
             return new String[0];
         }
 
-        String[] e_mail = (data.e_mailSelect.substring(1, len - 1)).split(",");
+        String[] e_mail = splitArray(data.e_mailSelect.substring(1, len - 1));
         String[] newE_mail = new String[e_mail.length];
         int i = 0;
         for (String el : e_mail) {
@@ -907,7 +931,7 @@ public class Licni_podaciTable implements NorverioTable {
             return new String[0];
         }
 
-        String[] e_mail_opis = (data.e_mail_opisSelect.substring(1, len - 1)).split(",");
+        String[] e_mail_opis = splitArray(data.e_mail_opisSelect.substring(1, len - 1));
         String[] newE_mail_opis = new String[e_mail_opis.length];
         int i = 0;
         for (String el : e_mail_opis) {
@@ -958,7 +982,7 @@ public class Licni_podaciTable implements NorverioTable {
             return new String[0];
         }
 
-        String[] licni_auto = (data.licni_autoSelect.substring(1, len - 1)).split(",");
+        String[] licni_auto = splitArray(data.licni_autoSelect.substring(1, len - 1));
         String[] newLicni_auto = new String[licni_auto.length];
         int i = 0;
         for (String el : licni_auto) {
@@ -1009,7 +1033,7 @@ public class Licni_podaciTable implements NorverioTable {
             return new String[0];
         }
 
-        String[] sluzbeni_auto = (data.sluzbeni_autoSelect.substring(1, len - 1)).split(",");
+        String[] sluzbeni_auto = splitArray(data.sluzbeni_autoSelect.substring(1, len - 1));
         String[] newSluzbeni_auto = new String[sluzbeni_auto.length];
         int i = 0;
         for (String el : sluzbeni_auto) {

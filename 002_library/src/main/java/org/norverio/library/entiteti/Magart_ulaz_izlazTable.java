@@ -633,10 +633,10 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
     
     public static NorverioDFP getPoslednjaNabavnaCena(NorverioTaskData td, Connection connection, String sifraArtikla, String partner) throws Exception {
 	String semaName = Posldog_vrste_dokumenataTable.getSemaStavke(td, connection, "DPR");
-	// With no ORDER BY, which matching row gives the returned price is not fixed. Returns NULA
+	// The newest matching row by id gives the returned price. Returns NULA
 	// when none matches.
 	String sqlCena = String.format("SELECT cena FROM %s.dpr_domaci_prijem_stavka WHERE "
-		+ "partner=? and artikal=? and aktivan and vazeci", semaName);
+		+ "partner=? and artikal=? and aktivan and vazeci ORDER BY id desc", semaName);
 	
 	ResultSet rs = null;
 	NorverioDFP res = NorverioDFP.NULA;

@@ -277,10 +277,14 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 		
 		ResultSet rset = AL.executePreparedQuery(td.getConn(), query, new Object[]{data.brojdok});
 		
+		try {
 		while (rset.next()) {
 			Mmi_medjumagacinski_izlaz_stavkaTable stavka = new Mmi_medjumagacinski_izlaz_stavkaTable(td.getConn(), this.sema);
 			stavka.rsToData(rset);
 			lista.add(stavka);
+		}
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return lista;
 	}
@@ -294,10 +298,14 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 		
 		ResultSet rset = AL.executePreparedQuery(td.getConn(), query, new Object[]{data.brojdok, artikal});
 		
+		try {
 		while (rset.next()) {
 			Mmi_medjumagacinski_izlaz_stavkaTable stavka = new Mmi_medjumagacinski_izlaz_stavkaTable(td.getConn(), this.sema);
 			stavka.rsToData(rset);
 			lista.add(stavka);
+		}
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return lista;
 	}
@@ -459,8 +467,8 @@ public class Mmi_medjumagacinski_izlazTable implements NorverioTable {
 				
 				// duzi kontigent sadrzi i datum i vreme prijema, razdvojene razmakom
 				if(mmptStavkeStorno.data.kontigent.length()>24) {
-					kontigent=mmptStavkeStorno.data.kontigent.split(" ")[0];
-					tsPrijema = Timestamp.valueOf(mmptStavkeStorno.data.kontigent.split(" ")[1] + " " + mmptStavkeStorno.data.kontigent.split(" ")[2]);
+					kontigent=mmptStavkeStorno.data.kontigent.split(" +")[0];
+					tsPrijema = Timestamp.valueOf(mmptStavkeStorno.data.kontigent.split(" +")[1] + " " + mmptStavkeStorno.data.kontigent.split(" +")[2]);
 				}
 				else {
 					kontigent=mmptStavkeStorno.data.kontigent;

@@ -526,13 +526,18 @@ public class Mmp_medjumagacinski_prijemTable implements NorverioTable {
     ArrayList<Mmp_medjumagacinski_prijem_stavkaTable> lista = new
         ArrayList<Mmp_medjumagacinski_prijem_stavkaTable> ();
     ResultSet rset = AL.executePreparedQuery(td.getConn(), query, new Object[] {data.brojdok});
-    while (rset.next()) {
-      // Each line gets its own table object, built with this header's sema but td's connection.
-      // Its column cache is filled from rset on the first rsToData call.
-      Mmp_medjumagacinski_prijem_stavkaTable stavka = new
-          Mmp_medjumagacinski_prijem_stavkaTable(td.getConn(), sema);
-      stavka.rsToData(rset);
-      lista.add(stavka);
+    try {
+      while (rset.next()) {
+        // Each line gets its own table object, built with this header's sema but td's connection.
+        // Its column cache is filled from rset on the first rsToData call.
+        Mmp_medjumagacinski_prijem_stavkaTable stavka = new
+            Mmp_medjumagacinski_prijem_stavkaTable(td.getConn(), sema);
+        stavka.rsToData(rset);
+        lista.add(stavka);
+      }
+    }
+    finally {
+      AL.closeResultSet(rset);
     }
     return lista;
   }

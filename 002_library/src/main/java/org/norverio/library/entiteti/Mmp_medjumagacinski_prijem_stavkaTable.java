@@ -746,7 +746,7 @@ public class Mmp_medjumagacinski_prijem_stavkaTable implements NorverioTable, ja
             	data.iznos = acft.data.plancena.multiply(data.kolicina);
             else if(data.tip_prenosa.equals(CommonDocs.MedjumagacinskiPrenosi.MP_RB.getValue()))
             {
-            	data.iznos = proscenaIzlaz;
+            	data.iznos = proscenaIzlaz.multiply(data.kolicina);
             }
             else
             	data.iznos = cenaUlaz.multiply(data.kolicina);
@@ -829,7 +829,7 @@ public class Mmp_medjumagacinski_prijem_stavkaTable implements NorverioTable, ja
         try {
         	while (rset.next()) {
         		Mmp_medjumagacinski_prijem_stavkaTable stavka = new Mmp_medjumagacinski_prijem_stavkaTable(td.getConn(),
-        				td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA));
+        				td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
         		stavka.rsToData(rset);
         		
         		lista.add(stavka);

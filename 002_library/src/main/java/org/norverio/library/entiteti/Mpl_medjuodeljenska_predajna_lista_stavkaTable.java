@@ -324,6 +324,8 @@ public class Mpl_medjuodeljenska_predajna_lista_stavkaTable implements NorverioT
     ArrayList<Mpl_medjuodeljenska_predajna_lista_stavkaTable> lista = new ArrayList<Mpl_medjuodeljenska_predajna_lista_stavkaTable>();
     
       PreparedStatement pstmt = conn.prepareStatement(query);
+      try
+      {
       pstmt.setString(1, brojDok);
       ResultSet rset = pstmt.executeQuery();
       
@@ -335,6 +337,10 @@ public class Mpl_medjuodeljenska_predajna_lista_stavkaTable implements NorverioT
           stavka.rsToData(rset);          
           lista.add(stavka);
         }
+      } finally
+      {
+        pstmt.close();
+      }
         
     return lista; 
   }
@@ -346,13 +352,14 @@ public class Mpl_medjuodeljenska_predajna_lista_stavkaTable implements NorverioT
   {
     int rb = 0;
     ResultSet rset = null;
+    PreparedStatement pstmt = null;
     
       String query = String.format("SELECT max(rb) as maximum FROM %s.mpl_medjuodeljenska_predajna_lista_stavka"
                                  + " WHERE aktivan and vazeci      "
                                  + " and brojdok = ? ",sema);    
       try
       {
-        PreparedStatement pstmt = conn.prepareStatement(query);
+        pstmt = conn.prepareStatement(query);
         pstmt.setString(1, brojDok);
         rset = pstmt.executeQuery();
         if (rset.next())
@@ -361,6 +368,16 @@ public class Mpl_medjuodeljenska_predajna_lista_stavkaTable implements NorverioT
       catch (SQLException ex)
       {
         AL.logException(ex, "Mpl_medjuodeljenska_predajna_lista_stavkaTable.dodeliRbStavke",0);
+      } finally
+      {
+        if (pstmt != null)
+        {
+          try
+          {
+            pstmt.close();
+          } catch (SQLException e)
+          {}
+        }
       } 
     rb ++;
     return rb;   

@@ -592,12 +592,16 @@ public class Mpr_razduzenjeTable implements NorverioTable {
 
         String sqlStavke = String.format("SELECT * FROM  %s.mpr_razduzenje_stavka WHERE aktivan and brojdok=? %s", this.sema, vazeciSel);
         ResultSet rset = null;
+        PreparedStatement stmtStavke = null;
         try {
-            PreparedStatement stmtStavke = conn.prepareStatement(sqlStavke);
+            stmtStavke = conn.prepareStatement(sqlStavke);
             stmtStavke.setString(1, this.data.brojdok);
             rset = stmtStavke.executeQuery();
         } catch (SQLException ex) {
             AL.logException(ex);
+            if (stmtStavke != null) {
+                stmtStavke.close();
+            }
             throw new Exception("Nije pronadjen domaci prijem:" + this.data.brojdok);
         }
         // NorverioDFP sums are rebuilt by assignment (x = x.add(...)), and every total starts at
@@ -617,6 +621,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
 
         Poreske_stope_artikalaTable pstopa = new Poreske_stope_artikalaTable(conn, td.getSchema(NorverioTabele.SCHEMA.PORESKE_STOPE_ARTIKALA));
 
+        try {
         while (rset.next()) {
             dpst.rsToData(rset);
             // Line value is quantity times price, rounded to 2 decimals. For example, 3 x 12.347 =
@@ -671,6 +676,10 @@ public class Mpr_razduzenjeTable implements NorverioTable {
                 dpst.insertData();
             }
         }
+        } finally {
+            rset.close();
+            stmtStavke.close();
+        }
     }
 
     public ArrayList<Mpr_razduzenje_stavkaTable> getStavkeMpr(NorverioTaskData td) throws java.sql.SQLException {
@@ -679,14 +688,22 @@ public class Mpr_razduzenjeTable implements NorverioTable {
         String query = String.format("select * from %s.%s where aktivan and vazeci and brojdok = ? ", td.getSchema(NorverioTabele.SCHEMA.MPR_RAZDUZENJE_STAVKA), NorverioTabele.SCHEMA.MPR_RAZDUZENJE_STAVKA.getValue());
         ArrayList<Mpr_razduzenje_stavkaTable> lista = new ArrayList<Mpr_razduzenje_stavkaTable>();
         PreparedStatement stmt = this.conn.prepareStatement(query);
+        java.sql.ResultSet rset = null;
+        try {
         stmt.setString(1, this.data.brojdok);
-        java.sql.ResultSet rset = stmt.executeQuery();
+        rset = stmt.executeQuery();
         while (rset.next()) {
             // Each row gets its own table object so list entries do not share one data instance.
             // Each object is built with this header's sema, not the item schema used in the query.
             Mpr_razduzenje_stavkaTable stavka = new Mpr_razduzenje_stavkaTable(conn, sema);
             stavka.rsToData(rset);
             lista.add(stavka);
+        }
+        } finally {
+            if (rset != null) {
+                rset.close();
+            }
+            stmt.close();
         }
         return lista;
     }

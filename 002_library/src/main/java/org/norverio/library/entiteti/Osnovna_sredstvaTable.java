@@ -68,6 +68,8 @@ public static Grupa_poreske_amortizacije getEnum(String ime){
 
  else if(ime.equals("0000005")) return PETA_GRUPA;
 
+ else if(ime.equals("0000006")) return SESTA_GRUPA;
+
  else return null;
 
 
@@ -502,7 +504,7 @@ try{ ResultSet rset = AL.executePreparedQuery(conn, sqlQuery, new Object[]{sifra
 
 /**
  * Builds a map from code to value for every active, valid asset not yet written off. The stored
- * value is only nabavna_vrednost; the summed change columns are selected but not used. On any
+ * value is nabavna - ispravka + rev - revIspr - amort, as in getSadasnjaVrednostOS. On any
  * error the map built so far is returned after logging.
  */
 public static Map<String,NorverioDFP> getSadasnjaVrednostSvihOS(NorverioTaskData td, Connection connection) throws Exception {
@@ -524,7 +526,8 @@ NorverioDFP vrednostSadasnja=NorverioDFP.NULA;
 rs=AL.executePreparedQuery(connection, upit);
 while(rs.next()) {
 vrednostSadasnja=
-      new NorverioDFP(rs.getBigDecimal("nabavna_vrednost"));
+      new NorverioDFP(rs.getBigDecimal("nabavna_vrednost").subtract(rs.getBigDecimal("ispravka_vrednosti"))
+       .add(rs.getBigDecimal("rev")).subtract(rs.getBigDecimal("revIspr")).subtract(rs.getBigDecimal("amort")));
 map.put(rs.getString("sifra"),vrednostSadasnja);
 }
 }catch(Exception ex){
@@ -711,7 +714,7 @@ String sqlPromeneStatusnaPromena = String.format("SELECT SUM(CASE WHEN tip='K' T
                                                   "       AND datum_promene::TEXT < '%s-12-31' "+
                                                   "       AND NOT ne_ukljucuje_se_u_opa", semaPromene, godina+1, godina+1);
 ResultSet rsStatusnaPromena = AL.executePreparedQuery(conn, sqlPromeneStatusnaPromena, new Object[]{data.sifra});
-  if(rsStatusnaPromena.next() ){
+  if(rsStatusnaPromena.next() && rsStatusnaPromena.getBigDecimal("sum")!=null){
   NorverioDFP vrednostPromena = new NorverioDFP(rsStatusnaPromena.getBigDecimal("sum"));
   return vrednostPromena;
   } else {
@@ -720,7 +723,7 @@ ResultSet rsStatusnaPromena = AL.executePreparedQuery(conn, sqlPromeneStatusnaPr
                                     "AND NOT ne_ukljucuje_se_u_opa", semaPromene, godina);
   ResultSet rsPromene = AL.executePreparedQuery(conn, sqlPromene, new Object[]{data.sifra});
   NorverioDFP vrednostPromena;
-  if(rsPromene.next() ){
+  if(rsPromene.next() && rsPromene.getBigDecimal("sum")!=null){
   vrednostPromena = new NorverioDFP(rsPromene.getBigDecimal("sum"));
   }else vrednostPromena = NorverioDFP.NULA;
   return vrednostPromena;

@@ -759,9 +759,8 @@ public class PartneriTable implements NorverioTable  {
             // A separator is added only when both sides are non-empty, so missing parts leave no
             // stray commas; for example, an empty address with place "11000 X" and country "Y"
             // gives "11000 X, Y".
-            String adresa = partnerAdresa;
-            // data.adresa is not checked for null here, so a null address from the database fails
-            // on isEmpty().
+            String adresa = partnerAdresa == null ? "" : partnerAdresa;
+            // A null data.adresa from the database is treated as an empty address.
             if(!adresa.isEmpty() && !partnerMesto.isEmpty()){
                 adresa += ", ";
             }

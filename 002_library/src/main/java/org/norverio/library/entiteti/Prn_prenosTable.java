@@ -112,11 +112,15 @@ public class Prn_prenosTable extends Mmi_medjumagacinski_izlazTable implements N
 
         ArrayList<Prn_prenos_stavkaTable> lista = new ArrayList<>();
         ResultSet rset = AL.executePreparedQuery(td.getConn(), query, new Object[]{data.brojdok});
-        while (rset.next()) {
-            // A new object is made per row because rsToData overwrites a single Data.
-            Prn_prenos_stavkaTable stavka = new Prn_prenos_stavkaTable(td.getConn(), sema);
-            stavka.rsToData(rset);
-            lista.add(stavka);
+        try {
+            while (rset.next()) {
+                // A new object is made per row because rsToData overwrites a single Data.
+                Prn_prenos_stavkaTable stavka = new Prn_prenos_stavkaTable(td.getConn(), sema);
+                stavka.rsToData(rset);
+                lista.add(stavka);
+            }
+        } finally {
+            AL.closeResultSet(rset);
         }
         return lista;
     }
@@ -130,7 +134,7 @@ public class Prn_prenosTable extends Mmi_medjumagacinski_izlazTable implements N
         ResultSet rset = null;
         try {
             rset = AL.executePreparedQuery(td.getConn(), query, new Object[]{data.brojdok});
-            if (rset.next()) {
+            if (rset.next() && rset.getBigDecimal("iznos") != null) {
                 return new NorverioDFP(rset.getBigDecimal("iznos"));
             } else {
                 throw new Exception("Dokument " + data.brojdok + " nema stavke!");

@@ -221,17 +221,20 @@ public void getRazlogForSifra(String sifra) throws Exception
    PreparedStatement stmt=null;
    ResultSet rset=null;
 
+   try {
    stmt=conn.prepareStatement(sqlQuery);
    stmt.setString(1,"%"+sifra+"%");
    rset=stmt.executeQuery();
    if (rset.next()) {
     rsToData(rset);
-    NorverioDBUtil.closeStatement(stmt);
-    NorverioDBUtil.closeResultSet(rs);
     return;
    }
    else {
      throw new Exception("Nije pronadjen razlog prekida:"+sifra);
+   }
+   } finally {
+    if (rset!=null) NorverioDBUtil.closeResultSet(rset);
+    if (stmt!=null) NorverioDBUtil.closeStatement(stmt);
    }
 }
 public void getRazlogForId(long id) throws Exception
@@ -242,16 +245,19 @@ public void getRazlogForId(long id) throws Exception
    Statement stmt=null;
    ResultSet rset=null;
 
+   try {
    stmt=conn.createStatement();
    rset=stmt.executeQuery(sqlQuery);
    if (rset.next()) {
     rsToData(rset);
-    NorverioDBUtil.closeStatement(stmt);
-    NorverioDBUtil.closeResultSet(rs);
     return;
    }
    else {
      throw new Exception("Nije pronadjen razlog prekida:"+id);
+   }
+   } finally {
+    if (rset!=null) NorverioDBUtil.closeResultSet(rset);
+    if (stmt!=null) NorverioDBUtil.closeStatement(stmt);
    }
 }
 

@@ -482,11 +482,12 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
         try
         { rset = AL.executeQuery(conn, query);
           // MAX over no matching rows returns one row with SQL NULL; getInt then yields 0, so the
-          // first number is 1. A query failure is only logged, and numbering then also restarts at
-          // 1.
+          // first number is 1. A query failure is logged and rethrown as an unchecked exception, so
+          // no number is issued.
           if (rset.next()) maximum = rset.getInt("maksimum");  
         } catch(java.sql.SQLException ex )
-        { AL.logException(ex, "Rkd_robno_knjizno_pismo_dobavljacuTable getNoviBrojNaloga", 0); }
+        { AL.logException(ex, "Rkd_robno_knjizno_pismo_dobavljacuTable getNoviBrojNaloga", 0);
+          throw new RuntimeException(ex); }
         // increase by one
         maximum++;
         broj = Integer.toString(maximum);
@@ -511,15 +512,17 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
         java.sql.ResultSet rset = null;
 
         stmt = conn.prepareStatement(sqlQuery);
+        try {
         stmt.setString(1, brojdok);
         rset = stmt.executeQuery();
 
         // Only the first matching active, valid row is loaded.
         if( rset.next() ) {
             this.rsToData(rset);
-
-            // The statement and result set are closed only when a row was found. The not-found
-            // exception leaves them open.
+        }
+        	else throw new Exception("Nije pronadjen dokument:" + brojdok);
+        } finally {
+            // The statement and result set are closed whether or not a row was found.
             if (rset != null) {
                 try {
                     rset.close();
@@ -535,7 +538,6 @@ public class Rkd_robno_knjizno_pismo_dobavljacuTable implements NorverioTable {
                 }
             }
         }
-        	else throw new Exception("Nije pronadjen dokument:" + brojdok);
     }
 
     public void setUsername(String username) {

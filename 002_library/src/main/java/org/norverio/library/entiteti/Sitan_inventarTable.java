@@ -1,5 +1,6 @@
 package org.norverio.library.entiteti;
 
+import java.math.MathContext;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
@@ -551,13 +552,12 @@ public class Sitan_inventarTable implements NorverioTable {
             ResultSet SI = AL.executePreparedQuery(connection,sql, new Object[]{sifra});                                                                                                                                       
             if(SI.next()){
                 // Current value per unit is (nabavna_vrednost - ispravka_vrednosti) / kolicina,
-                // e.g. (1200.00 - 200.00) / 4 = 250.00. BigDecimal.divide without a scale throws
-                // ArithmeticException when the quotient does not terminate, e.g. 1000 / 3, and it
-                // also throws on kolicina 0. In both cases the exception is logged and NULA is
-                // returned.
+                // e.g. (1200.00 - 200.00) / 4 = 250.00. The quotient is kept to 34 digits
+                // (DECIMAL128), e.g. 1000.00 / 3 = 333.33...3. Division throws on kolicina 0;
+                // the exception is logged and NULA is returned.
                 cenaSadasnja = new NorverioDFP(
                     SI.getBigDecimal("nabavna_vrednost").subtract(
-                     SI.getBigDecimal("ispravka_vrednosti")).divide(SI.getBigDecimal("kolicina")));
+                     SI.getBigDecimal("ispravka_vrednosti")).divide(SI.getBigDecimal("kolicina"), MathContext.DECIMAL128));
             }
          
         }catch(Exception ex)

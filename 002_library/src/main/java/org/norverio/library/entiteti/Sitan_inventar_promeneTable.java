@@ -328,7 +328,7 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 	
 	/**
 	 * True when an active, valid POPIS row exists for this sifra on exactly this date; datum is
-	 * inserted through its toString into the SQL text, so the column comparison depends on that
+	 * inserted into the SQL text formatted as yyyy-MM-dd, so the column comparison depends on that
 	 * format.
 	 */
 	public boolean postojiPopisanSitanInventar(String sifra, Date datum) {
@@ -341,7 +341,8 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 	     +"and sifra = ?       "
 	     +"and tip = '%s'       "
 	     +"and datum_isknjizenja = '%s' ",
-	     sema,tipPromene.POPIS.getValue(),datum);
+	     sema,tipPromene.POPIS.getValue(),
+	     datum == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd").format(datum));
 
 	    try {
 	      ResultSet rset = AL.executePreparedQuery(conn, sql, new Object[] { sifra });

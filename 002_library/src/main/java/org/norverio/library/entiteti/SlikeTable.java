@@ -127,8 +127,9 @@ public long insertData() throws SQLException {
       // new row is the only active one; the two statements are not wrapped in a transaction here.
       String sqlUpdate = String.format("UPDATE %s.slike SET aktivan=FALSE WHERE aktivan=TRUE  AND sifra=?", this.sema);
       PreparedStatement updStmt = this.conn.prepareStatement(sqlUpdate);
-      // The first Statement is replaced without being closed, so only the update statement is
-      // closed in finally.
+      // The first Statement is closed before it is replaced, so the update statement is closed in
+      // finally.
+      stmt.close();
       stmt = updStmt;
       updStmt.setString(1, this.data.sifra);
       updStmt.executeUpdate();

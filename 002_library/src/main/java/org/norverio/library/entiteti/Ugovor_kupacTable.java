@@ -547,11 +547,12 @@ public class Ugovor_kupacTable implements NorverioTable {
         datum_akcije_od = rset.getDate( "datum_akcije_od");
         datum_akcije_do = rset.getDate( "datum_akcije_do");
 
-        // Overlap here is detected only when the entered start or the entered end falls inside a
-        // stored action range, inclusive at both ends. Example: stored 10 to 20, entered 12 to 15
-        // or 5 to 10 matches.
+        // Overlap here is detected when the entered start or the entered end falls inside a
+        // stored action range, or the entered range covers it, inclusive at both ends. Example:
+        // stored 10 to 20, entered 12 to 15 or 5 to 10 matches.
         if(((datum_od_unos.after(datum_akcije_od) || datum_od_unos.equals(datum_akcije_od)) && (datum_od_unos.before(datum_akcije_do) || datum_od_unos.equals(datum_akcije_do))) || 
-           ((datum_do_unos.after(datum_akcije_od) || datum_do_unos.equals(datum_akcije_od)) && (datum_do_unos.before(datum_akcije_do) || datum_do_unos.equals(datum_akcije_do)))) {
+           ((datum_do_unos.after(datum_akcije_od) || datum_do_unos.equals(datum_akcije_od)) && (datum_do_unos.before(datum_akcije_do) || datum_do_unos.equals(datum_akcije_do))) ||
+           ((datum_od_unos.before(datum_akcije_od) || datum_od_unos.equals(datum_akcije_od)) && (datum_do_unos.after(datum_akcije_do) || datum_do_unos.equals(datum_akcije_do)))) {
           Object[] opt = { "OK" };
           JOptionPane.showOptionDialog( jpanel, 
                                         "Za artikal "+artikal_sifra+"\ndošlo je do preklapanja datuma akcije\nsa već unetim periodom akcije\nod "+datum_akcije_od+" do "+datum_akcije_do+".\n",

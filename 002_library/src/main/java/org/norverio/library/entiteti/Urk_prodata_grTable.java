@@ -531,6 +531,7 @@ public class Urk_prodata_grTable implements NorverioTable {
 						+ "FROM %s.urk_prodata_gr \n" 	
 						+ "WHERE aktivan and vazeci and brojdok=?", sema));
 		rset = org.norverio.library.AL.executePreparedQuery(conn, sqlQuery, new Object[] {brojDok});
+		try {
 		if (rset.next()) {
 			narudzbenicaG = rset.getString("narudzbenicag");
 			narudzbenicaR = rset.getString("narudzbenicar");
@@ -541,5 +542,8 @@ public class Urk_prodata_grTable implements NorverioTable {
 		}
 
 		return false;
+		} finally {
+			if (rset!=null) try {AL.closeResultSet(rset);} catch (Exception ignore) {}
+		}
 	}	
 }

@@ -270,6 +270,10 @@ public class Ver_verzija_proizvodaTable implements NorverioTable {
 			if (insProc != null)
 				insProc.close();
 			insProc = null;
+			if (rset != null)
+				rset.close();
+			if (stmt != null)
+				stmt.close();
 		}
 		// The returned value is the sequence id used for the insert. data.id is not updated.
 		return id;

@@ -181,6 +181,7 @@ public class Z_ciklus_posetaTable implements NorverioTable {
     * quotes are stripped and each backslash is dropped while the character after it is kept.
     */
    public String[] getDani() {
+      if (data.daniSelect == null) return new String[0];
       int len = data.daniSelect.length();
       // {""} means no days and gives an empty array.
       if (data.daniSelect.equals("{\"\"}")) return new String[0];

@@ -440,6 +440,7 @@ public class Z_logistikaTable implements NorverioTable
 		stmt = conn.prepareStatement(sqlQuery);
 		stmt.setString(1, narudzbenica);
 		rset = stmt.executeQuery();
+		Exception greska = null;
 		// Every field of the found row is copied and only tip and status change. A new row is
 		// inserted, and the found row stays as it is. With no row, nothing is written and no error
 		// is raised.
@@ -448,15 +449,17 @@ public class Z_logistikaTable implements NorverioTable
 			try {
 					data.tip = TipLogistikeEnum.DOSTAVA.getValue();
 					data.status_isporuke = StatusIsporukeEnum.DOSTAVLJENO.getValue();
-					// Insert failures are logged rather than passed to the caller. The returned
-					// key is not kept, so data.id still holds the found row's id.
+					// Insert failures are logged and passed to the caller once the statement is
+					// closed. The returned key is not kept, so data.id still holds the found row's id.
 					insertData();
 			} catch (Exception ex) {
 				AL.logException( ex );
+				greska = ex;
 			}
 		}
 		if (rset != null) { try { rset.close();rset = null;} catch (Exception ilignor) {}}
 		if (stmt != null) { try { stmt.close(); stmt = null; } catch (Exception ilignor) {}}
+		if (greska != null) throw greska;
 
 	}
 
@@ -476,6 +479,7 @@ public class Z_logistikaTable implements NorverioTable
 		stmt = conn.prepareStatement(sqlQuery);
 		stmt.setString(1, narudzbenica);
 		rset = stmt.executeQuery();
+		Exception greska = null;
 		if (rset.next()) {
 			rsToData(rset);
 			try {
@@ -488,10 +492,12 @@ public class Z_logistikaTable implements NorverioTable
 					insertData();
 			} catch (Exception ex) {
 				AL.logException( ex );
+				greska = ex;
 			}
 		}
 	if (rset != null) { try { rset.close();rset = null;} catch (Exception ilignor) {}}
 	if (stmt != null) { try { stmt.close(); stmt = null; } catch (Exception ilignor) {}}
+	if (greska != null) throw greska;
 	}
 
 }

@@ -195,14 +195,14 @@ public class GeneralPreferencesPane extends PreferencesPane {
     }
 
     /**
-     * Fills the widgets from GeneralPreferences; the spinner receives a Double, so the stored
-     * value keeps its fractional part.
+     * Fills the widgets from GeneralPreferences; the spinner receives the stored value rounded to
+     * an Integer, the type of its model's bounds.
      */
     public void loadPrefs() {
         GeneralPreferences prefs = GeneralPreferences.getInstance();
 
         // the spinner
-        progressRepaintSpinner.getModel().setValue(new Double(prefs.getDouble("progress_repaint")));
+        progressRepaintSpinner.getModel().setValue(Integer.valueOf((int) Math.round(prefs.getDouble("progress_repaint"))));
 
         // the cache
         useCacheCheck.setSelected(prefs.getBoolean("use_cache"));

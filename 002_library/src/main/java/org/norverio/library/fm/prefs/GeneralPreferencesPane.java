@@ -178,7 +178,7 @@ public class GeneralPreferencesPane extends PreferencesPane
     @Override
     public void loadPrefs() {
         final GeneralPreferences prefs = GeneralPreferences.getInstance();
-        this.progressRepaintSpinner.getModel().setValue(new Double(prefs.getDouble("progress_repaint")));
+        this.progressRepaintSpinner.getModel().setValue(Integer.valueOf((int) Math.round(prefs.getDouble("progress_repaint"))));
         this.useCacheCheck.setSelected(prefs.getBoolean("use_cache"));
         final File file = new File(prefs.getString("cache_directory"));
         this.cacheDirectoryText.setText(file.toString());

@@ -33,7 +33,8 @@ public class NorverioEnumCombo extends JComboBox{
 	}
 	
 	public void setValue(Enum item){
-		this.setSelectedIndex(item.ordinal());
+		int pomak = this.getItemCount() > item.getDeclaringClass().getEnumConstants().length ? 1 : 0;
+		this.setSelectedIndex(item.ordinal() + pomak);
 	}
 	
 	public void clearCombo(){

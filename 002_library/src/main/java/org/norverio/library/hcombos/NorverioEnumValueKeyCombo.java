@@ -6,12 +6,15 @@ import org.norverio.library.NorverioConstants;
 
 public class NorverioEnumValueKeyCombo extends JComboBox{
 	
+	private int pomak = 0;
+	
 	public void init(Class<?> enumClass, boolean prazno, String prviRed){
 		Object[] elementi =  enumClass.getEnumConstants();		
 		if(elementi!=null){
 			
 			if(!prviRed.isEmpty() && !prazno){ //Dodatni prvi red ako nije trazen prazan red
 				addItem(prviRed);
+				pomak = 1;
 			}
 			
 			try {								
@@ -39,6 +42,6 @@ public class NorverioEnumValueKeyCombo extends JComboBox{
 	}
 	
 	public void setValue(Enum item){
-		this.setSelectedIndex(item.ordinal());
+		this.setSelectedIndex(item.ordinal() + pomak);
 	}
 }

@@ -10,7 +10,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
-import org.norverio.library.entiteti.Tip_ulaznog_racunaTable;
+import org.norverio.library.entiteti.Dir_racuni_domacih_kupacaTable;
 
 /**
  * Combo panel for picking a service invoice by document number; init must run once before any
@@ -174,12 +174,12 @@ public class NorverioFakturaUslugaCombo extends NorverioComboBoxPanel {
     }
 
     /**
-     * The lookup uses the selected value as a sifra against Tip_ulaznog_racunaTable with this
+     * The lookup uses the selected item's brojdok against Dir_racuni_domacih_kupacaTable with this
      * combo's schema.
      */
     public long getSelectedItemID() throws Exception {
-        var table = new Tip_ulaznog_racunaTable(connUserDB, shemaFakturaUsluga);
-        table.getTipUlaznogRacunaForSifra(getSelectedItemSifra());
+        var table = new Dir_racuni_domacih_kupacaTable(connUserDB, shemaFakturaUsluga);
+        table.getRacunForBrojDok(getValues().getItemFromCombo(COMBO_FAKTURA_USLUGA, COMBO_FAKTURA_USLUGA_POZICIJA_ATRIBUTA_BROJDOK));
         return table.data.id;
     }
 

@@ -50,7 +50,7 @@ public class NorverioKontoCombo3Grupa extends NorverioComboBoxPanel {
     public static final int COMBO_KONTO_POZICIJA_ATRIBUTA_NAZIV = 3;
 
     public static final String FILTER_ZA_VECE_OD_BROJA_KONT_PLANA = " LENGTH(sifra)=3 AND (sifra ILIKE '%%%s%%' OR naziv ILIKE '%%%s%%') ";
-    public static final String FILTER_GRUPNO = " LENGTH(sifra)=3 AND SUBSTRING(sifra,1,3) = '%s'";
+    public static final String FILTER_GRUPNO = " LENGTH(sifra)=3 AND sifra LIKE '%s%%'";
 
     public static final String KONTO_SQL = "SELECT sifra,CASE WHEN partner THEN 'A' ELSE 'S' END AS sintan,nacknj,naziv FROM %s.konto WHERE aktivan AND vazeci AND  %s %sORDER BY sifra";
 

@@ -1,6 +1,8 @@
 package org.norverio.library.hcombos;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -229,7 +231,15 @@ public class NorverioLicniPodaciCombo extends NorverioComboBoxPanel{
             
         try{
             Licni_podaciTable oj = new Licni_podaciTable(connUserDB, shemaLP);
-            oj.getLicniPodaciForSifra( LP_SQL );
+            String jmbgZaId = "";
+            try (PreparedStatement ps = connUserDB.prepareStatement("SELECT jmbg FROM " + shemaLP + ".licni_podaci WHERE id = ?")) {
+                ps.setLong(1, id);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next())
+                        jmbgZaId = rs.getString(1);
+                }
+            }
+            oj.getLicniPodaciForSifra( jmbgZaId );
             
             String item = oj.data.jmbg + " \u2219 " + oj.data.prezime + " " +oj.data.ime;
             

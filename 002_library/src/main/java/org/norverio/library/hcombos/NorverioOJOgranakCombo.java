@@ -63,12 +63,12 @@ public class NorverioOJOgranakCombo extends NorverioComboBoxPanel {
 
 
     /**
-     * %% yields a literal % after String.format, so the first %s is the schema and the second is
-     * the search text inside an ILIKE '%…%' pattern.
+     * The first %s is the schema and the second is the ogranak code, compared whole and without
+     * regard to case.
      */
     private final String OGRANAK_SQL = " SELECT  DISTINCT CASE WHEN ogranak='' THEN 'pionir' ELSE lower(ogranak) END AS ogranak " +
             " FROM %s.organizacija_firme " +
-            "WHERE  aktivan AND vazeci  AND ogranak ILIKE '%%%s%%' ";
+            "WHERE  aktivan AND vazeci  AND lower(ogranak) = lower('%s') ";
 
     /**
      * Builds the SQL for the ogranak list. The query depends on poslovna_godina, firma and
@@ -385,10 +385,13 @@ public class NorverioOJOgranakCombo extends NorverioComboBoxPanel {
         if ( (sifraOgranak != null && !sifraOgranak.trim().equals(""))  &&
              (sifraOj != null && !sifraOj.trim().equals(""))   ) {
 
-            // The ogranak code goes into an ILIKE '%…%' pattern, so the first matching row is
-            // taken.
+            // The ogranak code must match a whole ogranak. From 2018 on, the item is built the
+            // same way as in the ogranak list.
             String sql = String.format(OGRANAK_SQL, shemaOgranak, quoteLiteral(sifraOgranak));
-            String itemOgranak = getItemValue(connUserDB, sql);
+            String itemOgranak = poslovna_godina >= 2018
+                    ? NorverioConstants.PionirOgranciKlasifikacija.getEnum(sifraOgranak).getValue() + "-"
+                      + NorverioConstants.PionirOgranciKlasifikacija.getEnum(sifraOgranak).name()
+                    : getItemValue(connUserDB, sql);
 
             sql = String.format(COMBO_OJ_SELECT_ITEM_FOR_SIFRA, shemaOgranak, quoteLiteral(sifraOj));
             String itemOj = getItemValue(connUserDB, sql);

@@ -41,7 +41,7 @@ public class NorverioObjekatKupcaCombo extends NorverioComboBoxPanel {
 	public static final int COMBO_OBJEKTI_KUPCA_POZICIJA_ATRIBUTA_ADRESA = 4;
 
 	public static final String ITEMS_FOR_SELECT = 	  " o.kupac,p.naziv,o.sifra,o.naziv,o.adresa ";
-	public static final String SELECT_ITEM_FOR_ID =   " SELECT  o.kupac,p.naziv,o.sifra,o.naziv,o.adresa  FROM %s.objekti_kupca WHERE id =%s ";
+	public static final String SELECT_ITEM_FOR_ID =   " SELECT  o.kupac,p.naziv,o.sifra,o.naziv,o.adresa  FROM %s.objekti_kupca as o, %s.partneri as p WHERE o.kupac = p.partner AND o.id =%s ";
 	public static final String SELECT_ITEM_FOR_SIFRA =  " SELECT  o.kupac,p.naziv,o.sifra,o.naziv,o.adresa  FROM %s.objekti_kupca as o, %s.partneri as p WHERE  o.aktivan AND o.vazeci and p.aktivan and p.vazeci and o.kupac = p.partner and o.kupac = '%s' AND o.sifra ='%s'  ";
 	  
 	
@@ -192,7 +192,7 @@ public class NorverioObjekatKupcaCombo extends NorverioComboBoxPanel {
 		}
 
 		// The id is a long, so it goes into the query without escaping.
-		String sql = String.format(SELECT_ITEM_FOR_ID, shemaObjektiKupca, id );
+		String sql = String.format(SELECT_ITEM_FOR_ID, shemaObjektiKupca, td.getSchema(NorverioTabele.SCHEMA.PARTNERI), id );
 
 		String item = this.setInitialValue(connUserDB, sql);
 

@@ -222,6 +222,7 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
         if (imeZaHistoru == null) {
             imeZaHistoru = "";
         }
+        this.imeZaHistoru = imeZaHistoru;
         mab = tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
         partneri = new PartneriTable(conna, sparta);
         td = tda;
@@ -265,6 +266,7 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
         if (imeZaHistoru == null) {
             imeZaHistoru = "";
         }
+        this.imeZaHistoru = imeZaHistoru;
         mab = tda.getNorverioGroupInfo().getPodfirmaTable().data.maticnibroj;
         partneri = new PartneriTable(conna, sparta);
         td = tda;
@@ -404,6 +406,9 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
     }
 
     private String getNameKategorijaPartnera(Kategorija_partneraTable.KategorijaPartneraEnum kapart) {
+        if (kapart == null) {
+            return "";
+        }
         switch (kapart) {
             case BANKA:
                 return "-Banka";
@@ -454,7 +459,7 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
                 break;
             case STRANO_PRAVNO_LICE:
             case STRANO_FIZICKO_LICE:
-                String sel = String.format("SELECT p.partner,z.sifra,z.naziv,p.naziv,p.adresa FROM %s.partneri as p LEFT JOIN %s.postanski_broj ptt ON ptt.zemlja=p.zemlja LEFT JOIN %s.zemlja z ON z.sifra=ptt.zemlja AND p.posta=ptt.sifra WHERE  p.aktivan AND p.vazeci AND partner='%s'", spart, sptt, szem, sifra.replace("'", "''"));
+                String sel = String.format("SELECT p.partner,z.sifra,z.naziv,p.naziv,p.adresa FROM %s.partneri as p LEFT JOIN %s.postanski_broj ptt ON ptt.zemlja=p.zemlja AND p.posta=ptt.sifra LEFT JOIN %s.zemlja z ON z.sifra=ptt.zemlja WHERE  p.aktivan AND p.vazeci AND partner='%s'", spart, sptt, szem, sifra.replace("'", "''"));
                 String zsifra = "";
                 String znaziv = "";
                 ResultSet rs = AL.executeQueryWithSavePoint(connUserDB, sel);
@@ -500,7 +505,7 @@ public class NorverioPartneriCombo extends NorverioComboBoxPanel {
                 break;
             case STRANO_PRAVNO_LICE:
             case STRANO_FIZICKO_LICE:
-                String sel = String.format("SELECT p.partner,z.sifra,z.naziv,p.naziv,p.adresa FROM %s.partneri as p LEFT JOIN %s.postanski_broj ptt ON ptt.zemlja=p.zemlja LEFT JOIN %s.zemlja z ON z.sifra=ptt.zemlja AND p.posta=ptt.sifra WHERE  p.aktivan AND p.vazeci AND matbroj='%s'", spart, sptt, szem, mb.replace("'", "''"));
+                String sel = String.format("SELECT p.partner,z.sifra,z.naziv,p.naziv,p.adresa FROM %s.partneri as p LEFT JOIN %s.postanski_broj ptt ON ptt.zemlja=p.zemlja AND p.posta=ptt.sifra LEFT JOIN %s.zemlja z ON z.sifra=ptt.zemlja WHERE  p.aktivan AND p.vazeci AND matbroj='%s'", spart, sptt, szem, mb.replace("'", "''"));
                 String zsifra = "";
                 String znaziv = "";
                 ResultSet rs = AL.executeQueryWithSavePoint(connUserDB, sel);

@@ -1,6 +1,8 @@
 package org.norverio.library.hcombos;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -111,9 +113,15 @@ public class NorverioSitanInventarCombo extends NorverioComboBoxPanel{
             resetComboBox();
             return;
         }
-        Osnovna_sredstvaTable os = new Osnovna_sredstvaTable(connUserDB, shemaOS);
-        os.getSredstvoForSifra(sifra);
-        String item = os.data.sifra + " \u2219 " + os.data.naziv + " \u2219 " + os.data.oj + " \u2219 " + os.data.konto_sredstva + " \u2219 " + os.data.datum_isknjizenja;
+        String item = "";
+        try (PreparedStatement ps = connUserDB.prepareStatement("SELECT sifra, naziv, oj, konto_sitnog_inventara, datum_isknjizenja FROM " + shemaOS + ".sitan_inventar WHERE aktivan AND vazeci AND sifra = ?")) {
+            ps.setString(1, sifra);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    item = rs.getString(1) + " \u2219 " + rs.getString(2) + " \u2219 " + rs.getString(3) + " \u2219 " + rs.getString(4) + " \u2219 " + rs.getString(5);
+                }
+            }
+        }
         comboBoxOS.select(item);
         // prikaz
         Vector<String> v = new Vector<>();

@@ -140,7 +140,7 @@ public class NorverioSluzbaCombo extends NorverioComboBoxPanel {
                 return;
             }
 
-            Organizacija_firmeTable oj = new Organizacija_firmeTable(connUserDB, shemaSluzba);
+            Organizacija_firmeTable oj = new Organizacija_firmeTable(connUserDB, shemaOrganizacijaFirme);
             oj.getOrgForSifra(sifra);
             String item = oj.data.sifra + " ∙ " + oj.data.naziv;
 

@@ -218,6 +218,7 @@ public class NorverioPartnerPicker extends NorverioPikerPanel implements Norveri
      */
     public void setInitialValue(String pom){
         if(pom==null || partneriTable==null)return;
+        initialValue = pom;
         try{
             partnerHCB.setInitialItemSifra(partneriTable,pom);
 

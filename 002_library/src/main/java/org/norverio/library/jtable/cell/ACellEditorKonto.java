@@ -30,7 +30,7 @@ public class ACellEditorKonto extends AbstractCellEditor implements TableCellEdi
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         // One combo serves every cell, so the cell's current value is preselected as a string each
         // time before it is shown.
-        kontoCombo.setInitialItemSifra(value.toString());
+        kontoCombo.setInitialItemSifra(value == null ? "" : value.toString());
         return this.kontoCombo;
     }
 }

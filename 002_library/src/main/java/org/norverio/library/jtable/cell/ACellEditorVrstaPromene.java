@@ -30,7 +30,7 @@ public class ACellEditorVrstaPromene extends AbstractCellEditor implements Table
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         // Preselects using the string form of the cell value.
-        this.vpCombo.setInitialItemSifra(value.toString());
+        this.vpCombo.setInitialItemSifra(value == null ? "" : value.toString());
         return this.vpCombo;
     }
 }

@@ -44,8 +44,8 @@ public class DocumentView implements XEventListener, IShutdownListener {
         this.alistener = alistener;
         // do cetiri pokusaja uspostavljanja konekcije
         int i=0;
-        // Up to four tries. If every try throws DisposedException, oo stays null, and setDocView
-        // at the end of the constructor fails.
+        // Up to four tries. If every try throws DisposedException, oo stays null, the counter is
+        // undone and the constructor throws.
         while(i < 4){
             try{
                 oo = OfficeConnect.createConnection();
@@ -55,6 +55,10 @@ public class DocumentView implements XEventListener, IShutdownListener {
                 continue;
             }
             break;
+        }
+        if(oo == null){
+            mnViewCount--;
+            throw new Exception("OpenOffice connection could not be established",new Throwable("NorverioOO"));
         }
         aevent = new NorverioEvent();
         aevent.addSignalListener(alistener);

@@ -339,13 +339,13 @@ public class NorverioOOBean extends OOoBean implements XCloseListener, NorverioO
 		if (System.getProperty("os.name").toLowerCase().contains("windows")) {
 			url = url.replace('\\', '/');
 		}
-		// Unlike loadFromURL, this path never calls addListeners, so no close listener is attached
-		// when a document is loaded this way.
+		// As in loadFromURL, the close listeners are attached after the document is loaded.
 		addInNorverioGUI();
 		PropertyValue[] myArguments = aArguments;
 		if (myArguments == null)
 			myArguments = new PropertyValue[0];
 		super.loadFromURL(url, myArguments);
+		addListeners();
 	}
 
 	@Override

@@ -175,14 +175,16 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
                     String resourcePackage
                     ) throws Exception{
         // The calling frame is hidden before the document is built; if construction fails a
-        // warning is shown and null returned, and the frame stays hidden.
+        // warning is shown, the frame is shown again and null returned.
         if (TIP_DOKUMENTA.WORD.equals(tip)){
             JInternalFrame jif = aps.getJIF();
             if(jif != null) jif.setVisible(false);
             try{
                 return new NorverioOOPrintViewerWord(td, moduleName, reportName, tempateName, imePrvogDokumenta, naslov,start, resourcePackage);
             }catch(Exception ex){
+                if(jif != null) jif.setVisible(true);
                 NorverioOptionDialog.showMessageDialog(null, "<html>Ne postoji template<br>'" + tempateName + "'</html>", "Upozorenje");
+                AL.logException(ex);
                 return null;
             }
         }else
@@ -192,6 +194,7 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
             try{
                 return new NorverioOOPrintViewerCalc(td, moduleName, reportName, tempateName, imePrvogDokumenta, naslov, start, resourcePackage);
             }catch(Exception ex){
+                if(jif != null) jif.setVisible(true);
                 NorverioOptionDialog.showMessageDialog(null, "<html>Ne postoji template<br>'" + tempateName + "'</html>", "Upozorenje");
                 AL.logException(ex);
                 AL.logInfo("\n DOGETDOKUMENT NE POSTOJI TEMPLATE " + tempateName + " EXCEPTION: " + ex); 
@@ -510,8 +513,7 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
         }
 
         /**
-         * Returns null for STRING; dates and times both use the Java date pattern, so time values
-         * are formatted as dates.
+         * Returns null for STRING; dates use the Java date pattern and times a Java time pattern.
          */
         public Format getFormat() {
             Format f0 = null;
@@ -527,8 +529,10 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
                     f0 = new DecimalFormat(getStringFormat());
                     break;
         		case DATE: 
-        		case TIME: 
         			f0 = new SimpleDateFormat(DATE_FORMAT_JAVA);
+        			break;
+        		case TIME: 
+        			f0 = new SimpleDateFormat("HH:mm:ss");
         			break;
         		default: break;
         	}
@@ -720,9 +724,10 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
 				public boolean accept(File dir, String name) {
 					boolean b = false;
 
-					// Only .odt files with the report prefix count toward the sequence, so
-					// documents saved under another extension do not advance it.
-					if (name.startsWith(reportNameDash) && name.endsWith(".odt"))
+					// Only .odt files with the report prefix and a six-digit sequence count toward
+					// the sequence, so documents saved under another extension or by other reports
+					// do not advance it.
+					if (name.startsWith(reportNameDash) && name.substring(reportNameDash.length()).matches("\\d{6}\\.odt"))
 						b = true;
 					return b;
 				}
@@ -742,8 +747,8 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
             	Collections.sort(vf);
             	// Files are sorted by name, so the last one carries the highest six-digit sequence
             	// after "reportName-"; the next file gets that number plus one, e.g.
-            	// "rep-000041.odt" leads to "rep-000042.odt". Names shorter than the prefix plus
-            	// six characters, or non-digits there, make this or the valueOf below throw.
+            	// "rep-000041.odt" leads to "rep-000042.odt". The filter accepts only names with
+            	// six digits there.
             	sequence = vf.get(files.length-1).substring(reportNameDash.length(), reportNameDash.length()+6);
             }
 

@@ -82,7 +82,7 @@ public class NorverioHistoryDatePicker extends NorverioPikerPanel implements Act
 	}
 
 	public void initPicker(boolean useHist) {
-		this.useHist = false;
+		this.useHist = useHist;
 		initPicker();
 	}
 
@@ -382,7 +382,7 @@ public class NorverioHistoryDatePicker extends NorverioPikerPanel implements Act
 		if (datum == null || NorverioDate.dateIsEmpty(datum)) {
 			setEmpty();
 		} else {
-			datum = checkDate(datum);
+			datum = new java.sql.Date(checkDate((Date) datum).getTime());
 			NorverioDateEditor tf = (NorverioDateEditor) cbe.getEditorComponent();
 
 			String text = dateFormat.format(datum);

@@ -106,6 +106,7 @@ public class Util {
         String sqlQuery = "select * from " + shema + ".config WHERE aktivan and vazeci limit 1";
         java.sql.Statement stmt = conn.createStatement();
         java.sql.ResultSet rset;
+        try {
         rset = stmt.executeQuery(sqlQuery);
         if(rset.next()) {
             conf.rsToData(rset);
@@ -113,6 +114,9 @@ public class Util {
         }
         else{
             return new XMLPreferencesData();
+        }
+        } finally {
+            stmt.close();
         }
     }
     
@@ -153,6 +157,7 @@ public class Util {
         String sqlQuery = String.format("SELECT * FROM %s.korisnik WHERE aktivan and vazeci and id=%d limit 1", sema, agi.getServerGroupInfo().getIdKorisnika());
         
         java.sql.Statement stmt = conn.createStatement();
+        try {
         rset = stmt.executeQuery(sqlQuery);
         userPrefsMap = new Hashtable<String, String>(0);
         String[] options;
@@ -184,6 +189,9 @@ public class Util {
 
         }
         return convertPreferences(userPrefsMap);
+        } finally {
+            stmt.close();
+        }
     }
     /**
      * Same lookup as above but against a caller-chosen schema, delegating the parsing to
@@ -195,6 +203,7 @@ public class Util {
         String sqlQuery = String.format("SELECT * FROM %s.korisnik WHERE aktivan and vazeci and id=%d limit 1", shema, agi.getServerGroupInfo().getIdKorisnika());
         
         java.sql.Statement stmt = conn.createStatement();
+        try {
         rset = stmt.executeQuery(sqlQuery);
         if(rset.next()) {
             korisnik.rsToData(rset);
@@ -202,6 +211,9 @@ public class Util {
         }
         else{
             return new XMLPreferencesData();
+        }
+        } finally {
+            stmt.close();
         }
     }
     

@@ -84,11 +84,11 @@ public class XMLLocalPreferences {
     }
 
     /**
-     * Unlike putInt and the other setters, this does not save, so the value persists only once
-     * another setter saves.
+     * Like putInt and the other setters, this saves right away.
      */
     public void putDouble(String name, double value) {
             data.data.put(name, new ValueWrapper(Double.toString(value)));
+            save();
     }
 
     public double getDouble(String name, double value) {

@@ -109,7 +109,9 @@ public abstract class PrefsModelFactory {
      * NorverioDFP, as the row value.
      */
     public void DECIMAL(String naziv, String opis, double defVal, Validator validator) throws Exception {
-        modelPrefs.redovi.add(property(EDITOR.NUMERIC, naziv, new NorverioDFP(defVal), opis, null, validator));
+        Red r = property(EDITOR.NUMERIC, naziv, new NorverioDFP(defVal), opis, null, validator);
+        r.val = new NorverioDFP(defVal);
+        modelPrefs.redovi.add(r);
     }
     
     public void STRING(String naziv, String opis, String defVal, Validator validator) throws Exception {

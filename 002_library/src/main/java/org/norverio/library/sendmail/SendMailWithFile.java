@@ -179,7 +179,7 @@ public class SendMailWithFile {
 			// Placeholder norverio_prom_i takes row value i+2, because elements 0 and 1 are the
 			// address and file name. Only the first match of each placeholder is replaced, and an
 			// absent placeholder is skipped.
-			for (int i = 0; i <= podaci.size() - 2; i++) {
+			for (int i = 0; i < podaci.size() - 2; i++) {
 				search = new TextNavigation("norverio_prom_" + i, odfDocument);
 				if (search.hasNext()) {
 					TextSelection item = (TextSelection) search.getCurrentItem();
@@ -233,6 +233,7 @@ public class SendMailWithFile {
 				propertyValues[1].Name = "FilterName";
 				propertyValues[1].Value = "writer_pdf_Export";
 				xStorable.storeToURL(inputURL, propertyValues);
+				xComp.dispose();
 			}
 
 			// salje se mejl

@@ -371,7 +371,13 @@ public class Main {
                     g.leftScrollPane));
         }
         NorverioTabbedPane left = sgi.getLeftTabbedPane();
-        left.addChangeListener(e -> selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn));
+        left.addChangeListener(e -> {
+            try (Connection c = DriverManager.getConnection(jdbcUrl)) {
+                selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), c);
+            } catch (Exception ex) {
+                AL.logException(ex, false);
+            }
+        });
         selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn);
         SwingUtilities.invokeAndWait(() -> ac.splitPanel.setLeftComponent(left));
     }

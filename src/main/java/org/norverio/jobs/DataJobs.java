@@ -144,8 +144,8 @@ public final class DataJobs {
             throw new Exception("Nema tabela za pregled");
         }
         String[] names = tables.keySet().toArray(new String[0]);
-        Object chosen = JOptionPane.showInputDialog(Main.ac.frame, "Tabela:", PREGLED_TABELE,
-                JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+        Object chosen = Main.edt(() -> JOptionPane.showInputDialog(Main.ac.frame, "Tabela:", PREGLED_TABELE,
+                JOptionPane.QUESTION_MESSAGE, null, names, names[0]));
         return chosen == null ? null : tables.get(chosen);
     }
 

@@ -89,7 +89,9 @@ public final class StockJobs {
         Thread t = new Thread(() -> {
             String poruka;
             try {
-                poruka = posao.uradi();
+                synchronized (status) {
+                    poruka = posao.uradi();
+                }
             } catch (Exception ex) {
                 AL.logException(ex, false);
                 poruka = "Greška: " + ex.getMessage();

@@ -98,10 +98,10 @@ class DefaultCompletionModel extends AbstractListModel implements CompletionMode
         }
     }
 
-    /** Marked items in list order. */
+    /** Marked items in history order, whether or not they are in the current list. */
     List<Object> getMarkedItems() {
         List<Object> l = new ArrayList<Object>();
-        for (Object o : matches) {
+        for (Object o : items) {
             if (marked.contains(o)) {
                 l.add(o);
             }

@@ -7,6 +7,8 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.norverio.library.db.NorverioDBUtil;
@@ -54,6 +56,12 @@ public class NorverioDBModelIntFrame extends JInternalFrame {
             return;
         }
         NorverioDBModelIntFrame f = new NorverioDBModelIntFrame(conn, args);
+        f.addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                hasInstance = false;
+            }
+        });
         desktopane.add(f);
         f.setBounds(0, 0, Math.max(400, desktopane.getWidth()), Math.max(300, desktopane.getHeight()));
         f.setVisible(true);

@@ -37,7 +37,18 @@ public class BalloonTipManager {
 	 */
 	public static Popup getBalloonTip(JComponent owner, String text, int x, int y, int dismissDelay,
 			Color borderColor, Color backgroundColor, Color textColor) {
-		JLabel label = new JLabel(text);
+		JLabel label = new JLabel(text) {
+			@Override
+			protected void paintComponent(Graphics g) {
+				// the balloon border is painted first so that the text stays on top of its fill
+				super.paintBorder(g);
+				super.paintComponent(g);
+			}
+
+			@Override
+			protected void paintBorder(Graphics g) {
+			}
+		};
 		label.setOpaque(false);
 		label.setForeground(textColor);
 		label.setBorder(BorderFactory.createCompoundBorder(new BalloonBorder(borderColor, backgroundColor),

@@ -497,6 +497,8 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
         }
       } catch (Exception ex) {
         AL.logException(ex, "", 0);
+      } finally {
+        AL.closeResultSet(rset1);
       }
  
       return cena;
@@ -585,10 +587,14 @@ public class Artikli_cene_kupacTable  implements NorverioTable{
       ps.setString(3, artikal);
       ps.setTimestamp(4, ts);
       rset1 = ps.executeQuery();
+      try {
        if (rset1.next()) {
             imaAkciju =  true;
             rsToData(rset1);
         } 
+      } finally {
+        AL.closeResultSet(rset1);
+      }
       return imaAkciju ;
    }
    

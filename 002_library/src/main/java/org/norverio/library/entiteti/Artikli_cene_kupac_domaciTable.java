@@ -386,6 +386,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch( SQLException e ) {
             AL.logException( e );
+        } finally {
+            if ( stmt!=null ) try { stmt.close(); } catch( SQLException e ) { AL.logException( e ); }
         }
     }
 
@@ -410,6 +412,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch( SQLException e ) {
             AL.logException( e );
+        } finally {
+            if ( stmt!=null ) try { stmt.close(); } catch( SQLException e ) { AL.logException( e ); }
         }
     }
 
@@ -450,6 +454,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch( SQLException e ){
             AL.logException( e );
+        } finally {
+            if ( stmt!=null ) try { stmt.close(); } catch( SQLException e ) { AL.logException( e ); }
         }
     }
 
@@ -459,6 +465,7 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
      */
     public boolean kontrolaUnosaNoveAkcijskeCene( String kupac, String sifra, Date datum, NorverioDFP novaCena ) throws Exception {
         NorverioDFP staraCena = NorverioDFP.NULA;
+        data.cena = NorverioDFP.NULA;
         getPoslednjaCenaForKupacArtikalDatum( kupac, sifra, datum );
         staraCena = data.cena;
         // An old price of 0 or 1, or a new price of 0, skips the check entirely.

@@ -466,6 +466,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			}
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return postojiKomercijalnoPakovanje;
 	}
@@ -658,6 +660,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			} 	
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return cenaJm;
 	}
@@ -681,6 +685,8 @@ public class Artikli_pakovanjaTable implements NorverioTable {
 			} 	
 		} catch (Exception e) {
 			AL.logException(e);
+		} finally {
+			AL.closeResultSet(rset);
 		}			
 		return cenaKom;
 	}	

@@ -603,6 +603,12 @@ public class Dur_domaci_ulazni_racuni_stavkaTable  implements NorverioTable{
            }
         } catch (Exception e) {
             AL.logException(e,false);
+        } finally {
+            if (rset!=null) {
+                try{
+                    AL.closeResultSet(rset);
+                } catch(Exception e){}
+            }
         }
         return false;
    }

@@ -773,10 +773,14 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 		ArrayList<Izd_izdatnica_za_proizvodnju_stavkaTable> lista = new ArrayList<>();
 		final ResultSet rset = AL.executePreparedQuery(td.getConn(), query, new Object[]{this.data.brojdok});
 
-		while (rset.next()) {
-			Izd_izdatnica_za_proizvodnju_stavkaTable stavka = new Izd_izdatnica_za_proizvodnju_stavkaTable(td.getConn(), sema);
-			stavka.rsToData(rset);
-			lista.add(stavka);
+		try {
+			while (rset.next()) {
+				Izd_izdatnica_za_proizvodnju_stavkaTable stavka = new Izd_izdatnica_za_proizvodnju_stavkaTable(td.getConn(), td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA));
+				stavka.rsToData(rset);
+				lista.add(stavka);
+			}
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return lista;
 	}

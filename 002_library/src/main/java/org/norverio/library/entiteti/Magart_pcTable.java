@@ -1425,6 +1425,22 @@ public class Magart_pcTable implements NorverioTable {
 				}
 			};
 			SwingUtilities.invokeLater(run);
+			try {
+				if (isDoradaSirovina) {
+					AL.oslobodiDocumentIzMultiResursa(zauzetiResurs, zauzetiConn,
+							zauzetiSema, brojdok, message);
+				} else {
+					AL.oslobodiResurs(zauzetiResurs, zauzetiConn, zauzetiSema,
+							brojdok, message);
+				}
+				zauzetiConn.commit();
+			} catch (Throwable ex) {
+				AL.logException(ex, "4 MagArtPC.ozvanicenjeDokumenta brojdok="
+						+ brojdok, 0);
+			} finally {
+				zauzetiConn.close();
+				zauzetiConn = null;
+			}
 			throw new Exception(
 					"4 MagArtPC.ozvanicenjeDokumenta.TipOzvanicenja=KALKULACIJA brojdok="
 							+ brojdok);
@@ -3854,14 +3870,13 @@ public class Magart_pcTable implements NorverioTable {
 									commitDone = true;
 								}else if(vrstaDok.equals("MMI") || vrstaDok.equals("MMP")){
 									// MMI/MMP transfers are committed only after
-									// isDobreCeneKodMmiMmp accepts the prices. When the mail
-									// preference is off, they are always rolled back.
-									if (NorverioPersistentPreferences.getBoolean(td.getNorverioGroupInfo(), "slanja_mail-a_o_gresci", true)) {
-										if(isDobreCeneKodMmiMmp(connection, semaMMP,
+									// isDobreCeneKodMmiMmp accepts the prices, or at once when
+									// the mail preference is off.
+									if (!NorverioPersistentPreferences.getBoolean(td.getNorverioGroupInfo(), "slanja_mail-a_o_gresci", true)
+											|| isDobreCeneKodMmiMmp(connection, semaMMP,
 												zvanicanBrojDokumenta, brojdok, brojDokMMP)) {
-											connection.commit();
-											commitDone = true;
-										}
+										connection.commit();
+										commitDone = true;
 									}else {
 										connection.rollback();
 										Object[] options = { "OK" };
@@ -5408,6 +5423,11 @@ public class Magart_pcTable implements NorverioTable {
 				} catch (Exception e) {
 					AL.logException(e, false);
 				}
+				try {
+					zauzetiConn.close();
+				} catch (SQLException e) {
+					AL.logException(e, false);
+				}
 			}
 		}
 		return true;
@@ -5569,14 +5589,12 @@ public class Magart_pcTable implements NorverioTable {
 
     public static void updateDokZuZi(NorverioTaskData td, long id, String dokzu, String dokzi) throws Exception {
 
-        String update = String.format("UPDATE %s.%s SET DOKZU = %s, DOKZI = %s WHERE ID = %d",
+        String update = String.format("UPDATE %s.%s SET DOKZU = ?, DOKZI = ? WHERE ID = %d",
                 td.getSchema(NorverioTabele.SCHEMA.MAGART_PC),
                 NorverioTabele.SCHEMA.MAGART_PC.toString(),
-                dokzu,
-                dokzi,
                 id);
 
-        AL.executeUpdate(td.getConn(), update);
+        AL.executePreparedUpdate(td.getConn(), update, dokzu, dokzi);
 
     }
     public void getMagartPCForID(NorverioTaskData td, long id) throws SQLException{

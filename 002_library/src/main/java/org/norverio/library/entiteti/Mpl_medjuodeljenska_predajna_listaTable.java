@@ -360,6 +360,7 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 		java.sql.PreparedStatement stmt = null;
 		java.sql.ResultSet rset = null;  
 
+		try {
 		stmt = conn.prepareStatement(sqlQuery);
 		stmt.setString(1, brojdok);
 		rset = stmt.executeQuery();
@@ -375,6 +376,15 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 		}
 		// Not finding a row is reported as an exception, never as an empty result.
 		throw new Exception("Nije pronadjena medjuodeljenska predajna lista: " + brojdok);
+		}
+		finally {
+			if (rset != null) {
+				try {rset.close();} catch (Exception ignore) {}
+			}
+			if (stmt != null) {
+				try {stmt.close();} catch (Exception ignore) {}
+			}
+		}
 
 	}
 

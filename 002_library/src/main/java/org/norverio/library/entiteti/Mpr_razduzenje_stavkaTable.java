@@ -697,6 +697,23 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 		} catch (Exception e) {
 			throw e;
 		}
+		finally
+		{
+			if(rs != null)
+			{
+				try{
+					rs.close();
+				}catch(Exception ex){
+				}
+			}
+			if(ps != null)
+			{
+				try{
+					ps.close();
+				}catch(Exception ex){
+				}
+			}
+		}
 	}
 	
 	public static NorverioDFP getVrednostZaObracunPC(NorverioTaskData td,String brojdok,String artikal)throws Exception
@@ -721,7 +738,24 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 			return new NorverioDFP(NorverioDFP.NULA);
 		} catch (Exception e) {
 			throw e;
-		}		
+		}
+		finally
+		{
+			if(rs != null)
+			{
+				try{
+					rs.close();
+				}catch(Exception ex){
+				}
+			}
+			if(ps != null)
+			{
+				try{
+					ps.close();
+				}catch(Exception ex){
+				}
+			}
+		}
 	}
 
 	@Override

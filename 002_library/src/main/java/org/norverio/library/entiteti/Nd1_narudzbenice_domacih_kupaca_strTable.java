@@ -762,8 +762,8 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
         }
         
         
-        // Each item overwrites ndz.data in place. The lookups below keep their previous values
-        // when they fail, so a failed lookup reuses the name or package data of the prior item.
+        // Each item overwrites ndz.data in place. When a lookup below fails, its name or package
+        // values fall back to empty or zero instead of the prior item's data.
         try {
         while(norverioRs.next()){
             ndz.rsToData(norverioRs);            
@@ -774,6 +774,7 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 artikliTable.getArtikalForSifra(ndz.data.artikal);
                 nazivArtikla = artikliTable.data.naziv;
             }catch(Exception e){
+                nazivArtikla = "";
                 AL.logException(e, "", 0);
             }
             try{

@@ -518,10 +518,9 @@ public class NorverioOOCalcSheet {
     }
 
     public void setCellStringCellNameAndProtect(final int columnNum, final int rowNum, final String value, final String imeCelije) throws Exception {
-        // The reference position is (0,0,0). Because the content is an absolute-style cell name
-        // without a sheet prefix, the name resolves relative to the sheet at that position, which
-        // is the first sheet, not necessarily this one.
-        final CellAddress aRefPos = new CellAddress();
+        // The reference position is column 0, row 0 of this sheet. Because the content is a cell
+        // name without a sheet prefix, the name resolves relative to the sheet at that position.
+        final CellAddress aRefPos = getRefPos();
 
         final XCell cell = getCell(this.xSpreadsheet, columnNum, rowNum);
         XText text = (XText) UnoRuntime.queryInterface(XText.class, cell);
@@ -540,7 +539,7 @@ public class NorverioOOCalcSheet {
     }
 
     public void setCellStringAndCellName(final int columnNum, final int rowNum, final String value, final String imeCelije) throws Exception {
-        final CellAddress aRefPos = new CellAddress();
+        final CellAddress aRefPos = getRefPos();
 
 
         final XCell cell = getCell(this.xSpreadsheet, columnNum, rowNum);
@@ -559,7 +558,7 @@ public class NorverioOOCalcSheet {
     public void setCellValueCellNameAndProtect(final int columnNum, final int rowNum, final String value, final String imeCelije) throws Exception {
         final XCell cell = getCell(this.xSpreadsheet, columnNum, rowNum);
         cell.setFormula(value);
-        final CellAddress aRefPos = new CellAddress();
+        final CellAddress aRefPos = getRefPos();
 
         this.xNamedRanges.addNewByName(imeCelije, NorverioOOUtil.getCellName(columnNum, rowNum), aRefPos, 0);
 
@@ -573,8 +572,13 @@ public class NorverioOOCalcSheet {
     public void setCellValueAndCellName(final int columnNum, final int rowNum, final String value, final String imeCelije) throws Exception {
         final XCell cell = getCell(this.xSpreadsheet, columnNum, rowNum);
         cell.setFormula(value);
-        final CellAddress aRefPos = new CellAddress();
+        final CellAddress aRefPos = getRefPos();
         this.xNamedRanges.addNewByName(imeCelije, NorverioOOUtil.getCellName(columnNum, rowNum), aRefPos, 0);
+    }
+
+    private CellAddress getRefPos() {
+        final CellRangeAddress addr = ((XCellRangeAddressable) UnoRuntime.queryInterface(XCellRangeAddressable.class, this.xSpreadsheet)).getRangeAddress();
+        return new CellAddress(addr.Sheet, 0, 0);
     }
 
     public void addXNamedRanges(final String aName, final String aContent, final CellAddress aPosition, final int nType) throws Exception {

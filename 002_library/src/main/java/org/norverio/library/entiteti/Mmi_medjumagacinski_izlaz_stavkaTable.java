@@ -620,7 +620,7 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
         }
         String kontigent;
         Timestamp tsPrijema;
-        // A kontigent longer than 24 characters is split on single spaces. The first token is the
+        // A kontigent longer than 24 characters is split on runs of spaces. The first token is the
         // batch code, and the second and third form the time for Timestamp.valueOf, so the code
         // itself must contain no space. getDataForMagArt cuts the same string at fixed positions
         // instead.

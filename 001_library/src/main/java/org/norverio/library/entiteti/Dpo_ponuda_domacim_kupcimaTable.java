@@ -506,17 +506,18 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
 	  try {
 	  while (norverioRs.next()){
 		dpoz.rsToData(norverioRs);
+		pakovanjeNeto = new NorverioDFP(0);
+		pakovanjeBruto = new NorverioDFP(0);
+		pakovanjeTip = 0;
 		try{
-		  // If the article lookup fails, the error is logged and nazivArtikla keeps the name from
-		  // the previous item (or stays empty for the first).
+		  // If the article lookup fails, the error is logged and nazivArtikla is left empty.
 		  artikliTable.getArtikalForSifra(dpoz.data.artikal);
 		  nazivArtikla = artikliTable.data.naziv;
-		}catch(Exception e){AL.logException(e, "", 0);}
+		}catch(Exception e){nazivArtikla = ""; AL.logException(e, "", 0);}
 		
 		try{
-			// Packaging values are carried over from the previous item when this lookup fails. An
-			// empty tippak leaves pakovanjeTip unchanged, and a non-numeric tippak is caught and
-			// logged as well.
+			// Packaging values stay zero when this lookup fails. An empty tippak leaves
+			// pakovanjeTip at 0, and a non-numeric tippak is caught and logged as well.
 			artikliPakovanja.getPakovanjeForEAN(dpoz.data.ean_dogovoreno);
 			pakovanjeNeto = artikliPakovanja.data.netojm;
 			pakovanjeBruto = artikliPakovanja.data.brutojm;
@@ -524,9 +525,9 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
 				pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
 			}
 		}catch(Exception e){AL.logException(e, "", 0);}
-		// The running total adds brutojm as currently held by artikliPakovanja.data. For example,
+		// The running total adds this item's brutojm, zero when its lookup failed. For example,
 		// gross weights 2.5 and 1.5 give ukupna_tezina 4.0.
-		ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm);
+		ukupnaTezina = ukupnaTezina.add(pakovanjeBruto);
 		// Quantities and weights go in unquoted through their toString. artikal.substring(1) drops
 		// the first character and requires a non-empty artikal. The first argument of ps_stavka is
 		// nalog_id, which is set to brojdok.

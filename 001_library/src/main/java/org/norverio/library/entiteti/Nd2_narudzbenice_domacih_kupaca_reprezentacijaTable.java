@@ -432,14 +432,19 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
       throw new Exception("Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable:pripremaPonudeZaPDA", e);
     }
     
+    try{
     while(norverioRs.next()){
       ndz.rsToData(norverioRs);
-      // nazivArtikla and the pakovanje values are not reset per item, so a failed lookup keeps the
-      // previous item's values instead of blanks.
+      // nazivArtikla and the pakovanje values are reset per item, so a failed lookup leaves
+      // blanks instead of the previous item's values.
+      pakovanjeNeto=new NorverioDFP(0);
+      pakovanjeBruto=new NorverioDFP(0);
+      pakovanjeTip=0;
       try{
          artikliTable.getArtikalForSifra(ndz.data.artikal);
          nazivArtikla=artikliTable.data.naziv;
       }catch (Exception e){
+        nazivArtikla="";
         AL.logException(e,"",0);
       }
 
@@ -447,16 +452,15 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
         artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
         pakovanjeNeto=artikliPakovanja.data.netojm;
         pakovanjeBruto=artikliPakovanja.data.brutojm; 
-        // An empty tippak leaves pakovanjeTip at its earlier value. A non-numeric tippak is caught
-        // and logged below.
+        // An empty tippak leaves pakovanjeTip at 0. A non-numeric tippak is caught and logged
+        // below.
         if(!artikliPakovanja.data.tippak.equals("")) pakovanjeTip=Integer.parseInt(artikliPakovanja.data.tippak);
       }catch (Exception e){
         AL.logException(e,"",0);
       }
       // The total sums brutojm × kol_naruceno over all items. For example, 4 × 1.5 plus 10 × 0.25
-      // gives 8.5. It reads artikliPakovanja.data directly, so a failed EAN lookup reuses the
-      // previous item's package.
-      ukupnaTezina=ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+      // gives 8.5. A failed EAN lookup adds nothing.
+      ukupnaTezina=ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
       
       // Numbers go into the SQL text through %s, while strings are bound as parameters. kolicina
       // and razlika both get kol_naruceno because izdato starts at 0.
@@ -488,6 +492,9 @@ public class Nd2_narudzbenice_domacih_kupaca_reprezentacijaTable implements Norv
         catch (SQLException e){}
      }
       
+    }
+    }finally{
+      AL.closeResultSet(norverioRs);
     }
     // prioritet is the literal "0", and vreme_kreiranja is today's date from NorverioDate.
     // ukupna_tezina is the sum built in the loop.

@@ -414,11 +414,12 @@ public Timestamp ts = new Timestamp(0);
                 nazivArtikla = artikliTable.data.naziv;
              
             }catch(Exception e){
+                nazivArtikla = "";
                 AL.logException(e, "", 0);
             }
                     
-            // A failed lookup is only logged. The item is then written with the name left over
-            // from the previous item, and with zero net, gross and package type.
+            // A failed lookup is only logged. The item is then written with an empty name, or
+            // with zero net, gross and package type.
             try{
                 artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
                 pakovanjeNeto = artikliPakovanja.data.netojm;

@@ -472,6 +472,7 @@ public class Nd4_narudzbenice_domacih_kupaca_otpremnica_nfTable implements Norve
         		artikliTable.getArtikalForSifra(ndz.data.artikal);
         		nazivArtikla = artikliTable.data.naziv;
         	} catch (Exception t) {
+        		nazivArtikla = "";
         		AL.logException(t,"", 0);
         	}
         	try {

@@ -637,8 +637,7 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 		pakovanjeTip = 0;
 
 
-		// A failed item lookup is only logged, and the name from the previous item is kept, so the
-		// row may carry a stale name.
+		// A failed item lookup is only logged, and the name is left empty.
 		try
 		{
 		artikliTable.getArtikalForSifra(ndz.data.artikal);
@@ -646,6 +645,7 @@ public void pripremaNarudzbeniceZaPDA(NorverioTaskData td) throws Exception
 		}
 		catch(Exception e)
 		{
+			nazivArtikla = "";
 			AL.logException(e,"" ,0);
 		}
 		// Packaging lookup failures are likewise only logged; net, gross and package type

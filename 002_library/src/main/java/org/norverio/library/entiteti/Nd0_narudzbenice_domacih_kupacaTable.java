@@ -790,10 +790,11 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements org.norverio.librar
 			pakovanjeTip = 0;
 			try{
 				artikliTable.getArtikalForSifra(ndz.data.artikal);
-				// If the article lookup fails, nazivArtikla keeps the previous item's name rather
-				// than being cleared.
+				// If the article lookup fails, nazivArtikla is cleared rather than keeping the
+				// previous item's name.
 				nazivArtikla = artikliTable.data.naziv;
 			}catch(Exception e){
+				nazivArtikla = "";
 				AL.logException(e, "", 0);
 			}
 			try{

@@ -782,6 +782,8 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             return new NorverioDFP(NorverioDFP.NULA);
         } catch (Exception e) {
             throw e;
+        } finally {
+            AL.closeResultSet(rs);
         }
         
     }

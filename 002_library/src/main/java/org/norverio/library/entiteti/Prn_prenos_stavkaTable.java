@@ -240,8 +240,8 @@ public class Prn_prenos_stavkaTable extends Mmi_medjumagacinski_izlaz_stavkaTabl
         // timestamp made from the second and third tokens. Shorter values are used whole, together
         // with ts_proizvodnja.
         if (data.kontigent.length() > 24) {
-            kontigent = data.kontigent.split(" ")[0];
-            tsPrijema = Timestamp.valueOf(data.kontigent.split(" ")[1] + " " + data.kontigent.split(" ")[2]);
+            kontigent = data.kontigent.split(" +")[0];
+            tsPrijema = Timestamp.valueOf(data.kontigent.split(" +")[1] + " " + data.kontigent.split(" +")[2]);
         } else {
             kontigent = data.kontigent;
             tsPrijema = data.ts_proizvodnja;
@@ -317,6 +317,8 @@ public class Prn_prenos_stavkaTable extends Mmi_medjumagacinski_izlaz_stavkaTabl
             }
         } catch (Exception e) {
             throw e;
+        } finally {
+            AL.closeResultSet(rs);
         }
         return new NorverioDFP(NorverioDFP.NULA);
     }
@@ -338,6 +340,8 @@ public class Prn_prenos_stavkaTable extends Mmi_medjumagacinski_izlaz_stavkaTabl
             }
         } catch (Exception e) {
             throw e;
+        } finally {
+            AL.closeResultSet(rs);
         }
         return new NorverioDFP(NorverioDFP.NULA);
     }

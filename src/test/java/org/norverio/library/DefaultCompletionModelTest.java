@@ -2,6 +2,8 @@ package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
 class DefaultCompletionModelTest {
@@ -19,5 +21,17 @@ class DefaultCompletionModelTest {
         m.traverseAll("SAD");
         assertEquals(1, m.getSize());
         assertEquals("Novi Sad", m.getElementAt(0));
+    }
+
+    /** A mark on an item that typed text filters out of the list is kept when another item is marked. */
+    @Test
+    void marksOfFilteredOutItemsStay() {
+        DefaultCompletionModel m = new DefaultCompletionModel();
+        m.insert(new Object[] { "Beograd", "Bor", "Novi Sad" }, 0, 3);
+        m.traverseAll("");
+        m.toggleMark("Beograd");
+        m.traverseAll("SAD");
+        m.toggleMark("Novi Sad");
+        assertEquals(Arrays.asList("Beograd", "Novi Sad"), m.getMarkedItems());
     }
 }

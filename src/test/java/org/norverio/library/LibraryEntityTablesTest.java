@@ -11,10 +11,14 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.library.entiteti.ArtikliTable;
+import org.norverio.library.entiteti.CommonDocs;
+import org.norverio.library.entiteti.Dpr_domaci_prijem_stavkaTable;
 import org.norverio.library.entiteti.FirmaTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
+import org.norverio.library.entiteti.Magart_ulaz_izlazTable;
 import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.NorverioTabele;
+import org.norverio.library.entiteti.PartneriTable;
 
 /**
  * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row
@@ -77,6 +81,27 @@ class LibraryEntityTablesTest {
         }
     }
 
+    /** A partner whose address column is NULL still gives its address line, here empty. */
+    @Test
+    void partnerWithoutAddressGivesAddressLine() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.PARTNERI);
+            PartneriTable pt = new PartneriTable(conn, sema);
+            pt.data.partner = "P0101";
+            pt.data.naziv = "Bez adrese";
+            pt.data.adresa = null;
+            pt.insertData();
+            try {
+                pt.getPartnerForSifra("P0101");
+                assertEquals("", pt.getAdresaMestoZemlja(conn, sema, sema));
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
     /** Every partner category code, "8" and "0" included, reads back as its own category. */
     @Test
     void partnerCategoryCodesReadBack() {
@@ -104,6 +129,101 @@ class LibraryEntityTablesTest {
                 NorverioPodaciZaAzuriranjeMagArt p = st.getDataForMagArt(td, Date.valueOf("2024-01-01"));
                 assertEquals("K-17", p.kontigent);
                 assertEquals(st.data.ts_proizvodnja, p.tsKontigenta);
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A regular document number without a warehouse follows the regular numbers, not a storno's 900001. */
+    @Test
+    void regularDocNumberSkipsStornoRange() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String table = td.getSchema(NorverioTabele.SCHEMA.PRN_PRENOS) + ".prn_prenos";
+            st.execute("INSERT INTO " + table + " (brojdok) VALUES ('20240105-PRN-000005'), ('20240106-PRN-900001')");
+            try {
+                assertEquals("000006", CommonDocs.getTableMaxDocNum(conn, "PRN", "", table));
+                assertEquals("900002", CommonDocs.getTableMaxDocNum(conn, "PRN", "", table, true));
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** The last purchase price of an article from a supplier is the price of the newest receipt line. */
+    @Test
+    void lastPurchasePriceIsTheNewestReceipt() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA);
+            try {
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.POSLDOG_VRSTE_DOKUMENATA) + ".posldog_vrste_dokumenata"
+                        + " (sifra, naziv, tabela, imamagacin, knjizise) values ('DPR', 'Domaći prijem', 'dpr_domaci_prijem', true, false)");
+                st.execute("insert into " + sema + ".dpr_domaci_prijem_stavka (brojdok, rb, partner, artikal, kolicina, cena)"
+                        + " values ('P-1', 1, 'D9001', 'R000103', 5, 10), ('P-2', 1, 'D9001', 'R000103', 5, 12)");
+                assertEquals("12", Magart_ulaz_izlazTable.getPoslednjaNabavnaCena(td, conn, "R000103", "D9001").toString());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A receipt line reads back its calculation mark, and its storno line finds the line it reverses (veza). */
+    @Test
+    void receiptLineReadsBackAndItsStornoFindsIt() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA);
+            try {
+                Dpr_domaci_prijem_stavkaTable st = new Dpr_domaci_prijem_stavkaTable(conn, sema);
+                st.data.brojdok = "20240405-DPR-0103-000011";
+                st.data.rb = 1;
+                st.data.artikal = "R000302";
+                st.data.vazeci = true;
+                st.data.datum_osoba_kalk = "05.04.2024 tester";
+                st.insertData();
+                Dpr_domaci_prijem_stavkaTable storno = new Dpr_domaci_prijem_stavkaTable(conn, sema);
+                storno.data.brojdok = "20240406-DPR-0103-000012";
+                storno.data.rb = 1;
+                storno.data.artikal = "R000302";
+                storno.data.veza = st.data.brojdok;
+                storno.data.storno = true;
+                storno.insertData();
+
+                Dpr_domaci_prijem_stavkaTable read = new Dpr_domaci_prijem_stavkaTable(conn, sema);
+                read.getDPRSForBrojdokIRb(st.data.brojdok, 1);
+                assertEquals("05.04.2024 tester", read.data.datum_osoba_kalk);
+                read = new Dpr_domaci_prijem_stavkaTable(conn, sema);
+                read.getStavkaForStorno(storno, true);
+                assertEquals(st.data.brojdok, read.data.brojdok);
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A transfer at the average price (MP_RB) is worth the average price times the quantity. */
+    @Test
+    void averagePriceTransferIsPriceTimesQuantity() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            try {
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGACIN) + ".magacin (sifra, naziv) values ('0917', 'Izlazni')");
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGART_PC) + ".magart_pc (magacin, artikal, prosecna_cena)"
+                        + " values ('0917', 'R000104', 2.5)");
+                Mmp_medjumagacinski_prijem_stavkaTable stavka = new Mmp_medjumagacinski_prijem_stavkaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
+                stavka.data.sifra = "R000104";
+                stavka.data.tip_prenosa = "MP_RB";
+                stavka.data.veza_izdatnica = "20240101-MMI-0917-000001";
+                stavka.data.kolicina = new NorverioDFP(4);
+                stavka.azurirajIznos(td, Date.valueOf("2024-01-01"));
+                assertEquals("10", stavka.data.iznos.toString());
             } finally {
                 conn.rollback();
             }

@@ -21,6 +21,7 @@ import org.norverio.library.combos.NorverioArtikliHistoryCombo.TIP_SIFRE;
 import org.norverio.library.combos.NorverioMagacinTableCombo;
 import org.norverio.library.combos.NorverioValutaTableCombo;
 import org.norverio.library.combos.NorverioVerzijaTableCombo;
+import org.norverio.library.combos.NorverioVrsteNalogaHistoryCB;
 import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.MagacinTable;
 import org.norverio.library.entiteti.NorverioTabele;
@@ -80,6 +81,20 @@ class LibraryPickListTest {
             assertTimeoutPreemptively(Duration.ofSeconds(30), () -> combo[0].init(conn, sema, null, null, true, true, ""));
             assertEquals(0, combo[0].getItemCount());
             assertEquals(-1, combo[0].getSelectedIndex());
+        }
+    }
+
+    /** The order-type combo of a firm without an order-type table finishes its load instead of waiting forever. */
+    @Test
+    void orderTypeComboWithoutTableFinishes() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.GK_VRSTA_NALOGA);
+            NorverioVrsteNalogaHistoryCB[] combo = new NorverioVrsteNalogaHistoryCB[1];
+            SwingUtilities.invokeAndWait(() -> combo[0] = new NorverioVrsteNalogaHistoryCB());
+
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> combo[0].initPicker(td, conn, sema, null));
         }
     }
 

@@ -8,10 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.norverio.Main;
 import org.norverio.library.NorverioHistoryForComboBox;
+import org.norverio.library.fm.prefs.GeneralPreferencesPane;
 
 class FMTest {
 
@@ -56,5 +61,17 @@ class FMTest {
         h.addName("a");
         h.removeName("a");
         assertEquals(0, new NorverioHistoryForComboBox(caption).length());
+    }
+
+    /** After the options are loaded, the repaint spinner's arrow steps the value by 5. */
+    @Test
+    void spinnerOpcijaKoraca() throws Exception {
+        Object[] v = Main.edt(() -> {
+            GeneralPreferencesPane p = new GeneralPreferencesPane();
+            p.loadPrefs();
+            JSpinner s = (JSpinner) ((JPanel) p.getComponent(0)).getComponent(1);
+            return new Object[] {s.getValue(), s.getNextValue()};
+        });
+        assertEquals(((Number) v[0]).intValue() + 5, v[1]);
     }
 }

@@ -1078,13 +1078,13 @@ END
 $$;
 
 -- ==== jobs and library calls: stock ====
--- Stock part of the Norverio schema (loaded after norverio-schema.sql): the tables and insert functions
+-- Stock part of the Norverio schema: the tables and insert functions
 -- of the stock jobs: the average price calculation (ObracunProsecnihCenaStart/ObracunProsecnihCena and the
 -- stavka classes' obracunXXX methods), quota and approval choice (NorverioIzborKontigentaIF,
 -- NorverioIzborGPOdobrenjaIF, DobavljacZaKontigent) and the removal of started documents
--- (NorverioUklanjanjeDokumenataZapocetForm). The locks live in okupirani_resursi of the base file.
+-- (NorverioUklanjanjeDokumenataZapocetForm). The locks live in okupirani_resursi (above).
 -- Columns are those the entity classes read (rsToData) and write (norverio.<table>_insert, parameters in the
--- order of their prepareCall); the insert functions version rows as in the base file.
+-- order of their prepareCall); the insert functions version rows as above.
 
 -- MagacinTable: warehouses; tipzal PROSECNA_CENA marks the warehouses whose stock is kept at moving average prices.
 CREATE TABLE IF NOT EXISTS firma1.magacin (
@@ -2324,7 +2324,7 @@ CREATE TABLE IF NOT EXISTS firma1.gk_nalog (
     aktivan boolean NOT NULL DEFAULT true
 );
 
--- Articles and their kinds as in norverio-schema-lib1.sql (the article picker of the quota choice reads them).
+-- Articles and their kinds as in the lib1 part below (the article picker of the quota choice reads them).
 CREATE TABLE IF NOT EXISTS firma1.artikli (
     id bigserial PRIMARY KEY,
     sifra text NOT NULL DEFAULT '',
@@ -2384,13 +2384,13 @@ CREATE TABLE IF NOT EXISTS public.mc_config (
 );
 
 -- ==== jobs and library calls: lib1 ====
--- Library part of the Norverio schema (loaded after norverio-schema.sql and the other parts): the tables the
+-- Library part of the Norverio schema: the tables the
 -- library's public calls read and write for modules outside this tree - the entity classes ArtikliTable and
 -- PartneriTable, the article pick-list (hcombos/NorverioArtikliHistoryCombo, with vrsta_artikla) and the
--- stock document lines NorverioTableHelper.getProsecnaCena reads that norverio-schema-stock.sql does not hold
+-- stock document lines NorverioTableHelper.getProsecnaCena reads that the stock part does not hold
 -- (pop_povratnica_iz_proizvodnje_stavka; the other seven are there).
 -- Columns are those the entity classes read (rsToData) and write (norverio.<table>_insert, parameters in the
--- order of their prepareCall); the insert functions version rows as in the base file: the active row with the
+-- order of their prepareCall); the insert functions version rows as above: the active row with the
 -- same key gets aktivan=false. A row is "deleted" by writing a new version with vazeci=false.
 
 -- ArtikliTable: articles by sifra (7 characters; the first is the article kind, vrsta_artikla.sifra).
@@ -2558,7 +2558,7 @@ INSERT INTO firma1.vrsta_artikla (sifra, naziv) VALUES
 ('F', 'Abfal, škart');
 
 -- Stock document lines read by NorverioTableHelper.getProsecnaCena/getUIDokumentiSQL (with the seven lines tables
--- of norverio-schema-stock.sql); key of a line: brojdok, rb, vazeci.
+-- of the stock part); key of a line: brojdok, rb, vazeci.
 CREATE TABLE IF NOT EXISTS firma1.pop_povratnica_iz_proizvodnje_stavka (
     id bigserial PRIMARY KEY,
     brojdok text NOT NULL DEFAULT '',
@@ -2627,7 +2627,7 @@ $$;
 
 -- ==== jobs and library calls: data ====
 -- Norverio database schema, part "data": the tables the jobs of org.norverio.jobs.DataJobs read that the
--- base file lacks. Loaded after norverio-schema.sql.
+-- parts above lack.
 --   Podesavanja (prefs.data.NorverioPrefsModelFactory): zemlja (SifraZemlje), katalog_knjizenja (Knjizenje),
 --     tip_ulaznog_racuna (ValidatorTipaUlaznogRacuna).
 --   Pretraga dokumenata (NorverioFindDocument): the document tables it joins by brojdok/veza/faktura/
@@ -3062,7 +3062,7 @@ CREATE TABLE IF NOT EXISTS firma1.tip_ulaznog_racuna (
 
 -- ==== jobs and library calls: desktop ====
 -- Desktop jobs (multimedia): the sound and video catalogues whose contents NorverioMPlayer plays and
--- the mime types NorverioMultimedia shows icons and extensions for. Runs after norverio-schema.sql.
+-- the mime types NorverioMultimedia shows icons and extensions for.
 
 -- ZvukTable / VideoTable insert positionally: (id, sifra, opis, sadrzaj, sifra_mime, vazeci, slike,
 -- zvuk, video, username, ts, host, aktivan) with id from the sequence id_zvuk / id_video, after
@@ -3128,7 +3128,7 @@ INSERT INTO norverio.mime_types (sifra, mimetype, patterns, icon) VALUES
     ('mpg', 'video/mpeg', 'mpg;mpeg', 'gnome-mime-video.png');
 
 -- ==== jobs and library calls: office ====
--- Office part of the Norverio schema (loaded after norverio-schema.sql): the document templates the
+-- Office part of the Norverio schema: the document templates the
 -- office jobs fill (print to LibreOffice Calc/Writer, XLSX to PDF).
 
 -- OotemplatesTable: office templates by name (sifra); the file itself is a PostgreSQL large object
@@ -3155,8 +3155,8 @@ CREATE TABLE IF NOT EXISTS adefault_posloviadministratora.ootemplates (
 
 -- ==== jobs and library calls: device ====
 -- Device jobs (PDA commands): what ExecuteExternalCommand's "SifraPrijemnice" command reads and locks
--- through CommonDocs.makeTempDocNumber. Loaded after norverio-schema.sql (grupa_entitet already maps
--- these tables to firma1).
+-- through CommonDocs.makeTempDocNumber. grupa_entitet above already maps
+-- these tables to firma1.
 
 -- Posldog_vrste_dokumenataTable: document type (sifra) -> its table (tabela).
 
@@ -3214,8 +3214,8 @@ INSERT INTO firma1.pip_lock (broj) SELECT 0 WHERE NOT EXISTS (SELECT 1 FROM firm
 -- Norverio database schema, part "lib2": the tables of firm firma1 that the library's calls for
 -- ERP modules read and write: payroll rules (PlateCommonDefinitions.NorverioStazObracun reads
 -- radni_staz and prosecan_ld), working days (RadniDani / RadnidaniTable: radnidani) and the
--- logistics partner's XML messages (MilspedTable: milsped). Runs after norverio-schema.sql, whose
--- grupa_entitet already maps these entities to firma1 and whose helpers it uses.
+-- logistics partner's XML messages (MilspedTable: milsped). grupa_entitet above
+-- already maps these entities to firma1; its helpers are used here.
 
 -- Radni_stazTable, as PlateCommonDefinitions.NorverioStazObracun reads it (obracunStaza, minuliRad,
 -- obracunStazaUGrupi). sifra is the employee's JMBG. Prior service is text "G god M mes D dan".

@@ -16,7 +16,7 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 public class NorverioTheme extends DefaultMetalTheme {
 
     private final String name;
-    private final ColorUIResource[] colors = new ColorUIResource[8];
+    private final ColorUIResource[] colors = new ColorUIResource[KEYS.length];
     private static final String[] KEYS = {"primary1", "primary2", "primary3", "secondary1", "secondary2", "secondary3", "black", "white"};
 
     public NorverioTheme(URL url) throws IOException {

@@ -58,7 +58,7 @@ public class AsynchronousFilter extends Filter {
                 try {
                     found = get();
                 } catch (Exception ex) {
-                    AL.logException(ex, "AsynchronousFilter", 0);
+                    AL.logException(ex, "AsynchronousFilter", AL.LOG_INFO);
                     return;
                 }
                 // Rows added or removed meanwhile: the pipeline refreshes again for that change.

@@ -108,7 +108,7 @@ public class AsynchronousFilterNew extends Filter {
                 try {
                     found = get();
                 } catch (Exception ex) {
-                    AL.logException(ex, "AsynchronousFilterNew", 0);
+                    AL.logException(ex, "AsynchronousFilterNew", AL.LOG_INFO);
                     return;
                 }
                 // Rows added or removed meanwhile: the pipeline refreshes again for that change.

@@ -97,9 +97,9 @@ public class NorverioPlainTextReport extends NorverioPrintSupport {
         if (okRestored) return;
         okRestored = true;
         try {
-            NorverioPersistentPreferences.setBoolean(ap.td.getNorverioGroupInfo(), PREF_OK, okSetting, 2);
+            NorverioPersistentPreferences.setBoolean(ap.td.getNorverioGroupInfo(), PREF_OK, okSetting, NorverioPersistentPreferences.PREF_GROUP);
         } catch (Exception ex) {
-            AL.logException(ex, "NorverioPlainTextReport " + PREF_OK, 0);
+            AL.logException(ex, "NorverioPlainTextReport " + PREF_OK, AL.LOG_INFO);
         }
     }
 }

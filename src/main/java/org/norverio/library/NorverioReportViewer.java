@@ -13,7 +13,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -161,7 +160,7 @@ public class NorverioReportViewer extends JPanel {
         }
         // A range chosen in the dialog has no meaning across several reports.
         attrs.remove(PageRanges.class);
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean errors = false;
@@ -171,15 +170,14 @@ public class NorverioReportViewer extends JPanel {
                         errors |= !print(job, attrs, ix);
                     } catch (Exception ex) {
                         errors = true;
-                        AL.logException(ex, "NorverioReportViewer printDocuments " + f, 0);
+                        AL.logException(ex, "NorverioReportViewer printDocuments " + f, AL.LOG_INFO);
                         printEndSignal.signal(MESSAGE_PRINT.END_WITH_ERRORS.detail(f + " " + ex.getMessage()));
                     }
                 }
                 printEndSignal.signal(errors ? MESSAGE_PRINT.END_WITH_ERRORS.detail(null)
                                              : MESSAGE_PRINT.END_PRINTING.detail(files.length + " izveštaj(a)"));
             }
-        }, "NorverioReportViewer print");
-        t.start();
+        }, "NorverioReportViewer print").start();
     }
 
     private PrintRequestAttributeSet newAttributes() {
@@ -208,7 +206,7 @@ public class NorverioReportViewer extends JPanel {
             printEndSignal.signal(MESSAGE_PRINT.END_REPORT.detail(ix.fileName));
             return true;
         } catch (PrinterException | IOException ex) {
-            AL.logException(ex, "NorverioReportViewer print " + ix.fileName, 0);
+            AL.logException(ex, "NorverioReportViewer print " + ix.fileName, AL.LOG_INFO);
             printEndSignal.signal(MESSAGE_PRINT.END_WITH_ERRORS.detail(ix.fileName + " " + ex.getMessage()));
             return false;
         }
@@ -305,7 +303,7 @@ public class NorverioReportViewer extends JPanel {
             try {
                 for (String l : indexer.readPage(curPage)) sb.append(l).append('\n');
             } catch (IOException ex) {
-                AL.logException(ex, "NorverioReportViewer page " + (curPage + 1), 0);
+                AL.logException(ex, "NorverioReportViewer page " + (curPage + 1), AL.LOG_INFO);
                 sb.append(ex.getMessage());
             }
         }
@@ -402,7 +400,7 @@ public class NorverioReportViewer extends JPanel {
             byte[] b = readBytes(0, textFile.length());
             long start = -1;
             for (int i = 0; i < b.length; i++) {
-                if (b[i] == 12) {
+                if (b[i] == '\f') {
                     int next = i + 1;
                     if (next < b.length && b[next] == '\r') next++;
                     if (next < b.length && b[next] == '\n') next++;
@@ -439,10 +437,8 @@ public class NorverioReportViewer extends JPanel {
         public List<String> readPage(int n) throws IOException {
             long[] p = pages.get(n);
             byte[] b = readBytes(p[0], p[1]);
-            ByteArrayOutputStream bo = new ByteArrayOutputStream(b.length);
             int skip = (b.length >= 3 && (b[0] & 0xff) == 0xEF && (b[1] & 0xff) == 0xBB && (b[2] & 0xff) == 0xBF) ? 3 : 0;
-            bo.write(b, skip, b.length - skip);
-            String s = new String(bo.toByteArray(), StandardCharsets.UTF_8);
+            String s = new String(b, skip, b.length - skip, StandardCharsets.UTF_8);
             String[] raw = s.split("\r?\n", -1);
             int end = raw.length;
             // What follows the last newline is empty; before it may stand the next page's form feed.

@@ -36,8 +36,7 @@ public class ArtikalKloniranjeIFrame extends JInternalFrame {
         // the kind letter of the code (M, A or R) becomes the new kind
         novaSifra.setText(vrstaArtikla == null ? sifra : sifra.replaceFirst("[MAR]", vrstaArtikla));
         try {
-            ArtikliTable at = artikal(sifra);
-            noviNaziv.setText(at.data.naziv);
+            noviNaziv.setText(artikal(sifra).data.naziv);
         } catch (Exception ex) {
             AL.logException(ex, false);
         }

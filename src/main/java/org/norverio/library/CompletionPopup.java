@@ -137,8 +137,7 @@ class CompletionPopup extends JPopupMenu {
                     return;
                 }
                 setVisible(false);
-                JTextComponent t = mode.getTextComponent();
-                t.firePropertyChange(NorverioHistoryComboBox.NORVERIO_COMBOBOX_TEXT_ENTER, false, true);
+                mode.getTextComponent().firePropertyChange(NorverioHistoryComboBox.NORVERIO_COMBOBOX_TEXT_ENTER, false, true);
                 if (mode.cb.getEnterListener() != null) {
                     mode.cb.getEnterListener().actionPerformed(new ActionEvent(mode.cb, ActionEvent.ACTION_PERFORMED, "enter"));
                 }

@@ -42,7 +42,7 @@ class DefaultCompletionModel extends AbstractListModel implements CompletionMode
         }
     }
 
-    /** Inserts items[from] up to, not including, items[to]. */
+    /** Inserts arr[from] up to, not including, arr[to]. */
     public void insert(Object[] arr, int from, int to) {
         for (int i = from; i < to; i++) {
             insert(arr[i]);

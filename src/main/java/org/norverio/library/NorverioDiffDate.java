@@ -12,7 +12,7 @@ public final class NorverioDiffDate {
     private NorverioDiffDate() {
     }
 
-    /** Days from od to do: positive when do is later, e.g. Friday to the next Monday gives 3. */
+    /** Days from od to d: positive when d is later, e.g. Friday to the next Monday gives 3. */
     public static int getDiffDays(GregorianCalendar od, GregorianCalendar d) {
         return (int) ChronoUnit.DAYS.between(dan(od), dan(d));
     }

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioGroupInfo;
@@ -211,8 +212,7 @@ public class Korisnik_pravaTable implements NorverioTable
     try
     {
       insProc = this.conn.prepareCall("{? = call norverio.korisnik_prava_insert(?,?,?,?,?,?,?,?,?,?,?,?,?)}");
-      // -5 is the value of java.sql.Types.BIGINT.
-      insProc.registerOutParameter(1, -5);
+      insProc.registerOutParameter(1, Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.ime);
       insProc.setLong(4, this.data.id_ime);

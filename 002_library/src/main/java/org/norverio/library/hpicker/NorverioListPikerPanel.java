@@ -281,8 +281,7 @@ public abstract class NorverioListPikerPanel extends NorverioPikerPanel {
 
     protected void keyDelete(KeyEvent evt) {
         int code = evt.getKeyCode();
-        // 127 is the Delete key code.
-        if (code == 127) {
+        if (code == KeyEvent.VK_DELETE) {
             delBAction(null);
         }
     }

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import org.norverio.library.AL;
 import org.norverio.library.NorverioFocusCycleRootContainer;
@@ -224,12 +225,10 @@ public class NorverioOJPicker extends NorverioListPikerPanel implements Norverio
 
         emptyB.setMargin(new Insets(2, 4, 2, 4));
 
-        // Policy 31 is the never-show horizontal scrollbar setting of ScrollPaneConstants.
-        jScrollPane1.setHorizontalScrollBarPolicy(31);
+        jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-        // Selection mode 0 is single selection, so the delete button removes one list entry at a
-        // time.
-        listaOdabranihElemenata.setSelectionMode(0);
+        // Single selection, so the delete button removes one list entry at a time.
+        listaOdabranihElemenata.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jScrollPane1.setViewportView(listaOdabranihElemenata);
 
         GroupLayout layout = new GroupLayout(this);

@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import org.norverio.library.AL;
 import org.norverio.library.NorverioFocusCycleRootContainer;
@@ -261,11 +262,10 @@ public class NorverioOPCdokumentPicker extends NorverioListPikerPanel implements
 
         emptyB.setMargin(new Insets(2, 4, 2, 4));
 
-        // 31 is the never-show horizontal scrollbar policy.
-        jScrollPane1.setHorizontalScrollBarPolicy(31);
+        jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-        // Selection mode 0 is single selection, so delete removes one entry at a time.
-        listaOdabranihElemenata.setSelectionMode(0);
+        // Single selection, so delete removes one entry at a time.
+        listaOdabranihElemenata.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jScrollPane1.setViewportView(listaOdabranihElemenata);
 
         GroupLayout layout = new GroupLayout(this);

@@ -460,15 +460,15 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 			// A receipt cancelled through a partner change gets the plain not-found message. Any
 			// other -DPR- receipt gets the partner-change message.
 			if (dprt.data.oblast.equals(Dpr_domaci_prijemTable.OBLAST.IZMENA_PARTNERA.getValue()) && dprt.data.opis.contains("Stornirano sa")) {
-			    JOptionPane.showOptionDialog(null, "U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd", "", 0, 1, null, options, options[0]);
+			    JOptionPane.showOptionDialog(null, "U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd", "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 			    throw new Exception("U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd");
 			}
-			JOptionPane.showOptionDialog(null, "Artikal: " + artikal + " je na dokumentu kod koga je promenjen partner, a na stavki \ndokumenta je prethodna šifra partnera, tako da se ne može izvršiti željena operacija!", "", 0, 1, null, options, options[0]);
+			JOptionPane.showOptionDialog(null, "Artikal: " + artikal + " je na dokumentu kod koga je promenjen partner, a na stavki \ndokumenta je prethodna šifra partnera, tako da se ne može izvršiti željena operacija!", "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 			throw new Exception("Artikal: " + artikal + " je na dokumentu kod koga je promenjen partner, a na stavki \ndokumenta je prethodna šifra partnera, tako da se ne može izvršiti željena operacija!");
 
 		    }
 		}
-		JOptionPane.showOptionDialog(null, "U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd", "", 0, 1, null, options, options[0]);
+		JOptionPane.showOptionDialog(null, "U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd", "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 		throw new Exception("U magacinu='" + magacin + "' ne postoji artikal='" + artikal + "', prijem='" + prijem + "', pozicija='" + pozicija + "', zaupotrebu='" + zaUpotrebu + "', datproiz='" + datPrizvodnje + "' datvazido='" + datVaziDo + "' smena='" + smena + "' notfnd");
 	    }
 	    this.rsToData(rset);
@@ -483,7 +483,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	try {
 	    if (!rset.next()) {
 		Object[] options = {"OK"}; //dodela dugmadi
-		JOptionPane.showOptionDialog(null, "Nepostoji magart za '" + artikal + "-" + magacin + "' notfnd", "", 0, 1, null, options, options[0]);
+		JOptionPane.showOptionDialog(null, "Nepostoji magart za '" + artikal + "-" + magacin + "' notfnd", "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 		throw new Exception("Nepostoji magart za '" + artikal + "-" + magacin + "' notfnd");
 	    }
 	    this.rsToData(rset);
@@ -563,12 +563,12 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 		res = new NorverioDFP(rs.getBigDecimal(1));
 	    } else if (sifraArtikla.startsWith("R") && mt.data.tipmag.equals(MagacinTable.TipMagEnum.MALOPRODAJA)) {
 		Object[] options = {"OK"}; //dodela dugmadi
-		JOptionPane.showOptionDialog(null, "Nije nadjena cena za artikal= " + sifraArtikla + " u kontigentu=" + kontigent, "Medjumagacinski prijem", 0, 1, null, options, options[0]);
+		JOptionPane.showOptionDialog(null, "Nije nadjena cena za artikal= " + sifraArtikla + " u kontigentu=" + kontigent, "Medjumagacinski prijem", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 		throw new Exception(String.format("Nije nadjena cena za artikal=%s u kontigentu=%s", sifraArtikla, kontigent));
 	    }
 	} catch (SQLException ex) {
 	    Object[] options = {"OK"}; //dodela dugmadi
-	    JOptionPane.showOptionDialog(null, "Greška pri trazenju cena za artikal= " + sifraArtikla + " u kontigentu=" + kontigent, "Medjumagacinski prijem", 0, 1, null, options, options[0]);
+	    JOptionPane.showOptionDialog(null, "Greška pri trazenju cena za artikal= " + sifraArtikla + " u kontigentu=" + kontigent, "Medjumagacinski prijem", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 	    throw new Exception(String.format("Greška pri trazenju cena za artikal=%s kontigent=%s", sifraArtikla, kontigent));
 	} finally {
 	    AL.closeResultSet(rs);
@@ -617,13 +617,13 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 		    res = new NorverioDFP(rs.getBigDecimal(1));
 		} else {
 		    Object[] options = {"OK"}; //dodela dugmadi
-		    JOptionPane.showOptionDialog(null, "Nije nadjena cena za artikale: " + sifraArtikla + " i " + sifraArtiklaPrenosa + " u kontigentu:" + kontigent, "", 0, 1, null, options, options[0]);
+		    JOptionPane.showOptionDialog(null, "Nije nadjena cena za artikale: " + sifraArtikla + " i " + sifraArtiklaPrenosa + " u kontigentu:" + kontigent, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 		    throw new Exception(String.format("Nije nadjena cena za artikale:%s i %s u kontigentu:%s", sifraArtikla, sifraArtiklaPrenosa, kontigent));
 		}
 	    }
 	} catch (SQLException ex) {
 	    Object[] options = {"OK"}; //dodela dugmadi
-	    JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal: " + sifraArtikla + " i " + sifraArtiklaPrenosa + " u kontigentu:" + kontigent, "", 0, 1, null, options, options[0]);
+	    JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal: " + sifraArtikla + " i " + sifraArtiklaPrenosa + " u kontigentu:" + kontigent, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 	    throw new Exception(String.format("Greška pri traženju cena za artikal:%s i %s kontigent:%s", sifraArtikla, sifraArtiklaPrenosa, kontigent));
 	} finally {
 	    AL.closeResultSet(rs);
@@ -647,7 +647,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    }
 	} catch (SQLException ex) {
 	    Object[] options = {"OK"}; //dodela dugmadi
-	    JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal=" + sifraArtikla + " partnera=" + partner, "", 0, 1, null, options, options[0]);
+	    JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal=" + sifraArtikla + " partnera=" + partner, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 	    throw new Exception(String.format("Greska pri traženju cena za artikal=%s partner=%s", sifraArtikla, partner));
 	} finally {
 	    AL.closeResultSet(rs);
@@ -686,7 +686,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
         } catch (SQLException e) {
             AL.logException(e, "updateNabCenaKontigenta select", 0);
             Object[] options = {"OK"}; //dodela dugmadi
-            JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal=" + sifraArtikla + " kontigent=" + kontigent, "", 0, 1, null, options, options[0]);
+            JOptionPane.showOptionDialog(null, "Greška pri traženju cena za artikal=" + sifraArtikla + " kontigent=" + kontigent, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
             throw new Exception(String.format("Greska pri traženju cena za artikal=%s kontigent=%s", sifraArtikla, kontigent));
         } finally {
             AL.closeResultSet(rset);
@@ -706,7 +706,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
             // The document number "" never contains "MMI", so no reservations are subtracted here.
             if (!checkStanjeIzlaz(kolicina, td, "", false).equals("")) {
                 Object[] options = {"OK"}; //dodela dugmadi
-                JOptionPane.showOptionDialog(null, message, "", 0, 1, null, options, options[0]);
+                JOptionPane.showOptionDialog(null, message, "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
                 return false;
             }
         } catch (Exception ex) {
@@ -843,7 +843,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 	    }
 	} catch (SQLException ex) {
 	    Object[] options = {"OK"}; //dodela dugmadi
-	    JOptionPane.showOptionDialog(null, "Greška pri trazenju tsprijem za artikal = " + sifraArtikla + " u magacinu= " + magacin + "u kontigentu =" + kontigent, "Medjumagacinski prijem", 0, 1, null, options, options[0]);
+	    JOptionPane.showOptionDialog(null, "Greška pri trazenju tsprijem za artikal = " + sifraArtikla + " u magacinu= " + magacin + "u kontigentu =" + kontigent, "Medjumagacinski prijem", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 	    throw new Exception(String.format("Greška pri trazenju cena za artikal=%s magacin=%s kontigent=%s", sifraArtikla, magacin, kontigent));
 	} finally {
 	    AL.closeResultSet(rs);

@@ -1191,7 +1191,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                     ptn.setIzdato((NorverioDFP) value);
                     break;
                 case 5:
-                    ptn.setOstatak((Object) value);
+                    ptn.setOstatak(value);
                     break;
                 case 6:
                     ptn.setDatProizvodnje((Date) value);

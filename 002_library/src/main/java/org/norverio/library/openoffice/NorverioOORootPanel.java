@@ -1,7 +1,6 @@
 package org.norverio.library.openoffice;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JFrame;
@@ -60,7 +59,7 @@ public class NorverioOORootPanel extends JPanel {
 
                 @Override
                 public void run() {
-                    add((Component) (Object) NorverioOORootPanel.this.bean, BorderLayout.CENTER);
+                    add(NorverioOORootPanel.this.bean, BorderLayout.CENTER);
                     // Set only after the add, so daLiPostojiAktivnaInstancaOO reports nothing
                     // until the bean is in the panel.
                     instancaOO = NorverioOORootPanel.this;

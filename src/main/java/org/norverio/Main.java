@@ -373,12 +373,12 @@ public class Main {
         NorverioTabbedPane left = sgi.getLeftTabbedPane();
         left.addChangeListener(e -> {
             try (Connection c = DriverManager.getConnection(jdbcUrl)) {
-                selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), c);
+                selectGroup(ac.groups.get(left.getSelectedComponent()), c);
             } catch (Exception ex) {
                 AL.logException(ex, false);
             }
         });
-        selectGroup(ac.groups.get((JScrollPane) left.getSelectedComponent()), conn);
+        selectGroup(ac.groups.get(left.getSelectedComponent()), conn);
         SwingUtilities.invokeAndWait(() -> ac.splitPanel.setLeftComponent(left));
     }
 

@@ -394,7 +394,7 @@ class DeviceJobsTest {
         JFileChooser fc = RunningMain.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> l = find((JDialog) w, JFileChooser.class);
+                    List<JFileChooser> l = find(w, JFileChooser.class);
                     if (!l.isEmpty()) {
                         return l.get(0);
                     }

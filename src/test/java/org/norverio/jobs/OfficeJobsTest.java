@@ -141,7 +141,7 @@ class OfficeJobsTest {
             return null;
         });
         tab(ime);
-        File odf = new File(new File(LISTE, OfficeJobs.MODUL), sacekaj(() -> {
+        return new File(new File(LISTE, OfficeJobs.MODUL), sacekaj(() -> {
             for (String f : izvestaji(izvestaj)) {
                 if (f.endsWith(".odt") && !pre.contains(f)) {
                     return f;
@@ -149,7 +149,6 @@ class OfficeJobsTest {
             }
             return null;
         }));
-        return odf;
     }
 
     @Test

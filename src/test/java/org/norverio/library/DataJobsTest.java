@@ -274,7 +274,7 @@ class DataJobsTest {
     /** Opens the job for the firm as the main window does; the content of the task's new tab. */
     static Container open(String title) throws Exception {
         Main.JOBS.get(title).open(g);
-        return edt(() -> (RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex())).getContentPane());
+        return edt(() -> RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex()).getContentPane());
     }
 
     static TableModel run(NorverioSQLPanel panel, String sql) throws Exception {

@@ -198,10 +198,10 @@ public final class DesktopJobs {
             }
             UIManager.put(fd.getUiKey(), new FontUIResource(fd.getFontName(), fd.getFontStyle(), fd.getFontSize()));
             uiFonts.put(fd.getUiKey(), fd);
-            String x = fd.getUiKey().endsWith(".font") ? fd.getUiKey().substring(0, fd.getUiKey().length() - 5) : fd.getUiKey();
-            prefs.put("NorverioFont_" + x, fd.getFontName());
-            prefs.put("NorverioFontStyle_" + x, String.valueOf(fd.getFontStyle()));
-            prefs.put("NorverioFontSize_" + x, String.valueOf(fd.getFontSize()));
+            String component = fd.getUiKey().endsWith(".font") ? fd.getUiKey().substring(0, fd.getUiKey().length() - 5) : fd.getUiKey();
+            prefs.put("NorverioFont_" + component, fd.getFontName());
+            prefs.put("NorverioFontStyle_" + component, String.valueOf(fd.getFontStyle()));
+            prefs.put("NorverioFontSize_" + component, String.valueOf(fd.getFontSize()));
         }
         osveziProzore();
     }

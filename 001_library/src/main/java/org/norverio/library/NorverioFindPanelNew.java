@@ -461,12 +461,12 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
 		layout.setHorizontalGroup(
-				layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.TRAILING).add(jLabel2).add(filterCB)).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(25, 25, 25).add(jLabel1).addPreferredGap(LayoutStyle.RELATED).add(btnhlght).add(32, 32, 32).add(jLabel3).addPreferredGap(LayoutStyle.RELATED).add(chkIgnoreCase)).add(layout.createSequentialGroup().add(18, 18, 18).add(inputTextHCB, GroupLayout.PREFERRED_SIZE, 392, GroupLayout.PREFERRED_SIZE))).add(18, 18, 18).add(layout.createParallelGroup(4).add(btnPrethodni).add(btnSledeci)).addContainerGap()).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(93, 93, 93).add(historyComboBoxPanel, GroupLayout.PREFERRED_SIZE, 392, GroupLayout.PREFERRED_SIZE).addContainerGap(115, Short.MAX_VALUE))));
+				layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.TRAILING).add(jLabel2).add(filterCB)).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(25, 25, 25).add(jLabel1).addPreferredGap(LayoutStyle.RELATED).add(btnhlght).add(32, 32, 32).add(jLabel3).addPreferredGap(LayoutStyle.RELATED).add(chkIgnoreCase)).add(layout.createSequentialGroup().add(18, 18, 18).add(inputTextHCB, GroupLayout.PREFERRED_SIZE, 392, GroupLayout.PREFERRED_SIZE))).add(18, 18, 18).add(layout.createParallelGroup(GroupLayout.CENTER).add(btnPrethodni).add(btnSledeci)).addContainerGap()).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(93, 93, 93).add(historyComboBoxPanel, GroupLayout.PREFERRED_SIZE, 392, GroupLayout.PREFERRED_SIZE).addContainerGap(115, Short.MAX_VALUE))));
 
 		layout.linkSize(new java.awt.Component[]{btnPrethodni, btnSledeci}, GroupLayout.HORIZONTAL);
 
 		layout.setVerticalGroup(
-				layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.LEADING).add(btnPrethodni).add(filterCB).add(jLabel1).add(btnhlght).add(jLabel3).add(chkIgnoreCase)).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(4).add(jLabel2).add(btnSledeci, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(inputTextHCB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap()).add(layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, layout.createSequentialGroup().addContainerGap(60, Short.MAX_VALUE).add(historyComboBoxPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(25, 25, 25))));
+				layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.LEADING).add(btnPrethodni).add(filterCB).add(jLabel1).add(btnhlght).add(jLabel3).add(chkIgnoreCase)).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.CENTER).add(jLabel2).add(btnSledeci, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(inputTextHCB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap()).add(layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, layout.createSequentialGroup().addContainerGap(60, Short.MAX_VALUE).add(historyComboBoxPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(25, 25, 25))));
 
 		layout.linkSize(new java.awt.Component[]{btnhlght, chkIgnoreCase, filterCB, jLabel1, jLabel3}, GroupLayout.VERTICAL);
 
@@ -709,7 +709,7 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 				final NorverioFindPanelNew THIS = this;
 
 				secondPanel.setLayout(new BorderLayout());
-				jp1.setLayout(new FlowLayout(0, 0, 0));
+				jp1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 				comboPanel.setLayout(new BorderLayout());
 				alp = new NorverioListPanel("Pronađeno");
 				alp.setListener(listPanelListener);

@@ -343,7 +343,7 @@ implements NorverioFocusCycleRootContainer{
 
         newArtikal.setFocusable(false);
 
-        newArtikal.setHorizontalTextPosition(0);
+        newArtikal.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
 
         newArtikal.setMargin(new java.awt.Insets(2, 4, 2, 4));
         newArtikal.addActionListener(new java.awt.event.ActionListener() {

@@ -31,6 +31,7 @@ import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.Objekti_kupcaTable;
 import org.norverio.library.hcombos.NorverioObjektiKupca;
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Swing panel for picking one or more objects that belong to one partner. It stays disabled until
@@ -315,12 +316,12 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
                 add(jLabel3).
                 add(GroupLayout.TRAILING,
                 layout.createSequentialGroup().
-                add(jScrollPane1, -1, 261, Short.MAX_VALUE).
-                addPreferredGap(0).
+                add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 261, Short.MAX_VALUE).
+                addPreferredGap(LayoutStyle.RELATED).
                 add(layout.createParallelGroup(GroupLayout.LEADING, false).
-                add(delB, -1, 36, Short.MAX_VALUE).
-                add(emptyB, -2, 36, -2))).
-                add(comboBox, -2, -1, -2)).
+                add(delB, GroupLayout.DEFAULT_SIZE, 36, Short.MAX_VALUE).
+                add(emptyB, GroupLayout.PREFERRED_SIZE, 36, GroupLayout.PREFERRED_SIZE))).
+                add(comboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).
                 addContainerGap()));
 
         layout.setVerticalGroup(
@@ -328,13 +329,13 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
                 add(layout.createSequentialGroup().
                 add(jLabel3).
                 add(7, 7, 7).
-                add(comboBox, -2, -1, -2).
-                addPreferredGap(1).
+                add(comboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).
+                addPreferredGap(LayoutStyle.UNRELATED).
                 add(layout.createParallelGroup(GroupLayout.LEADING).
                 add(GroupLayout.TRAILING, layout.createSequentialGroup().
-                add(delB, -2, 24, -2).
-                addPreferredGap(0).
-                add(emptyB, -2, 24, -2)).
+                add(delB, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).
+                addPreferredGap(LayoutStyle.RELATED).
+                add(emptyB, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)).
                 add(jScrollPane1, 0, 0, Short.MAX_VALUE)).
                 addContainerGap()));
     }

@@ -27,6 +27,7 @@ import org.norverio.library.NorverioTaskData;
 import org.norverio.library.NorverioToolTip;
 import org.norverio.library.hcombos.NorverioOsnovnaSredstvaCombo;
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Swing panel for picking fixed assets. The combo adds picks to the list on the left, and the
@@ -223,12 +224,12 @@ public class NorverioOsnovnaSredstvaPicker extends NorverioListPikerPanel
                 addContainerGap()).
                 add(GroupLayout.TRAILING, layout.createSequentialGroup().
                 add(layout.createParallelGroup(GroupLayout.TRAILING).
-                add(GroupLayout.LEADING, comboBox, -1, 661, Short.MAX_VALUE).
+                add(GroupLayout.LEADING, comboBox, GroupLayout.DEFAULT_SIZE, 661, Short.MAX_VALUE).
                 add(jScrollPane1, 0, 0, Short.MAX_VALUE)).
-                addPreferredGap(0).
+                addPreferredGap(LayoutStyle.RELATED).
                 add(layout.createParallelGroup(GroupLayout.LEADING, false).
-                add(emptyB, -1, -1, Short.MAX_VALUE).
-                add(delB, -1, 32, Short.MAX_VALUE)).
+                add(emptyB, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).
+                add(delB, GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE)).
                 add(12, 12, 12)))));
 
         layout.setVerticalGroup(
@@ -236,13 +237,13 @@ public class NorverioOsnovnaSredstvaPicker extends NorverioListPikerPanel
                 add(layout.createSequentialGroup().
                 add(magacinL).
                 add(4, 4, 4).
-                add(comboBox, -2, -1, -2).
-                addPreferredGap(0).
+                add(comboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).
+                addPreferredGap(LayoutStyle.RELATED).
                 add(layout.createParallelGroup(GroupLayout.LEADING).
                 add(layout.createSequentialGroup().
-                add(delB, -2, 24, -2).
-                addPreferredGap(0, 328, Short.MAX_VALUE).
-                add(emptyB, -2, 23, -2)).
+                add(delB, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).
+                addPreferredGap(LayoutStyle.RELATED, 328, Short.MAX_VALUE).
+                add(emptyB, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)).
                 add(jScrollPane1, 0, 0, Short.MAX_VALUE)).
                 addContainerGap()));
     }

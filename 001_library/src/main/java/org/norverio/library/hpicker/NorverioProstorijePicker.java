@@ -171,7 +171,7 @@ public class NorverioProstorijePicker extends NorverioListPikerPanel implements 
                     .add(layout.createSequentialGroup()
                         .add(magacinL)
                         .addContainerGap())
-                    .add(2, layout.createSequentialGroup()
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup()
                         .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
                             .add(org.jdesktop.layout.GroupLayout.LEADING, comboBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 590, Short.MAX_VALUE)
                             .add(jScrollPane1, 0, 0, Short.MAX_VALUE))

@@ -459,7 +459,7 @@ public class NorverioKontoPickerIzvestaji extends NorverioPikerPanel implements 
                         .add(kontoACB, GroupLayout.PREFERRED_SIZE, 503, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED, 53, Short.MAX_VALUE)
                         .add(browseB, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE))
-                    .add(2, layout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, layout.createSequentialGroup()
                         .add(jScrollPane1, GroupLayout.PREFERRED_SIZE, 377, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED, 42, Short.MAX_VALUE)
                         .add(layout.createParallelGroup(GroupLayout.TRAILING, false)

@@ -353,7 +353,7 @@ public class NorverioPartnerPicker extends NorverioPikerPanel implements Norveri
         partnerL.setText("Partner: ");
 
         browseB.setText("...");
-        browseB.setHorizontalTextPosition(0);
+        browseB.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         browseB.setMargin(new Insets(2, 4, 2, 4));
         browseB.addActionListener(new ActionListener() {
             @Override

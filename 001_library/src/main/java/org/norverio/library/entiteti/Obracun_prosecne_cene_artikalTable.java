@@ -158,9 +158,9 @@ public class Obracun_prosecne_cene_artikalTable implements NorverioTable {
 
         try {
             insProc = this.conn.prepareCall("{? = call norverio.obracun_prosecne_cene_artikal_insert(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}");
-            // Out parameter 1 is registered as type -5, which is java.sql.Types.BIGINT, so
+            // Out parameter 1 is registered as java.sql.Types.BIGINT, so
             // getLong(1) below returns the new row's id from the function.
-            insProc.registerOutParameter(1, -5);
+            insProc.registerOutParameter(1, java.sql.Types.BIGINT);
             // Parameter 2 is the schema name; the columns follow from parameter 3 in the exact
             // order of the procedure's signature, so adding a column means changing the
             // placeholder count and every later index.

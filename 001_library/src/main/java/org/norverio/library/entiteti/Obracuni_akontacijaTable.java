@@ -194,9 +194,9 @@ public class Obracuni_akontacijaTable implements NorverioTable {
 
         try {
             insProc = this.conn.prepareCall("{? = call norverio.obracuni_akontacija_insert(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}");
-            // Parameter 1 is a BIGINT (-5) out value holding the generated id. Inputs start at 2,
+            // Parameter 1 is a BIGINT out value holding the generated id. Inputs start at 2,
             // which is the schema, followed by the columns in the function's order up to 33.
-            insProc.registerOutParameter(1, -5);
+            insProc.registerOutParameter(1, java.sql.Types.BIGINT);
             insProc.setString(2, this.sema);
             insProc.setString(3, this.data.jmbg);
             insProc.setDate(4, this.data.datum_obracuna);

@@ -128,8 +128,8 @@ public class Sifre_grupa_olaksicaTable
       // One return slot plus 13 inputs make 14 markers. The setter positions must follow the
       // procedure's argument order.
       insProc = this.conn.prepareCall("{? = call norverio.sifre_grupa_olaksica_insert(?,?,?,?,?,?,?,?,?,?,?,?,?)}");
-      // -5 is java.sql.Types.BIGINT, matching the getLong read below.
-      insProc.registerOutParameter(1, -5);
+      // BIGINT matches the getLong read below.
+      insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.sifra);
       insProc.setString(4, this.data.naziv);

@@ -122,8 +122,8 @@ public class Sifre_pioTable
       // One return slot plus 12 inputs make 13 markers. Setter positions must match the
       // procedure's argument order.
       insProc = this.conn.prepareCall("{? = call norverio.sifre_pio_insert(?,?,?,?,?,?,?,?,?,?,?,?)}");
-      // -5 is java.sql.Types.BIGINT, so the returned id is read with getLong.
-      insProc.registerOutParameter(1, -5);
+      // The returned id is a BIGINT, so it is read with getLong.
+      insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.sifra);
       insProc.setString(4, this.data.naziv);

@@ -118,8 +118,8 @@ public class Sifre_placanjaTable
       // One return slot plus 11 inputs make 12 markers. Here username is position 9 and the ts
       // slot is position 10.
       insProc = this.conn.prepareCall("{? = call norverio.sifre_placanja_insert(?,?,?,?,?,?,?,?,?,?,?)}");
-      // -5 is java.sql.Types.BIGINT, read back with getLong.
-      insProc.registerOutParameter(1, -5);
+      // The BIGINT id is read back with getLong.
+      insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.sifra);
       insProc.setString(4, this.data.naziv);

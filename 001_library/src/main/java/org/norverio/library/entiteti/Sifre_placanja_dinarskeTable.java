@@ -120,8 +120,8 @@ public class Sifre_placanja_dinarskeTable
     try {
       // One return slot plus 12 inputs make 13 markers, in the procedure's argument order.
       insProc = this.conn.prepareCall("{? = call norverio.sifre_placanja_dinarske_insert(?,?,?,?,?,?,?,?,?,?,?,?)}");
-      // -5 is java.sql.Types.BIGINT, matching getLong below.
-      insProc.registerOutParameter(1, -5);
+      // BIGINT matches getLong below.
+      insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.oblik);
       insProc.setString(4, this.data.osnov);

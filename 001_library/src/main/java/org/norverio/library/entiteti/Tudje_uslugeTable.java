@@ -130,7 +130,7 @@ public class Tudje_uslugeTable implements NorverioTable
       // norverio.
       insProc = this.conn.prepareCall("{? = call norverio.tudje_usluge_insert(?,?,?,?,?,?,?,?,?,?,?,?,?)}");
 
-      insProc.registerOutParameter(1, -5);
+      insProc.registerOutParameter(1, java.sql.Types.BIGINT);
       insProc.setString(2, this.sema);
       insProc.setString(3, this.data.sifra);
       insProc.setString(4, this.data.naziv);

@@ -353,18 +353,18 @@ class mySwingWorker extends Thread{
                     /**
                      * zarez i novi red se menjaju zamenskim stringovima
                      */
-                    case -7:    // BIT
-                    case -4:    // LONGVARBINARY
-                    case -3:    // VARBINARY
-                    case -2:    // BINARY
-                    case -1:    // LONGVARCHAR
-                    case 1:     // CHAR
-                    case 12:    // VARCHAR
+                    case Types.BIT:
+                    case Types.LONGVARBINARY:
+                    case Types.VARBINARY:
+                    case Types.BINARY:
+                    case Types.LONGVARCHAR:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
                     case Types.NCHAR:
                     case Types.NVARCHAR:
                     case Types.LONGNVARCHAR:
                     case Types.NCLOB:
-                    case 1111:  // OTHER
+                    case Types.OTHER:
                     case Types.JAVA_OBJECT:
                     case Types.DISTINCT:
                     case Types.STRUCT:

@@ -110,6 +110,6 @@ public class FilterTreeTableModel extends DefaultTreeTableModel {
         this.filter=filter;
         // The whole structure is reported changed from the root, because any node's visibility may
         // flip.
-        modelSupport.fireTreeStructureChanged(new TreePath((Object) root));
+        modelSupport.fireTreeStructureChanged(new TreePath(root));
     }
 }

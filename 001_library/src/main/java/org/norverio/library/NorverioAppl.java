@@ -293,7 +293,7 @@ public abstract class NorverioAppl implements NorverioSignalListener
 							// stays over it.
 							last=ndx;
 							tabbedPane.setSelectedIndex(ndx);
-							Object c=((Object)tabbedPane.getComponentAt(ndx));
+							Object c=tabbedPane.getComponentAt(ndx);
 							restoreSBTextForTab(c);
 							selectedTab=ndx;
 						}
@@ -385,7 +385,7 @@ public abstract class NorverioAppl implements NorverioSignalListener
 						tabbedPane.setSelectedIndex( selectedTab );
 						return;
 					}
-					c=((Object)tabbedPane.getComponentAt(ndx));
+					c=tabbedPane.getComponentAt(ndx);
 					restoreSBTextForTab(c);
 				}
 				selectedTab=ndx;

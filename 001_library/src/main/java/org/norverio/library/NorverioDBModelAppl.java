@@ -26,7 +26,7 @@ public class NorverioDBModelAppl extends NorverioAppl {
         // Clears the single-instance flag so the frame can be opened again after the tab closes.
         NorverioDBModelIntFrame.hasInstance = false;
         
-        return (Object) this;
+        return this;
     }
 
      @Override

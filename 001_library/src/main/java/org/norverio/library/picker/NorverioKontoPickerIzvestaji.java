@@ -516,10 +516,10 @@ private void browseBActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST
     if (x != null) {
         int len = x.length();
         paternSel = String.format(" and substring(sifra,1,%d)=?", len);
-        addArg = (Object) x;
+        addArg = x;
     } else {
         paternSel = " and naziv ilike ?";
-        addArg = (Object) ("%" + patternKonta + "%");
+        addArg = "%" + patternKonta + "%";
     }
     // The membership filter is added only while group selection is enabled. The blank combo entry
     // yields null and adds no filter.

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.thoughtworks.xstream.io.xml.XppDriver;
 
 /**
  * A despatch advice written and read with XStream, as its converters and implicit list are made for:
@@ -62,5 +63,28 @@ class OtpremnicaXmlTest {
         assertEquals("6 KOM 900.00 RSD 8600123456796", druga.getItemQuantity().getItemQuantity() + " "
                 + druga.getItemQuantity().getUom() + " " + druga.getItemAmount().getItemAmount() + " "
                 + druga.getItemAmount().getCurrency() + " " + druga.getItemIds().getItemId().getEANUCC13());
+    }
+
+    /** XStream's own pull parser, which has moved past the start tag once the text is read. */
+    private static XStream xpp() {
+        XStream x = new XStream(new XppDriver());
+        x.alias("ItemQuantity", ItemQuantity.class);
+        x.alias("ItemAmount", ItemAmount.class);
+        x.registerConverter(new UomConverter());
+        x.registerConverter(new CurrencyConverter());
+        x.allowTypes(new Class[] {ItemQuantity.class, ItemAmount.class});
+        return x;
+    }
+
+    @Test
+    void jedinicaProcitanaParserom() {
+        ItemQuantity q = (ItemQuantity) xpp().fromXML("<ItemQuantity uom=\"KOM\">10</ItemQuantity>");
+        assertEquals("10 KOM", q.getItemQuantity() + " " + q.getUom());
+    }
+
+    @Test
+    void valutaProcitanaParserom() {
+        ItemAmount a = (ItemAmount) xpp().fromXML("<ItemAmount currency=\"RSD\">900.00</ItemAmount>");
+        assertEquals("900.00 RSD", a.getItemAmount() + " " + a.getCurrency());
     }
 }

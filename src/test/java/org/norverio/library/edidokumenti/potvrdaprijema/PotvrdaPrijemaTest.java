@@ -49,4 +49,16 @@ class PotvrdaPrijemaTest {
         Document opet = (Document) ctx.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
         assertEquals(12.0, opet.getDataArea().getReceiptLine().get(0).getReceiptQuantity().getValue());
     }
+
+    @Test
+    void dunsDobavljacaProcitanIZapisan() throws Exception {
+        JAXBContext ctx = JAXBContext.newInstance(ObjectFactory.class);
+        Document d = (Document) ctx.createUnmarshaller().unmarshal(new StringReader(PRIMLJENO.replace("</DocumentReferences>",
+                "</DocumentReferences><Parties><SupplierParty><PartyId><Id>8600001000009</Id><DUNS>060704780</DUNS>"
+                        + "</PartyId><Name>Dobavljac</Name></SupplierParty></Parties>")));
+        assertEquals("060704780", d.getDataArea().getHeader().getParties().getSupplierParty().getPartyId().getDUNS());
+        StringWriter xml = new StringWriter();
+        ctx.createMarshaller().marshal(d, xml);
+        assertTrue(xml.toString().contains("<DUNS>060704780</DUNS>"), xml.toString());
+    }
 }

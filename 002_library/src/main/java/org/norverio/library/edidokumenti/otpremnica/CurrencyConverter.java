@@ -28,8 +28,8 @@ public class CurrencyConverter implements Converter {
        ItemAmount i=new ItemAmount();
        // The amount is read as a string and is never parsed as a number. If the currency attribute
        // is missing, getAttribute returns null.
-       i.setItemAmount(reader.getValue());
        i.setCurrency(reader.getAttribute("currency"));
+       i.setItemAmount(reader.getValue());
        return i;
     }
 

@@ -27,8 +27,8 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
         ItemQuantity item = new ItemQuantity();
         // A missing "uom" attribute gives null from getAttribute, so the unit may be null after
         // reading.
-        item.setItemQuantity(reader.getValue());
         item.setUom(reader.getAttribute("uom"));
+        item.setItemQuantity(reader.getValue());
         return item;
     }
 

@@ -1206,7 +1206,7 @@ public class Document {
         }
 
 
-        // Supplier party, whose PartyId uses primitive numeric types.
+        // Supplier party, whose PartyId uses a primitive numeric id and a string DUNS.
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "", propOrder = {
           "partyId",
@@ -1268,7 +1268,7 @@ public class Document {
           }
 
 
-          // Both values are primitives, so absent elements read as 0 and are always marshalled.
+          // The id is a primitive, so an absent Id reads as 0 and is always marshalled.
           @XmlAccessorType(XmlAccessType.FIELD)
           @XmlType(name = "", propOrder = {
             "id",
@@ -1279,10 +1279,9 @@ public class Document {
             // A missing Id becomes 0, which cannot be told apart from a real 0 id.
             @XmlElement(name = "Id")
             protected long id;
-            // Bound as a Java short, so only values from -32768 to 32767 fit; larger numbers in
-            // the input cannot be held here. A missing DUNS reads as 0.
+            // A string, so a nine-digit DUNS keeps its leading zeros. A missing DUNS reads as null.
             @XmlElement(name = "DUNS")
-            protected short duns;
+            protected String duns;
 
             /**
              * Gets the value of the id property.
@@ -1304,7 +1303,7 @@ public class Document {
              * Gets the value of the duns property.
              * 
              */
-            public short getDUNS() {
+            public String getDUNS() {
               return duns;
             }
 
@@ -1312,7 +1311,7 @@ public class Document {
              * Sets the value of the duns property.
              * 
              */
-            public void setDUNS(short value) {
+            public void setDUNS(String value) {
               this.duns = value;
             }
 

@@ -25,7 +25,7 @@ public class NorverioSifreStatusRadaCombo extends NorverioComboBoxPanel{
     NorverioHierarchyComboBox comboBoxSifreStatusRada;
     String shemaStatusRada;
     
-    public static final String IME_HISTORY_ZA_COMBO_SIFRE_STATUS_RADA = "srms";
+    public static final String IME_HISTORY_ZA_COMBO_SIFRE_STATUS_RADA = "ssr";
     public static final int COMBO_SIFRE_STATUS_RADA = 0;
     
     public static final int COMBO_SIFRE_STATUS_RADA_POZICIJA_ATRIBUTA_SIFRA = 0;

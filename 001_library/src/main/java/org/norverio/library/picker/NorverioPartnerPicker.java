@@ -144,19 +144,20 @@ public class NorverioPartnerPicker extends NorverioPikerPanel implements Norveri
     }
     
     /**
-     * Each history entry must split into at least five " ∙ " parts; fewer parts throws
-     * ArrayIndexOutOfBoundsException. Only the first five parts are kept. Each rebuilt item is
-     * registered in itemsmap with its first part as the code.
+     * Each history entry is the code followed by the item's five fields, as itemsToHistory stores
+     * it, and must split into at least six " ∙ " parts; fewer parts throws
+     * ArrayIndexOutOfBoundsException. The item is rebuilt from the five parts after the code and
+     * registered in itemsmap with the code.
      */
     private Vector<String> historyToItems(Vector<String> history){
         Vector<String> res = new Vector<>(); // vraca uredjeni string za pravljenje combox modela
         for (String red:history){
             String[] tmp=red.split(" ∙ ");
             String sifra = tmp[0];
-            String mb = tmp[1];
-            String naziv = tmp[2];
-            String adresa = tmp[3];
-            String grad = tmp[4];
+            String mb = tmp[2];
+            String naziv = tmp[3];
+            String adresa = tmp[4];
+            String grad = tmp[5];
             String tmpItem = sifra+" ∙ "+mb+" ∙ "+naziv+" ∙ "+adresa+" ∙ "+grad;
             res.add(tmpItem);
             itemsmap.put(tmpItem,sifra);

@@ -28,7 +28,7 @@ public class NorverioSifreStatusRadaCombo extends NorverioComboBoxPanel {
     NorverioHierarchyComboBox comboBoxSifreStatusRada;
     String shemaStatusRada;
 
-    public final static String IME_HISTORY_ZA_COMBO_SIFRE_STATUS_RADA = "srms";
+    public final static String IME_HISTORY_ZA_COMBO_SIFRE_STATUS_RADA = "ssr";
     public final static int COMBO_SIFRE_STATUS_RADA = 0;
     public final static int COMBO_SIFRE_STATUS_RADA_POZICIJA_ATRIBUTA_SIFRA = 0;
     public final static int COMBO_SIFRE_STATUS_RADA_POZICIJA_ATRIBUTA_NAZIV = 1;

@@ -3,6 +3,7 @@ package org.norverio.library;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
@@ -13,6 +14,7 @@ import javax.swing.JOptionPane;
  */
 public class NorverioBrisanjeStavkebutton extends NorverioButton {
 	private boolean showConfirmtionDialog = false;
+	private boolean releaseConfirmed = false;
 	
 	public NorverioBrisanjeStavkebutton() {
 		super("Brisanje stavke", null, null);
@@ -32,17 +34,32 @@ public class NorverioBrisanjeStavkebutton extends NorverioButton {
 		setSize(new Dimension(150,25));
 	}
 	/**
-	 * When confirmation is on, both release and click ask separately, so one press can show the
-	 * dialog twice; cancelling drops only that event.
+	 * When confirmation is on, the release asks once; cancelling drops the release and lets the
+	 * button go without acting. A press by key (mnemonic, space) asks before its action is passed on.
 	 */
 	protected void processMouseEvent(MouseEvent e) {
-		if (showConfirmtionDialog && (e.getID() == MouseEvent.MOUSE_CLICKED || e.getID() == MouseEvent.MOUSE_RELEASED )) 
+		if (showConfirmtionDialog && e.getID() == MouseEvent.MOUSE_RELEASED) 
 		{ 
-			if (JOptionPane.showConfirmDialog(this.getParent(),"Da li zaista želite da obrišete izabranu stavku","Potvrda",JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION)
-				super.processMouseEvent(e);
+			if (JOptionPane.showConfirmDialog(this.getParent(),"Da li zaista želite da obrišete izabranu stavku","Potvrda",JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION) {
+				releaseConfirmed = true;
+				try {
+					super.processMouseEvent(e);
+				} finally {
+					releaseConfirmed = false;
+				}
+			} else {
+				getModel().setArmed(false);
+				getModel().setPressed(false);
+			}
 		}
 		else
 			super.processMouseEvent(e);
+	}
+	@Override
+	protected void fireActionPerformed(ActionEvent e) {
+		if (!showConfirmtionDialog || releaseConfirmed
+				|| JOptionPane.showConfirmDialog(this.getParent(),"Da li zaista želite da obrišete izabranu stavku","Potvrda",JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION)
+			super.fireActionPerformed(e);
 	}
 	public void setShowConfirmationDialog(boolean show) {
 		showConfirmtionDialog=show;

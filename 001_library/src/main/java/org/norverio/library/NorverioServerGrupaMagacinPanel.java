@@ -49,8 +49,8 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                 // is scanned. Without one, every level 1 group is scanned. The filter's server_ime
                 // and grupa_opis must not be null, because equals is called on them.
                 if (grupaFilter != null
-                        && (grupaFilter.server_godina != grupaRd.server_godina
-                        || !grupaFilter.server_ime.equals(grupaRd.server_ime)
+                        && (grupaFilter.server_godina != serverRd.server_godina
+                        || !grupaFilter.server_ime.equals(serverRd.server_ime)
                         || !grupaFilter.grupa_opis.equals(grupaRd.grupa_opis))
                         || grupaRd.level != 1) {
                     continue;

@@ -91,8 +91,8 @@ public class NorverioServerGrupaPanel extends JPanel {
                     MyTreeNode groupNode = (MyTreeNode) groupNodes.nextElement();
                     NorverioServerGrupaPanelRowData groupRd = (NorverioServerGrupaPanelRowData) groupNode.getUserObject();
                     if (rdg != null) {
-                        if (rdg.server_godina != groupRd.server_godina ||
-                            !rdg.server_ime.equals(groupRd.server_ime) ||
+                        if (rdg.server_godina != serverRd.server_godina ||
+                            !rdg.server_ime.equals(serverRd.server_ime) ||
                             !rdg.grupa_opis.equals(groupRd.grupa_opis)) {
                             continue;    
                         }
@@ -266,6 +266,20 @@ public class NorverioServerGrupaPanel extends JPanel {
      * moze_demouser. Every server gets a level-1 placeholder child so it can be expanded.
      */
     class MyThread extends Thread {
+        // Adds the server row on the event thread and waits until the model has been updated.
+        private void addServer(MyTreeNode node, int index) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    top.add(node);
+                    vModel.insertNodeInto(node, top, index);
+                });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
+
         public void run() {
             ResultSet rs = null;
             String sqlcmd = "select ime,opis,connstr,godina,arhiva from adefault_posloviadministratora.server"
@@ -295,8 +309,7 @@ public class NorverioServerGrupaPanel extends JPanel {
                         firstNode = node;
                     MyTreeNode emptynode = new MyTreeNode(emptyrd);
                     node.add(emptynode);
-                    top.add(node);
-                    vModel.insertNodeInto(node,top,cnt++);
+                    addServer(node, cnt++);
                 }
                 // Tells listeners the server list is complete; the old value 1 and the new value 2
                 // differ, which is needed for the event to fire.

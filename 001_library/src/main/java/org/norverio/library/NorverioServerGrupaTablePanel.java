@@ -102,12 +102,12 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
                 grupa = (MyTreeNode) eGrupa.nextElement();
                 rdGrupa = (NorverioServerGrupaPanelRowData) grupa.getUserObject();
                 if (rdg != null) {
-                    // Group rows are built with year -1 and empty server name, so a non-null
-                    // filter whose year is not -1 matches no group.
-                    if (rdg.server_godina != rdGrupa.server_godina) {
+                    // Group rows are built with year -1 and empty server name, so the year and
+                    // name are matched against the server row above the group.
+                    if (rdg.server_godina != rdServer.server_godina) {
                         continue;
                     }
-                    if (!rdg.server_ime.equals(rdGrupa.server_ime)) {
+                    if (!rdg.server_ime.equals(rdServer.server_ime)) {
                         continue;
                     }
                     if (!rdg.grupa_opis.equals(rdGrupa.grupa_opis)) {
@@ -272,6 +272,20 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
      */
     class MyThread extends Thread {
 
+        // Adds the server row on the event thread and waits until the model has been updated.
+        private void addServer(MyTreeNode node, int index) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    top.add(node);
+                    vModel.insertNodeInto(node, top, index);
+                });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
+
         @Override
         public void run() {
             ResultSet rs = null;
@@ -304,8 +318,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
                     }
                     emptynode = new MyTreeNode(emptyrd);
                     node.add(emptynode);
-                    top.add(node);
-                    vModel.insertNodeInto(node, top, cnt++);
+                    addServer(node, cnt++);
                 }
                 // Listeners can rely on the server list being complete when initFinished fires; it
                 // is not fired when the query fails.

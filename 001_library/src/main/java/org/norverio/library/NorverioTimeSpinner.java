@@ -149,9 +149,26 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
      */
     public NorverioTimeSpinner(boolean godina) {
         this.godina = godina;
+        java.util.List<String> myList = new java.util.ArrayList<>();
+        myList.add("");
+        dummyModel = new SpinnerCircularListModel(myList);
         initComponents();
 
         initSpinnerModel();
+
+        sek.addChangeListener(this);
+        min.addChangeListener(this);
+        sat.addChangeListener(this);
+
+        defaultBorder = getBorder();
+        addFocusListener(new java.awt.event.FocusAdapter() {
+
+            @Override
+            public void focusLost(FocusEvent evt) {
+                focusUklonjen(evt);
+            }
+
+        });
     }
 
     /**

@@ -77,9 +77,8 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
     // call must stay after it.
     initSpinnerModel();
 
-    // Only this constructor registers the change listener and the focus-lost listener; the
-    // NorverioTimeSpinner(boolean) constructor leaves both out, so that variant never fires the
-    // property changes or reports to an NorverioPanel.
+    // The change listener and the focus-lost listener are registered here and in the
+    // NorverioTimeSpinner(boolean) constructor alike.
     sek.addChangeListener(this);
     min.addChangeListener(this);
     sat.addChangeListener(this);
@@ -159,6 +158,21 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
     initComponents();
 
     initSpinnerModel();
+
+    sek.addChangeListener(this);
+    min.addChangeListener(this);
+    sat.addChangeListener(this);
+
+    defaultBorder = this.getBorder();
+
+    this.addFocusListener(new FocusAdapter() {
+
+      @Override
+      public void focusLost(FocusEvent evt) {
+        focusUklonjen(evt);
+      }
+
+    });
 
   }
 

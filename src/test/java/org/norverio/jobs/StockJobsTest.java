@@ -305,4 +305,25 @@ class StockJobsTest {
         });
         assertTrue(SwingUtilities.isDescendingFrom(pod[0], ok), String.valueOf(pod[0]));
     }
+
+    @Test
+    void pozicijaSaStavkomPrijemniceIzProizvodnjeJednomUStablu() throws Exception {
+        kontigent("0053", "G9", "20240307-PIP-0053-000001");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.pip_prijemnica_iz_proizvodnje_stavka (brojdok, rb, artikal, kolicina, smena, kalkcena)"
+                    + " values ('20240307-PIP-0053-000001', 1, 'G9', 10, '1', 60)");
+        }
+        StockJobs.IzborPanel p = otvori(StockJobs.GP_ODOBRENJA, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0053");
+            p.artikal.setText("G9");
+            p.izbor.doClick();
+        });
+        nadjiKontigent(p, "20240307-PIP-0053-000001");
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        SwingUtilities.invokeAndWait(tt::expandAll);
+        // the receipt and its one position, whose stock 6 is counted once
+        assertEquals(2, tt.getRowCount());
+        assertEquals(6.0, ((org.norverio.library.NorverioDFP) tt.getValueAt(0, 3)).doubleValue());
+    }
 }

@@ -315,7 +315,10 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
                 "mag.zaupotrebu as zaupotrebu " +
                 "FROM %s.magart_ulaz_izlaz as mag " +
                 "WHERE mag.aktivan AND mag.vazeci AND mag.prijem = ?  AND mag.artikal = ? AND (mag.zaupotrebu=?"
-                + " OR mag.zaupotrebu=?)", td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ),
+                + " OR mag.zaupotrebu=?) AND NOT EXISTS (SELECT 1 FROM %2$s.pip_prijemnica_iz_proizvodnje_stavka as stavka"
+                + " WHERE stavka.aktivan AND stavka.vazeci AND stavka.brojdok = mag.prijem AND stavka.artikal = mag.artikal"
+                + " AND stavka.smena = mag.smena AND stavka.datproiz = mag.datproiz AND stavka.datvazido = mag.datvazido)",
+                td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ),
                 td.getSchema(NorverioTabele.SCHEMA.PIP_PRIJEMNICA_IZ_PROIZVODNJE_STAVKA),
                 td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ),
                 td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA));

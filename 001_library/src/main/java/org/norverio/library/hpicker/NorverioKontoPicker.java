@@ -54,9 +54,8 @@ public class NorverioKontoPicker extends NorverioListPikerPanel implements Norve
     }
     /**
      * Must be called once before use, as each call adds its listeners again. If the digit count
-     * preference cannot be read, the exception is logged and the method returns early, leaving
-     * multi selection, the picker key and the base class fields unset, so the picker does not
-     * work.
+     * preference cannot be read, the exception is logged and thrown, as the combo's init does,
+     * rather than leave the picker half set up.
      */
     public void initPicker(NorverioTaskData taskData,Connection connection,
             String schemaName,boolean singleSel,String pickername) throws Exception{
@@ -111,7 +110,7 @@ public class NorverioKontoPicker extends NorverioListPikerPanel implements Norve
             comboBox.setBrojCifaraKontnogPlana(brojCifara);
         }catch(Exception ex){
             AL.logException(ex, "NorverioKontoCombo", 0);
-            return;
+            throw ex;
         }
         
         comboBox.setMultiSelection(!singleSel);

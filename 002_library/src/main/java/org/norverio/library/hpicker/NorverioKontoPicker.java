@@ -40,8 +40,8 @@ public class NorverioKontoPicker extends NorverioListPikerPanel implements Norve
 
     /**
      * Listeners are added on each call, so calling this twice makes every event fire twice. If
-     * reading broj_cifara_sifre_konta fails, the method logs and returns early, leaving selection
-     * mode, pickername and the base-class wiring (hierComboBox, lista, SELECTION_CHANGE) unset.
+     * reading broj_cifara_sifre_konta fails, the method logs and throws the exception, as the
+     * combo's init does, rather than leave the picker half set up.
      */
     public void initPicker(NorverioTaskData tda, Connection conna, String sema, boolean singleSel, String pickername) throws Exception {
         listaOdabranihElemenata.addKeyListener(new KeyAdapter() {
@@ -92,7 +92,7 @@ public class NorverioKontoPicker extends NorverioListPikerPanel implements Norve
             comboBox.setBrojCifaraKontnogPlana(br);
         } catch (Exception ex) {
             AL.logException(ex, "NorverioKontoCombo", 0);
-            return;
+            throw ex;
         }
         // The flag is inverted: singleSel true turns multi-selection off.
         comboBox.setMultiSelection(!singleSel);

@@ -39,8 +39,8 @@ public class NorverioKontoPicker3Grupa extends NorverioListPikerPanel implements
 
     /**
      * Listeners are added on each call, so calling this twice duplicates event handling. A failure
-     * reading broj_cifara_sifre_konta logs and returns early, leaving selection mode, pickername
-     * and the base-class fields unset.
+     * reading broj_cifara_sifre_konta is logged and thrown, as the combo's init does, rather than
+     * leave the picker half set up.
      */
     public void initPicker(NorverioTaskData tda, Connection conna, String sema, boolean singleSel, String pickername) throws Exception {
         listaOdabranihElemenata.addKeyListener(new KeyAdapter() {
@@ -89,7 +89,7 @@ public class NorverioKontoPicker3Grupa extends NorverioListPikerPanel implements
             comboBox.setBrojCifaraKontnogPlana(br);
         } catch (Exception ex) {
             AL.logException(ex, "NorverioKontoCombo", 0);
-            return;
+            throw ex;
         }
         // Inverted flag: singleSel true disables multi-selection.
         comboBox.setMultiSelection(!singleSel);

@@ -308,6 +308,8 @@ public class NorverioOJPicker extends NorverioListPikerPanel implements Norverio
     public void uradiInitZaSuperKorisnika(String sqlInOgranci) {
         // initComponents creates new components and layout, so listeners, model and icons from
         // initPicker are not on the new ones and initPicker's wiring must be repeated for them.
+        // The old ones are removed first, else they would stay in the panel on top of the new ones.
+        removeAll();
         initComponents();
         comboBox.uradiInitPonovo(sqlInOgranci);
     }

@@ -338,7 +338,9 @@ public class NorverioSluzbaPicker extends NorverioListPikerPanel implements Norv
     public void napraviPikerPonovo()
     {
         // initComponents replaces the combo with a new instance, so the re-init call is made on
-        // that new combo.
+        // that new combo. The old components are removed first, else they would stay in the
+        // panel on top of the new ones; initPicker is then called again to wire the new ones.
+        removeAll();
         initComponents();
         comboBox.uradiInitPonovo();
     }

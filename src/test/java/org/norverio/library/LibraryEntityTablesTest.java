@@ -17,8 +17,10 @@ import org.norverio.library.entiteti.FirmaTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
 import org.norverio.library.entiteti.Magart_ulaz_izlazTable;
 import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
+import org.norverio.library.entiteti.Mpr_razduzenjeTable;
 import org.norverio.library.entiteti.NorverioTabele;
 import org.norverio.library.entiteti.PartneriTable;
+import org.norverio.library.entiteti.Z_plan_posetaTable;
 
 /**
  * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row
@@ -228,5 +230,36 @@ class LibraryEntityTablesTest {
                 conn.rollback();
             }
         }
+    }
+
+    /** Recomputing a retail discharge's amounts puts the total of its lines, tax included, into the header. */
+    @Test
+    void retailDischargeTotalReachesTheHeader() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            try {
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MPR_RAZDUZENJE_STAVKA) + ".mpr_razduzenje_stavka"
+                        + " (brojdok, rb, artikal, kolicina, cena, porstopa) values ('20240110-MPR-0917-000001', 1, 'R000105', 3, 12.5, '0'),"
+                        + " ('20240110-MPR-0917-000001', 2, 'R000106', 2, 10, '18')");
+                Mpr_razduzenjeTable mpr = new Mpr_razduzenjeTable(conn, td.getSchema(NorverioTabele.SCHEMA.MPR_RAZDUZENJE));
+                mpr.data.brojdok = "20240110-MPR-0917-000001";
+                mpr.data.datdok = Date.valueOf("2024-01-10");
+                mpr.azurirajIznose(td, false);
+                assertEquals("61.5", mpr.data.iznos.toString());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** Two objects added to a visit day before the plan is saved are both kept. */
+    @Test
+    void visitPlanEditsAddUp() {
+        Z_plan_posetaTable plan = new Z_plan_posetaTable(null, "firma1");
+        plan.data.poseteSelect = "{Pon,Uto}";
+        plan.dodajObjekat(1, "12", "3");
+        plan.dodajObjekat(1, "14", "5");
+        assertEquals("ARRAY[$$Pon/12-3/14-5$$,$$Uto$$]", plan.data.poseteInsert);
     }
 }

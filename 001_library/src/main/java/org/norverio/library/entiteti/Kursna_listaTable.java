@@ -56,8 +56,8 @@ public class Kursna_listaTable implements NorverioTable {
      public String sifravalute="";
      public long id_sifravalute=0;
      /**
-      * vaziza is the number of currency units the rates are quoted for, and every conversion
-      * method divides by it.
+      * vaziza is the number of currency units the rates are quoted for; every dinar conversion
+      * method divides by it and every foreign one multiplies by it.
       */
      public short vaziza=1;
      public NorverioDFP kupovni=new NorverioDFP(0.0);
@@ -275,7 +275,7 @@ public class Kursna_listaTable implements NorverioTable {
    */
   @Override  
   public long insertData() throws SQLException {
-     // Zero or negative vaziza is stored as 1, so the conversion methods, which divide by vaziza
+     // Zero or negative vaziza is stored as 1, so the conversion methods, which apply vaziza
      // only when it exceeds 1, always see a unit count of at least 1.
      if (data.vaziza<1) data.vaziza=1;
     CallableStatement insProc=null;
@@ -450,10 +450,10 @@ public class Kursna_listaTable implements NorverioTable {
       // division by zero. This guard exists only here, because the other devizni methods divide by
       // the stored rate as it is.
       if (kurs.equals(NorverioDFP.NULA)) kurs=NorverioDFP.JEDAN;
-      // After dividing by the rate, the result is divided again by vaziza, just as in the other
+      // After dividing by the rate, the result is multiplied by vaziza, just as in the other
       // devizni methods.
       NorverioDFP x=iznosdin.divide(kurs);
-      if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+      if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
       x=NorverioDFP.round(x,2);
     return x;
     }
@@ -465,7 +465,7 @@ public class Kursna_listaTable implements NorverioTable {
      */
     public NorverioDFP getDevizniSrednji(NorverioDFP iznosdin) throws Exception {
      NorverioDFP x=iznosdin.divide(data.srednji);
-     if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+     if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
      // Foreign-currency results are rounded to 4 decimals, unlike the dinar results at 2 and the
      // SaKursom variant at 2.
      x=NorverioDFP.round(x,4);
@@ -479,7 +479,7 @@ public class Kursna_listaTable implements NorverioTable {
      */
     public NorverioDFP getDevizniKupovni(NorverioDFP iznosdin) throws Exception {
      NorverioDFP x=iznosdin.divide(data.kupovni);
-     if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+     if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
      x=NorverioDFP.round(x,4);
     return x;
     }
@@ -491,7 +491,7 @@ public class Kursna_listaTable implements NorverioTable {
      */
     public NorverioDFP getDevizniKupovniEfektiva(NorverioDFP iznosdin) throws Exception {
      NorverioDFP x=iznosdin.divide(data.kupovni_efektiva);
-     if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+     if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
      x=NorverioDFP.round(x,4);
     return x;
     }
@@ -503,7 +503,7 @@ public class Kursna_listaTable implements NorverioTable {
      */
     public NorverioDFP getDevizniProdajni(NorverioDFP iznosdin) throws Exception {
      NorverioDFP x=iznosdin.divide(data.prodajni);
-     if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+     if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
      x=NorverioDFP.round(x,4);
      return x;
     }
@@ -515,7 +515,7 @@ public class Kursna_listaTable implements NorverioTable {
      */
     public NorverioDFP getDevizniProdajniEfektiva(NorverioDFP iznosdin) throws Exception {
      NorverioDFP x=iznosdin.divide(data.prodajni_efektiva);
-     if (this.data.vaziza> 1) x=x.divide(this.data.vaziza);
+     if (this.data.vaziza> 1) x=x.multiply(this.data.vaziza);
      x=NorverioDFP.round(x,4);
     return x;
     }

@@ -680,6 +680,7 @@ public class Mpr_razduzenjeTable implements NorverioTable {
             rset.close();
             stmtStavke.close();
         }
+        this.data.iznos = iznos.add(porez1).add(porez2).add(porez3);
     }
 
     public ArrayList<Mpr_razduzenje_stavkaTable> getStavkeMpr(NorverioTaskData td) throws java.sql.SQLException {

@@ -97,6 +97,7 @@ public class Z_plan_posetaTable implements NorverioTable {
                 else if(cn.equals("posete")) {data.poseteSelect = rs.getString(i);
                     // poseteSelect must be set first because getPosete parses it. Re-encoding it
                     // keeps poseteInsert in step with what was read.
+                    data.posete = null;
                     data.poseteInsert = setPosete(getPosete());
                 }
                 else if(cn.equals("vazeci")) data.vazeci = rs.getBoolean(i);
@@ -178,6 +179,8 @@ public class Z_plan_posetaTable implements NorverioTable {
     
     
     public String[] getPosete() {
+        // The days parsed once are kept in data.posete, so each edit builds on the earlier ones.
+        if(data.posete != null) return data.posete;
         int len = data.poseteSelect.length();
         // ARRAY[''] reads back as {""}, so the empty form written by setPosete maps to no days.
         if(data.poseteSelect.equals("{\"\"}")) return new String[0];
@@ -204,6 +207,7 @@ public class Z_plan_posetaTable implements NorverioTable {
             }
             i++;
         }
+        data.posete = newPosete;
         return newPosete;
     }
     
@@ -279,9 +283,8 @@ public class Z_plan_posetaTable implements NorverioTable {
     
     /**
      * A day entry is a name followed by "/kupac-objekat" segments, and redniBrojDana counts from
-     * 1. Each edit starts from poseteSelect and sets only poseteInsert, so if several edits are
-     * made since the last load, only the last one is kept. Example: renaming "Pon/12-3" to "Uto"
-     * gives "Uto/12-3".
+     * 1. Each edit changes the days in data.posete and sets poseteInsert, so edits made since the
+     * last load add up. Example: renaming "Pon/12-3" to "Uto" gives "Uto/12-3".
      */
     public void promeniNazivDanaPosete(int redniBrojDana, String noviNaziv) {
         String[] posete = getPosete();

@@ -5,13 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.norverio.Main;
 import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.CommonDocs;
+import org.norverio.library.entiteti.Dot_otpremnice_domacih_kupacaTable;
 import org.norverio.library.entiteti.Dpr_domaci_prijem_stavkaTable;
 import org.norverio.library.entiteti.FirmaTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
@@ -20,6 +34,7 @@ import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.Mpr_razduzenjeTable;
 import org.norverio.library.entiteti.NorverioTabele;
 import org.norverio.library.entiteti.PartneriTable;
+import org.norverio.library.entiteti.Sastavnica_programaTable;
 import org.norverio.library.entiteti.Z_plan_posetaTable;
 
 /**
@@ -261,5 +276,108 @@ class LibraryEntityTablesTest {
         plan.dodajObjekat(1, "12", "3");
         plan.dodajObjekat(1, "14", "5");
         assertEquals("ARRAY[$$Pon/12-3/14-5$$,$$Uto$$]", plan.data.poseteInsert);
+    }
+
+    /** The connection behind a proxy that keeps each statement it makes, to see them closed after a call. */
+    private static Connection pamti(Connection conn, List<Statement> napravljeni) {
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+            try {
+                Object r = m.invoke(conn, a);
+                if (r instanceof Statement) {
+                    napravljeni.add((Statement) r);
+                }
+                return r;
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+    }
+
+    /** A shipping note with one line: its lines and its totals are read, and the statements read with are closed. */
+    @Test
+    void shippingNoteLinesAndTotalsCloseTheirStatements() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.DOT_OTPREMNICE_DOMACIH_KUPACA_STAVKA);
+            st.execute("insert into " + sema + ".dot_otpremnice_domacih_kupaca_stavka (brojdok, rb, artikal, kolicina, cena)"
+                    + " values ('20240105-DOT-0101-000001', 1, 'R000105', 2, 12.5)");
+            try {
+                List<Statement> napravljeni = new ArrayList<>();
+                Dot_otpremnice_domacih_kupacaTable dot = new Dot_otpremnice_domacih_kupacaTable(pamti(conn, napravljeni), sema);
+                dot.data.brojdok = "20240105-DOT-0101-000001";
+                assertEquals(1, dot.getStavkeOtpremnice(td).size());
+                dot.azurirajIznose(td, false);
+                assertEquals("25", dot.data.iznosbp.toString());
+                assertEquals(2, napravljeni.size());
+                for (Statement s : napravljeni) {
+                    assertTrue(s.isClosed());
+                }
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A bill of materials id with no active row is reported to the caller. */
+    @Test
+    void missingProgramBomIdThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.SASTAVNICA_PROGRAMA);
+            st.execute("create table " + sema + ".sastavnica_programa (id bigint, aktivan boolean)");
+            try {
+                FutureTask<Void> poziv = new FutureTask<>(() -> {
+                    new Sastavnica_programaTable(conn, sema).getStavkaForID(1);
+                    return null;
+                });
+                new Thread(poziv).start();
+                // the user sees the error in the library's error dialog first
+                Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
+                        .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
+                SwingUtilities.invokeAndWait(shown::dispose);
+                ExecutionException e = assertThrows(ExecutionException.class, poziv::get);
+                assertTrue(e.getCause().getMessage().contains("id=1"), e.getCause().getMessage());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /**
+     * Closing by balance over three accounts closes each account's items among themselves: a debit on
+     * one account and a credit on another stay open, the account whose items balance is closed.
+     */
+    @Test
+    void balanceClosingKeepsAccountsApart() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.GK_PROMENE);
+            try {
+                st.execute("create table " + sema + ".konto (sifra text, zatvaranje text, devkonto boolean, vazeci boolean, aktivan boolean);"
+                        + "insert into " + sema + ".konto values ('201000', 'konto', false, true, true), ('202000', 'konto', false, true, true),"
+                        + " ('203000', 'konto', false, true, true);"
+                        + "create table " + sema + ".gk_promene (id serial, konto text, oj text default '', partner text default 'K1',"
+                        + " opis text default '', dug numeric default 0, pot numeric default 0, dugdev numeric default 0, potdev numeric default 0,"
+                        + " valuta text default '941', aktivan boolean default true, proknjizen boolean default true, zatvorena boolean default false,"
+                        + " brojzatvaranja int default 0, vrsta_zatvaranja text default '');"
+                        + "insert into " + sema + ".gk_promene (konto, dug, pot) values ('201000', 100, 0), ('202000', 0, 100),"
+                        + " ('203000', 30, 0), ('203000', 0, 30);"
+                        + "create function norverio.protokol_zatvaranja_insert(text, text, boolean, text, text, text, text, bigint, text, boolean)"
+                        + " returns bigint language sql as 'select 7::bigint'");
+                NorverioApplFunctions.zatvaranje(Main.plainAppl(td), new Vector<>(List.of("201000", "202000", "203000")),
+                        NorverioConstants.tipZatvaranja.ZATVARANJE_PO_SALDU, null, null, false, NorverioDFP.NULA, null, null);
+                ResultSet rs = st.executeQuery("select string_agg(konto, ',' order by id) from " + sema + ".gk_promene where zatvorena");
+                rs.next();
+                assertEquals("203000,203000", rs.getString(1));
+            } finally {
+                conn.rollback();
+                st.execute("drop table if exists " + sema + ".konto, " + sema + ".gk_promene;"
+                        + "drop function if exists norverio.protokol_zatvaranja_insert(text, text, boolean, text, text, text, text, bigint, text, boolean)");
+                conn.commit();
+            }
+        }
     }
 }

@@ -546,7 +546,7 @@ public final class NorverioApplFunctions {
 				"oj,partner,opis," +
 				"dug,pot,dugdev,potdev," +
 				"valuta," +
-				"id " +
+				"id,konto " +
 				"from %s.gk_promene "+
 				"where aktivan %s %s %s %s %s "+
 				"order by konto,oj,partner,opis,valuta",
@@ -573,11 +573,13 @@ public final class NorverioApplFunctions {
 		NorverioDFP ukupnoP = new NorverioDFP(0);
 
 		KontoTable tabKon = new KontoTable(parent.td.getConn(), parent.getGroupInfo().getSchema(NorverioTabele.SCHEMA.KONTO));
-		for (String konto: vKonta) {
+		// One cursor is shared by all loops. imaRed tells whether the current row is still unread,
+		// imaJos whether it also belongs to the account being closed.
+		boolean imaRed = rs.next();
+		while (imaRed) {
+			String konto = rs.getString(10);
 			tabKon.getKontoForSifra(konto);
-			// One cursor is shared by all loops. imaJos tells whether the current row is still
-			// unread.
-			boolean imaJos = rs.next();
+			boolean imaJos = true;
 			//OJ
 			while (imaJos) {
 				String memOJ;
@@ -635,8 +637,9 @@ public final class NorverioApplFunctions {
 								n++;
 					
 								// Advances the cursor and refreshes the keys. The inner conditions
-								// then end the group at the first row whose key differs.
-								imaJos = rs.next();
+								// then end the group at the first row whose key or account differs.
+								imaRed = rs.next();
+								imaJos = imaRed && konto.equals(rs.getString(10));
 								if (imaJos) {
 									sifraOJ = rs.getString(1);
 									if(tabKon.data.zatvaranje==KontoTable.ZatvaranjeEnum.NA_NIVOU_ANALITIKE	|| tabKon.data.zatvaranje==KontoTable.ZatvaranjeEnum.NA_NIVOU_KONTO_ANALITIKA_OPIS) {
@@ -927,7 +930,7 @@ public final class NorverioApplFunctions {
 				"oj,partner,opis," +
 				"dug,pot,dugdev,potdev," +
 				"valuta," +
-				"id " +
+				"id,konto " +
 				"from %s.gk_promene "+
 				"where aktivan %s %s %s %s %s "+
 				"order by konto,oj,partner,opis,valuta",
@@ -961,9 +964,11 @@ public final class NorverioApplFunctions {
 		boolean biloJeDeviznihKonta = false;
 		
 		//obracuni po kontima
-		for (String konto: vKonta) {
+		boolean imaRed = rs.next();
+		while (imaRed) {
+			String konto = rs.getString(10);
 			tabKon.getKontoForSifra(konto);
-			boolean imaJos = rs.next();
+			boolean imaJos = true;
 			//OJ
 			while (imaJos) {
 				String memOJ;
@@ -1024,7 +1029,8 @@ public final class NorverioApplFunctions {
 								n++;
 								
 					
-								imaJos = rs.next();
+								imaRed = rs.next();
+								imaJos = imaRed && konto.equals(rs.getString(10));
 								if (imaJos) {
 									sifraOJ = rs.getString(1);
 									if(tabKon.data.zatvaranje==KontoTable.ZatvaranjeEnum.NA_NIVOU_ANALITIKE	|| tabKon.data.zatvaranje==KontoTable.ZatvaranjeEnum.NA_NIVOU_KONTO_ANALITIKA_OPIS) {

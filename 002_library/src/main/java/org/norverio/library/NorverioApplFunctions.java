@@ -523,7 +523,7 @@ public final class NorverioApplFunctions {
 		long protokol = noviProtokol( parent );
 		
 		String selx = String.format(
-				"select oj,partner,opis,dug,pot,dugdev,potdev,valuta,id from %s.gk_promene where aktivan %s %s %s %s %s order by konto,oj,partner,opis,valuta" ,
+				"select oj,partner,opis,dug,pot,dugdev,potdev,valuta,id,konto from %s.gk_promene where aktivan %s %s %s %s %s order by konto,oj,partner,opis,valuta" ,
 				parent.getGroupInfo().getSchema(NorverioTabele.SCHEMA.GK_PROMENE),
 				ksel,
 				asel,
@@ -554,14 +554,16 @@ public final class NorverioApplFunctions {
 		
 		KontoTable tabKon = new KontoTable(parent.td.getConn(),parent.getGroupInfo().getSchema(NorverioTabele.SCHEMA.KONTO));
 		
-		// Walks one shared result set ordered by konto, oj, partner, opis and valuta while taking
-		// the closing mode of each konto in turn, so vKonta must be in the same order as the konto
-		// column of the query, or rows are grouped under the wrong account's rules.
-		for ( String konto : vKonta ) {
+		// Walks one shared result set ordered by konto, oj, partner, opis and valuta, taking the
+		// closing mode of each konto as its rows come: imaRed tells whether the current row is
+		// still unread, imaJos whether it also belongs to the konto being closed.
+		boolean imaRed = rs.next();
+		while ( imaRed ) {
 			
+			String konto = rs.getString(10);
 			tabKon.getKontoForSifra(konto);
 			
-			boolean imaJos = rs.next();
+			boolean imaJos = true;
 			
 			while ( imaJos ) {
 				
@@ -652,7 +654,8 @@ public final class NorverioApplFunctions {
 				  		    		icp ++;
 				  		    	
 				  		    	n ++;
-								imaJos = rs.next();
+								imaRed = rs.next();
+								imaJos = imaRed && konto.equals(rs.getString(10));
 								
 								if (imaJos) {
 									
@@ -1001,7 +1004,7 @@ public final class NorverioApplFunctions {
 			            "             k.zatvaranje in ('%s', '%s')) " +
 			            "     then '' " +
 			            "    else oj end as oj, " +             
-				"partner,opis,dug,pot,dugdev,potdev,valuta,id from %s.gk_promene p where p.aktivan %s %s %s %s %s order by p.konto,oj,p.partner,p.opis,p.valuta" ,
+				"partner,opis,dug,pot,dugdev,potdev,valuta,id,p.konto from %s.gk_promene p where p.aktivan %s %s %s %s %s order by p.konto,oj,p.partner,p.opis,p.valuta" ,
 				parent.getGroupInfo().getSchema(NorverioTabele.SCHEMA.KONTO),
 				KontoTable.ZatvaranjeEnum.NA_NIVOU_ANALITIKE.getValue(),
 				KontoTable.ZatvaranjeEnum.NA_NIVOU_KONTO_ANALITIKA_OPIS.getValue(),				
@@ -1040,11 +1043,13 @@ public final class NorverioApplFunctions {
 		
 		boolean biloJeDeviznihKonta = false;
 		
-		for ( String konto : vKonta ) {
+		boolean imaRed = rs.next();
+		while ( imaRed ) {
 			
+			String konto = rs.getString(10);
 			tabKon.getKontoForSifra(konto);
 			
-			boolean imaJos = rs.next();
+			boolean imaJos = true;
 			
 			while ( imaJos ) {
 				
@@ -1132,7 +1137,8 @@ public final class NorverioApplFunctions {
 
 				  		    	n ++;
 				  		    	
-								imaJos = rs.next();
+								imaRed = rs.next();
+								imaJos = imaRed && konto.equals(rs.getString(10));
 								
 								if (imaJos) {
 									

@@ -828,6 +828,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
             AL.logException(ex);
             throw new Exception("Nije pronadjen domaci prijem:" + data.brojdok);
         }
+        try {
         NorverioDFP iznos = NorverioDFP.NULA;
         NorverioDFP porez1 = NorverioDFP.NULA, porez2 = NorverioDFP.NULA, porez3 = NorverioDFP.NULA, iznosbp = NorverioDFP.NULA,
                 iznosbp1 = NorverioDFP.NULA, iznosbp2 = NorverioDFP.NULA, iznosbp3 = NorverioDFP.NULA;
@@ -886,6 +887,9 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
         data.iznosbp1 = iznosbp1;
         data.iznosbp2 = iznosbp2;
         data.iznosbp3 = iznosbp3;
+        } finally {
+            AL.closeResultSet(rset);
+        }
     }
     
     @Override

@@ -263,13 +263,14 @@ public class Sastavnica_programaTable implements NorverioTable {
       if (rset.next()) {
       this.rsToData(rset);
       } else {
-        // Caught and logged in the catch below rather than thrown. A missing id leaves data
-        // unchanged and the caller gets no exception.
+        // Logged in the catch below and passed on to the caller. A missing id leaves data
+        // unchanged.
         throw new SQLException("Nepostoji sastavnica id="+id, "notfnd");
       }
 
     } catch (SQLException e) {
       AL.logException(e);
+      throw e;
     } finally {
         // Errors while closing are suppressed. The ResultSet is closed before the Statement.
         if (rset != null) try { rset.close(); rset=null;} catch (Exception e) {}

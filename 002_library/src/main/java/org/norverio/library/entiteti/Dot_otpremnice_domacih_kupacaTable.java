@@ -760,6 +760,7 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 			AL.logException(ex);
 			throw new Exception("Nije pronadjen domaci prijem:"+ data.brojdok);
 			}
+		try {
 		NorverioDFP iznos=NorverioDFP.NULA;
 		NorverioDFP porez1=NorverioDFP.NULA;
 		NorverioDFP porez2=NorverioDFP.NULA;
@@ -906,6 +907,9 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 		data.iznosbp1=iznosbp1;
 		data.iznosbp2=iznosbp2;
 		data.iznosbp3=iznosbp3;
+		} finally {
+			AL.closeResultSet(rset);
+		}
 	}
 	
 	public ArrayList<Dot_otpremnice_domacih_kupaca_stavkaTable> getStavkeOtpremnice(NorverioTaskData td) throws SQLException {
@@ -917,10 +921,14 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 		PreparedStatement pstmt = conn.prepareStatement(query);
 		pstmt.setString(1, data.brojdok);
 		ResultSet rset = pstmt.executeQuery();
+		try {
 		while (rset.next()) {
 			stavka =new Dot_otpremnice_domacih_kupaca_stavkaTable(conn,sema);
 			stavka.rsToData(rset);
 			lista.add(stavka);
+		}
+		} finally {
+			AL.closeResultSet(rset);
 		}
 		return lista;
 	}

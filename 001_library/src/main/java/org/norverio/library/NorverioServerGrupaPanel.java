@@ -261,25 +261,25 @@ public class NorverioServerGrupaPanel extends JPanel {
         this.timeout = timeout;
     }
     
+    // Adds the child to its parent on the event thread and waits until the model has been updated.
+    private void addNode(MyTreeNode parent, MyTreeNode child, int index) {
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                parent.add(child);
+                vModel.insertNodeInto(child, parent, index);
+            });
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException ex) {
+            throw new RuntimeException(ex.getCause());
+        }
+    }
+
     /**
      * Loads the server list from the panel's connection. The demo user only sees servers marked
      * moze_demouser. Every server gets a level-1 placeholder child so it can be expanded.
      */
     class MyThread extends Thread {
-        // Adds the server row on the event thread and waits until the model has been updated.
-        private void addServer(MyTreeNode node, int index) {
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    top.add(node);
-                    vModel.insertNodeInto(node, top, index);
-                });
-            } catch (InterruptedException ex) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException ex) {
-                throw new RuntimeException(ex.getCause());
-            }
-        }
-
         public void run() {
             ResultSet rs = null;
             String sqlcmd = "select ime,opis,connstr,godina,arhiva from adefault_posloviadministratora.server"
@@ -309,7 +309,7 @@ public class NorverioServerGrupaPanel extends JPanel {
                         firstNode = node;
                     MyTreeNode emptynode = new MyTreeNode(emptyrd);
                     node.add(emptynode);
-                    addServer(node, cnt++);
+                    addNode(top, node, cnt++);
                 }
                 // Tells listeners the server list is complete; the old value 1 and the new value 2
                 // differ, which is needed for the event to fire.
@@ -347,16 +347,7 @@ public class NorverioServerGrupaPanel extends JPanel {
 
         // Adds the child on the event thread and waits until the model has been updated.
         protected void addChild(MyTreeNode child, int index) {
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    node.add(child);
-                    vModel.insertNodeInto(child, node, index);
-                });
-            } catch (InterruptedException ex) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException ex) {
-                throw new RuntimeException(ex.getCause());
-            }
+            addNode(node, child, index);
         }
         
         /**

@@ -266,25 +266,25 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
         this.timeout = timeout;
     }
 
+    // Adds the child to its parent on the event thread and waits until the model has been updated.
+    private void addNode(MyTreeNode parent, MyTreeNode child, int index) {
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                parent.add(child);
+                vModel.insertNodeInto(child, parent, index);
+            });
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException ex) {
+            throw new RuntimeException(ex.getCause());
+        }
+    }
+
     /**
      * Loads server rows off the event thread; each gets a placeholder child so the tree shows an
      * expand handle before its groups are loaded.
      */
     class MyThread extends Thread {
-
-        // Adds the server row on the event thread and waits until the model has been updated.
-        private void addServer(MyTreeNode node, int index) {
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    top.add(node);
-                    vModel.insertNodeInto(node, top, index);
-                });
-            } catch (InterruptedException ex) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException ex) {
-                throw new RuntimeException(ex.getCause());
-            }
-        }
 
         @Override
         public void run() {
@@ -318,7 +318,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
                     }
                     emptynode = new MyTreeNode(emptyrd);
                     node.add(emptynode);
-                    addServer(node, cnt++);
+                    addNode(top, node, cnt++);
                 }
                 // Listeners can rely on the server list being complete when initFinished fires; it
                 // is not fired when the query fails.
@@ -363,16 +363,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
 
         // Adds the child on the event thread and waits until the model has been updated.
         private void addChild(MyTreeNode child, int index) {
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    node.add(child);
-                    vModel.insertNodeInto(child, node, index);
-                });
-            } catch (InterruptedException ex) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException ex) {
-                throw new RuntimeException(ex.getCause());
-            }
+            addNode(node, child, index);
         }
 
         @Override

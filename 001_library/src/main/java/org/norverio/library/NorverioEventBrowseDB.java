@@ -17,8 +17,8 @@ public class NorverioEventBrowseDB implements NorverioSignalListener {
 
     @Override
     public void signalReceived(NorverioSignalEvent evt) {
-        // data is read when the event is delivered, not when it was signalled.
-        NorverioBrowseDBSignalEvent se = new NorverioBrowseDBSignalEvent(evt.getNode(), data);
+        // The data travels with each event, so a later signal does not change an earlier one.
+        NorverioBrowseDBSignalEvent se = new NorverioBrowseDBSignalEvent(evt.getNode(), (NorverioBrowseDBData) evt.getData());
         NorverioBrowseDBListener l = asl;
         if (l != null) {
             l.signalReceived(se);
@@ -38,6 +38,6 @@ public class NorverioEventBrowseDB implements NorverioSignalListener {
     public void signal(Object o) {
         // Plain signals clear data, so the event carries null.
         data = null;
-        mySignal.signal(o);
+        mySignal.signal(null);
     }
 }

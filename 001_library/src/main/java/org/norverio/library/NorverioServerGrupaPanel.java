@@ -136,9 +136,12 @@ public class NorverioServerGrupaPanel extends JPanel {
                                         AL.closeResultSet(rs);
                                     }
                                 } else {
-                                    // The loader does not store a connection on entity rows, so it
-                                    // is set here from the server before the row is returned.
+                                    // The loader stores neither the connection nor the server and
+                                    // group fields on entity rows, so they are set here as above.
                                     entityRd.conn = serverRd.conn;
+                                    entityRd.grupa_opis = groupRd.grupa_opis;
+                                    entityRd.server_godina = serverRd.server_godina;
+                                    entityRd.server_ime = serverRd.server_ime;
                                     result.add(entityRd);
                                 }
                             }
@@ -244,11 +247,13 @@ public class NorverioServerGrupaPanel extends JPanel {
     }
 
     /**
-     * Old server connections are closed before init rebuilds the tree and reloads the server list
-     * from the new connection.
+     * Old server connections are closed and the old view removed before init rebuilds the tree and
+     * reloads the server list from the new connection.
      */
     public void setConn(Connection conn) {
         closeAllConnections();
+        removeAll();
+        firstNode = null;
         this.conn = conn;
         init();
     }

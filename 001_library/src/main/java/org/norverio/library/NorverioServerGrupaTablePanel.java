@@ -246,8 +246,11 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
      * @param conn the conn to set
      */
     public void setConn(Connection conn) {
-        // Per-server connections are closed before the tree is rebuilt from the new connection.
+        // Per-server connections are closed and the old view removed before the tree is rebuilt
+        // from the new connection.
         closeAllConnections();
+        removeAll();
+        firstNode = null;
         this.conn = conn;
         init();
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -34,7 +35,9 @@ import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.Mpr_razduzenjeTable;
 import org.norverio.library.entiteti.NorverioTabele;
 import org.norverio.library.entiteti.PartneriTable;
+import org.norverio.library.entiteti.Racuni_partneraTable;
 import org.norverio.library.entiteti.Sastavnica_programaTable;
+import org.norverio.library.entiteti.Sitan_inventar_promeneTable;
 import org.norverio.library.entiteti.Z_plan_posetaTable;
 
 /**
@@ -339,6 +342,53 @@ class LibraryEntityTablesTest {
                 SwingUtilities.invokeAndWait(shown::dispose);
                 ExecutionException e = assertThrows(ExecutionException.class, poziv::get);
                 assertTrue(e.getCause().getMessage().contains("id=1"), e.getCause().getMessage());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** Runs the call on its own thread, closes the library's error dialog it shows, and returns what the call threw. */
+    private static Throwable bacenoPosleDijaloga(Callable<?> call) throws Exception {
+        FutureTask<?> poziv = new FutureTask<>(call);
+        new Thread(poziv).start();
+        Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
+        SwingUtilities.invokeAndWait(shown::dispose);
+        return assertThrows(ExecutionException.class, poziv::get).getCause();
+    }
+
+    /** A partner account id with no active row is reported to the caller. */
+    @Test
+    void missingPartnerAccountIdThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.RACUNI_PARTNERA);
+            st.execute("create table " + sema + ".racuni_partnera (id bigint, aktivan boolean)");
+            try {
+                Throwable e = bacenoPosleDijaloga(() -> {
+                    new Racuni_partneraTable(conn, sema).getStavkaForID(td, 1);
+                    return null;
+                });
+                assertTrue(e.getMessage().contains("za 1"), e.getMessage());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A small-inventory count asked for without a date fails in its query, and the caller gets the failure, not "counted". */
+    @Test
+    void smallInventoryCountQueryFailureThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.SITAN_INVENTAR_PROMENE);
+            st.execute("create table " + sema + ".sitan_inventar_promene (sifra text, tip text, datum_isknjizenja date, aktivan boolean, vazeci boolean)");
+            try {
+                Throwable e = bacenoPosleDijaloga(() -> new Sitan_inventar_promeneTable(conn, sema).postojiPopisanSitanInventar("SI1", null));
+                assertTrue(e instanceof java.sql.SQLException, String.valueOf(e));
             } finally {
                 conn.rollback();
             }

@@ -1,6 +1,7 @@
 package org.norverio.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -95,6 +96,16 @@ class MainWindowTest {
             assertEquals(0x0A, in.readByte());
             assertTrue(in.readUTF().matches("p000001=\\d{12} len=\\d{6}"));
         }
+    }
+
+    /** A user whose right for a job is read-only gets a task without a connection, as an administrator does. */
+    @Test
+    void readOnlyRightOpensATaskWithoutConnection() throws Exception {
+        NorverioGroupInfo g = new NorverioGroupInfo((NorverioTabele) null);
+        byte[] prava = new byte[NorverioAutorizacija.Usluzni_programi.getValue()];
+        prava[prava.length - 1] = 1;
+        g.setAutorizacija(prava);
+        assertNull(NorverioTaskData.nextTask(NorverioAutorizacija.Usluzni_programi, g).getConn());
     }
 
     /** The README's warehouse picker example, with Main.ac.mainPanel: its browse button shows the browse window. */

@@ -66,13 +66,13 @@ public class NorverioTaskData{
                     // reads auth[0]; a value past the array length throws.
                     byte autoriz = auth[autorizacija.getValue() - 1];
                     // Byte 0 denies the task, 2 or 3 leave the connection writable, and any other
-                    // byte makes it read-only; with a null connection that last case throws.
+                    // byte makes it read-only; a null connection is left as it is.
                     if (autoriz == 0){
                         throw new Exception("Korisnik nema pravo rada za ovaj posao!");
                     }
                     else if (autoriz == 2 || autoriz == 3){
                     }
-                    else conn.setReadOnly(true);
+                    else if (conn != null) conn.setReadOnly(true);
                 }
             }
             NorverioTaskData td = new NorverioTaskData();

@@ -87,13 +87,13 @@ public class NorverioTaskData
                 if (!grp.isAdministratorFromGroup()) {
                     // The rights array is indexed by the enum value minus one. An entry of 0
                     // denies access, 2 or 3 gives full access, and any other value makes the
-                    // connection read-only.
+                    // connection, if the task has one, read-only.
                     byte[] auth = grp.getAutorizacija();
                     int authInt = auth[autorizacija.getValue() - 1];
 
                     if (authInt == 0)
                         throw new Exception("Korisnik nema pravo rada za ovaj posao!");
-                    if (authInt != 2 && authInt != 3)
+                    if (authInt != 2 && authInt != 3 && conn != null)
                         conn.setReadOnly(true);
                 }
             }

@@ -213,7 +213,7 @@ public class Racuni_partneraTable  implements NorverioTable {
 	 * every column of the table, and each call uses a new result set, so the metadata is read
 	 * again every time.
 	 */
-	public void getStavkaForID(NorverioTaskData td, long id) {
+	public void getStavkaForID(NorverioTaskData td, long id) throws SQLException {
 		
 		Statement stmt = null;
 		
@@ -234,12 +234,12 @@ public class Racuni_partneraTable  implements NorverioTable {
 				
 				rsToData(rset);
 				
-			}
+			} else throw new SQLException("Ne postoji racun za " + id, "notfnd");
 						
 		} catch (SQLException e) {
-			// Errors are logged here and not thrown, so the caller sees the same outcome as when
-			// no row matches.
+			// Errors are logged here and passed on to the caller, as when no row matches.
 			AL.logException(e);
+			throw e;
 		} finally {
 			try {
 				// The result set is closed before its statement.

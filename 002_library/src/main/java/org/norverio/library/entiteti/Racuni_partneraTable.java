@@ -243,10 +243,10 @@ public class Racuni_partneraTable implements NorverioTable {
         return sb.toString();
     }
 
-    public void getStavkaForID(NorverioTaskData td, long id) {
+    public void getStavkaForID(NorverioTaskData td, long id) throws Exception {
         // Builds the query by formatting in the id rather than binding it; schema comes from td,
-        // not from sema. A missing row or any error is only logged, so data keeps its previous
-        // contents.
+        // not from sema. A missing row or any error is logged and passed on to the caller, and
+        // data keeps its previous contents.
         String sqlQuery = String.format("SELECT * FROM  %s.racuni_partnera WHERE aktivan and id=%d", td.getSchema(NorverioTabele.SCHEMA.RACUNI_PARTNERA), id);
         Statement stmt = null;
         ResultSet rset = null;
@@ -262,6 +262,7 @@ public class Racuni_partneraTable implements NorverioTable {
 
         } catch (Exception e) {
             AL.logException(e);
+            throw e;
         } finally {
             AL.closeStatement(stmt);
         }

@@ -331,9 +331,9 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 	 * inserted into the SQL text formatted as yyyy-MM-dd, so the column comparison depends on that
 	 * format.
 	 */
-	public boolean postojiPopisanSitanInventar(String sifra, Date datum) {
+	public boolean postojiPopisanSitanInventar(String sifra, Date datum) throws Exception {
 		
-		// Starts true, and stays true if the query throws, since the exception is only logged.
+		// A query that throws is logged and passed on to the caller.
 		boolean postoji = true;
 		
 		String sql = String.format(
@@ -353,6 +353,7 @@ public class Sitan_inventar_promeneTable implements NorverioTable {
 	      }
 	    } catch (Exception ex) {
 	    	AL.logException(ex);
+	    	throw ex;
 	    }
 	    
 	    return postoji;

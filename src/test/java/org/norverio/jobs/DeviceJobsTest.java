@@ -2,6 +2,7 @@ package org.norverio.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -53,6 +54,7 @@ import org.norverio.library.NorverioHistoryComboBox;
 import org.norverio.library.NorverioOKbutton;
 import org.norverio.library.NorverioPanelSendMail;
 import org.norverio.library.NorverioPersistentPreferences;
+import org.norverio.library.NorverioSMTP;
 import org.norverio.library.PlateCommonDefinitions;
 import org.norverio.library.RunningMain;
 import org.norverio.library.dotmatrixvk.dotmatrix.DotMatrixVK;
@@ -222,6 +224,14 @@ class DeviceJobsTest {
                     .getTextFromPage(1);
             assertTrue(text.contains("Petar Markovic") && text.contains("R-7/2024") && text.contains("1250,00"), text);
         }
+    }
+
+    @Test
+    void mailToAServerThatIsNotThereIsReportedAsNotSent() throws Exception {
+        // nothing listens on the port, as when the mail server is down
+        String port = String.valueOf(freePort());
+        assertNull(NorverioSMTP.sendMessage(new String[] {"127.0.0.1", "norverio@localhost", "admin@localhost",
+                "Greska", "Opis greske", port}));
     }
 
     @Test

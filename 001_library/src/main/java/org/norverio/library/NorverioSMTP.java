@@ -57,6 +57,7 @@ public class NorverioSMTP {
 
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (aSMTPSocket != null) {
 				try {

@@ -77,6 +77,8 @@ public class NorverioSMTP {
         }
         catch (Exception e){
             e.printStackTrace();
+            // null tells the caller the mail was not sent
+            return null;
         }
         finally {
         	if (socket != null) {

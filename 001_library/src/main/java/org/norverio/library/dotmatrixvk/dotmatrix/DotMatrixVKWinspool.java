@@ -119,11 +119,11 @@ public class DotMatrixVKWinspool {
 		// handle open.
 		Kernel32.INSTANCE.CloseHandle(hFile);
 		
-		// A failure here is only formatted, not returned, so the method still reports success.
+		// A failure here is returned as the error message.
 		if (!lib.EndDocPrinter(phPrinter.getValue())) {
 			String strError = String.format("EndDocPrinter(%s) %s\n", printerName, fileName);
 			int lastError = Kernel32.INSTANCE.GetLastError();
-			printError(strError, lastError);
+			errorMessage = printError(strError, lastError);
 		}
 
 		lib.ClosePrinter(phPrinter.getValue());

@@ -135,11 +135,15 @@ public class dfpcalc {
                 break;
 
                 case 'R':
-                regB = regA.newInstance(regs[(line.charAt(1) - '0' - 1) & 3]);
+                if(line.length() > 1) {
+                    regB = regA.newInstance(regs[(line.charAt(1) - '0' - 1) & 3]);
+                }
                 break;
 
                 case 'P':
-                regs[(line.charAt(1) - '0' - 1) & 3] = regA.newInstance(regB);
+                if(line.length() > 1) {
+                    regs[(line.charAt(1) - '0' - 1) & 3] = regA.newInstance(regB);
+                }
                 break;
 
                 default:

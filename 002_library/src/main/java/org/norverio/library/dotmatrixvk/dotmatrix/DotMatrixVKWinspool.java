@@ -94,6 +94,7 @@ public class DotMatrixVKWinspool {
 		errMsg = printError(errMsg, err);
 		lib.EndDocPrinter(phPrinter.getValue());
 		lib.ClosePrinter(phPrinter.getValue());
+		Kernel32.INSTANCE.CloseHandle(h);
 		return errMsg;
 
 	}

@@ -321,17 +321,17 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
      */
     public void setInitalValue(String value) {
         // The string must be in fixed "hh:mm:ss" form: hours at positions 0-1, minutes at 3-4 and
-        // seconds from 6 to the end. Here initialValue is recomputed in seconds, but the old
-        // values are not reset.
+        // seconds from 6 to the end. Here initialValue is recomputed in seconds before the spinners
+        // are set, so their stateChanged compares against the new initial value.
+        int s = Integer.valueOf(value.substring(0, 2));
+        int m = Integer.valueOf(value.substring(3, 5));
+        int sk = Integer.valueOf(value.substring(6));
+
+        initialValue = s * 3600 + m * 60 + sk;
+
         sat.setValue(value.substring(0, 2));
         min.setValue(value.substring(3, 5));
         sek.setValue(value.substring(6));
-
-        int s = Integer.valueOf((String) sat.getValue());
-        int m = Integer.valueOf((String) min.getValue());
-        int sk = Integer.valueOf((String) sek.getValue());
-
-        initialValue = s * 3600 + m * 60 + sk;
     }
 
 

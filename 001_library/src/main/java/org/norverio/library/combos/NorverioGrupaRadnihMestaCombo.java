@@ -226,7 +226,7 @@ public class NorverioGrupaRadnihMestaCombo {
                 table.setRowSelectionInterval(i, i);
 
                 grupaRadnihMestaComboBox.setSelectedRow(i);
-                grupaRadnihMestaComboBox.setSelectedTxt((String) tm.getValueAt(i, 1));
+                grupaRadnihMestaComboBox.setSelectedTxt((String) tm.getValueAt(i, 0));
                 break;
             }
         }

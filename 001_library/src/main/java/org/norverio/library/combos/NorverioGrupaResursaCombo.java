@@ -193,7 +193,7 @@ public class NorverioGrupaResursaCombo {
 			if ( ((String)tm.getValueAt(i, 1)).equals(sifra)) {
 				table.setRowSelectionInterval(i, i);
 				grupaResursaComboBox.setSelectedRow(i);
-				grupaResursaComboBox.setSelectedTxt((String)tm.getValueAt(i, 1));
+				grupaResursaComboBox.setSelectedTxt((String)tm.getValueAt(i, 0));
 				break;
 			}				
 		}

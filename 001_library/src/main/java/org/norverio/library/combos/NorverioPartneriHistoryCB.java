@@ -104,7 +104,7 @@ public class NorverioPartneriHistoryCB extends NorverioHistoryComboBox
   public void execSQl(String sql)
   {
     String sqlQuery = (sql!=null?sql:
-      String.format("SELECT id,naziv,sifra FROM %s.gk_vrsta_naloga WHERE aktivan and vazeci order by naziv",schema));
+      String.format("SELECT id,naziv,matbroj FROM %s.partneri WHERE aktivan and vazeci order by naziv",schema));
     Statement stmt = null;
     ResultSet rset = null;
     try 

@@ -222,7 +222,7 @@ public class NorverioPropisiCombo {
 			if (((String) tm.getValueAt(i, 1)).equals(sifra)) {
 				table.setRowSelectionInterval(i, i);
 				propisiComboBox.setSelectedRow(i);
-				propisiComboBox.setSelectedTxt((String) tm.getValueAt(i, 1));
+				propisiComboBox.setSelectedTxt((String) tm.getValueAt(i, 0));
 				break;
 			}
 		}

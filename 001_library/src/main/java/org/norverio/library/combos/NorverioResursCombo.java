@@ -230,7 +230,7 @@ public class NorverioResursCombo {
 			{
 				table.setRowSelectionInterval(i, i);
 				resursComboBox.setSelectedRow(i);
-				resursComboBox.setSelectedTxt((String) tm.getValueAt(i, 1));
+				resursComboBox.setSelectedTxt((String) tm.getValueAt(i, 0));
 				break;
 			}
 		}

@@ -200,7 +200,7 @@ tipResursaTable.rsToData(rs);
 			if (osifra.equals(sifra)) {
 				table.setRowSelectionInterval(i, i);
 				tipResursaComboBox.setSelectedRow(i);
-	 			tipResursaComboBox.setSelectedTxt((String) tm.getValueAt(i,1));
+	 			tipResursaComboBox.setSelectedTxt((String) tm.getValueAt(i,0));
 				break;	
 	 		}
 		}

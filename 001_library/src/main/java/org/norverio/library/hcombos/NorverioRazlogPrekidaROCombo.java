@@ -14,6 +14,7 @@ import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
+import org.norverio.library.entiteti.Razlozi_prekida_radnog_odnosaTable;
 import org.norverio.library.entiteti.Sifre_radno_mestoTable;
 
 /**
@@ -170,8 +171,8 @@ public class NorverioRazlogPrekidaROCombo extends NorverioComboBoxPanel {
             return;
         }
         try {
-            Sifre_radno_mestoTable rm = new Sifre_radno_mestoTable(connUserDB, shemaRP);
-            rm.getRadnoMestoForId(id);
+            Razlozi_prekida_radnog_odnosaTable rm = new Razlozi_prekida_radnog_odnosaTable(connUserDB, shemaRP);
+            rm.getRazlogForId(id);
             String item = rm.data.sifra + " ∙ " + rm.data.naziv;
             comboBoxRP.select(item);
 

@@ -261,7 +261,7 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
         // code, so "K1 ∙ Shop" is looked up as "K1". An entry with no separator is used whole.
         String[] sifObj = ((String) listModel.get(0)).split(" ∙ ");
 
-        objektiTable.getObjekatForSifra(sifObj[0]);
+        objektiTable.getObjekatForSifra(partner_sifra, sifObj[0]);
 
         return objektiTable;
     }

@@ -245,12 +245,12 @@ public class NorverioObjekatKupcaCombo extends NorverioComboBoxPanel {
 	}
 
 	/**
-	 * The id is looked up again by code alone, not by customer and code.
+	 * The id is looked up again by customer and code.
 	 */
 	public long getSelectedItemID() throws Exception {
 
 		Objekti_kupcaTable table = new Objekti_kupcaTable (connUserDB, shemaObjektiKupca);
-		table.getObjekatForSifra(getSelectedItemSifra());
+		table.getObjekatForSifra(getSelectedItemKupac(), getSelectedItemSifra());
 
 		return table.data.id;
 

@@ -206,7 +206,7 @@ public class NorverioObjekatPartneraPicker extends NorverioListPikerPanel implem
         // Entries have the form "code ∙ description". Only the part before the first separator is
         // used as the code.
         String[] sifObj=((String)listModel.get(0)).split(" ∙ "); // NOT LOCALIZABLE
-        objektiTable.getObjekatForSifra(sifObj[0]);
+        objektiTable.getObjekatForSifra(partner_sifra, sifObj[0]);
         return objektiTable;
     }
 

@@ -192,7 +192,9 @@ public final class OfficeJobs {
             } finally {
                 AL.closeResultSet(rs);
             }
-            end();
+            if (!prekinut) {
+                end();
+            }
         }
 
         @Override

@@ -2,6 +2,7 @@ package org.norverio.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -9,7 +10,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -21,6 +24,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
 
@@ -29,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTree;
@@ -36,8 +43,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.norverio.Main;
 import org.norverio.TestDb;
+import org.norverio.library.NorverioAppl;
+import org.norverio.library.NorverioAutorizacija;
+import org.norverio.library.NorverioErrorDialog;
 import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioPrintSupportForm;
+import org.norverio.library.NorverioXlsxToPdfConversion;
 import org.norverio.library.RunningMain;
+import org.norverio.library.report.NorverioPlainTextReport;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -227,6 +240,53 @@ class OfficeJobsTest {
             }
             assertEquals(naziviValuta(), nazivi);
         }
+    }
+
+    /** A spreadsheet LibreOffice cannot load is an error to the caller, not the path of a PDF never written. */
+    @Test
+    void xlsxKojiSeNeUcitavaNijePdf() throws Exception {
+        File nema = new File(System.getProperty("java.io.tmpdir"), "nema_" + System.nanoTime() + ".xlsx");
+        FutureTask<String> pdf = new FutureTask<>(() -> NorverioXlsxToPdfConversion.kreirajPdfOdXlsx(nema.getPath()));
+        new Thread(pdf).start();
+        // the user sees LibreOffice's refusal in the library's error dialog
+        Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
+        SwingUtilities.invokeAndWait(shown::dispose);
+        assertThrows(ExecutionException.class, () -> pdf.get(30, TimeUnit.SECONDS));
+    }
+
+    /**
+     * A report aborted while its body runs on its own thread: the line the body read before it saw the
+     * abort is written, then the abort mark, and the report is closed there, once.
+     */
+    @Test
+    void prekinutIzvestajZavrsavaNitKojaGaPise() throws Exception {
+        File fifo = new File(System.getProperty("java.io.tmpdir"), "norverio_prekid_" + System.nanoTime());
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        NorverioAppl ap = Main.showTask(Main.newTask(NorverioAutorizacija.Poslovi_administratora, "Prekid izveštaja"), null);
+        JTabbedPane pregled = new JTabbedPane();
+        NorverioPlainTextReport[] izvestaj = new NorverioPlainTextReport[1];
+        Main.onEdt(() -> {
+            try {
+                izvestaj[0] = new NorverioPlainTextReport(ap, OfficeJobs.MODUL, "prekid", fifo.getPath(), true, pregled);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        File txt = new File(new File(LISTE, OfficeJobs.MODUL), izvestaj[0].fileName);
+        try (OutputStream tekst = new FileOutputStream(fifo)) {
+            tekst.write("Red 1\n".getBytes(StandardCharsets.UTF_8));
+            tekst.flush();
+            RunningMain.waitFor(() -> Files.readString(txt.toPath()).contains("Red 1") ? txt : null);
+            SwingUtilities.invokeAndWait(() -> ((NorverioPrintSupportForm) izvestaj[0].getPanel()).getPrekidButton().doClick());
+            tekst.write("Red 2\n".getBytes(StandardCharsets.UTF_8));
+        } finally {
+            fifo.delete();
+        }
+        // the viewer opens when the report is ended
+        RunningMain.waitFor(() -> pregled.getTabCount() > 0 ? pregled : null);
+        String t = Files.readString(txt.toPath());
+        assertTrue(t.endsWith(" Red 2\n\n P R E K I N U T  I Z V E Š T A J  !\n"), t);
     }
 
     /** A report as NorverioPrintSupport saves it: BOM, a form feed line per page, id-prefixed lines; and its index. */

@@ -16,11 +16,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -147,6 +149,51 @@ class DataJobsTest {
         });
         assertNull(druga);
         assertEquals(all, count("select count(*) from firma1.valuta where sifra = '756'"));
+    }
+
+    /** The viewer queries on a worker thread; the time, row count and a refused condition's message are shown on the event thread. */
+    @Test
+    void tableViewerShowsItsQueryOnTheEventThread() throws Exception {
+        java.util.Set<String> offEdt = new java.util.concurrent.ConcurrentSkipListSet<>();
+        RepaintManager previous = edt(() -> RepaintManager.currentManager((Component) null));
+        SwingUtilities.invokeAndWait(() -> RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (!SwingUtilities.isEventDispatchThread()
+                        && java.util.Arrays.toString(Thread.currentThread().getStackTrace()).contains("NorverioTableViewer")) {
+                    offEdt.add(c.getClass().getName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        }));
+        try {
+            Thread t = new Thread(() -> Main.openJob(DataJobs.PREGLED_TABELE));
+            t.start();
+            JDialog chooser = RunningMain.waitFor(RunningMain::optionPaneDialog);
+            SwingUtilities.invokeAndWait(() -> {
+                JOptionPane pane = (JOptionPane) chooser.getContentPane().getComponent(0);
+                pane.setInputValue("valuta");
+                pane.setValue(JOptionPane.OK_OPTION);
+            });
+            t.join(30000);
+            NorverioTableViewer viewer = RunningMain.waitFor(() -> {
+                NorverioInternalFrame f = (NorverioInternalFrame) RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex());
+                return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
+            });
+            RunningMain.waitFor(() -> edt(() -> viewer.buttonReload.isEnabled() ? Boolean.TRUE : null));
+            assertTrue(edt(() -> viewer.labelRowNumber.getText()).contains(" red."));
+
+            SwingUtilities.invokeAndWait(() -> {
+                viewer.historyComboBoxSQLuslov.setSelectedItem("nema_kolone = 1");
+                viewer.redoSql();
+            });
+            JDialog message = RunningMain.waitFor(RunningMain::optionPaneDialog);
+            SwingUtilities.invokeAndWait(() -> message.setVisible(false));
+            RunningMain.waitFor(() -> edt(() -> viewer.buttonReload.isEnabled() ? Boolean.TRUE : null));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> RepaintManager.setCurrentManager(previous));
+        }
+        assertTrue(offEdt.isEmpty(), offEdt.toString());
     }
 
     @Test

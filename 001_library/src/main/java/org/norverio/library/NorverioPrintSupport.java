@@ -267,9 +267,10 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
                             }
                             prekid();
                             // A report that has started is marked as interrupted and closed
-                            // normally through end(), so the viewer still opens; one that has not
-                            // started has its empty files deleted.
-                            if (izvestajutoku) {
+                            // normally through end(), so the viewer still opens (a body still
+                            // running on its own thread writes the files, so run() does that
+                            // there); one that has not started has its empty files deleted.
+                            if (izvestajutoku && at == null) {
                                 try {
                                     if (!no_files) {
                                         prtout.write(bnewline);
@@ -285,7 +286,7 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
                                     end();
                                 } catch (Exception ex) {
                                 }
-                            } else {
+                            } else if (!izvestajutoku) {
                                 if (!no_files) {
                                     try {
                                         prtout.close();
@@ -594,6 +595,20 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
     public void run() {
         try {
             start(at);
+            // After an abort the marker and end() come here, on the thread that wrote the report,
+            // unless the body has ended the report itself.
+            if (closeinprogrees && valid) {
+                if (!no_files) {
+                    prtout.write(bnewline);
+                    prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
+                    prtout.write(bnewline);
+                } else if (pw != null) {
+                    pw.println();
+                    pw.println(" P R E K I N U T  I Z V E Š T A J  !");
+                    pw.println();
+                }
+                end();
+            }
         } catch (UnsatisfiedLinkError us) {
             errorMesage(us);
         } catch (NoClassDefFoundError ex) {
@@ -871,8 +886,8 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
 
     /**
      * Finishes the report: writes the last page entry, closes the files, rewrites the linesize and
-     * pagenum header rows, writes the .tag file and then signals the viewer. This can run twice,
-     * once from Prekid and once from run(), and a second call on closed files throws.
+     * pagenum header rows, writes the .tag file and then signals the viewer. A second call only
+     * repeats ooInstance.end().
      */
     public final void end() throws Exception {
         if (postojiOpenOffice && ooInstance != null) {
@@ -882,6 +897,7 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
         if (!valid) {
             return;
         }
+        valid = false;
 
         Runnable updateGUI = new Runnable() {
             @Override

@@ -282,9 +282,10 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
           }
           
           prekid();
-          // If the report has started, the file is closed through end() with an abort marker.
+          // If the report has started, the file is closed through end() with an abort marker; a
+          // body still running on its own thread writes the files, so run() does that there.
           // Otherwise the empty .txt and .log files are closed and deleted.
-          if (izvestajutoku) {
+          if (izvestajutoku && at == null) {
             try {
               if (!no_files) {
                 prtout.write(bnewline);
@@ -292,15 +293,14 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
                 prtout.write(bnewline);
               } else {
                 if (pw != null){
-                  // println of a byte array prints the array object, not a newline.
-                  pw.println(bnewline);
+                  pw.println();
                   pw.println(" P R E K I N U T  I Z V E Š T A J  !");
-                  pw.println(bnewline);
+                  pw.println();
                 }
               }
               THIS.end();
             } catch (Exception ex) {}
-          } else if (!no_files) {
+          } else if (!izvestajutoku && !no_files) {
             try { prtout.close();    } catch (IOException ex) {}
             try { prtoutndx.close(); } catch (IOException ex) {}
             fprt.delete();
@@ -595,6 +595,20 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
     @Override public void run( ) {
       try {
         start(at);
+        // After an abort the marker and end() come here, on the thread that wrote the report,
+        // unless the body has ended the report itself.
+        if (closeinprogrees && valid) {
+          if (!no_files) {
+            prtout.write(bnewline);
+            prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
+            prtout.write(bnewline);
+          } else if (pw != null) {
+            pw.println();
+            pw.println(" P R E K I N U T  I Z V E Š T A J  !");
+            pw.println();
+          }
+          end();
+        }
       } catch (UnsatisfiedLinkError us) {
         errorMesage(us);
       } catch (NoClassDefFoundError ex) {
@@ -874,8 +888,9 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
  
       if (!withoutUI) AL.logInfo("End method reached");
       
-      // end() does nothing on an instance that never became valid.
+      // end() does nothing on an instance that never became valid or has already ended.
       if (!valid) return;
+      valid = false;
 
       if (postojiOpenOffice && ooInstance != null) {
           ooInstance.end();

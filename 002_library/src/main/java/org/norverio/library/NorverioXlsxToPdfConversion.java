@@ -78,10 +78,9 @@ public class NorverioXlsxToPdfConversion {
 	        sUrl, "_blank", 0, propertyValues);
     }catch(Exception ex){
     	AL.logException(ex);
+    	throw ex;
     }
 
-    // If loading failed, the error is only logged, xCompObj stays null, and the store below fails
-    // and is logged too.
     XStorable xStorable = (XStorable) UnoRuntime.queryInterface(
             XStorable.class, xCompObj);
 
@@ -124,7 +123,7 @@ public class NorverioXlsxToPdfConversion {
     	AL.logException(ex);
     }    
     
-    // The PDF path is returned even when conversion failed, so the file may not exist.
+    // The PDF path is returned even when storing the PDF failed, so the file may not exist.
     return pdfFile;
 
   }  

@@ -2,9 +2,12 @@ package org.norverio.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -12,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -20,7 +24,15 @@ import org.jdesktop.swingx.JXTreeTable;
 import org.junit.jupiter.api.Test;
 import org.norverio.Main;
 import org.norverio.TestDb;
+import org.norverio.library.DobavljacZaKontigent;
+import org.norverio.library.NorverioDFP;
+import org.norverio.library.NorverioFormattedTextField;
 import org.norverio.library.NorverioGroupInfo;
+import org.norverio.library.NorverioIzborGPOdobrenjaIF;
+import org.norverio.library.NorverioIzborKontigentaIF;
+import org.norverio.library.NorverioIzborKontigentaIFArtikal;
+import org.norverio.library.NorverioNovaStavkabutton;
+import org.norverio.library.NorverioNumericField;
 import org.norverio.library.NorverioOKbutton;
 import org.norverio.library.RunningMain;
 
@@ -217,6 +229,23 @@ class StockJobsTest {
                 .startsWith("Dobavljač: 00001234, prijemnica: 20240306-DPR-0049-000001"));
     }
 
+    @Test
+    void dobavljacPrijemaBezVezeSaPrenosomJavljaGresku() throws Exception {
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.mmp_medjumagacinski_prijem_stavka (brojdok, rb, sifra, veza_izdatnica, kontigent) values"
+                    + " ('20240308-MMP-0057-000001', 1, 'A11', '20240308-MMI-0057-000001', '20240308-DPR-0057-000001')");
+        }
+        StockJobs.DobavljacPanel p = otvori(StockJobs.DOBAVLJAC, StockJobs.DobavljacPanel.class);
+        DobavljacZaKontigent dzk = new DobavljacZaKontigent(p.td);
+        try {
+            // the quota's receipt is not there and the transfer came from an issue, not a PRN
+            assertThrows(Exception.class, () -> dzk.getDobavljacZaKontigent("20240308-MMP-0057-000001", 1,
+                    "20240308-DPR-0057-000001", java.sql.Date.valueOf("2025-03-08"), "A11"));
+        } finally {
+            p.td.getConn().rollback();
+        }
+    }
+
     /** Stock of article art in warehouse mag from one receipt, on position P01, fit for use. */
     static void kontigent(String mag, String art, String prijem) throws Exception {
         try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
@@ -325,5 +354,112 @@ class StockJobsTest {
         // the receipt and its one position, whose stock 6 is counted once
         assertEquals(2, tt.getRowCount());
         assertEquals(6.0, ((org.norverio.library.NorverioDFP) tt.getValueAt(0, 3)).doubleValue());
+    }
+
+    static <T> java.util.List<T> svi(java.awt.Container c, Class<T> k) {
+        java.util.List<T> l = new java.util.ArrayList<>();
+        for (Component d : c.getComponents()) {
+            if (k.isInstance(d)) {
+                l.add(k.cast(d));
+            }
+            if (d instanceof java.awt.Container) {
+                l.addAll(svi((java.awt.Container) d, k));
+            }
+        }
+        return l;
+    }
+
+    /**
+     * Opens a choice window on the panel's desktop with 2 chosen earlier from the receipt's position P01
+     * (as a caller passes them back when it opens the window again), waits for its tree and the chosen
+     * row, and returns the values its number fields got from another thread meanwhile.
+     */
+    static java.util.List<String> otvoriSaRanijim(StockJobs.IzborPanel p, String kontigent,
+            java.util.function.Function<java.util.Vector<NorverioIzborKontigentaIFArtikal>, JInternalFrame> prozor) throws Exception {
+        NorverioIzborKontigentaIFArtikal ranije = new NorverioIzborKontigentaIFArtikal();
+        ranije.setKontigent(kontigent);
+        ranije.setPozicija("P01");
+        ranije.setSmena("1");
+        ranije.setKolicina(new NorverioDFP("2"));
+        java.util.List<String> vanNiti = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // the fields are watched from the moment the window is put on the desktop, before it starts loading
+        p.desktop.addContainerListener(new java.awt.event.ContainerAdapter() {
+            @Override
+            public void componentAdded(java.awt.event.ContainerEvent e) {
+                for (NorverioFormattedTextField f : svi((java.awt.Container) e.getChild(), NorverioFormattedTextField.class)) {
+                    f.addPropertyChangeListener("value", v -> {
+                        if (!SwingUtilities.isEventDispatchThread()) {
+                            vanNiti.add(String.valueOf(v.getNewValue()));
+                        }
+                    });
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> p.prozor = prozor.apply(new java.util.Vector<>(java.util.List.of(ranije))));
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        RunningMain.waitFor(() -> tt.getRowCount() > 0 ? tt : null);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(tabele(p.prozor).stream().anyMatch(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 1));
+        return vanNiti;
+    }
+
+    @Test
+    void ranijiIzborSeUnosiNaNitiDogadjaja() throws Exception {
+        kontigent("0054", "G10", "20240307-PIP-0054-000001");
+        kontigent("0056", "A13", "20240307-DPR-0056-000001");
+        StockJobs.IzborPanel gp = otvori(StockJobs.GP_ODOBRENJA, StockJobs.IzborPanel.class);
+        assertEquals(java.util.List.of(), otvoriSaRanijim(gp, "20240307-PIP-0054-000001", v -> {
+            try {
+                return new NorverioIzborGPOdobrenjaIF(gp.td, gp.desktop, "0054", "G10", "", new NorverioDFP("5"), "", v);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        StockJobs.IzborPanel k = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        assertEquals(java.util.List.of(), otvoriSaRanijim(k, "20240307-DPR-0056-000001 2024-03-07 08:00:00.0",
+                v -> new NorverioIzborKontigentaIF(k.td, k.desktop, "0056", "A13", new NorverioDFP("5"), "", v, false, true,
+                        false, false, "", false, false)));
+    }
+
+    @Test
+    void kolicinaBezOznaceneIzabraneStavke() throws Exception {
+        kontigent("0055", "A12", "20240307-DPR-0055-000001");
+        kontigent("0055", "A14", "20240307-DPR-0055-000002");
+        StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0055");
+            p.artikal.setText("A12");
+            p.kolicina.setText("2");
+            p.izbor.doClick();
+        });
+        nadjiKontigent(p, "20240307-DPR-0055-000001");
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // 1 of the 2 taken from the position, the chosen row left unselected, then the quantity field left
+            tt.expandAll();
+            tt.editCellAt(1, 4);
+            ((JTextComponent) tt.getEditorComponent()).setText("1");
+            tt.getCellEditor().stopCellEditing();
+            for (javax.swing.JTable t : tabele(p.prozor)) {
+                t.clearSelection();
+            }
+            NorverioNumericField kol = nadji(p.prozor, NorverioNumericField.class);
+            for (FocusListener l : kol.getFocusListeners()) {
+                l.focusLost(new FocusEvent(kol, FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertTrue(tabele(p.prozor).stream().anyMatch(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 1));
+        assertTrue(nadji(p.prozor, NorverioNovaStavkabutton.class).isEnabled());
+        // another article picked with the quantity still there: its list of chosen rows starts empty
+        org.norverio.library.hcombos.NorverioArtikliMagacinHistoryCombo artikal = nadji(p.prozor,
+                org.norverio.library.hcombos.NorverioArtikliMagacinHistoryCombo.class);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                artikal.setInitial("A14", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        nadjiKontigent(p, "20240307-DPR-0055-000002");
     }
 }

@@ -191,6 +191,32 @@ class LibraryEntityTablesTest {
         }
     }
 
+    /** A receipt correction for an article whose stock rows are all below zero goes to the last of them. */
+    @Test
+    void correctionOfStockBelowZeroGoesToTheLastRow() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ);
+            try {
+                st.execute("insert into " + sema + ".magart_ulaz_izlaz (magacin, artikal, prijem, ulkol, izkol)"
+                        + " values ('0104', 'R000401', '20240401-DPR-0104-000001', 10, 13)");
+                Dpr_domaci_prijem_stavkaTable dps = new Dpr_domaci_prijem_stavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA));
+                dps.data.brojdok = "20240402-DPR-0104-000002";
+                dps.data.artikal = "R000401";
+                dps.data.kolicina = new NorverioDFP("5");
+                Magart_ulaz_izlazTable.korekcijaStanjaArtiklaMagacin(conn, sema, dps);
+                try (ResultSet rs = st.executeQuery("select sum(ulkol - izkol) from " + sema + ".magart_ulaz_izlaz"
+                        + " where aktivan and magacin = '0104' and artikal = 'R000401'")) {
+                    rs.next();
+                    assertEquals(0, rs.getBigDecimal(1).compareTo(new java.math.BigDecimal("2")));
+                }
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
     /** A receipt line reads back its calculation mark, and its storno line finds the line it reverses (veza). */
     @Test
     void receiptLineReadsBackAndItsStornoFindsIt() throws Exception {

@@ -32,6 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -368,8 +369,9 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
                                 nodePrij.setIzdato(stavka.getKolicina());
                                 // Matched items are also put back into the lower table so the
                                 // chosen list is rebuilt when the frame reopens with earlier
-                                // choices.
-                                editorIzdato.unesiNovRed(stavka.getKolicina(),i, proizvNode.toString(),nodePrij.getPozicija(),proizvNode.getEan(),nodePrij.getKalkCena(),stavka.getOpis(),stavka.getTsPrijem(), stavka.getZaUpotrebu(), stavka.getDatProiz(), stavka.getDatVaziDo(), stavka.getSmena());
+                                // choices; on the event thread, which also works out the totals.
+                                final int red = i;
+                                SwingUtilities.invokeLater(() -> editorIzdato.unesiNovRed(stavka.getKolicina(),red, proizvNode.toString(),nodePrij.getPozicija(),proizvNode.getEan(),nodePrij.getKalkCena(),stavka.getOpis(),stavka.getTsPrijem(), stavka.getZaUpotrebu(), stavka.getDatProiz(), stavka.getDatVaziDo(), stavka.getSmena()));
                                 i++;
                     }
                 }

@@ -21,6 +21,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -506,8 +507,10 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                                 (nodeTreb.getDatumVaziDoZaProveru().equals(artikl.getDatVaziDo())) && (nodeTreb.getSmena().equals(artikl.getSmena()))) {
                             nodeTreb.setIzdato(artikl.getKolicina());
                             nodeTreb.setOstatak((stanje.subtract(nodeTreb.getIzdato())));
-                            editorIzdato.unesiNovRed(artikl.getKolicina(), i, proizvNode.toString(), nodeTreb.getPozicija(),
-                                    nodeTreb.getCena(), artikl.getOpis(), artikl.getZaUpotrebu(), artikl.getDatProiz(), artikl.getDatVaziDo(), artikl.getSmena());
+                            // The row and the totals are changed on the event thread, not by this loader.
+                            final int red = i;
+                            SwingUtilities.invokeLater(() -> editorIzdato.unesiNovRed(artikl.getKolicina(), red, proizvNode.toString(), nodeTreb.getPozicija(),
+                                    nodeTreb.getCena(), artikl.getOpis(), artikl.getZaUpotrebu(), artikl.getDatProiz(), artikl.getDatVaziDo(), artikl.getSmena()));
                             i++;
                         }
                     }

@@ -81,8 +81,9 @@ public class DobavljacZaKontigent {
      */
     public final void getDobavljacZaKontigent(String brojdok, int redniBrojStavke, String kontigent, Date datvazido, String artikal) throws Exception {
         boolean nemaga = false;// true ako pretraga po kontigentu nije uspela
-        // Any failure of the direct search is swallowed here; it only sets nemaga, and the MMP and
-        // PRN branches below run whether or not it failed.
+        Exception greska = null;
+        // A failure of the direct search is kept here; it sets nemaga, the MMP and PRN branches
+        // below run whether or not it failed, and it is thrown when no linked document is followed.
         try {
             result[RESULT_INDEX.DOBAVLJAC.ordinal()] = null;
             this.getDobavljacZaKontigent(kontigent, datvazido, artikal, poslovna_godina);
@@ -92,6 +93,7 @@ public class DobavljacZaKontigent {
             if(!(dobavljac == null || dobavljac.trim().isEmpty() || dobavljac.equals("????????")))return;
         } catch (Exception e) {
             nemaga = true;
+            greska = e;
         }
         // The branches go by substring, and MMP is tested first, so a brojdok that contains both
         // MMP and PRN takes the MMP path.
@@ -99,18 +101,19 @@ public class DobavljacZaKontigent {
             Mmp_medjumagacinski_prijem_stavkaTable mmpsTable = new Mmp_medjumagacinski_prijem_stavkaTable(conn,td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
             mmpsTable.getMMPSForSifra(brojdok, redniBrojStavke);
             // Only an inter-warehouse receipt whose issue came through a PRN transfer can be
-            // traced further; otherwise result keeps what the direct search left.
+            // traced further; otherwise result keeps what the direct search left, or its failure
+            // is thrown.
             if(mmpsTable.data.veza_izdatnica.contains("PRN")) {
                 Prn_prenos_stavkaTable prnsTable = new Prn_prenos_stavkaTable(conn,td.getSchema(NorverioTabele.SCHEMA.PRN_PRENOS_STAVKA));
                 prnsTable.getMmiStavkaForBrojdokRb(mmpsTable.data.veza_izdatnica, mmpsTable.data.rb);
                 this.getDobavljacZaKontigent(mmpsTable.data.kontigent, prnsTable.data.datvazido, prnsTable.data.sifra);
-            }
+            } else if (nemaga) throw greska;
         } else if (brojdok.contains("PRN")) {
             Prn_prenos_stavkaTable prnsTable = new Prn_prenos_stavkaTable(conn,td.getSchema(NorverioTabele.SCHEMA.PRN_PRENOS_STAVKA));
             prnsTable.getMmiStavkaForBrojdokRb(brojdok, redniBrojStavke);
             if(prnsTable.data.veza_prijem.contains("MMP")) {
                 this.getDobavljacZaKontigent(prnsTable.data.kontigent, prnsTable.data.datvazido, prnsTable.data.izbornasifra);
-            }
+            } else if (nemaga) throw greska;
         } else if (nemaga) {
             Prn_prenos_stavkaTable prnsTable = new Prn_prenos_stavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.PRN_PRENOS_STAVKA));
             prnsTable.getStavkaForKontigentIzbornaSifra(kontigent, artikal);

@@ -32,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -572,17 +573,21 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                         while (it.hasNext()) {
                             artikl = (NorverioIzborKontigentaIFArtikal) it.next();
                             if (artikl.getKontigent().trim().equals("00000000-000-0000-000000")){
-                                editorIzdato.unesiNovRed(artikl.getKolicina(), kontigentJXT.getRowCount(),
-                                    "K0 " + artikl.getKontigent(),
-                                    artikl.getPozicija(),
-                                    artikl.getNabavnaCena(),
-                                    artikl.getOpis(),
-                                    artikl.getZaUpotrebu(),
-                                    artikl.getDatProiz(),
-                                    artikl.getDatVaziDo(),
-                                    artikl.getSmena());
-                                novaStavkaANSB.setText("Izmena stavke");
-                                novaStavkaANSB.setEnabled(false);
+                                // The row, the totals and the button are changed on the event thread.
+                                final NorverioIzborKontigentaIFArtikal dummy = artikl;
+                                SwingUtilities.invokeLater(() -> {
+                                    editorIzdato.unesiNovRed(dummy.getKolicina(), kontigentJXT.getRowCount(),
+                                        "K0 " + dummy.getKontigent(),
+                                        dummy.getPozicija(),
+                                        dummy.getNabavnaCena(),
+                                        dummy.getOpis(),
+                                        dummy.getZaUpotrebu(),
+                                        dummy.getDatProiz(),
+                                        dummy.getDatVaziDo(),
+                                        dummy.getSmena());
+                                    novaStavkaANSB.setText("Izmena stavke");
+                                    novaStavkaANSB.setEnabled(false);
+                                });
                             }
                         }
                     }
@@ -743,15 +748,19 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                             nodeTreb.setOstatak(stanje.subtract(nodeTreb.getIzdato()));
                             // i counts only matches inside this position node, so the row argument
                             // passed here is a local index.
-                            editorIzdato.unesiNovRed(artikl.getKolicina(), i, 
+                            // The row and the totals are changed on the event thread, not by
+                            // this loader.
+                            final NorverioIzborKontigentaIFArtikal izabran = artikl;
+                            final int red = i;
+                            SwingUtilities.invokeLater(() -> editorIzdato.unesiNovRed(izabran.getKolicina(), red, 
                                     parentNode.toString(), 
                                     nodeTreb.getPozicija(), 
                                     nodeTreb.getCena(), 
-                                    artikl.getOpis(),
-                                    artikl.getZaUpotrebu(),
-                                    artikl.getDatProiz(),
-                                    artikl.getDatVaziDo(),
-                                    artikl.getSmena());
+                                    izabran.getOpis(),
+                                    izabran.getZaUpotrebu(),
+                                    izabran.getDatProiz(),
+                                    izabran.getDatVaziDo(),
+                                    izabran.getSmena()));
                             ++i;
                         }
                     }
@@ -2664,9 +2673,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
 
                 ucitajTree(null);
 
-                // The selection check calls getValueAt with getSelectedRow(). When no row is
-                // selected that is -1.
-                if ((kolicinaFTF.getNumberInDisplay().equals(NorverioDFP.NULA)) == false && kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 0) != null) {
+                // The selection check runs only when a row of the selection table is selected.
+                if ((kolicinaFTF.getNumberInDisplay().equals(NorverioDFP.NULA)) == false && kontigentJXT.getSelectedRow() >= 0 && kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 0) != null) {
                     if (kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 0).toString().contains("00000000-000-0000-000000") == false && novaStavkaANSB.getText().equals("Nova stavka") == false) {
                         novaStavkaANSB.setEnabled(false);
                     } else {
@@ -2750,7 +2758,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 blocker.setBlockingEnabled(true);
                 prviUnosSaDummyKontigentom = false;
             }
-        } else if (kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 0).toString().contains("00000000-000-0000-000000") ||
+        } else if ((kontigentJXT.getSelectedRow() >= 0 && kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 0).toString().contains("00000000-000-0000-000000")) ||
                 novaStavkaANSB.getText().equals("Nova stavka")) {
             novaStavkaANSB.setEnabled(true);
             if (prviUnosSaDummyKontigentom) {

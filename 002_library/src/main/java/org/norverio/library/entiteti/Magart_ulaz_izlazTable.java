@@ -882,18 +882,17 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 		    boolean imajos = true;
 		    NorverioDFP ulkol = NorverioDFP.NULA;
 		    NorverioDFP izkol = NorverioDFP.NULA;
-		    // Skips leading rows whose ulkol minus izkol is negative; rset.next() is not checked
-		    // here, so if every row is negative the cursor runs past the last row and the next
-		    // getBigDecimal throws.
-		    while ((new NorverioDFP(rset.getBigDecimal("ulkol"))).subtract((new NorverioDFP(rset.getBigDecimal("izkol")))).lessThan(NorverioDFP.NULA)) {
+		    // Skips leading rows whose ulkol minus izkol is negative; if every row is negative it
+		    // stops on the last one.
+		    while ((new NorverioDFP(rset.getBigDecimal("ulkol"))).subtract((new NorverioDFP(rset.getBigDecimal("izkol")))).lessThan(NorverioDFP.NULA) && !rset.isLast()) {
 			rset.next();
 		    }
 		    NorverioDFP stanje = (new NorverioDFP(rset.getBigDecimal("ulkol"))).subtract((new NorverioDFP(rset.getBigDecimal("izkol"))));
 		    muit = new Magart_ulaz_izlazTable(conn, sema);
 		    muit.rsToData(rset);
-		    // The change is spread over several rows when the chosen row is already negative or
-		    // when adding kolicina would take it below zero.
-		    if (stanje.lessThan(NorverioDFP.NULA) || !stanje.add(dps.data.kolicina).greaterThanEqual(NorverioDFP.NULA)) {
+		    // The change is spread over several rows when a decrease would take the chosen row
+		    // below zero; an increase always goes to the chosen row.
+		    if (dps.data.kolicina.lessThan(NorverioDFP.NULA) && !stanje.add(dps.data.kolicina).greaterThanEqual(NorverioDFP.NULA)) {
 			// the current record does not cover the requested change, the rest is taken from the following records
 			NorverioDFP razlika = dps.data.kolicina.negate().subtract(stanje);
 			// Lowers ulkol by the remaining stock so that ulkol equals izkol and the row reads as
@@ -931,7 +930,7 @@ public class Magart_ulaz_izlazTable implements NorverioTable {
 			    throw new Exception(String.format("1 - Nema dovoljno na stanju za artikal=%s magacin=%s, nedostaje %s! - NOVO STANJE JE U MINUSU!", dps.data.artikal, CommonDocs.getMagacinDoc(dps.data.brojdok), razlika));
 			}
 		    } else {
-			// The whole change fits in the first non-negative row. zavrsen becomes true only when
+			// The whole change fits in the chosen row. zavrsen becomes true only when
 			// ulkol comes out equal to izkol.
 			muit.data.ulkol = muit.data.ulkol.add(dps.data.kolicina);
 			muit.data.zavrsen = muit.data.ulkol.equals(muit.data.izkol);

@@ -89,19 +89,7 @@ class DataJobsTest {
             ps.setString(1, "Franak");
             ps.execute();
         }
-        Thread t = new Thread(() -> Main.openJob(DataJobs.PREGLED_TABELE));
-        t.start();
-        JDialog chooser = RunningMain.waitFor(RunningMain::optionPaneDialog);
-        SwingUtilities.invokeAndWait(() -> {
-            JOptionPane pane = (JOptionPane) chooser.getContentPane().getComponent(0);
-            pane.setInputValue("valuta");
-            pane.setValue(JOptionPane.OK_OPTION);
-        });
-        t.join(30000);
-        NorverioTableViewer viewer = RunningMain.waitFor(() -> {
-            NorverioInternalFrame f = (NorverioInternalFrame) RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex());
-            return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
-        });
+        NorverioTableViewer viewer = openValutaViewer();
         long active = count("select count(*) from firma1.valuta where aktivan and vazeci");
         RunningMain.waitFor(() -> edt(() -> viewer.jTable.getRowCount() == active ? Boolean.TRUE : null));
 
@@ -151,6 +139,24 @@ class DataJobsTest {
         assertEquals(all, count("select count(*) from firma1.valuta where sifra = '756'"));
     }
 
+    /** Opens "Pregled tabele" as a user does, chooses valuta, and returns the viewer. */
+    private NorverioTableViewer openValutaViewer() throws Exception {
+        Thread t = new Thread(() -> Main.openJob(DataJobs.PREGLED_TABELE));
+        t.start();
+        JDialog chooser = RunningMain.waitFor(RunningMain::optionPaneDialog);
+        SwingUtilities.invokeAndWait(() -> {
+            JOptionPane pane = (JOptionPane) chooser.getContentPane().getComponent(0);
+            pane.setInputValue("valuta");
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        t.join(30000);
+        NorverioTableViewer viewer = RunningMain.waitFor(() -> {
+            NorverioInternalFrame f = (NorverioInternalFrame) RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex());
+            return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
+        });
+        return viewer;
+    }
+
     /** The viewer queries on a worker thread; the time, row count and a refused condition's message are shown on the event thread. */
     @Test
     void tableViewerShowsItsQueryOnTheEventThread() throws Exception {
@@ -167,19 +173,7 @@ class DataJobsTest {
             }
         }));
         try {
-            Thread t = new Thread(() -> Main.openJob(DataJobs.PREGLED_TABELE));
-            t.start();
-            JDialog chooser = RunningMain.waitFor(RunningMain::optionPaneDialog);
-            SwingUtilities.invokeAndWait(() -> {
-                JOptionPane pane = (JOptionPane) chooser.getContentPane().getComponent(0);
-                pane.setInputValue("valuta");
-                pane.setValue(JOptionPane.OK_OPTION);
-            });
-            t.join(30000);
-            NorverioTableViewer viewer = RunningMain.waitFor(() -> {
-                NorverioInternalFrame f = (NorverioInternalFrame) RunningMain.frameAt(g, g.rightTabbedPane.getSelectedIndex());
-                return f != null && f.getContentPane() instanceof NorverioTableViewer ? (NorverioTableViewer) f.getContentPane() : null;
-            });
+            NorverioTableViewer viewer = openValutaViewer();
             RunningMain.waitFor(() -> edt(() -> viewer.buttonReload.isEnabled() ? Boolean.TRUE : null));
             assertTrue(edt(() -> viewer.labelRowNumber.getText()).contains(" red."));
 

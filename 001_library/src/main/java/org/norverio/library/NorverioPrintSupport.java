@@ -272,18 +272,7 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
                             // there); one that has not started has its empty files deleted.
                             if (izvestajutoku && at == null) {
                                 try {
-                                    if (!no_files) {
-                                        prtout.write(bnewline);
-                                        prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
-                                        prtout.write(bnewline);
-                                    } else {
-                                        if (pw != null) {
-                                            pw.println();
-                                            pw.println(" P R E K I N U T  I Z V E Š T A J  !");
-                                            pw.println();
-                                        }
-                                    }
-                                    end();
+                                    endPrekinut();
                                 } catch (Exception ex) {
                                 }
                             } else if (!izvestajutoku) {
@@ -598,16 +587,7 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
             // After an abort the marker and end() come here, on the thread that wrote the report,
             // unless the body has ended the report itself.
             if (closeinprogrees && valid) {
-                if (!no_files) {
-                    prtout.write(bnewline);
-                    prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
-                    prtout.write(bnewline);
-                } else if (pw != null) {
-                    pw.println();
-                    pw.println(" P R E K I N U T  I Z V E Š T A J  !");
-                    pw.println();
-                }
-                end();
+                endPrekinut();
             }
         } catch (UnsatisfiedLinkError us) {
             errorMesage(us);
@@ -882,6 +862,22 @@ public abstract class NorverioPrintSupport implements Runnable, NorverioSignalLi
                 prtout.write(bnewline);
             }
         }
+    }
+
+    /**
+     * Marks a started report as interrupted and ends it; the abort handler and run() both use it.
+     */
+    private void endPrekinut() throws Exception {
+        if (!no_files) {
+            prtout.write(bnewline);
+            prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
+            prtout.write(bnewline);
+        } else if (pw != null) {
+            pw.println();
+            pw.println(" P R E K I N U T  I Z V E Š T A J  !");
+            pw.println();
+        }
+        end();
     }
 
     /**

@@ -287,18 +287,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
           // Otherwise the empty .txt and .log files are closed and deleted.
           if (izvestajutoku && at == null) {
             try {
-              if (!no_files) {
-                prtout.write(bnewline);
-                prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
-                prtout.write(bnewline);
-              } else {
-                if (pw != null){
-                  pw.println();
-                  pw.println(" P R E K I N U T  I Z V E Š T A J  !");
-                  pw.println();
-                }
-              }
-              THIS.end();
+              THIS.endPrekinut();
             } catch (Exception ex) {}
           } else if (!izvestajutoku && !no_files) {
             try { prtout.close();    } catch (IOException ex) {}
@@ -598,16 +587,7 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
         // After an abort the marker and end() come here, on the thread that wrote the report,
         // unless the body has ended the report itself.
         if (closeinprogrees && valid) {
-          if (!no_files) {
-            prtout.write(bnewline);
-            prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
-            prtout.write(bnewline);
-          } else if (pw != null) {
-            pw.println();
-            pw.println(" P R E K I N U T  I Z V E Š T A J  !");
-            pw.println();
-          }
-          end();
+          endPrekinut();
         }
       } catch (UnsatisfiedLinkError us) {
         errorMesage(us);
@@ -881,6 +861,20 @@ protected final void NorverioPrintSupportCommon(NorverioAppl ap1, String mn, Str
           prtout.write(bnewline);
         }
       }
+    }
+// --------------------------------------------------------------------------
+    // Marks a started report as interrupted and ends it; the abort handler and run() both use it.
+    private void endPrekinut() throws Exception {
+      if (!no_files) {
+        prtout.write(bnewline);
+        prtout.write(" P R E K I N U T  I Z V E Š T A J  !".getBytes("UTF-8"));
+        prtout.write(bnewline);
+      } else if (pw != null) {
+        pw.println();
+        pw.println(" P R E K I N U T  I Z V E Š T A J  !");
+        pw.println();
+      }
+      end();
     }
 // --------------------------------------------------------------------------
     public final void end() throws Exception {

@@ -74,28 +74,7 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
      * Constructor of class NorverioTimeSpinner
      */
     public NorverioTimeSpinner() {
-        // The placeholder model gives sat a one-item list so initComponents can build it before
-        // initSpinnerModel installs the real hour, minute and second lists.
-        java.util.List<String> myList = new java.util.ArrayList<>();
-        myList.add(""); //this is just to initiate the model before we call initComponents
-
-        dummyModel = new SpinnerCircularListModel(myList);
-        initComponents();
-        initSpinnerModel();
-
-        sek.addChangeListener(this);
-        min.addChangeListener(this);
-        sat.addChangeListener(this);
-
-        defaultBorder = getBorder();
-        addFocusListener(new java.awt.event.FocusAdapter() {
-
-            @Override
-            public void focusLost(FocusEvent evt) {
-                focusUklonjen(evt);
-            }
-
-        });
+        this(false);
     }
     
     private void focusUklonjen(java.awt.event.FocusEvent evt) {
@@ -149,11 +128,13 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
      */
     public NorverioTimeSpinner(boolean godina) {
         this.godina = godina;
+        // The placeholder model gives sat a one-item list so initComponents can build it before
+        // initSpinnerModel installs the real hour, minute and second lists.
         java.util.List<String> myList = new java.util.ArrayList<>();
-        myList.add("");
+        myList.add(""); //this is just to initiate the model before we call initComponents
+
         dummyModel = new SpinnerCircularListModel(myList);
         initComponents();
-
         initSpinnerModel();
 
         sek.addChangeListener(this);

@@ -65,36 +65,7 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
    * Konstruktor.
    */
   public NorverioTimeSpinner() {
-
-    List<String> myList = new ArrayList<String>();
-    myList.add("");
-    dummyModel = new SpinnerCircularListModel(myList);
-
-
-    initComponents();
-
-    // The spinner models are built only after initComponents has created sat, min and sek, so this
-    // call must stay after it.
-    initSpinnerModel();
-
-    // The change listener and the focus-lost listener are registered here and in the
-    // NorverioTimeSpinner(boolean) constructor alike.
-    sek.addChangeListener(this);
-    min.addChangeListener(this);
-    sat.addChangeListener(this);
-
-    defaultBorder = this.getBorder();
-
-    this.addFocusListener(new FocusAdapter() {
-
-      @Override
-      public void focusLost(FocusEvent evt) {
-        focusUklonjen(evt);
-      }
-
-    });
-
-
+    this(false);
   }
 
   private void focusUklonjen(FocusEvent evt) {
@@ -157,6 +128,8 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
 
     initComponents();
 
+    // The spinner models are built only after initComponents has created sat, min and sek, so this
+    // call must stay after it.
     initSpinnerModel();
 
     sek.addChangeListener(this);

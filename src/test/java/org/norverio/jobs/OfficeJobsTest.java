@@ -45,7 +45,6 @@ import org.norverio.Main;
 import org.norverio.TestDb;
 import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
-import org.norverio.library.NorverioErrorDialog;
 import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioPrintSupportForm;
 import org.norverio.library.NorverioXlsxToPdfConversion;
@@ -249,9 +248,7 @@ class OfficeJobsTest {
         FutureTask<String> pdf = new FutureTask<>(() -> NorverioXlsxToPdfConversion.kreirajPdfOdXlsx(nema.getPath()));
         new Thread(pdf).start();
         // the user sees LibreOffice's refusal in the library's error dialog
-        Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
-        SwingUtilities.invokeAndWait(shown::dispose);
+        RunningMain.closeErrorDialog(pdf);
         assertThrows(ExecutionException.class, () -> pdf.get(30, TimeUnit.SECONDS));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -13,14 +12,12 @@ import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.Main;
@@ -363,9 +360,7 @@ class LibraryEntityTablesTest {
                 });
                 new Thread(poziv).start();
                 // the user sees the error in the library's error dialog first
-                Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
-                        .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
-                SwingUtilities.invokeAndWait(shown::dispose);
+                RunningMain.closeErrorDialog(poziv);
                 ExecutionException e = assertThrows(ExecutionException.class, poziv::get);
                 assertTrue(e.getCause().getMessage().contains("id=1"), e.getCause().getMessage());
             } finally {
@@ -378,9 +373,7 @@ class LibraryEntityTablesTest {
     private static Throwable bacenoPosleDijaloga(Callable<?> call) throws Exception {
         FutureTask<?> poziv = new FutureTask<>(call);
         new Thread(poziv).start();
-        Window shown = RunningMain.waitFor(() -> Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
-        SwingUtilities.invokeAndWait(shown::dispose);
+        RunningMain.closeErrorDialog(poziv);
         return assertThrows(ExecutionException.class, poziv::get).getCause();
     }
 

@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -119,5 +120,19 @@ public final class RunningMain {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Closes the library's error dialog that the call shows, and waits until the call has returned. A
+     * modal dialog closed before its show() blocks would keep show() waiting, so it is closed again
+     * until the call is done.
+     */
+    public static void closeErrorDialog(Future<?> call) throws Exception {
+        Window shown = waitFor(() -> java.util.Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof NorverioErrorDialog && w.isShowing()).findFirst().orElse(null));
+        waitFor(() -> {
+            SwingUtilities.invokeAndWait(shown::dispose);
+            return call.isDone() ? Boolean.TRUE : null;
+        });
     }
 }

@@ -160,14 +160,15 @@ class DataJobsTest {
     /** The viewer queries on a worker thread; the time, row count and a refused condition's message are shown on the event thread. */
     @Test
     void tableViewerShowsItsQueryOnTheEventThread() throws Exception {
-        java.util.Set<String> offEdt = new java.util.concurrent.ConcurrentSkipListSet<>();
+        // the Java console's text area, if a test opened it, takes any thread's output, so only the viewer's own count
+        java.util.Set<JComponent> offEdt = java.util.concurrent.ConcurrentHashMap.newKeySet();
         RepaintManager previous = edt(() -> RepaintManager.currentManager((Component) null));
         SwingUtilities.invokeAndWait(() -> RepaintManager.setCurrentManager(new RepaintManager() {
             @Override
             public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
                 if (!SwingUtilities.isEventDispatchThread()
                         && java.util.Arrays.toString(Thread.currentThread().getStackTrace()).contains("NorverioTableViewer")) {
-                    offEdt.add(c.getClass().getName());
+                    offEdt.add(c);
                 }
                 super.addDirtyRegion(c, x, y, w, h);
             }
@@ -184,6 +185,7 @@ class DataJobsTest {
             JDialog message = RunningMain.waitFor(RunningMain::optionPaneDialog);
             SwingUtilities.invokeAndWait(() -> message.setVisible(false));
             RunningMain.waitFor(() -> edt(() -> viewer.buttonReload.isEnabled() ? Boolean.TRUE : null));
+            offEdt.removeIf(c -> !SwingUtilities.isDescendingFrom(c, viewer));
         } finally {
             SwingUtilities.invokeAndWait(() -> RepaintManager.setCurrentManager(previous));
         }

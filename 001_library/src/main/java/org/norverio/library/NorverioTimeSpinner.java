@@ -259,7 +259,7 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addComponent(label, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 154, Short.MAX_VALUE)
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(sat, javax.swing.GroupLayout.DEFAULT_SIZE, 78, Short.MAX_VALUE)
+                .addComponent(sat, javax.swing.GroupLayout.DEFAULT_SIZE, duzina, Short.MAX_VALUE)
                 .addGap(0, 0, 0)
                 .addComponent(min, javax.swing.GroupLayout.PREFERRED_SIZE, 38, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 0, 0)
@@ -585,9 +585,14 @@ public class NorverioTimeSpinner extends javax.swing.JPanel implements javax.swi
     
     public void setSatDuzina(int duzina){
         this.duzina = duzina;
-        // initComponents builds new spinners. They get no models or listeners from
-        // initSpinnerModel and no change listeners from the constructor.
+        // initComponents builds new spinners, the hour one duzina wide, in place of the old ones;
+        // initSpinnerModel and the change listeners set them up as the constructor does.
+        removeAll();
         initComponents();
+        initSpinnerModel();
+        sek.addChangeListener(this);
+        min.addChangeListener(this);
+        sat.addChangeListener(this);
     }
     
     /**

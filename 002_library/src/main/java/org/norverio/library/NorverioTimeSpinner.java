@@ -259,7 +259,7 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
     GroupLayout layout = new GroupLayout(this);
     this.setLayout(layout);
     layout.setHorizontalGroup(
-      layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(0, 0, 0).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(label, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 154, Short.MAX_VALUE).addGroup(layout.createSequentialGroup().addComponent(sat, javax.swing.GroupLayout.DEFAULT_SIZE, 78, Short.MAX_VALUE).addGap(0, 0, 0).addComponent(min, javax.swing.GroupLayout.PREFERRED_SIZE, 38, javax.swing.GroupLayout.PREFERRED_SIZE).addGap(0, 0, 0).addComponent(sek, javax.swing.GroupLayout.PREFERRED_SIZE, 38, javax.swing.GroupLayout.PREFERRED_SIZE)))));
+      layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(0, 0, 0).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(label, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 154, Short.MAX_VALUE).addGroup(layout.createSequentialGroup().addComponent(sat, javax.swing.GroupLayout.DEFAULT_SIZE, duzina, Short.MAX_VALUE).addGap(0, 0, 0).addComponent(min, javax.swing.GroupLayout.PREFERRED_SIZE, 38, javax.swing.GroupLayout.PREFERRED_SIZE).addGap(0, 0, 0).addComponent(sek, javax.swing.GroupLayout.PREFERRED_SIZE, 38, javax.swing.GroupLayout.PREFERRED_SIZE)))));
     layout.setVerticalGroup(
       layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(label, javax.swing.GroupLayout.PREFERRED_SIZE, 13, javax.swing.GroupLayout.PREFERRED_SIZE).addGap(2, 2, 2).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(sat, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE).addComponent(sek, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE).addComponent(min, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))));
 
@@ -590,12 +590,17 @@ public class NorverioTimeSpinner extends JPanel implements ChangeListener, Norve
   }
 
   /**
-   * initComponents builds new spinners with the single-item dummy model. initSpinnerModel is not
-   * called again, and duzina itself is not read anywhere here.
+   * initComponents builds new spinners, the hour one duzina wide, in place of the old ones;
+   * initSpinnerModel and the change listeners set them up as the constructor does.
    */
   public void setSatDuzina(int duzina) {
     this.duzina = duzina;
+    this.removeAll();
     this.initComponents();
+    this.initSpinnerModel();
+    sek.addChangeListener(this);
+    min.addChangeListener(this);
+    sat.addChangeListener(this);
   }
 
   /**

@@ -26,13 +26,16 @@ import org.norverio.library.entiteti.CommonDocs;
 import org.norverio.library.entiteti.Dot_otpremnice_domacih_kupacaTable;
 import org.norverio.library.entiteti.Dpr_domaci_prijem_stavkaTable;
 import org.norverio.library.entiteti.FirmaTable;
+import org.norverio.library.entiteti.Inn_interni_nalog_nabavkaTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
 import org.norverio.library.entiteti.Magart_ulaz_izlazTable;
 import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.Mpr_razduzenjeTable;
+import org.norverio.library.entiteti.Mpr_razduzenje_stavkaTable;
 import org.norverio.library.entiteti.NorverioTabele;
 import org.norverio.library.entiteti.PartneriTable;
 import org.norverio.library.entiteti.Racuni_partneraTable;
+import org.norverio.library.entiteti.Razlozi_prekida_radnog_odnosaTable;
 import org.norverio.library.entiteti.Sastavnica_programaTable;
 import org.norverio.library.entiteti.Sitan_inventar_promeneTable;
 import org.norverio.library.entiteti.Z_plan_posetaTable;
@@ -448,5 +451,56 @@ class LibraryEntityTablesTest {
                 conn.commit();
             }
         }
+    }
+
+    /** A termination reason looked up by code "1" is the row with code 1, not one whose code contains 1. */
+    @Test
+    void terminationReasonLoadsExactCode() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.RAZLOZI_PREKIDA_RADNOG_ODNOSA);
+            st.execute("create table " + sema + ".razlozi_prekida_radnog_odnosa (id bigint, sifra text, naziv text, aktivan boolean, vazeci boolean);"
+                    + "insert into " + sema + ".razlozi_prekida_radnog_odnosa values (1, '10', 'Deset', true, true), (2, '1', 'Jedan', true, true)");
+            try {
+                Razlozi_prekida_radnog_odnosaTable r = new Razlozi_prekida_radnog_odnosaTable(conn, sema);
+                r.getRazlogForSifra("1");
+                assertEquals("Jedan", r.data.naziv);
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A purchase order number whose counter part is not a number makes the next number fail, not restart at 000001. */
+    @Test
+    void purchaseOrderNumberQueryFailureThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.INN_INTERNI_NALOG_NABAVKA);
+            st.execute("create table " + sema + ".inn_interni_nalog_nabavka (brojdok text, aktivan boolean, vazeci boolean);"
+                    + "insert into " + sema + ".inn_interni_nalog_nabavka values ('20240101-INN-0000-000005', true, true), ('20240101-INN-0000-A7', true, true)");
+            try {
+                assertThrows(RuntimeException.class, () -> new Inn_interni_nalog_nabavkaTable(conn, sema).getNoviBrojNaloga("20240102"));
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A retail discharge line looked up on a lost connection reports the failure to the caller. */
+    @Test
+    void retailDischargeLineLookupOnLostConnectionThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test");
+        NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+        String sema = td.getSchema(NorverioTabele.SCHEMA.MPR_RAZDUZENJE_STAVKA);
+        conn.close();
+        Throwable e = bacenoPosleDijaloga(() -> {
+            new Mpr_razduzenje_stavkaTable(conn, sema).getOtpremForBrojDokRb("20240101-MPR-0001-000001", 1);
+            return null;
+        });
+        assertTrue(e instanceof java.sql.SQLException, String.valueOf(e));
     }
 }

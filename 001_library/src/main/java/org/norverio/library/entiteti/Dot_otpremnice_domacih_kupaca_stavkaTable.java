@@ -672,13 +672,13 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
  				   rsToData(rset);
  			   }
  			   else {
- 				  // A missing row raises a plain Exception. An SQLException, by contrast, is only
- 				  // logged and not rethrown, so the caller gets no exception for database errors.
+ 				  // A missing row raises a plain Exception. An SQLException is logged and rethrown.
  				  throw new Exception("Nije pronadjena stavka domace otpremnice:"+brojdok+" rb "+rb);
  			   }
  			}
  			catch (SQLException e) {
  			  AL.logException(e);
+ 			  throw e;
  			}finally {
  		    		   // Errors while closing the result set or statement are ignored.
  		    		   if (rset != null) {
@@ -721,6 +721,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
   			}
   			catch (SQLException e) {
   			  AL.logException(e);
+  			  throw e;
   			}finally {
   		    		   if (rset != null) {
   		    		            try {
@@ -761,6 +762,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
    			}
    			catch (SQLException e) {
    			  AL.logException(e);
+   			  throw e;
    			}finally {
    		    		   if (rset != null) {
    		    		            try {
@@ -801,6 +803,7 @@ public class Dot_otpremnice_domacih_kupaca_stavkaTable implements NorverioTable,
    			}
    			catch (SQLException e) {
    			  AL.logException(e);
+   			  throw e;
    			}finally {
    		    		   if (rset != null) {
    		    		            try {

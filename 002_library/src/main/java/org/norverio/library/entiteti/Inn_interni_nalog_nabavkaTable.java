@@ -330,9 +330,10 @@ public class Inn_interni_nalog_nabavkaTable implements NorverioTable {
                     maximum = rset.getInt("maksimum");
                 }
             } catch (SQLException sqlethrown) {
-                // On a query error the failure is only logged, maximum stays 0, and the result is
-                // the number ending in 000001.
+                // A query error is logged and rethrown as an unchecked exception, so no number is
+                // issued.
                 AL.logException(sqlethrown,"Inn_interni_nalog_nabavkaTable getNoviBrojNaloga",0);
+                throw new RuntimeException(sqlethrown);
             }                     
             maximum++;
             broj = Integer.toString(maximum);

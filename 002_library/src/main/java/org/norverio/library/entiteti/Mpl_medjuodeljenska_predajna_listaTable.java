@@ -332,9 +332,9 @@ public class Mpl_medjuodeljenska_predajna_listaTable implements NorverioTable {
 			}			
 		}
 		catch (java.sql.SQLException ex) {		
-			// After a logged SQL error, maximum stays 0 and the method still returns a number
-			// ending in 000001.
+			// A logged SQL error is rethrown as an unchecked exception, so no number is issued.
 			AL.logException(ex,"Mpl_medjuodeljenska_predajna_listaTable.getNoviBrojListe",0);			
+			throw new RuntimeException(ex);
 		}
 
 		maximum++;

@@ -460,8 +460,7 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 	
 	/**
 	 * Loads the matching active row into this object and reuses this.sema. A missing row throws a
-	 * plain Exception. A SQLException is only logged, leaving data unchanged and returning
-	 * normally.
+	 * plain Exception. A SQLException is logged and rethrown.
 	 */
 	public void getOtpremForBrojDokRb(String brojdok,int rb) throws Exception{
 		
@@ -482,6 +481,7 @@ public class Mpr_razduzenje_stavkaTable implements NorverioTable{
 			}
 		}catch (SQLException ex) {
 			AL.logException(ex);
+			throw ex;
 		}
 		finally
 		{

@@ -212,10 +212,8 @@ public boolean isAlphaNumeric()
 
 public void getRazlogForSifra(String sifra) throws Exception
  {
-   // ILIKE with % on both sides matches any active, valid code that contains sifra, ignoring case,
-   // so "1" finds both "01" and "10". Only the first returned row is loaded, and the query has no
-   // ORDER BY.
-   String queryTxt="SELECT * FROM %s.razlozi_prekida_radnog_odnosa WHERE aktivan AND vazeci AND sifra ILIKE ?";
+   // Only the active, valid row whose code equals sifra exactly is loaded.
+   String queryTxt="SELECT * FROM %s.razlozi_prekida_radnog_odnosa WHERE aktivan AND vazeci AND sifra = ?";
    // The schema name goes into the text because identifiers cannot be bound as parameters.
    String sqlQuery=String.format(queryTxt,sema);
    PreparedStatement stmt=null;
@@ -223,7 +221,7 @@ public void getRazlogForSifra(String sifra) throws Exception
 
    try {
    stmt=conn.prepareStatement(sqlQuery);
-   stmt.setString(1,"%"+sifra+"%");
+   stmt.setString(1,sifra);
    rset=stmt.executeQuery();
    if (rset.next()) {
     rsToData(rset);

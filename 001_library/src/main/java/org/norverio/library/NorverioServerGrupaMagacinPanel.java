@@ -234,12 +234,18 @@ public class NorverioServerGrupaMagacinPanel extends NorverioServerGrupaPanel {
                         td.setBusy(true);
                     }
                     // The connection is stored on the server row and reused by its group loads and
-                    // by getSelected. A failed connect leaves the node with no children.
+                    // by getSelected. A failed connect puts the placeholder back and collapses
+                    // the node, so a later expansion tries to connect again.
                     rdn.conn = DriverManager.getConnection(rdn.server_connstr);
                 } catch (SQLException ex) {
+                    NorverioServerGrupaPanelRowData emptyrd = new NorverioServerGrupaPanelRowData();
+                    emptyrd.level = 1;
+                    emptyrd.dummy = true;
+                    addChild(new MyTreeNode(emptyrd), 0);
                     Runnable updateGUI = new Runnable() {
 
                         public void run() {
+                            vTree.collapsePath(new TreePath(node.getPath()));
                             JOptionPane.showMessageDialog(null, "ServerGrupa SQLException 4: " + ex.getMessage(), "ServerGrupa greška 4 - " + rdn.server_ime, JOptionPane.ERROR_MESSAGE);
                         }
                     };

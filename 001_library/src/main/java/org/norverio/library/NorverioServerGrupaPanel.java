@@ -380,8 +380,15 @@ public class NorverioServerGrupaPanel extends JPanel {
                     // which the tree renderer shows in red.
                     rdn.conn = java.sql.DriverManager.getConnection(rdn.server_connstr);
                 } catch (SQLException ex) {
+                    // The placeholder goes back and the node collapses, so a later expansion tries
+                    // to connect again.
+                    NorverioServerGrupaPanelRowData emptyrd = new NorverioServerGrupaPanelRowData();
+                    emptyrd.level = 1;
+                    emptyrd.dummy = true;
+                    addChild(new MyTreeNode(emptyrd), 0);
                     Runnable updateGUI = new Runnable() {
                         public void run() {
+                            vTree.collapsePath(new TreePath(node.getPath()));
                             JOptionPane.showMessageDialog(null,"ServerGrupa SQLException 4: " + ex.getMessage() ,"ServerGrupa greška 4 - " + rdn.server_ime, JOptionPane.ERROR_MESSAGE);
                         }
                     };
@@ -540,7 +547,7 @@ public class NorverioServerGrupaPanel extends JPanel {
         /**
          * Only a collapsed node whose sole child is a placeholder row (dummy) triggers a load; any
          * node that already has two or more children, or a real first child, is left as it is, so
-         * each level is queried at most once per tree.
+         * each level is queried once per tree; a server whose connect failed is tried again.
          */
         public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
             TreePath tp = event.getPath();

@@ -386,9 +386,16 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
 					// A failed connect leaves conn null, which the tree renderer shows in red.
 					rdn.conn = DriverManager.getConnection(rdn.server_connstr);
 				} catch (SQLException ex) {
+                    // The placeholder goes back and the node collapses, so a later expansion tries
+                    // to connect again.
+                    NorverioServerGrupaPanelRowData emptyrd = new NorverioServerGrupaPanelRowData();
+                    emptyrd.level = 1;
+                    emptyrd.dummy = true;
+                    addChild(new MyTreeNode(emptyrd), 0);
                     Runnable updateGUI = new Runnable() {
 
                         public void run() {
+                            vTree.collapsePath(new TreePath(node.getPath()));
                             JOptionPane.showMessageDialog(null, "ServerGrupaTable SQLException 4: " + ex.getMessage(), "ServerGrupaTable greška 4 - " + rdn.server_ime, JOptionPane.ERROR_MESSAGE);
                         }
                     };
@@ -576,7 +583,7 @@ public class NorverioServerGrupaTablePanel extends javax.swing.JPanel {
                 return;
             }
             // The placeholder is taken out before the loader starts, so the next expansion does
-            // not load again.
+            // not load again; a failed server connect puts it back.
             vModel.remove(node1, 0);
             rd = (NorverioServerGrupaPanelRowData) node.getUserObject();
             Thread mt = getNextLevelLoader(node);

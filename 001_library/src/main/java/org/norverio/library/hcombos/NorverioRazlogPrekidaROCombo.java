@@ -15,7 +15,6 @@ import org.norverio.library.NorverioString;
 import org.norverio.library.NorverioTaskData;
 import org.norverio.library.ComboDataModel;
 import org.norverio.library.entiteti.Razlozi_prekida_radnog_odnosaTable;
-import org.norverio.library.entiteti.Sifre_radno_mestoTable;
 
 /**
  * Combo panel for picking a reason from razlozi_prekida_radnog_odnosa; init must run before other
@@ -193,8 +192,8 @@ public class NorverioRazlogPrekidaROCombo extends NorverioComboBoxPanel {
     public long getOJId() {
         try {
             String oj = getRM();
-            Sifre_radno_mestoTable rm = new Sifre_radno_mestoTable(connUserDB, shemaRP);
-            rm.getRadnoMestoForSifra(oj);
+            Razlozi_prekida_radnog_odnosaTable rm = new Razlozi_prekida_radnog_odnosaTable(connUserDB, shemaRP);
+            rm.getRazlogForSifra(oj);
             return rm.data.id;
         } catch (Exception ex) {
             AL.logInfo("NorverioRMPicker.getPartnerId()");

@@ -137,12 +137,12 @@ public class NorverioInvalidnostTableCombo extends NorverioHistoryComboBox {
 	}
 
 	/**
-	 * This compares the whole item text, not just the code, so the value must be the full "code ∙
-	 * type" string to match.
+	 * Compares only the code before the separator, as setSelectedItemSifra does.
 	 */
 	public void setInitialItemSifra(String sifra) {
 		for (String s : v) {
-			if (s.equals(sifra)) {
+			String[] ss = s.split(" \u2219 ");
+			if (ss[0].equals(sifra)) {
 				setInitialValue(s);
 				setSelectedItem(s);
 				break;

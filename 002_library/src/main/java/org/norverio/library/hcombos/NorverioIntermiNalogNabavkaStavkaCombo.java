@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import org.norverio.library.AL;
+import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioComboBoxPanel;
 import org.norverio.library.NorverioDate;
+import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioHierarchyComboBox;
 import org.norverio.library.NorverioHierarchyComboBoxSelect;
 import org.norverio.library.NorverioString;
@@ -127,8 +129,8 @@ public class NorverioIntermiNalogNabavkaStavkaCombo extends NorverioComboBoxPane
     }
 
     /**
-     * Variant without task data: td stays null and "library" stands in for the company id in the
-     * history key.
+     * Variant without task data: td is made for the current group and "library" stands in for the
+     * company id in the history key.
      */
     public void initfromlib(Connection conna, String shemaINN, String initialValueBrojdok, String initialValueArtikal, String imeZaHistoru) {
         try {
@@ -151,6 +153,7 @@ public class NorverioIntermiNalogNabavkaStavkaCombo extends NorverioComboBoxPane
             if (initialValueBrojdok != null && !initialValueBrojdok.trim().isEmpty() && initialValueArtikal != null && !initialValueArtikal.trim().isEmpty()) {
                 setInitialItemSifra(initialValueBrojdok, initialValueArtikal);
             }
+            td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conna, (NorverioGroupInfo) AL.getMainField("tekucagrupa"));
         } catch (Exception ex) {
             AL.logException(ex);
         }
@@ -226,7 +229,7 @@ public class NorverioIntermiNalogNabavkaStavkaCombo extends NorverioComboBoxPane
 
     /**
      * Returns null when nothing is selected. Otherwise it loads the article from the ARTIKLI
-     * schema of the task data, which init sets.
+     * schema of the task data, which init and initfromlib set.
      */
     public ArtikliTable getArtikal() throws Exception {
         String selitem = getSelectedItemSifra();

@@ -164,7 +164,7 @@ public class NorverioSluzbaCombo extends NorverioComboBoxPanel {
         }
 
         try {
-            Organizacija_firmeTable oj = new Organizacija_firmeTable(connUserDB, shemaSluzba);                              
+            Organizacija_firmeTable oj = new Organizacija_firmeTable(connUserDB, shemaOrganizacijaFirme);                              
             oj.getOrgForID(id);
             String item = oj.data.sifra + " ∙ " + oj.data.naziv;
             
@@ -183,7 +183,7 @@ public class NorverioSluzbaCombo extends NorverioComboBoxPanel {
     public long getSluzbaId() {
         try {
             String oj = getSluzba();
-            Organizacija_firmeTable ojt = new Organizacija_firmeTable(connUserDB, shemaSluzba);
+            Organizacija_firmeTable ojt = new Organizacija_firmeTable(connUserDB, shemaOrganizacijaFirme);
             ojt.getOrgForSifra(oj);
                     
             return ojt.data.id;

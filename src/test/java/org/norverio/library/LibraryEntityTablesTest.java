@@ -23,10 +23,13 @@ import org.junit.jupiter.api.Test;
 import org.norverio.Main;
 import org.norverio.library.entiteti.ArtikliTable;
 import org.norverio.library.entiteti.CommonDocs;
+import org.norverio.library.entiteti.Dni_domaci_nalog_nabavkaTable;
 import org.norverio.library.entiteti.Dot_otpremnice_domacih_kupacaTable;
 import org.norverio.library.entiteti.Dpr_domaci_prijem_stavkaTable;
 import org.norverio.library.entiteti.FirmaTable;
+import org.norverio.library.entiteti.Ini_inostrani_nalog_nabavkaTable;
 import org.norverio.library.entiteti.Inn_interni_nalog_nabavkaTable;
+import org.norverio.library.entiteti.Izd_izdatnica_za_proizvodnjuTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
 import org.norverio.library.entiteti.Magart_ulaz_izlazTable;
 import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
@@ -502,5 +505,67 @@ class LibraryEntityTablesTest {
             return null;
         });
         assertTrue(e instanceof java.sql.SQLException, String.valueOf(e));
+    }
+
+    /** A purchase order whose zakoga text is unknown reads and prints, zakoga as null. */
+    @Test
+    void purchaseOrderWithUnknownZakogaPrints() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            Ini_inostrani_nalog_nabavkaTable ini = new Ini_inostrani_nalog_nabavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.INI_INOSTRANI_NALOG_NABAVKA));
+            Dni_domaci_nalog_nabavkaTable dni = new Dni_domaci_nalog_nabavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.DNI_DOMACI_NALOG_NABAVKA));
+            try (ResultSet rs = st.executeQuery("select 'N-1' as brojdok, 'uvoza' as zakoga")) {
+                rs.next();
+                ini.rsToData(rs);
+                dni.rsToData(rs);
+            }
+            assertEquals("brojdok=N-1 zakoga=null \n", ini.toString());
+            assertEquals("brojdok=N-1 zakoga=null \n", dni.toString());
+        }
+    }
+
+    /** A production issue note whose line reversal fails in the database gives that failure to the caller. */
+    @Test
+    void failedIssueLineReversalThrows() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            String sema = td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA);
+            try {
+                st.execute("insert into " + sema + ".izd_izdatnica_za_proizvodnju_stavka (brojdok, rb, artikal, kolicina, iznos)"
+                        + " values ('20240201-IZD-0104-000001', 1, 'R000501', 5, 60);"
+                        + "alter table " + sema + ".izd_izdatnica_za_proizvodnju_stavka add constraint izd_bez_negativne check (kolicina >= 0) not valid");
+                Izd_izdatnica_za_proizvodnjuTable izd = new Izd_izdatnica_za_proizvodnjuTable(td, conn,
+                        td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU));
+                izd.data.brojdok = "20240201-IZD-0104-000001";
+                Exception e = assertThrows(Exception.class, () -> izd.storno("20240202-IZD-0104-900001"));
+                assertTrue(e.getMessage().contains("izd_bez_negativne"), e.getMessage());
+            } finally {
+                conn.rollback();
+            }
+        }
+    }
+
+    /** A shipping note without an order code is made official with its customer's id. */
+    @Test
+    void shippingNoteWithoutOrderGetsCustomerId() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test")) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            PartneriTable pt = new PartneriTable(conn, td.getSchema(NorverioTabele.SCHEMA.PARTNERI));
+            pt.data.partner = "P0103";
+            pt.data.naziv = "Kupac bez narudzbenice";
+            long id = pt.insertData();
+            try {
+                Dot_otpremnice_domacih_kupacaTable dot = new Dot_otpremnice_domacih_kupacaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.DOT_OTPREMNICE_DOMACIH_KUPACA));
+                dot.data.kupac = "P0103";
+                dot.ozvanicenjeAzuriranjeIDs(td);
+                assertEquals(id, dot.data.id_kupac);
+            } finally {
+                conn.rollback();
+            }
+        }
     }
 }

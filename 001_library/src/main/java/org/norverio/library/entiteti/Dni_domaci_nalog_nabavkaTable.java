@@ -222,8 +222,9 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
             insProc.setBoolean(20, data.storno);
             insProc.setString(21, data.dobavljac);
             insProc.setString(22, data.ime);
-            // Stored as the lowercase text from ZaKogaEnum, the same form getEnum reads back.
-            insProc.setString(23, data.zakoga.getValue());
+            // Stored as the lowercase text from ZaKogaEnum, the same form getEnum reads back; a null
+            // zakoga (null or unknown text read by rsToData) is stored as null.
+            insProc.setString(23, data.zakoga == null ? null : data.zakoga.getValue());
             insProc.setString(24, data.zakupca);
             insProc.setString(25, data.ugovor);
             insProc.setBoolean(26, data.zavrsen);
@@ -285,7 +286,7 @@ public class Dni_domaci_nalog_nabavkaTable implements NorverioTable {
           else if ( cn.equals("storno") )      v = String.valueOf(data.storno);
           else if ( cn.equals("dobavljac") )   v = data.dobavljac;
           else if ( cn.equals("ime") )         v = data.ime;
-          else if ( cn.equals("zakoga") )      v = data.zakoga.getValue();
+          else if ( cn.equals("zakoga") )      v = data.zakoga == null ? null : data.zakoga.getValue();
           else if ( cn.equals("zakupca") )     v = data.zakupca;
           else if ( cn.equals("ugovor") )      v = data.ugovor;
           else if ( cn.equals("zavrsen") )     v = String.valueOf(data.zavrsen);

@@ -777,21 +777,21 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
         Nd3_narudzbenice_domacih_kupaca_mmpTable nd3 = new Nd3_narudzbenice_domacih_kupaca_mmpTable(conn, td.getSchema(NorverioTabele.SCHEMA.ND3_NARUDZBENICE_DOMACIH_KUPACA_MMP));
         Dpo_ponuda_domacim_kupcimaTable dpo = new Dpo_ponuda_domacim_kupcimaTable(conn, td.getSchema(NorverioTabele.SCHEMA.DPO_PONUDA_DOMACIM_KUPCIMA));
         // Characters 9 to 11 of narudzbenica name the source document type: ND0, ND1, ND2 or ND3
-        // orders, or a DPO offer. The code needs at least 12 characters, otherwise substring
-        // throws StringIndexOutOfBoundsException. Any other type leaves id_narudzbenica unchanged.
-        if (data.narudzbenica.substring(9, 12).equals("ND0")) {
+        // orders, or a DPO offer. Any other type, or a code shorter than 12 characters, leaves
+        // id_narudzbenica unchanged.
+        if (data.narudzbenica.startsWith("ND0", 9)) {
             nd0.getNarudzbenicaForSifra(data.narudzbenica);
             data.id_narudzbenica = nd0.data.id;
-        } else if (data.narudzbenica.substring(9, 12).equals("ND1")) {
+        } else if (data.narudzbenica.startsWith("ND1", 9)) {
             nd1.getNarudzbenicaForSifra(data.narudzbenica);
             data.id_narudzbenica = nd1.data.id;
-        } else if (data.narudzbenica.substring(9, 12).equals("ND2")) {
+        } else if (data.narudzbenica.startsWith("ND2", 9)) {
             nd2.getNarudzbenicaForSifra(data.narudzbenica);
             data.id_narudzbenica = nd2.data.id;
-        } else if (data.narudzbenica.substring(9, 12).equals("ND3")) {
+        } else if (data.narudzbenica.startsWith("ND3", 9)) {
             nd3.getNarudzbenicaForSifra(data.narudzbenica);
             data.id_narudzbenica = nd3.data.id;
-        } else if (data.narudzbenica.substring(9, 12).equals("DPO")) {
+        } else if (data.narudzbenica.startsWith("DPO", 9)) {
             dpo.getPonudaForSifra(data.narudzbenica);
             data.id_narudzbenica = dpo.data.id;
         }

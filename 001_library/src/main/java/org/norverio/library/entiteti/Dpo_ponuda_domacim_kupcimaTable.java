@@ -461,7 +461,7 @@ public class Dpo_ponuda_domacim_kupcimaTable implements NorverioTable {
   public void pripremaPonudeZaPDA(NorverioTaskData td)throws Exception{
 	  //NAPRAVI NALOG I STAVKE U TABELI POS-a (ps_*)
 	  String brojdok = this.data.brojdok;
-	  // The warehouse code is cut from brojdok and is written into the firma column of ps_nalog.
+	  // The warehouse code is cut from brojdok and is written into the opis column of ps_nalog.
 	  String magacin = NorverioString.substring(brojdok, 13, 4);
 	  String stavkaSQL = "";
 	  String narudzbenicaSQL = "";

@@ -45,9 +45,8 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 	  	public String        zemlja = "";
 	  	public String        ime = "";
 	  	/**
-	  	 * zakoga is read with getValue() in insertData and toString, so it must be non-null when
-	  	 * either runs. rsToData can leave it null when the column holds null or text that getEnum
-	  	 * does not know.
+	  	 * rsToData leaves zakoga null when the column holds null or text that getEnum does not
+	  	 * know; insertData then sends null and toString prints null.
 	  	 */
 	  	public ZaKogaEnum    zakoga = ZaKogaEnum.KOMERCIJALA;	  	
 	  	public String        zakupca = "";
@@ -262,7 +261,7 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 		    insProc.setString            (22, this.data.dobavljac );
 		    insProc.setString            (23, this.data.zemlja );
 		    insProc.setString            (24, this.data.ime );
-		    insProc.setString            (25, this.data.zakoga.getValue() );
+		    insProc.setString            (25, this.data.zakoga == null ? null : this.data.zakoga.getValue() );
 		    insProc.setString            (26, this.data.zakupca );
 		    insProc.setString            (27, this.data.ugovor );
 		    insProc.setBoolean           (28, this.data.zavrsen );
@@ -329,7 +328,7 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			else if( cn.equals("dobavljac") )	        v = data.dobavljac ;
 			else if( cn.equals("zemlja") )	            v = data.zemlja ;
 			else if( cn.equals("ime") )	     	        v = data.ime ;
-			else if( cn.equals("zakoga") )		        v = data.zakoga.getValue() ;
+			else if( cn.equals("zakoga") )		        v = data.zakoga == null ? null : data.zakoga.getValue() ;
 			else if( cn.equals("zakupca") )		        v = data.zakupca ;
 			else if( cn.equals("ugovor") )	   	        v = data.ugovor ;
 			else if( cn.equals("zavrsen") )		        v = String.valueOf(data.zavrsen);
@@ -347,9 +346,9 @@ public class Ini_inostrani_nalog_nabavkaTable implements NorverioTable {
 			else if( cn.equals("komercijalista") )		v = data.komercijalista ;
 			else if( cn.equals("posrednik") )  			v = data.posrednik ;
 			
-			// Each entry is name=value followed by a space, for example "id=5 brojdok=A1 ". Enum
-			// columns call methods on their fields, so those fields must be
-			// non-null. The signature column prints the array's type and hash, not its bytes.
+			// Each entry is name=value followed by a space, for example "id=5 brojdok=A1 ". A null
+			// zakoga prints as null. The signature column prints the array's type and hash, not its
+			// bytes.
 			sb.append(cn+"="+v+" ");
 		}
 		sb.append("\n");

@@ -368,16 +368,15 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable{
     /*
      * Storno/povraæaj
      */
-    public void storno(String newBrojdok) {
+    public void storno(String newBrojdok) throws Exception {
         try {
             // The item table uses the schema from td, not this.sema. This requires the td
-            // constructor: with the other constructor td is null and the call only logs the
-            // exception.
+            // constructor: with the other constructor td is null and the call throws.
             Izd_izdatnica_za_proizvodnju_stavkaTable izds = new Izd_izdatnica_za_proizvodnju_stavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA));
             String sql = String.format("SELECT * FROM %s.izd_izdatnica_za_proizvodnju_stavka WHERE aktivan and vazeci and brojdok=?", td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA));
             ResultSet rset = AL.executePreparedQuery(conn, sql, new Object[]{data.brojdok});
-            // Items are reversed before the header. If a later step fails, earlier item reversals
-            // stay done, because the exception is only logged.
+            // Items are reversed before the header. If a later step fails, the exception is logged
+            // and thrown on, so the caller can roll back the earlier item reversals.
             try {
                 while (rset.next()) {
                     izds.rsToData(rset);
@@ -397,6 +396,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable{
             insertData();
         } catch (Exception ex) {
             AL.logException(ex,"Izd_izdatnica_za_proizvodnjuTable.storno",0);
+            throw ex;
         }
     }
 

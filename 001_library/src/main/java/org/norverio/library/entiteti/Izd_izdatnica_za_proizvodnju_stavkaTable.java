@@ -531,9 +531,9 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
      * Reverses an item by inserting a new, negated row under newBrojdok; for example kolicina 5
      * and iznos 60.00 become -5 and -60.00. The row that was read is not updated by this method.
      * data keeps the negated values and the old id afterwards. Insert errors are logged and
-     * swallowed, so the caller cannot see a failure.
+     * thrown on to the caller.
      */
-    public void storno(String newBrojdok) {
+    public void storno(String newBrojdok) throws Exception {
         try {
             this.data.brojdok = newBrojdok;
             // Subtracting from NULA negates both values, keeping the reversal's sums opposite to
@@ -545,6 +545,7 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             insertData();
         } catch (Exception ex) {
             AL.logException(ex, "Izd_izdatnica_za_proizvodnju_stavkaTable.storno", 0);
+            throw ex;
         }
     }
 

@@ -822,7 +822,7 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements NorverioTable,Seria
           // getNarudzbenica methods.
           String brojdok = data.brojdok;
           // Takes four characters of brojdok starting at offset 13; the result is written to
-          // ps_nalog as the firma column. A brojdok shorter than that yields whatever
+          // ps_nalog as the opis column. A brojdok shorter than that yields whatever
           // NorverioString.substring returns for an out-of-range slice.
           String magacin = NorverioString.substring(brojdok, 13, 4);
           String stavkaSQL = "";
@@ -872,32 +872,34 @@ public class Nd0_narudzbenice_domacih_kupacaTable implements NorverioTable,Seria
           try {
           while(norverioRs.next()) {
             ndz.rsToData(norverioRs);
+            pakovanjeNeto = new NorverioDFP(0);
+            pakovanjeBruto = new NorverioDFP(0);
+            pakovanjeTip = 0;
             try{
-              // If the article lookup fails, nazivArtikla keeps the name from the previous line,
-              // or "" on the first.
+              // If the article lookup fails, nazivArtikla is left empty.
               artikliTable.getArtikalForSifra(ndz.data.artikal);
               nazivArtikla = artikliTable.data.naziv;
             } catch(Exception e) {
+              nazivArtikla = "";
               AL.logException(e, "", 0);
             }
             
             try {
-              // pakovanjeNeto, pakovanjeBruto and pakovanjeTip are not reset per line. If this
-              // lookup fails, the values from the previous line are written for this one.
+              // pakovanjeNeto, pakovanjeBruto and pakovanjeTip are reset per line, so they stay
+              // zero for a line whose lookup fails.
               artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
               pakovanjeNeto = artikliPakovanja.data.netojm;
               pakovanjeBruto = artikliPakovanja.data.brutojm;
               // tippak must hold an integer; a non-numeric value throws here, is logged by the
-              // catch below, and leaves pakovanjeTip unchanged.
+              // catch below, and leaves pakovanjeTip at 0.
               if(!artikliPakovanja.data.tippak.equals("")) pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
             } catch(Exception e) {
               AL.logException(e, "", 0);
             }
-            // Accumulates gross weight per line as brutojm times kol_naruceno. This reads
-            // artikliPakovanja.data directly, so when the EAN lookup fails the brutojm left from
-            // the previous line (or the initial value) is used. For example, brutojm 0.5 and
-            // quantity 12 add 6 to the total.
-            ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+            // Accumulates gross weight per line as brutojm times kol_naruceno; a line whose EAN
+            // lookup failed adds nothing. For example, brutojm 0.5 and quantity 12 add 6 to the
+            // total.
+            ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
             
             // Builds one ps_stavka row per order line. String values go through sqlText so
             // embedded single quotes are doubled. Numeric values are formatted with their own

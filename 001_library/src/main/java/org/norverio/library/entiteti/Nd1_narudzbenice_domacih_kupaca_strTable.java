@@ -825,21 +825,23 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
         try {
         while (norverioRs.next()) {
             ndz.rsToData(norverioRs);
+            pakovanjeNeto = new NorverioDFP(0);
+            pakovanjeBruto = new NorverioDFP(0);
+            pakovanjeTip = 0;
             // Lookup failures here are logged but do not stop processing. Name, net, gross and
-            // package type keep the values from the last successful lookup, or their initial empty
-            // or zero values.
+            // package type of that item are then empty or zero, not the prior item's values.
             try {
                 artikliTable.getArtikalForSifra(ndz.data.artikal);
                 nazivArtikla = artikliTable.data.naziv;
             } catch (Exception e) {
+                nazivArtikla = "";
                 AL.logException(e, "", 0);
             }
             try {
                 artikliPakovanja.getPakovanjeForEAN(ndz.data.ean_naruceno);
                 pakovanjeNeto = artikliPakovanja.data.netojm;
                 pakovanjeBruto = artikliPakovanja.data.brutojm;
-                // An empty tippak leaves pakovanjeTip at its previous value instead of failing
-                // parseInt.
+                // An empty tippak leaves pakovanjeTip at 0 instead of failing parseInt.
                 if (artikliPakovanja.data.tippak.equals("") == false) {
                     pakovanjeTip = Integer.parseInt(artikliPakovanja.data.tippak);
                 }
@@ -847,8 +849,8 @@ public class Nd1_narudzbenice_domacih_kupaca_strTable implements NorverioTable, 
                 AL.logException(e, "", 0);
             }
             // Adds the packaging gross weight per unit times the ordered quantity. For example,
-            // 0.5 per unit for 12 units adds 6 to ukupnaTezina.
-            ukupnaTezina = ukupnaTezina.add(artikliPakovanja.data.brutojm.multiply(ndz.data.kol_naruceno));
+            // 0.5 per unit for 12 units adds 6 to ukupnaTezina. A failed lookup adds nothing.
+            ukupnaTezina = ukupnaTezina.add(pakovanjeBruto.multiply(ndz.data.kol_naruceno));
             // The inserted values are built into the SQL text. Text values go through sqlText so
             // embedded apostrophes are doubled. Numbers are written with their toString output.
             // The artikal code is written without its first character. The same quantity fills

@@ -606,10 +606,10 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 	/**
 	 * Reverses this document under newBrojdok. All active, valid items of the current number are
 	 * reversed first, then a header row is inserted that links back through veza, is dated today,
-	 * carries the negated amount and is marked not valid. Errors are only logged, so the caller
-	 * gets no exception and items already processed are not undone here.
+	 * carries the negated amount and is marked not valid. Errors are logged and thrown on, so the
+	 * caller can roll back the items already processed; they are not undone here.
 	 */
-	public void storno(String newBrojdok) {
+	public void storno(String newBrojdok) throws Exception {
 
 		try {
 			Izd_izdatnica_za_proizvodnju_stavkaTable izds = new Izd_izdatnica_za_proizvodnju_stavkaTable(conn, td.getSchema(NorverioTabele.SCHEMA.IZD_IZDATNICA_ZA_PROIZVODNJU_STAVKA));
@@ -639,6 +639,7 @@ public class Izd_izdatnica_za_proizvodnjuTable implements NorverioTable {
 			this.insertData();
 		} catch (Exception ex) {
 			AL.logException(ex, "Izd_izdatnica_za_proizvodnjuTable.storno", 0);
+			throw ex;
 		}
 	}
 

@@ -629,12 +629,12 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
         return podaci;
     }
     
-    public void storno(String newBrojdok){
+    public void storno(String newBrojdok) throws Exception {
         try {
             // This object is rewritten into the reversal and then inserted under newBrojdok with
             // today's date. Afterwards data no longer describes the original item. vazeci=false
             // keeps the reversal out of every "aktivan and vazeci" query in this class. Failures
-            // are only logged.
+            // are logged and thrown on.
             data.brojdok = newBrojdok;
             data.datdok = new Date(new NorverioDate().getTime());
             // Both kolicina and iznos are negated so the reversal cancels the original in sums,
@@ -646,6 +646,7 @@ public class Izd_izdatnica_za_proizvodnju_stavkaTable implements NorverioTable, 
             insertData();
         } catch (Exception ex) {
             AL.logException(ex, "Izd_izdatnica_za_proizvodnju_stavkaTable.storno", 0);
+            throw ex;
         }
     }
 

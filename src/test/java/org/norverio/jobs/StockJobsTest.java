@@ -462,4 +462,71 @@ class StockJobsTest {
         });
         nadjiKontigent(p, "20240307-DPR-0055-000002");
     }
+
+    @Test
+    void brisanjeIzSortiraneTabeleIzabranih() throws Exception {
+        kontigent("0059", "G11", "20240307-PIP-0059-000001");
+        kontigent("0059", "G11", "20240307-PIP-0059-000002");
+        java.util.Vector<NorverioIzborKontigentaIFArtikal> ranije = new java.util.Vector<>();
+        for (int i = 1; i <= 2; i++) {
+            NorverioIzborKontigentaIFArtikal a = new NorverioIzborKontigentaIFArtikal();
+            a.setKontigent("20240307-PIP-0059-00000" + i);
+            a.setPozicija("P01");
+            a.setSmena("1");
+            a.setKolicina(new NorverioDFP(String.valueOf(i)));
+            ranije.add(a);
+        }
+        StockJobs.IzborPanel p = otvori(StockJobs.GP_ODOBRENJA, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                p.prozor = new NorverioIzborGPOdobrenjaIF(p.td, p.desktop, "0059", "G11", "", new NorverioDFP("5"), "", ranije);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        org.jdesktop.swingx.JXTable izabrane = RunningMain.waitFor(() -> (org.jdesktop.swingx.JXTable) tabele(p.prozor).stream()
+                .filter(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 2).findFirst().orElse(null));
+        org.norverio.library.NorverioBrisanjeStavkebutton brisanje = nadji(p.prozor, org.norverio.library.NorverioBrisanjeStavkebutton.class);
+        String[] obrisana = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // sorted by receipt so that the first row shown is not the first one in the data, which is then deleted
+            izabrane.toggleSortOrder(0);
+            if (izabrane.convertRowIndexToModel(0) == 0) {
+                izabrane.toggleSortOrder(0);
+            }
+            izabrane.setRowSelectionInterval(0, 0);
+            obrisana[0] = izabrane.getValueAt(0, 0).toString();
+            brisanje.dispatchEvent(new MouseEvent(brisanje, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        });
+        assertEquals(1, izabrane.getRowCount());
+        assertFalse(izabrane.getModel().getValueAt(0, 0).toString().equals(obrisana[0]), obrisana[0]);
+    }
+
+    @Test
+    void zamenaZakljucavaKolicinuNaNitiDogadjaja() throws Exception {
+        kontigent("0060", "A16", "20240307-DPR-0060-000001");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.magacin (sifra, naziv, tipmag) values ('0060', 'Magacin 0060', 'ROBA')");
+        }
+        StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        java.util.List<Object> vanNiti = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            // a replacement of 2: the quantity field stays locked once the article is picked
+            p.prozor = new NorverioIzborKontigentaIF(p.td, p.desktop, "0060", false, null, false, false, false, false, new NorverioDFP("2"));
+            nadji(p.prozor, NorverioNumericField.class).addPropertyChangeListener("enabled", e -> {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    vanNiti.add(e.getNewValue());
+                }
+            });
+            try {
+                nadji(p.prozor, org.norverio.library.hcombos.NorverioArtikliMagacinHistoryCombo.class).setInitial("A16", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        nadjiKontigent(p, "20240307-DPR-0060-000001");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(java.util.List.of(), vanNiti);
+        assertFalse(nadji(p.prozor, NorverioNumericField.class).isEnabled());
+    }
 }

@@ -1061,8 +1061,9 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
     private void kontigentBbrisanjeMouseReleased(MouseEvent evt) {
         int selektovan = prijemnicaJXT.getSelectedRow();
         if (selektovan<0) return;
-            // The selected view row is used directly as an index into the data table, so it points
-            // at the right row only while the table is not sorted.
+            // The selected view row is turned into its data table row, so it points at the right
+            // row also while the table is sorted.
+            selektovan = prijemnicaJXT.convertRowIndexToModel(selektovan);
             DataRow tmpRow = prijemnicaDataTable.getRow(selektovan);//iz tabele prijemnica se uzima selektovani red
 
             String prijemnica = tmpRow.getValue("prijemnica").toString();

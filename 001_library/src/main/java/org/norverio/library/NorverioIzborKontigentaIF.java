@@ -452,8 +452,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
             // or the article code contains G, P or R.
             if (!prijemIzDorade && //ako se ne vrsi prijem iz dorade prikazuju se rn
                     !isDOT && !artikal.contains("G") && !artikal.contains("P") && !artikal.contains("R")) {
-                sqlQuery = String.format("SELECT mag.pozicija, mag.ulkol-mag.izkol as stanje, mag.nabcena as cena, mag.zaupotrebu as zaupotrebu, mag.datproiz as datproiz, mag.datvazido as datvazido, mag.smena as smena, dpr.rb as rb FROM %s.magart_ulaz_izlaz as mag LEFT JOIN %s.dpr_domaci_prijem_stavka as dpr ON mag.prijem = dpr.brojdok AND mag.artikal=dpr.artikal AND mag.pozicija=dpr.pozicija AND mag.zaupotrebu=dpr.za_upotrebu AND mag.datproiz=dpr.datproiz AND mag.datvazido=dpr.datvazido AND mag.smena=dpr.smena "
-                        + " WHERE mag.aktivan AND mag.vazeci AND mag.prijem = ? AND mag.artikal = ? AND mag.magacin=? AND (mag.zaupotrebu=? OR mag.zaupotrebu=?) AND mag.ulkol-mag.izkol > 0 AND not dpr.storno AND dpr.aktivan AND dpr.vazeci ORDER BY mag.pozicija",
+                sqlQuery = String.format("SELECT mag.pozicija, mag.ulkol-mag.izkol as stanje, mag.nabcena as cena, mag.zaupotrebu as zaupotrebu, mag.datproiz as datproiz, mag.datvazido as datvazido, mag.smena as smena, dpr.rb as rb FROM %s.magart_ulaz_izlaz as mag LEFT JOIN %s.dpr_domaci_prijem_stavka as dpr ON mag.prijem = dpr.brojdok AND mag.artikal=dpr.artikal AND mag.pozicija=dpr.pozicija AND mag.zaupotrebu=dpr.za_upotrebu AND mag.datproiz=dpr.datproiz AND mag.datvazido=dpr.datvazido AND mag.smena=dpr.smena AND not dpr.storno AND dpr.aktivan AND dpr.vazeci "
+                        + " WHERE mag.aktivan AND mag.vazeci AND mag.prijem = ? AND mag.artikal = ? AND mag.magacin=? AND (mag.zaupotrebu=? OR mag.zaupotrebu=?) AND mag.ulkol-mag.izkol > 0 ORDER BY mag.pozicija",
                         td.getSchema(NorverioTabele.SCHEMA.MAGART_ULAZ_IZLAZ), td.getSchema(NorverioTabele.SCHEMA.DPR_DOMACI_PRIJEM_STAVKA));
                 rset1 = AL.executePreparedQuery(conn, sqlQuery, new Object[]{sifraKontigenta[1].trim(),
                             artikal, magacin, Magart_ulaz_izlazTable.STATUS_ARTIKLA.ZA_UPOTREBU.getValue(), Magart_ulaz_izlazTable.STATUS_ARTIKLA.OGRANICENA_UPOTREBA.getValue()});
@@ -480,7 +480,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                         !isDOT && !artikal.contains("G") && !artikal.contains("P") && !artikal.contains("R")) {
                     // Only the joined query returns column rb. Reading it in the other case would
                     // fail, so the condition must stay the same as the one that chose the query.
-                    nodeTreb.setKontigent(rset1.getString("rb"));
+                    // A position with no matching receipt line has no rb and gets an empty label.
+                    nodeTreb.setKontigent(rset1.getString("rb") == null ? "" : rset1.getString("rb"));
                 }
                 nodeTreb.setPozicija(rset1.getString("pozicija"));
                 nodeTreb.setCena(new NorverioDFP(rset1.getBigDecimal("cena")));
@@ -516,8 +517,9 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                     }
                 }
                 // The sum covers the stock of every position loaded. kolicinaFTFFocusLost uses it
-                // as the upper limit for the requested quantity.
-                ukupnoStanje = ukupnoStanje.add(stanje);
+                // as the upper limit for the requested quantity; it is added to on the event
+                // thread, which reads it.
+                SwingUtilities.invokeLater(() -> ukupnoStanje = ukupnoStanje.add(stanje));
                 // Sve POZICIJE koje treba da se ubacuju u KONTIGENT.
                 parentNode.add(nodeTreb);
             }
@@ -1437,6 +1439,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
         if (selektovan < 0) {
             return;
         }
+        // The selected view row is turned into its data table row, also while the table is sorted.
+        selektovan = kontigentJXT.convertRowIndexToModel(selektovan);
         DataRow tmpRow = kontigentDataTable.getRow(selektovan);
         String kontigent = tmpRow.getValue("kontigent").toString();
         String pozicija = (String) tmpRow.getValue("pozicija");

@@ -767,16 +767,20 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 }
                 
                 // ukupnoStanje adds up across every load and is never reset here.
-                // kolicinaFTFFocusLost uses it as the upper limit for the requested quantity.
-                ukupnoStanje = ukupnoStanje.add(stanje);
+                // kolicinaFTFFocusLost uses it as the upper limit for the requested quantity; it
+                // is added to on the event thread, which reads it.
+                SwingUtilities.invokeLater(() -> ukupnoStanje = ukupnoStanje.add(stanje));
                 parentNode.add(nodeTreb);
             }
             if (isZamena == true) {
-                kontigentiPozicijaJXTT.setEnabled(true);
-                kontigentBbrisanje.setEnabled(true);
-                kontigentJXT.setEnabled(true);
-                kontigentBok.setEnabled(true);
-                kolicinaFTF.setEnabled(false);
+                // The buttons and the quantity field are set on the event thread, not by this loader.
+                SwingUtilities.invokeLater(() -> {
+                    kontigentiPozicijaJXTT.setEnabled(true);
+                    kontigentBbrisanje.setEnabled(true);
+                    kontigentJXT.setEnabled(true);
+                    kontigentBok.setEnabled(true);
+                    kolicinaFTF.setEnabled(false);
+                });
             }
         } catch (Exception e) {
             AL.logException(e, "NorverioIzborKontigentaIF ucitajPozicije", 0);
@@ -2588,6 +2592,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
     private void kontigentBbrisanjeMouseReleased(java.awt.event.MouseEvent evt) {
         int selektovan = kontigentJXT.getSelectedRow();
         if (selektovan < 0) return;
+        // The selected view row is turned into its data table row, also while the table is sorted.
+        selektovan = kontigentJXT.convertRowIndexToModel(selektovan);
         DataRow tmpRow = kontigentDataTable.getRow(selektovan);
         String kontigent = tmpRow.getValue("kontigent").toString();
         String pozicija = (String) tmpRow.getValue("pozicija");

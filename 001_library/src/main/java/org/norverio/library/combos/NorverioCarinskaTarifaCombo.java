@@ -666,7 +666,7 @@ public class NorverioCarinskaTarifaCombo {
      * by the LEVEL constants and holds three nulls when nothing is selected.
      */
     public TreeNodeCarinskaTarifa[] getSelectedItemNode() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = carinskaTarifaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         TreeNodeCarinskaTarifa[] arrNode = new TreeNodeCarinskaTarifa[]{null, null, null};
         if (tp == null) {
@@ -818,7 +818,7 @@ public class NorverioCarinskaTarifaCombo {
      * each when nothing is selected or the selection is not a LEVEL_3 leaf.
      */
     public long[] getSelectedItemIDAll() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = carinskaTarifaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         long[] arrID = new long[]{-1, -1, -1};
         if (tp == null) {
@@ -838,7 +838,7 @@ public class NorverioCarinskaTarifaCombo {
      * Returns -1 when nothing is selected. Otherwise it returns id_3 of whatever node is selected.
      */
     public long getSelectedItemID() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = carinskaTarifaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         if (tp == null) {
             return -1;

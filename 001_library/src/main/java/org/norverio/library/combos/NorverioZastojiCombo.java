@@ -146,9 +146,8 @@ public class NorverioZastojiCombo   extends NorverioHistoryComboBox {
         }
 		else {
 			for (String s : v) {
-        		// Compares the whole "sifra ∙ naziv" item, not just the sifra part, unlike
-        		// setInitialItemSifra.
-        		if (s.equals(sifra)) {
+        		String[] ss = s.split(" ∙ ");
+        		if (ss[0].equals(sifra)) {
         			setSelectedItem(s);
         			break;
 				}

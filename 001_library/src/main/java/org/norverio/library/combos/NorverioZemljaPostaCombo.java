@@ -412,11 +412,10 @@ public class NorverioZemljaPostaCombo {
 
     /**
      * Returns the post-office code of the selection. It returns "" when nothing is selected or
-     * when a country is selected. It needs cbRealized to have run, because vTreeTable is set
-     * there.
+     * when a country is selected.
      */
     public String getSelectedItemSifra() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = zemljaPostaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         if (tp == null) return "";
         TreeNodeZemljaPosta tn = (TreeNodeZemljaPosta) tp.getLastPathComponent();
@@ -559,7 +558,7 @@ public class NorverioZemljaPostaCombo {
      * If a country is selected, the first value comes from the root node.
      */
     public long[] getSelectedItemIDAll() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = zemljaPostaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         long arrID[] = new long[]{-1,-1};
         if (tp == null) return arrID;
@@ -573,7 +572,7 @@ public class NorverioZemljaPostaCombo {
      * Returns -1 with no selection. For a selected country it returns that node's idPosta field.
      */
     public long getSelectedItemID() {
-        TreeSelectionModel tsm = vTreeTable.getTreeSelectionModel();
+        TreeSelectionModel tsm = zemljaPostaComboBox.getTreeTable().getTreeSelectionModel();
         TreePath tp = tsm.getSelectionPath();
         if (tp == null) return -1;
         TreeNodeZemljaPosta tn = (TreeNodeZemljaPosta) tp.getLastPathComponent();

@@ -382,4 +382,41 @@ class DataJobsTest {
         T t = (T) r[0];
         return t;
     }
+
+    /** The edit dialog of a row whose naziv is null edits that field in a text field. */
+    @Test
+    void tableViewerEditsANullFieldOfARow() throws Exception {
+        sql("insert into firma1.valuta (sifra, oznaka, naziv) values ('993', 'XNN', null)");
+        NorverioTableViewer viewer = openValutaViewer();
+        RunningMain.waitFor(() -> edt(() -> {
+            TableModel m = viewer.jTable.getModel();
+            for (int i = 0; i < m.getRowCount(); i++) {
+                if ("993".equals(m.getValueAt(i, column(m, "sifra")))) {
+                    int view = viewer.jTable.convertRowIndexToView(i);
+                    viewer.jTable.setRowSelectionInterval(view, view);
+                    return Boolean.TRUE;
+                }
+            }
+            return null;
+        }));
+        Component editor = edt(() -> {
+            viewer.editRow();
+            JTable t = viewer.tableEntitet;
+            try {
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    if ("naziv".equals(t.getValueAt(r, 0))) {
+                        t.editCellAt(r, 1);
+                        return t.getEditorComponent();
+                    }
+                }
+                return null;
+            } finally {
+                if (t.isEditing()) {
+                    t.getCellEditor().cancelCellEditing();
+                }
+                viewer.dialogEditRow.setVisible(false);
+            }
+        });
+        assertTrue(editor instanceof JTextField, String.valueOf(editor));
+    }
 }

@@ -1336,7 +1336,7 @@ private void buttonClearText2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_b
             }
             try {
                 Enum.class.cast(value);
-                if (value != null) {
+                if (fieldType.isEnum()) {
                     originalFieldType = fieldType; // enum of fieldType
                     fieldType = Enum.class;
                 }

@@ -529,4 +529,37 @@ class StockJobsTest {
         assertEquals(java.util.List.of(), vanNiti);
         assertFalse(nadji(p.prozor, NorverioNumericField.class).isEnabled());
     }
+
+    @Test
+    void novaPozicijaNosiEanINajviseSvojeStanje() throws Exception {
+        kontigent("0089", "G89", "20240307-PIP-0089-000001");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            st.execute("insert into firma1.magart_ulaz_izlaz (magacin, artikal, prijem, tsprijem, pozicija, ulkol, izkol, nabcena,"
+                    + " zaupotrebu, smena) values ('0089', 'G89', '20240307-PIP-0089-000001', '2024-03-07 08:00', 'P02', 10, 4,"
+                    + " 50, 'za_upotrebu', '1')");
+        }
+        StockJobs.IzborPanel p = otvori(StockJobs.GP_ODOBRENJA, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0089");
+            p.artikal.setText("G89");
+            p.ean.setText("8600000000089");
+            p.kolicina.setText("10");
+            p.izbor.doClick();
+        });
+        nadjiKontigent(p, "20240307-PIP-0089-000001");
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // 2 from one position, then 8 of the 10 asked from the other, which holds 6
+            tt.expandAll();
+            for (int r = 1; r <= 2; r++) {
+                tt.editCellAt(r, 4);
+                ((JTextComponent) tt.getEditorComponent()).setText(r == 1 ? "2" : "8");
+                tt.getCellEditor().stopCellEditing();
+            }
+        });
+        javax.swing.JTable izabrane = tabele(p.prozor).stream().filter(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 2)
+                .findFirst().get();
+        assertEquals("8600000000089", izabrane.getModel().getValueAt(1, 2));
+        assertEquals(6.0, ((NorverioDFP) izabrane.getModel().getValueAt(1, 3)).doubleValue());
+    }
 }

@@ -371,7 +371,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
                                 // chosen list is rebuilt when the frame reopens with earlier
                                 // choices; on the event thread, which also works out the totals.
                                 final int red = i;
-                                SwingUtilities.invokeLater(() -> editorIzdato.unesiNovRed(stavka.getKolicina(),red, proizvNode.toString(),nodePrij.getPozicija(),proizvNode.getEan(),nodePrij.getKalkCena(),stavka.getOpis(),stavka.getTsPrijem(), stavka.getZaUpotrebu(), stavka.getDatProiz(), stavka.getDatVaziDo(), stavka.getSmena()));
+                                SwingUtilities.invokeLater(() -> editorIzdato.unesiNovRed(stavka.getKolicina(),red, proizvNode.toString(),nodePrij.getPozicija(),nodePrij.getEan(),nodePrij.getKalkCena(),stavka.getOpis(),stavka.getTsPrijem(), stavka.getZaUpotrebu(), stavka.getDatProiz(), stavka.getDatVaziDo(), stavka.getSmena()));
                                 i++;
                     }
                 }
@@ -1260,7 +1260,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
             java.sql.Date datProizvodnje = null;
             java.sql.Date vaziDo = null;
 
-            // Column 3 is the stock and the typed value is the amount to issue.
+            // Column 3 is the stock and the typed value is the amount to issue, at most the stock.
             stanje = (NorverioDFP) table.getValueAt(row, 3);
             izdato = field.getNumberInDisplay();
             boolean nijeUTabeli = true;
@@ -1284,7 +1284,9 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
 
             try {
                 if (stanje != null && izdato != null) {
-
+                    if (stanje.lessThan(izdato)) {
+                        setIzdato(stanje);
+                    }
 
                     // A zero entry removes the matching row from the lower table, matched by
                     // receipt label and position.
@@ -1366,7 +1368,7 @@ public class NorverioIzborGPOdobrenjaIF extends JInternalFrame {
 
                             IzborPrijemniceTreeNode node = (IzborPrijemniceTreeNode)prijemnicaPozicijaJXTT.getJXTree().getPathForRow(row).getPathComponent(1);
                             unesiNovRed(izdato, row, node.toString(), (String)prijemnicaPozicijaJXTT.getValueAt(row, 2),
-                                    node.getEan(), (NorverioDFP)prijemnicaPozicijaJXTT.getValueAt(row, 11), "",
+                                    (String)prijemnicaPozicijaJXTT.getValueAt(row, 1), (NorverioDFP)prijemnicaPozicijaJXTT.getValueAt(row, 11), "",
                                     (java.sql.Timestamp)prijemnicaPozicijaJXTT.getValueAt(row, 12), (String)prijemnicaPozicijaJXTT.getValueAt(row, 13),
                                     datProizvodnje, vaziDo, (String)prijemnicaPozicijaJXTT.getValueAt(row, 7));
                         }

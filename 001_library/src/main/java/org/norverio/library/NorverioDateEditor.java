@@ -397,10 +397,14 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 }
                 setText(str);
                 setHistory(str);
-            } else if (len == 10) {
+            } else if (len == 8 || len == 10) {
                 String dan = input.substring(0, 2);
                 String mon = input.substring(3, 5);
                 String year = input.substring(6);
+                if (len == 8) {
+                    // A two-digit year takes the century of the current year, e.g. 24 gives 2024.
+                    year = GregorianCalendar.getInstance().get(GregorianCalendar.YEAR) / 100 + year;
+                }
                 String str = String.format("%s.%s.%s", dan, mon, year);
                 try {
                     parseStrict(str);
@@ -411,7 +415,7 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 setHistory(str);
             }
             // Final parse of the resulting text decides the outcome, so lengths not expanded above
-            // (4, 7-9) pass only if the format itself accepts them.
+            // (4, 7, 9) pass only if the format itself accepts them.
             try {
                 datum = dateFormat.parse(getText());
             } catch (java.text.ParseException ex) {

@@ -598,8 +598,8 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 	}
 
 	/**
-	 * cond is true when filter mode is off. The find controls are usable only in that state, and
-	 * the filter pipeline is built only when filter mode turns on.
+	 * cond is true when filter mode is off. The find controls are usable only in that state, the
+	 * filter pipeline is built when filter mode turns on and removed when it turns off.
 	 */
 	public void panelChange(boolean cond) {
 		btnPrethodni.setEnabled(cond);
@@ -681,6 +681,13 @@ public class NorverioFindPanelNew extends javax.swing.JPanel {
 				jXTreeTable.getModel();
 			}
 			return;
+		} else if (alpInternalFrame != null) {
+			// Filter mode off removes the pipeline installed when it was turned on.
+			if ((scomp instanceof MyJXTable) || (scomp instanceof MyNorverioBrowseDBTable)) {
+				((JXTable) scomp.getObject()).setFilters(null);
+			} else if ((scomp instanceof MyJXList)) {
+				((JXList) scomp.getObject()).setFilters(null);
+			}
 		}
 	}
 	JPanel comboPanel;

@@ -469,11 +469,15 @@ public class NorverioDateEditor extends NorverioFormattedTextField {
                 }
                 setText(str);
                 setHistory(str);
-            } else if (len == 10) {
+            } else if (len == 8 || len == 10) {
                 String str;
                 String dan = input.substring(0, 2);
                 String mon = input.substring(3, 5);
                 String year = input.substring(6);
+                if (len == 8) {
+                    // A two-digit year takes the century of the business year, e.g. 24 gives 2024.
+                    year = poslovnaGodina / 100 + year;
+                }
                 str = String.format("%s.%s.%s", dan, mon, year);
                 try {
                     datum = parseStrict(str);

@@ -56,6 +56,9 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
+import org.norverio.library.NorverioSignalEvent;
+import org.norverio.library.openoffice.NorverioOOPrintSupport;
+import org.norverio.library.openoffice.NorverioOOUtil;
 
 /**
  * The office jobs opened from the main window: the currency list (with a currency the test adds)
@@ -391,5 +394,37 @@ class OfficeJobsTest {
             f.delete();
         }
         dir.delete();
+    }
+
+    /** Integer and decimal field masks that start with zeros pad a number to as many digits as the mask has. */
+    @Test
+    void maskaSaNulamaDopunjujeDoSvojeDuzine() throws Exception {
+        class Maske extends NorverioOOPrintSupport {
+            Maske() throws Exception {
+                super(null, OfficeJobs.MODUL, "maske", "maske", "maske", false, null);
+            }
+
+            String maska(String polje) throws Exception {
+                return doGetFormatiranja(polje, 5)[0].getStringFormat();
+            }
+
+            public void pageBreak(String url) {
+            }
+
+            protected void setParamWithoutParse(String param, String value) {
+            }
+
+            protected void setParam(Formatiranje[] f, String[] params, Object... args) {
+            }
+
+            protected void insertData(Formatiranje[] f, NorverioOOUtil.OOTableTag tag, Object... args) {
+            }
+
+            public void signalReceived(NorverioSignalEvent e) {
+            }
+        }
+        Maske m = new Maske();
+        assertEquals("#00 #00 #0.00", m.maska("I00") + " " + m.maska("U00") + " " + m.maska("N0.00"));
+        assertEquals("05", new java.text.DecimalFormat(m.maska("I00")).format(5));
     }
 }

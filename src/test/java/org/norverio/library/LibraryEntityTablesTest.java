@@ -42,6 +42,9 @@ import org.norverio.library.entiteti.Razlozi_prekida_radnog_odnosaTable;
 import org.norverio.library.entiteti.Sastavnica_programaTable;
 import org.norverio.library.entiteti.Sitan_inventar_promeneTable;
 import org.norverio.library.entiteti.Z_plan_posetaTable;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row
@@ -567,5 +570,27 @@ class LibraryEntityTablesTest {
                 conn.rollback();
             }
         }
+    }
+
+    /**
+     * Monthly interest days from 15 June 2020 to 15 June 2022 in a summer-time zone: each year's days over the length of
+     * June, the full middle year included, and the last year up to its summer date in full.
+     */
+    @Test
+    void monthlyInterestDaysOverThreeYears() throws Exception {
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Belgrade"));
+        StringBuilder dani = new StringBuilder();
+        try {
+            for (NorverioApplFunctions.KamatniDani kd : NorverioApplFunctions.dajKamatneDane(
+                    new GregorianCalendar(2020, Calendar.JUNE, 15).getTime(), new GregorianCalendar(2022, Calendar.JUNE, 15).getTime(),
+                    NorverioDFP.JEDAN, NorverioDFP.STO, NorverioApplFunctions.NacinObracunaKamate.PROPROCIONALNA_METODA,
+                    NorverioApplFunctions.PeriodObracunaKamate.NA_MESECNOM_NIVOU, true, false)) {
+                dani.append(kd.getGodina()).append(' ').append(kd.getBrojDana()).append('/').append(kd.getBrojDanaGodina()).append(' ');
+            }
+        } finally {
+            TimeZone.setDefault(zona);
+        }
+        assertEquals("2020 200/30 2021 365/30 2022 165/30 ", dani.toString());
     }
 }

@@ -284,8 +284,8 @@ public final class NorverioApplFunctions {
 
 				long doKrajaGodineDo = doDat.getTimeInMillis() - krajGodineDo;
 				int danaDoKrajaGodineDo =
-					new Long(doKrajaGodineDo /
-						(24 * 60 * 60 * 1000)).intValue() + 1;
+					new Long(Math.round(doKrajaGodineDo /
+						(24d * 60 * 60 * 1000))).intValue() + 1;
 				int brojDanaUGodiniDo = 0;
 				if (!kamata) {
 					danaDoKrajaGodineDo++;
@@ -322,13 +322,14 @@ public final class NorverioApplFunctions {
 				GregorianCalendar gcEnd =
 					new GregorianCalendar(i, 11, 31);
 
-				// The divisor is always the length of the year, whichever period mode is chosen.
+				// The divisor is the length of the year, in monthly mode of datumOd's month.
 				brDanaGod = gcEnd.get(GregorianCalendar.DAY_OF_YEAR);
 				if (zaPeriod == PeriodObracunaKamate.NA_GODISNJEM_NIVOU) {
 					brDana = gcEnd.get(GregorianCalendar.DAY_OF_YEAR);
 				} else {
 					// In monthly mode a middle year also counts all of its days.
 					brDana = gcEnd.get(GregorianCalendar.DAY_OF_YEAR);
+					brDanaGod = odDat.getActualMaximum(GregorianCalendar.DATE);
 				}
 				KamatniDani kd =
 					new KamatniDani(

@@ -268,7 +268,7 @@ public final class NorverioApplFunctions {
 				long krajGodineDo = format.parse("1.1."+godinaDo).getTime();
 				long doKrajaGodineDo = doDat.getTimeInMillis() - krajGodineDo;
 				
-				int danaDoKrajaGodineDo = new Long(doKrajaGodineDo/86400000).intValue();
+				int danaDoKrajaGodineDo = new Long(Math.round(doKrajaGodineDo/86400000d)).intValue();
 				
 				if (poslednjiDan) {
 					danaDoKrajaGodineDo++;
@@ -299,7 +299,7 @@ public final class NorverioApplFunctions {
 			}
 			
 			// Full years between the two end years; in both the yearly and the monthly mode a full
-			// year counts all its days.
+			// year counts all its days, in the monthly mode over the length of datumOd's month.
 			for (int i = godinaOd+1; i < godinaDo; i++) {
 				
 				int brDana = 0;
@@ -316,6 +316,7 @@ public final class NorverioApplFunctions {
 				else {
 					
 					brDana = gcEnd.get(Calendar.DAY_OF_YEAR);
+					brDanaGod = odDat.getActualMaximum(Calendar.DAY_OF_MONTH);
 					
 				}
 				

@@ -379,9 +379,9 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
 					if (m.find()){
 						txt = m.group();
 						// Turns the matched tag into a pattern of the same length by replacing the
-						// leading letter with the first format character. "I#00" becomes "##00",
-						// so lenm is 4 and the whole tag is consumed.
-						txt = txt.charAt(1) + txt.substring(1);
+						// leading letter with '#'. "I#00" becomes "##00", so lenm is 4 and the
+						// whole tag is consumed.
+						txt = "#" + txt.substring(1);
 						lenm = txt.length();
 						nextField = true;
 						fromatiranja.add(new Formatiranje(txt, FORMATS.INTEGER));
@@ -391,7 +391,7 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
 					m = pUInteger.matcher(template.substring(i));
 					if (m.find()){
 						txt = m.group();
-						txt = txt.charAt(1) + txt.substring(1);
+						txt = "#" + txt.substring(1);
 						lenm = txt.length();
 						nextField = true;
 						fromatiranja.add(new Formatiranje(txt, FORMATS.UNSIGNED_INTEGER));
@@ -456,10 +456,10 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
 							if (err || n == 0){
 								throw new Exception("parseLine N error field=");
 							}
-							// Keeps the first n pattern characters with the first one doubled.
+							// Keeps the first n pattern characters behind a '#' for the 'N'.
 							// lenm = n + 1 also skips the 'N'. Example: "N#,##0.00 x" gives n = 8,
 							// format "##,##0.00" and lenm 9.
-							txt = txt.charAt(0) + txt.substring(0, n);
+							txt = "#" + txt.substring(0, n);
 							lenm = n + 1;
 							nextField = true;
 							fromatiranja.add(new Formatiranje(txt, FORMATS.DECIMAL_NUMBER));

@@ -568,11 +568,10 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
                     m = pInteger.matcher(template.substring(i));
                     if (m.find()) {
                         String txt = m.group();
-                        // Prepends the second character to the rest of the match, so the result
-                        // keeps the mask and gains one extra leading mask character; for "I##0"
-                        // txt becomes "###0" and lenm becomes 4, which also covers the field
-                        // letter when advancing.
-                        txt = txt.charAt(1) + txt.substring(1);
+                        // Puts '#' in place of the field letter, so the result keeps the mask's
+                        // length without padding an extra digit; for "I##0" txt becomes "###0"
+                        // and lenm becomes 4, which also covers the field letter when advancing.
+                        txt = "#" + txt.substring(1);
                         lenm = txt.length();
                         nextField = true;
                         fromatiranja.add(new Formatiranje(txt, FORMATS.INTEGER));
@@ -584,7 +583,7 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
                     m = pUInteger.matcher(template.substring(i));
                     if (m.find()) {
                         String txt = m.group();
-                        txt = txt.charAt(1) + txt.substring(1);
+                        txt = "#" + txt.substring(1);
                         lenm = txt.length();
                         nextField = true;
                         fromatiranja.add(new Formatiranje(txt, FORMATS.UNSIGNED_INTEGER));
@@ -636,10 +635,10 @@ public abstract class NorverioOOPrintSupport implements NorverioSignalListener{
                         throw new Exception("parseLine N error field=");
                     }
 
-                    // Keeps only the n accepted mask characters and duplicates the first one,
-                    // giving a string one longer than the mask; lenm = n+1 then skips the 'N' plus
-                    // the mask. For "N#,##0.00" the mask is "#,##0.00" (n=8) and lenm is 9.
-                    txt = txt.charAt(0) + txt.substring(0, n);
+                    // Keeps only the n accepted mask characters behind a '#' for the 'N', giving a
+                    // string one longer than the mask; lenm = n+1 then skips the 'N' plus the
+                    // mask. For "N#,##0.00" the mask is "#,##0.00" (n=8) and lenm is 9.
+                    txt = "#" + txt.substring(0, n);
                     lenm = n+1;
                     nextField = true;
                     fromatiranja.add(new Formatiranje(txt, FORMATS.DECIMAL_NUMBER));

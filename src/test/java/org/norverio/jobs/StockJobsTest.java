@@ -562,4 +562,100 @@ class StockJobsTest {
         assertEquals("8600000000089", izabrane.getModel().getValueAt(1, 2));
         assertEquals(6.0, ((NorverioDFP) izabrane.getModel().getValueAt(1, 3)).doubleValue());
     }
+
+    @Test
+    void drugiArtikalOgranicavaKolicinuSvojimStanjem() throws Exception {
+        kontigent("0063", "A20", "20240307-DPR-0063-000001");
+        kontigent("0063", "A21", "20240307-DPR-0063-000002");
+        StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            p.magacin.setText("0063");
+            p.artikal.setText("A20");
+            p.kolicina.setText("2");
+            p.izbor.doClick();
+        });
+        nadjiKontigent(p, "20240307-DPR-0063-000001");
+        org.norverio.library.hcombos.NorverioArtikliMagacinHistoryCombo artikal = nadji(p.prozor,
+                org.norverio.library.hcombos.NorverioArtikliMagacinHistoryCombo.class);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                artikal.setInitial("A21", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        nadjiKontigent(p, "20240307-DPR-0063-000002");
+        NorverioNumericField kol = nadji(p.prozor, NorverioNumericField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // 10 asked of A21, which holds 6: cut to its 6, not to the 12 of both articles loaded
+            kol.setValue(new NorverioDFP("10"));
+            for (FocusListener l : kol.getFocusListeners()) {
+                l.focusLost(new FocusEvent(kol, FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals(6.0, kol.getValueDFP().doubleValue());
+    }
+
+    @Test
+    void izmenaStavkeBezKontigentaUSortiranojTabeli() throws Exception {
+        kontigent("0064", "A22", "20240307-DPR-0064-000001");
+        try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
+            // the entry window for rows without a quota lists the warehouse's positions
+            st.execute("create table if not exists firma1.magacin_pozicija (id serial, sifra text default '',"
+                    + " magacin text default '', opis text default '', aktivan boolean default true, vazeci boolean default true)");
+        }
+        StockJobs.IzborPanel p = otvori(StockJobs.KONTIGENTI, StockJobs.IzborPanel.class);
+        SwingUtilities.invokeAndWait(() -> p.prozor = new NorverioIzborKontigentaIF(p.td, p.desktop, "0064", "A22",
+                new NorverioDFP("3"), "", null, false, true, false, false, "", true, false));
+        nadjiKontigent(p, "20240307-DPR-0064-000001");
+        JXTreeTable tt = nadji(p.prozor, JXTreeTable.class);
+        JInternalFrame unos = svi(p, JInternalFrame.class).stream()
+                .filter(f -> "Stavka bez kontigenta".equals(f.getTitle())).findFirst().get();
+        NorverioNovaStavkabutton nova = nadji(p.prozor, NorverioNovaStavkabutton.class);
+        NorverioOKbutton ok = nadji(unos, NorverioOKbutton.class);
+        NorverioNumericField kol = nadji(unos, NorverioNumericField.class);
+        java.util.Map<String, javax.swing.JRadioButton> status = new java.util.HashMap<>();
+        svi(unos, javax.swing.JRadioButton.class).forEach(b -> status.put(b.getText(), b));
+        boolean[] popunjeno = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // of the 3 asked: 1 from the quota, 1 restricted without one; the table sorted so that row shows first,
+            // then that row edited to 2 and not for use
+            try {
+                tt.expandAll();
+                tt.editCellAt(1, 4);
+                ((JTextComponent) tt.getEditorComponent()).setText("1");
+                tt.getCellEditor().stopCellEditing();
+                nova.dispatchEvent(new MouseEvent(nova, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+                kol.setValue(new NorverioDFP("1"));
+                for (org.norverio.library.picker.NorverioHistoryDatePicker d
+                        : svi(unos, org.norverio.library.picker.NorverioHistoryDatePicker.class)) {
+                    d.setDate(java.sql.Date.valueOf("2024-03-07"));
+                }
+                status.get("ogranicena_upotreba").setSelected(true);
+                ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+                org.jdesktop.swingx.JXTable izabrane = (org.jdesktop.swingx.JXTable) tabele(p.prozor).stream()
+                        .filter(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 2).findFirst().get();
+                izabrane.toggleSortOrder(0);
+                if (izabrane.convertRowIndexToModel(0) == 0) {
+                    izabrane.toggleSortOrder(0);
+                }
+                izabrane.setRowSelectionInterval(0, 0);
+                nova.dispatchEvent(new MouseEvent(nova, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+                popunjeno[0] = status.get("ogranicena_upotreba").isSelected();
+                kol.setValue(new NorverioDFP("2"));
+                status.get("nije_za_upotrebu").setSelected(true);
+                ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(popunjeno[0]);
+        javax.swing.table.TableModel izabrane = tabele(p.prozor).stream()
+                .filter(t -> !(t instanceof JXTreeTable) && t.getRowCount() == 2).findFirst().get().getModel();
+        assertEquals("za_upotrebu", izabrane.getValueAt(0, 5));
+        assertEquals("nije_za_upotrebu", izabrane.getValueAt(1, 5));
+        // the total and the remaining amount: all 3 taken, none left
+        assertEquals(java.util.List.of(0.0, 3.0), svi(p.prozor, NorverioFormattedTextField.class).stream()
+                .filter(f -> !f.isEditable()).map(f -> f.getValueDFP().doubleValue()).sorted().toList());
+    }
 }

@@ -508,10 +508,11 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
         KontigentTreeThread(NorverioTaskData td, String sql) {
             super(td);
             this.sql = sql;
-            // The tree root and the binding are rebuilt for every load, so selecting another
-            // article starts with an empty selection table and a fresh tree.
+            // The tree root, the stock total and the binding are rebuilt for every load, so
+            // selecting another article starts with an empty selection table and a fresh tree.
             top = new IzborKontigentaTreeNode(null);
             top.setKontigent("");
+            ukupnoStanje = NorverioDFP.NULA;
             doBindingKontigent();
         }
 
@@ -766,7 +767,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                     }
                 }
                 
-                // ukupnoStanje adds up across every load and is never reset here.
+                // ukupnoStanje adds up the stock of this load (KontigentTreeThread resets it).
                 // kolicinaFTFFocusLost uses it as the upper limit for the requested quantity; it
                 // is added to on the event thread, which reads it.
                 SwingUtilities.invokeLater(() -> ukupnoStanje = ukupnoStanje.add(stanje));
@@ -2808,11 +2809,11 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 datProizvodnjeHDP.setInitialValue((Date) kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 5));
                 datVazenjaHDP.setInitialValue((Date) kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 6));
                 opisTA.setText(kontigentJXT.getValueAt(kontigentJXT.getSelectedRow(), 4).toString());
-                if (kontigentDataTable.getValue(kontigentJXT.getSelectedRow(), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.ZA_UPOTREBU.getValue())) {
+                if (kontigentDataTable.getValue(kontigentJXT.convertRowIndexToModel(kontigentJXT.getSelectedRow()), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.ZA_UPOTREBU.getValue())) {
                     zaUpotrebuRB.setSelected(true);
-                } else if (kontigentDataTable.getValue(kontigentJXT.getSelectedRow(), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.OGRANICENA_UPOTREBA.getValue())) {
+                } else if (kontigentDataTable.getValue(kontigentJXT.convertRowIndexToModel(kontigentJXT.getSelectedRow()), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.OGRANICENA_UPOTREBA.getValue())) {
                     ogranicenaUpotrebaRB.setSelected(true);
-                } else if (kontigentDataTable.getValue(kontigentJXT.getSelectedRow(), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.NIJE_ZA_UPOTREBU.getValue())) {
+                } else if (kontigentDataTable.getValue(kontigentJXT.convertRowIndexToModel(kontigentJXT.getSelectedRow()), "za_upotrebu").equals(Magart_ulaz_izlazTable.STATUS_ARTIKLA.NIJE_ZA_UPOTREBU.getValue())) {
                     nijeZaUpotrebuRB.setSelected(true);
                 }
                 
@@ -2864,7 +2865,8 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 } else if (nijeZaUpotrebuRB.isSelected()) {
                     zaUpotrebu = Magart_ulaz_izlazTable.STATUS_ARTIKLA.NIJE_ZA_UPOTREBU.getValue();
                 }
-                kontigentDataTable.setValue(selektovaniRed, "za_upotrebu", zaUpotrebu);
+                kontigentDataTable.setValue(kontigentJXT.convertRowIndexToModel(selektovaniRed), "za_upotrebu", zaUpotrebu);
+                editorIzdato.izracunajUkupnuKolicinu();
             } else {
                 if (zaUpotrebuRB.isSelected()) {
                     zaUpotrebu = Magart_ulaz_izlazTable.STATUS_ARTIKLA.ZA_UPOTREBU.getValue();
@@ -2884,8 +2886,7 @@ public class NorverioIzborKontigentaIF extends javax.swing.JInternalFrame {
                 novaStavka.setValue("smena", smenaTF.getText());
                 colModel = createColModelKontigent();
                 kontigentJXT.repaint();
-                // Only new dummy rows change the totals here. Edits go through setValueAt and do
-                // not recompute the remaining amount.
+                // A new dummy row changes the totals here. Edits recompute them from the table.
                 preostalaKolicina = preostalaKolicina.subtract(kolicinaNF.getNumberInDisplay());
                 ukupnaKolicina = ukupnaKolicina.add(kolicinaNF.getNumberInDisplay());
                 preostalaKolicinaFTF.setValue(preostalaKolicina);

@@ -45,6 +45,7 @@ import org.norverio.library.entiteti.Z_plan_posetaTable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import org.norverio.library.entiteti.Mmi_medjumagacinski_izlaz_stavkaTable;
 
 /**
  * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row
@@ -592,5 +593,37 @@ class LibraryEntityTablesTest {
             TimeZone.setDefault(zona);
         }
         assertEquals("2020 200/30 2021 365/30 2022 165/30 ", dani.toString());
+    }
+
+    /** On an MP_ transfer (here MP_VP) an article whose code only contains a G is priced at the average price, not the planned one. */
+    @Test
+    void averagePriceTransferOfCodeWithInnerGUsesAveragePrice() throws Exception {
+        NorverioGroupInfo g = RunningMain.start();
+        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
+            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
+            try {
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGACIN) + ".magacin (sifra, naziv) values ('0917', 'Izlazni')");
+                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGART_PC) + ".magart_pc (magacin, artikal, prosecna_cena)"
+                        + " values ('0917', 'RG00104', 2.5)");
+                Mmi_medjumagacinski_izlaz_stavkaTable izlaz = new Mmi_medjumagacinski_izlaz_stavkaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.MMI_MEDJUMAGACINSKI_IZLAZ_STAVKA));
+                izlaz.data.sifra = "RG00104";
+                izlaz.data.tip_prenosa = "MP_VP";
+                izlaz.data.brojdok = "20240101-MMI-0917-000001";
+                izlaz.data.kolicina = new NorverioDFP(4);
+                izlaz.azurirajIznos(td, Date.valueOf("2024-01-01"));
+                assertEquals("10", izlaz.data.iznos.toString());
+                Mmp_medjumagacinski_prijem_stavkaTable prijem = new Mmp_medjumagacinski_prijem_stavkaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
+                prijem.data.sifra = "RG00104";
+                prijem.data.tip_prenosa = "MP_VP";
+                prijem.data.veza_izdatnica = "20240101-MMI-0917-000001";
+                prijem.data.kolicina = new NorverioDFP(4);
+                prijem.azurirajIznos(td, Date.valueOf("2024-01-01"));
+                assertEquals("10", prijem.data.iznos.toString());
+            } finally {
+                conn.rollback();
+            }
+        }
     }
 }

@@ -14,6 +14,10 @@ import org.norverio.TestDb;
 import org.norverio.library.PlateCommonDefinitions.NorverioStazObracun;
 import org.norverio.library.PlateCommonDefinitions.SifreDoprinosaRadnikEnum;
 import org.norverio.library.PlateCommonDefinitions.SifreGrupaOlaksicaEnum;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /** Payroll rules an ERP payroll module calls: seniority, seniority pay, hours fund, tax codes. */
 class PlateCommonDefinitionsTest {
@@ -68,5 +72,21 @@ class PlateCommonDefinitionsTest {
                 SifreGrupaOlaksicaEnum.BEZ_OLAKSICA_PENZIONERI.getSifra(), PlateCommonDefinitions.REDOVAN_OBRACUN));
         assertEquals("[R37, R38, R39]",
                 SifreDoprinosaRadnikEnum.getSifreDopRadnik(PlateCommonDefinitions.BOL_PREKO_30_OBRAC).toString());
+    }
+
+    /** A seniority query that fails is reported, as for seniority pay, not returned as an empty map. */
+    @Test
+    void stazJaviNeuspeloCitanje() throws Exception {
+        RunningMain.start();
+        try (Connection conn = TestDb.connect()) {
+            for (Callable<?> obracun : List.<Callable<?>>of(
+                    () -> NorverioStazObracun.obracunStaza(conn, "nema_seme", "'0101980710001'", KRAJ_2024),
+                    () -> NorverioStazObracun.obracunStazaUGrupi(conn, "nema_seme", "'0101980710001'", KRAJ_2024))) {
+                FutureTask<?> poziv = new FutureTask<>(obracun);
+                new Thread(poziv).start();
+                RunningMain.closeErrorDialog(poziv);
+                assertThrows(ExecutionException.class, poziv::get);
+            }
+        }
     }
 }

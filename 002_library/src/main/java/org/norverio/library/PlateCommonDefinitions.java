@@ -714,6 +714,7 @@ public class PlateCommonDefinitions {
 
             } catch (Exception e) {
                 AL.logException(e);
+                throw new RuntimeException(e);
             }
             return jmbgStazMap;
         }
@@ -786,6 +787,7 @@ public class PlateCommonDefinitions {
 
             } catch (Exception e) {
                 AL.logException(e);
+                throw new RuntimeException(e);
             }
 
             return jmbgStazMap;

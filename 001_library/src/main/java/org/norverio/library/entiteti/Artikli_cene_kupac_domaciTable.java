@@ -350,6 +350,8 @@ public class Artikli_cene_kupac_domaciTable implements NorverioTable {
             }
         } catch (Exception e) {
             AL.logException(e);
+        } finally {
+            AL.closeResultSet(rset);
         }
 
         return postojiPotrosackoPakovanje;

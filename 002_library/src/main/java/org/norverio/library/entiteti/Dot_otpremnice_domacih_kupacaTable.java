@@ -1110,8 +1110,9 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
      td.getSchema(NorverioTabele.SCHEMA.Z_ORDER),
      td.getSchema(NorverioTabele.SCHEMA.Z_ORDER));
 		ResultSet rset=null;
+		PreparedStatement pstmt=null;
 		try {
-			PreparedStatement pstmt=td.getConn().prepareStatement(sql);
+			pstmt=td.getConn().prepareStatement(sql);
 			for(int p=1;p<=4;++p)
 				pstmt.setString(p,vezaNaru);
 			rset=pstmt.executeQuery();
@@ -1120,6 +1121,9 @@ public class Dot_otpremnice_domacih_kupacaTable implements NorverioTable, Norver
 			}
 		}catch(Exception e) {
 			throw e;
+		}finally {
+			AL.closeResultSet(rset);
+			closeStatement(pstmt);
 		}
 		return lista;
 	}

@@ -1045,6 +1045,7 @@ public class Dpr_domaci_prijem_stavkaTable implements NorverioTable,
         } catch (Exception e) {
             AL.logException(e);
         }
+        AL.closeResultSet(rset);
         return null;
     }
 

@@ -639,9 +639,8 @@ public class Mmi_medjumagacinski_izlaz_stavkaTable implements NorverioTable, Nor
         // at zero, so iznos becomes zero.
         if (data.tip_prenosa.contains("MP_")) {
             // zavisi od tipa artikla
-            if (data.sifra.contains("G")) {
-                // Here "G" anywhere in sifra selects the planned price, while the branches below
-                // test only the first character.
+            if (data.sifra.startsWith("G")) {
+                // A code starting with "G" selects the planned price, as in the branches below.
                 cenaIzlaz = new NorverioDFP(acft.data.plancena);
             } else {
                 cenaIzlaz = proscenaIzlaz;

@@ -655,9 +655,8 @@ public class Mmp_medjumagacinski_prijem_stavkaTable implements NorverioTable, ja
 
     		if(data.tip_prenosa.contains("MP_")) // GP i MR
     		{
-    			// Here any G in the code selects planned price; the later branches test only the
-    			// first character.
-    			if(data.sifra.contains("G")) // GP
+    			// A code starting with G selects planned price, as in the later branches.
+    			if(data.sifra.startsWith("G")) // GP
     				cenaUlaz = new NorverioDFP(acft.data.plancena);
     			else // MR
     				cenaUlaz = proscenaIzlaz;

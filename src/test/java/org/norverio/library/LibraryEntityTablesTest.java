@@ -259,7 +259,10 @@ class LibraryEntityTablesTest {
         }
     }
 
-    /** A transfer at the average price (MP_RB) is worth the average price times the quantity. */
+    /**
+     * A transfer at the average price (MP_RB) is worth the average price times the quantity; so is an MP_ transfer
+     * (here MP_VP) of an article whose code only contains a G, on both sides.
+     */
     @Test
     void averagePriceTransferIsPriceTimesQuantity() throws Exception {
         NorverioGroupInfo g = RunningMain.start();
@@ -268,7 +271,7 @@ class LibraryEntityTablesTest {
             try {
                 st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGACIN) + ".magacin (sifra, naziv) values ('0917', 'Izlazni')");
                 st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGART_PC) + ".magart_pc (magacin, artikal, prosecna_cena)"
-                        + " values ('0917', 'R000104', 2.5)");
+                        + " values ('0917', 'R000104', 2.5), ('0917', 'RG00104', 2.5)");
                 Mmp_medjumagacinski_prijem_stavkaTable stavka = new Mmp_medjumagacinski_prijem_stavkaTable(conn,
                         td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
                 stavka.data.sifra = "R000104";
@@ -277,6 +280,17 @@ class LibraryEntityTablesTest {
                 stavka.data.kolicina = new NorverioDFP(4);
                 stavka.azurirajIznos(td, Date.valueOf("2024-01-01"));
                 assertEquals("10", stavka.data.iznos.toString());
+                Mmi_medjumagacinski_izlaz_stavkaTable izlaz = new Mmi_medjumagacinski_izlaz_stavkaTable(conn,
+                        td.getSchema(NorverioTabele.SCHEMA.MMI_MEDJUMAGACINSKI_IZLAZ_STAVKA));
+                izlaz.data.sifra = "RG00104";
+                izlaz.data.tip_prenosa = "MP_VP";
+                izlaz.data.brojdok = "20240101-MMI-0917-000001";
+                izlaz.data.kolicina = new NorverioDFP(4);
+                izlaz.azurirajIznos(td, Date.valueOf("2024-01-01"));
+                stavka.data.sifra = "RG00104";
+                stavka.data.tip_prenosa = "MP_VP";
+                stavka.azurirajIznos(td, Date.valueOf("2024-01-01"));
+                assertEquals(java.util.List.of("10", "10"), java.util.List.of(izlaz.data.iznos.toString(), stavka.data.iznos.toString()));
             } finally {
                 conn.rollback();
             }
@@ -593,37 +607,5 @@ class LibraryEntityTablesTest {
             TimeZone.setDefault(zona);
         }
         assertEquals("2020 200/30 2021 365/30 2022 165/30 ", dani.toString());
-    }
-
-    /** On an MP_ transfer (here MP_VP) an article whose code only contains a G is priced at the average price, not the planned one. */
-    @Test
-    void averagePriceTransferOfCodeWithInnerGUsesAveragePrice() throws Exception {
-        NorverioGroupInfo g = RunningMain.start();
-        try (Connection conn = NorverioDbUtility.openConnection(g.getPoolName(), "test"); Statement st = conn.createStatement()) {
-            NorverioTaskData td = NorverioTaskData.nextTask(NorverioAutorizacija.dummy_entry, conn, g);
-            try {
-                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGACIN) + ".magacin (sifra, naziv) values ('0917', 'Izlazni')");
-                st.execute("insert into " + td.getSchema(NorverioTabele.SCHEMA.MAGART_PC) + ".magart_pc (magacin, artikal, prosecna_cena)"
-                        + " values ('0917', 'RG00104', 2.5)");
-                Mmi_medjumagacinski_izlaz_stavkaTable izlaz = new Mmi_medjumagacinski_izlaz_stavkaTable(conn,
-                        td.getSchema(NorverioTabele.SCHEMA.MMI_MEDJUMAGACINSKI_IZLAZ_STAVKA));
-                izlaz.data.sifra = "RG00104";
-                izlaz.data.tip_prenosa = "MP_VP";
-                izlaz.data.brojdok = "20240101-MMI-0917-000001";
-                izlaz.data.kolicina = new NorverioDFP(4);
-                izlaz.azurirajIznos(td, Date.valueOf("2024-01-01"));
-                assertEquals("10", izlaz.data.iznos.toString());
-                Mmp_medjumagacinski_prijem_stavkaTable prijem = new Mmp_medjumagacinski_prijem_stavkaTable(conn,
-                        td.getSchema(NorverioTabele.SCHEMA.MMP_MEDJUMAGACINSKI_PRIJEM_STAVKA));
-                prijem.data.sifra = "RG00104";
-                prijem.data.tip_prenosa = "MP_VP";
-                prijem.data.veza_izdatnica = "20240101-MMI-0917-000001";
-                prijem.data.kolicina = new NorverioDFP(4);
-                prijem.azurirajIznos(td, Date.valueOf("2024-01-01"));
-                assertEquals("10", prijem.data.iznos.toString());
-            } finally {
-                conn.rollback();
-            }
-        }
     }
 }

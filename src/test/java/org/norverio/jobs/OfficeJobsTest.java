@@ -47,8 +47,11 @@ import org.norverio.library.NorverioAppl;
 import org.norverio.library.NorverioAutorizacija;
 import org.norverio.library.NorverioGroupInfo;
 import org.norverio.library.NorverioPrintSupportForm;
+import org.norverio.library.NorverioSignalEvent;
 import org.norverio.library.NorverioXlsxToPdfConversion;
 import org.norverio.library.RunningMain;
+import org.norverio.library.openoffice.NorverioOOPrintSupport;
+import org.norverio.library.openoffice.NorverioOOUtil;
 import org.norverio.library.report.NorverioPlainTextReport;
 
 import net.sf.jasperreports.engine.JRPrintElement;
@@ -56,9 +59,6 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
-import org.norverio.library.NorverioSignalEvent;
-import org.norverio.library.openoffice.NorverioOOPrintSupport;
-import org.norverio.library.openoffice.NorverioOOUtil;
 
 /**
  * The office jobs opened from the main window: the currency list (with a currency the test adds)

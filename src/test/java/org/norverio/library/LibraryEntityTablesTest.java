@@ -12,7 +12,10 @@ import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -32,6 +35,7 @@ import org.norverio.library.entiteti.Inn_interni_nalog_nabavkaTable;
 import org.norverio.library.entiteti.Izd_izdatnica_za_proizvodnjuTable;
 import org.norverio.library.entiteti.Kategorija_partneraTable.KategorijaPartneraEnum;
 import org.norverio.library.entiteti.Magart_ulaz_izlazTable;
+import org.norverio.library.entiteti.Mmi_medjumagacinski_izlaz_stavkaTable;
 import org.norverio.library.entiteti.Mmp_medjumagacinski_prijem_stavkaTable;
 import org.norverio.library.entiteti.Mpr_razduzenjeTable;
 import org.norverio.library.entiteti.Mpr_razduzenje_stavkaTable;
@@ -42,10 +46,6 @@ import org.norverio.library.entiteti.Razlozi_prekida_radnog_odnosaTable;
 import org.norverio.library.entiteti.Sastavnica_programaTable;
 import org.norverio.library.entiteti.Sitan_inventar_promeneTable;
 import org.norverio.library.entiteti.Z_plan_posetaTable;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
-import org.norverio.library.entiteti.Mmi_medjumagacinski_izlaz_stavkaTable;
 
 /**
  * An entity table as a module outside the tree uses it: the schema from the firm's entity map, a row

@@ -7,17 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Statement;
+import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 import org.norverio.TestDb;
 import org.norverio.library.PlateCommonDefinitions.NorverioStazObracun;
 import org.norverio.library.PlateCommonDefinitions.SifreDoprinosaRadnikEnum;
 import org.norverio.library.PlateCommonDefinitions.SifreGrupaOlaksicaEnum;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /** Payroll rules an ERP payroll module calls: seniority, seniority pay, hours fund, tax codes. */
 class PlateCommonDefinitionsTest {
